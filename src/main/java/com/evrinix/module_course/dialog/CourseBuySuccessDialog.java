@@ -1,0 +1,58 @@
+package com.evrinix.module_course.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.evrinix.module_course.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Post-purchase dialog. "Study now" posts event 33, dismisses, then posts event 32. The cancel
+ * icon only dismisses.
+ */
+public class CourseBuySuccessDialog extends Dialog {
+    private Context mContext;
+
+    public CourseBuySuccessDialog(Context context) {
+        super(context, R.style.COURSE_FULL_DIALOG);
+        this.mContext = context;
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.course_dialog_buy_success);
+
+        findViewById(R.id.iv_study_now).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBusCarrier carrier = new EventBusCarrier();
+                // Type 33 carries Integer 1 and is posted before the dialog closes. Type 32 is
+                // posted after it.
+                carrier.setEventType(33);
+                carrier.setObject(1);
+                EventBus.getDefault().post(carrier);
+                dismiss();
+
+                EventBusCarrier eventBusCarrier = new EventBusCarrier();
+                eventBusCarrier.setEventType(32);
+                eventBusCarrier.setObject("我是TwoActivity发布的事件");
+                EventBus.getDefault().post(eventBusCarrier);
+            }
+        });
+
+        findViewById(R.id.iv_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+
+}

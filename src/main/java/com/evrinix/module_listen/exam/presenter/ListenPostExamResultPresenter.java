@@ -1,0 +1,100 @@
+package com.evrinix.module_listen.exam.presenter;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
+import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
+import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
+import com.evrinix.module_listen.exam.bean.ListenPostExamResultInfo;
+import com.evrinix.module_listen.exam.bean.StudyReportLinkInfo;
+import com.evrinix.module_listen.exam.view.ListenPostExamResultView;
+import com.evrinix.module_listen.net.ListenService;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+public class ListenPostExamResultPresenter extends AbsPresenter<ListenPostExamResultView> {
+    private Context context;
+
+    public ListenPostExamResultPresenter(Context context, ListenPostExamResultView listenEntranceExamResultView) {
+        this.context = context;
+        attachView(listenEntranceExamResultView);
+    }
+
+    /**
+     * Only the report link is set on the new ListenPostExamResultInfo; its other fields keep their
+     * defaults.
+     */
+    public void getNewReport(long planId,long clockInId,long clockInDayId) {
+        addSubscription(ListenService.getService().getReporter(planId,clockInId,clockInDayId), new NetSubscriber<AbsData<StudyReportLinkInfo>>() {
+
+            @Override
+            public void onMyNext(AbsData<StudyReportLinkInfo> studyReportLinkInfoAbsData) {
+                ListenPostExamResultInfo listenPostExamResultInfo = new ListenPostExamResultInfo();
+                listenPostExamResultInfo.setStudyReportLinkInfo(studyReportLinkInfoAbsData.getData());
+                mvpView.successGetData(listenPostExamResultInfo);
+            }
+
+            @Override
+            public void onMyError(Throwable e) {
+                // On failure the stack trace is printed and the view is not called.
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onEnd() {
+
+            }
+        });
+    }
+
+    /**
+     * EmptyInfo has no fields, so the request body is exactly {}.
+     */
+    public void getClockStatus() {
+        EmptyInfo info = new EmptyInfo();
+        String jsonString = new Gson().toJson(info);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8;"), jsonString);
+
+        addSubscription(ListenService.getService().alertPunchClockAfterPractice(requestBody), new NetSubscriber<AbsData<JSONObject>>() {
+
+            @Override
+            public void onMyNext(AbsData<JSONObject> listenPostExamResultInfo) {
+                // The view is called only when data is present and contains an alert key.
+                // Otherwise nothing happens.
+                if (listenPostExamResultInfo != null && listenPostExamResultInfo.getData() != null) {
+                    if (listenPostExamResultInfo.getData().containsKey("alert")) {
+                        // A value that cannot be read as a boolean throws here; the exception is
+                        // caught and printed, and the view is not called.
+                        try {
+                            mvpView.isNeedDiplayClockIn(listenPostExamResultInfo.getData().getBoolean("alert"));
+                        }catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onMyError(Throwable e) {
+                Log.d("tagdd", "onMyError");
+            }
+
+            @Override
+            public void onEnd() {
+
+            }
+        });
+    }
+
+
+    /**
+     * Exists only so that Gson produces an empty JSON object for the request body.
+     */
+    private class EmptyInfo {
+        public EmptyInfo() {}
+    }
+}

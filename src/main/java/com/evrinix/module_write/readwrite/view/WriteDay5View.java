@@ -1,0 +1,12 @@
+package com.evrinix.module_write.readwrite.view;
+
+import com.ixvimex.commonsdk.base.retrofit.AbsView;
+import com.evrinix.module_write.readwrite.bean.WriteProgressBean;
+
+/**
+ * Receives progress data, like the other WriteDay view interfaces.
+ */
+public interface WriteDay5View extends AbsView {
+    //请求成功
+    void onSuccessGetProgressData(WriteProgressBean bean);
+}

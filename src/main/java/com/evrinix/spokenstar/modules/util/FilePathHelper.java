@@ -1,0 +1,107 @@
+package com.evrinix.spokenstar.modules.util;
+
+import android.os.Environment;
+
+import com.base.util.AppLog;
+import com.base.util.AppUtils;
+
+/**
+ * 文件路径定义类
+ */
+public class FilePathHelper {
+
+    private static final String TAG = "FilePathHelper";
+
+    /**
+     * Must be set before any path getter is useful. While it is null or empty, getRootPath returns
+     * "".
+     */
+    public static String mRootDirName;
+
+    /**
+     * Returns "" when there is no SD card or no root directory name. That can only come back
+     * empty, not null.
+     */
+    public static String getRootPath() {
+        if(AppUtils.isSDCardAvailable() && mRootDirName != null && mRootDirName.length() > 0) {
+            AppLog.d(TAG, "root path:"+ Environment.getExternalStorageDirectory());
+            return Environment.getExternalStorageDirectory() + "/" + mRootDirName;
+        }
+        return "";
+    }
+
+    /**
+     * With an empty root this yields "/crash", a path at the filesystem root. The same holds for
+     * the getters below.
+     */
+    public static String getCrashPath(){
+        if(getRootPath() == null)
+            return null;
+
+        String path = getRootPath() + "/crash";
+        return path;
+    }
+
+    public static String getAgoraLogPath(){
+        if(getRootPath() == null)
+            return null;
+
+        String path = getRootPath() + "/log/agora";
+        return path;
+    }
+
+    public static String getFileLogPath(){
+        if(getRootPath() == null)
+            return null;
+
+        String path = getRootPath() + "/log/file";
+        return path;
+    }
+
+    public static String getLogPath(){
+        if(getRootPath() == null)
+            return null;
+
+        String path = getRootPath() + "/log";
+        return path;
+    }
+
+    public static String getImagePath(){
+        if(getRootPath() == null)
+            return null;
+
+        String path = getRootPath() + "/image";
+        return path;
+    }
+    public static String getPhotoPath(){
+
+        if(getRootPath() == null)
+            return null;
+        String path = getRootPath() + "/photo";
+        return path;
+
+    }
+
+    public static String getVideoPath(){
+        if(getRootPath() == null)
+            return null;
+
+        String path = getRootPath() + "/video";
+        return path;
+    }
+
+    /**
+     * No root check here. An empty root gives "/cache".
+     */
+    public static String getCachePath(){
+        String path = getRootPath() + "/cache";
+        return path;
+    }
+    public static String getCityInfoPath() {
+        String pathDir = getRootPath() + "/city_info";
+        return pathDir;
+    }
+
+    // 挑战视频存储路径
+    public static final String PATH_CHALLENGE_VIDEO = Environment.getExternalStorageDirectory() + "/spokenstar/";
+}

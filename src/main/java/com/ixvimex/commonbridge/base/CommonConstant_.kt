@@ -1,0 +1,6 @@
+package com.ixvimex.commonbridge.base
+
+/**
+ * Declares no members, so nothing can be read from it.
+ */
+object CommonConstant_

@@ -1,0 +1,5 @@
+package com.ixvimex.commonsdk.base.weight.recycler;
+
+public interface OnRetryListener {
+    void onRetry();
+}

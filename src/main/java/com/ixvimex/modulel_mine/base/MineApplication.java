@@ -1,0 +1,35 @@
+package com.ixvimex.modulel_mine.base;
+
+import android.app.Application;
+
+import com.ixvimex.commonbridge.components.ComponentServiceFactory;
+import com.ixvimex.commonsdk.base.BaseApplication;
+import com.ixvimex.module_login.util.UserRepository;
+import com.ixvimex.modulel_mine.bradge.MineFragmentService;
+import com.ixvimex.modulel_mine.bradge.MineUserInfoService;
+
+public class MineApplication extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+    }
+
+    /**
+     * Registers this module's services with the shared ComponentServiceFactory. UserRepository is
+     * initialised with the host application passed in, not with this instance.
+     */
+    @Override
+    public void initModuleApp(Application application) {
+        ComponentServiceFactory.getInstance(this).setMineFragmentService(new MineFragmentService());
+        UserRepository.INSTANCE.init(application);
+        ComponentServiceFactory.getInstance(this).setUserInfoService(new MineUserInfoService());
+    }
+
+    @Override
+    public void initModuleData(Application application) {
+        super.initModuleData(application);
+
+    }
+}

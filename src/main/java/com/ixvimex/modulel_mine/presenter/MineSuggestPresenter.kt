@@ -1,0 +1,47 @@
+package com.ixvimex.modulel_mine.presenter
+
+import android.content.Context
+import com.google.gson.Gson
+import com.ixvimex.commonsdk.base.retrofit.AbsData
+import com.ixvimex.commonsdk.base.retrofit.AbsPresenter
+import com.ixvimex.commonsdk.base.retrofit.NetSubscriber
+import com.ixvimex.modulel_mine.net.MineAbsService
+import com.ixvimex.modulel_mine.view.MineSuggestView
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+class MineSuggestPresenter(private val mContext: Context, view: MineSuggestView) : AbsPresenter<MineSuggestView>() {
+
+    /**
+     * 发送意见反馈
+     */
+    fun sendMsg(msg: String) {
+        val reqInfoJson = Gson().toJson(Info(msg))
+        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8;"), reqInfoJson)
+        addSubscription(MineAbsService.getService().sendMsg(body), object : NetSubscriber<AbsData<String>>() {
+            // The response content is not checked. Any delivered response counts as success.
+            override fun onMyNext(data: AbsData<String>) {
+                mvpView.success()
+            }
+
+            override fun onEnd() {
+
+            }
+
+            override fun onMyError(e: Throwable) {
+                // Errors also report success, so the view behaves the same whether or not the
+                // feedback reached the server.
+                mvpView.success()
+            }
+        })
+    }
+
+    /**
+     * feedbackContent is the JSON key the request body uses.
+     */
+    inner class Info(private val feedbackContent: String)
+
+    init {
+        attachView(view)
+    }
+}

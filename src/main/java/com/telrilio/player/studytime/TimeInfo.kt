@@ -1,0 +1,6 @@
+package com.telrilio.player.studytime
+
+/**
+ * time holds System.currentTimeMillis().
+ */
+data class TimeInfo(val time: Long)

@@ -1,0 +1,8 @@
+package io.keyss.view_record;
+
+final public class R {
+
+    private R() {
+    }
+
+}
