@@ -1,0 +1,31 @@
+package com.evrinix.spokenstar.testsupport;
+
+import com.evrinix.stubserver.StubServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+/**
+ * What the program needs around it in tests and in the start command: the stub server (started
+ * once per JVM from stubs/server/data.json, on a free loopback port), with the setting
+ * BuildConfig.SERVER_URL reads pointed at it.
+ */
+public final class ProgramHost {
+    private static StubServer server;
+
+    private ProgramHost() {
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(new File(System.getProperty("stubs.dir", "../stubs"), "server/data.json"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty("spokenstar.server_url", server.url());
+        }
+        return server;
+    }
+}

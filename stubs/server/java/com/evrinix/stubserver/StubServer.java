@@ -1,0 +1,175 @@
+package com.evrinix.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's own server, which can't be had here (see README). It listens on a free
+ * loopback port, keeps its store in memory (started from a data file) and answers each path that
+ * the app calls with the envelope that AbsData reads: {"status":1,"msg":"…","data":…}; 1 is
+ * success, 8, 9 and 12 mean "not logged in". The paths are registered by {@link #route}, part by
+ * part; a path it doesn't know gets status 0 and HTTP 404.
+ */
+public final class StubServer {
+
+    /** One request: its path (without the leading slash), query, headers and JSON body. */
+    public static final class Request {
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, String> headers;
+        /** The body as JSON: an object, the string "" the app sometimes sends, or JsonNull. */
+        public final JsonElement body;
+
+        Request(String path, Map<String, String> query, Map<String, String> headers, JsonElement body) {
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        /** A field of the body object, or of the query, as a string; null when absent. */
+        public String field(String name) {
+            if (body != null && body.isJsonObject() && body.getAsJsonObject().has(name)
+                    && !body.getAsJsonObject().get(name).isJsonNull()) {
+                JsonElement e = body.getAsJsonObject().get(name);
+                return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+            }
+            return query.get(name);
+        }
+
+        /** The token the app sends in its Auth-Token (or token) header. */
+        public String token() {
+            String t = headers.get("auth-token");
+            return t != null && !t.isEmpty() ? t : headers.get("token");
+        }
+    }
+
+    /** Answers one path: returns the whole envelope ({@link #ok} or {@link #fail}). */
+    public interface Handler {
+        JsonObject handle(Request request) throws Exception;
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer http;
+    private final JsonObject store;
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+
+    private StubServer(JsonObject store) throws IOException {
+        this.store = store;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts a server on a free loopback port with the store read from {@code dataFile}. */
+    public static StubServer start(File dataFile) throws IOException {
+        try (Reader in = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
+            return new StubServer(JsonParser.parseReader(in).getAsJsonObject());
+        }
+    }
+
+    /** The base URL that BuildConfig.SERVER_URL is set to. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The store: what the data file gave and what the app has posted since. */
+    public JsonObject store() {
+        return store;
+    }
+
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static JsonObject ok(Object data) {
+        return envelope(1, "success", data);
+    }
+
+    public static JsonObject fail(int status, String msg) {
+        return envelope(status, msg, null);
+    }
+
+    private static JsonObject envelope(int status, String msg, Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("msg", msg);
+        o.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        return o;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        Map<String, String> headers = new HashMap<>();
+        exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+        String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+        JsonElement body = text.isEmpty() ? JsonNull.INSTANCE : JsonParser.parseString(text);
+        Request request = new Request(path, query(exchange.getRequestURI().getRawQuery()), headers, body);
+        Handler handler = routes.get(path);
+        int code = 200;
+        JsonObject answer;
+        if (handler == null) {
+            code = 404;
+            answer = fail(0, "no such path: " + path);
+        } else {
+            try {
+                synchronized (store) {
+                    answer = handler.handle(request);
+                }
+            } catch (Exception e) {
+                code = 500;
+                answer = fail(0, String.valueOf(e));
+            }
+        }
+        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            q.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+        return q;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
