@@ -47,7 +47,7 @@ class GuideActivity : BaseCompatActivity() {
             // Login state is re-read from the stored token; a null or empty token counts as logged
             // out.
             CommonConstant.isLogin =
-                !TextUtils.isEmpty(ComponentServiceFactory.getInstance(mContext).userInfoService.token)
+                !TextUtils.isEmpty(ComponentServiceFactory.getInstance(mContext).userInfoService.getToken())
             ARouter.getInstance().build("/main/main").navigation()
             // Finishing keeps the guide out of the back stack once the main screen opens.
             finish()

@@ -1,5 +1,6 @@
 package com.ixvimex.module_main
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ClipboardManager
 import android.net.Uri
 import android.os.Build
@@ -29,6 +30,7 @@ import com.ixvimex.module_main.fragment.MainTestFragment
 import kotlinx.android.synthetic.main.main_activity_main.*
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/main/main")  //主页
 class MainActivity : BaseCompatActivity() {
     lateinit var mineFragment: Fragment
     lateinit var mainFragment: Fragment
@@ -72,12 +74,12 @@ class MainActivity : BaseCompatActivity() {
         pagePosition = intent.getIntExtra("/main/main/page_position", 0)
         if (firstAccess) {
             MainFirstInDialog(mContext).show()
-            (mainFragment as MainHomeFragment).setFirstAccess(firstAccess)
+            (mainFragment as MainHomeFragment).firstAccess = firstAccess
         }
         val componentServiceFactory = ComponentServiceFactory.getInstance(this)
         val mineServiceFactory =
             componentServiceFactory.mineFragmentService
-        mineFragment = mineServiceFactory.getFragment("")
+        mineFragment = mineServiceFactory.getFragment("")!!
     }
 
     private fun initView() {

@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.android.material.tabs.TabLayout
 import com.ixvimex.commonbridge.components.ComponentServiceFactory
 import com.ixvimex.commonsdk.base.BaseCompatActivity
@@ -31,7 +30,6 @@ import org.greenrobot.eventbus.EventBus
  * 2.viewpager滑动, tab更新
  */
 
-@Route(path = "/main/main")  //主页
 class MainActivity : BaseCompatActivity() {
 
     lateinit var courseFragment: Fragment

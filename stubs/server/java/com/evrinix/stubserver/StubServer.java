@@ -79,6 +79,7 @@ public final class StubServer {
         this.store = store;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
+        AccountRoutes.register(this);
         http.start();
     }
 
@@ -105,6 +106,29 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** A list of the store, created empty when the data file has none. */
+    public com.google.gson.JsonArray list(String name) {
+        if (!store.has(name)) store.add(name, new com.google.gson.JsonArray());
+        return store.getAsJsonArray(name);
+    }
+
+    /** An object of the store, created empty when the data file has none. */
+    public JsonObject map(String name) {
+        if (!store.has(name)) store.add(name, new JsonObject());
+        return store.getAsJsonObject(name);
+    }
+
+    /** The user whose token the request carries, or null when it carries none that was issued. */
+    public JsonObject user(Request request) {
+        String token = request.token();
+        JsonElement uid = token == null ? null : map("tokens").get(token);
+        if (uid == null) return null;
+        for (JsonElement u : list("users")) {
+            if (u.getAsJsonObject().get("id").getAsLong() == uid.getAsLong()) return u.getAsJsonObject();
+        }
+        return null;
     }
 
     public static JsonObject ok(Object data) {

@@ -1,5 +1,6 @@
 package com.ixvimex.module_login.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.text.Editable
 import android.text.TextUtils
@@ -25,6 +26,7 @@ import kotlinx.android.synthetic.main.login_activity_login_password.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/login/password")
 class LoginPasswordActivity : LoginBaseActivity(), LoginView {
     internal var presenter = LoginPresenter(this, this)
     internal var mAccount = ""

@@ -136,7 +136,7 @@ class LoginVerifySmsActivity : LoginBaseActivity(), LoginView {
     * 停止倒计时
     * */
     private fun stopCountDownTime() {
-        mCountDownUtils?.isCancel = true
+        mCountDownUtils?.setCancel(true)
     }
 
     /*

@@ -1,5 +1,6 @@
 package com.ixvimex.module_login.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.text.Editable
@@ -32,6 +33,7 @@ import com.tencent.mm.opensdk.diffdev.IDiffDevOAuth
 import com.tencent.mm.opensdk.diffdev.OAuthErrCode
 import com.tencent.mm.opensdk.diffdev.OAuthListener
 
+@Route(path = "/login/sms")
 class LoginWxCodeActivity : LoginBaseActivity(), LoginView, OAuthListener {
 
     override fun setToolBar(): ToolBar {

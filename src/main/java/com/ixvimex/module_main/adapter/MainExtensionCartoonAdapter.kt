@@ -21,7 +21,7 @@ class MainExtensionCartoonAdapter(var isvip: String) : BaseQuickAdapter<Extentio
         if (item != null) {
             helper.setText(R.id.tv_extension_cartoon_item_name, item.name)
             val ivAlbum = helper.getView<ImageView>(R.id.iv_extension_cartoon_item_album)
-            ivAlbum.loadRound(item.coverUrl ?: "", corner = R.dimen.corner12)
+            ivAlbum.loadRound(item.coverUrl ?: "", roundRadius = R.dimen.corner12)
             // A filter is applied in both branches so that a recycled view darkened for one state
             // is reset in the other.
             if (isvip == "0") {

@@ -108,7 +108,7 @@ class MainCourseFragment : BaseFragment(), MainCourseView {
         // A new layout manager and adapter are built on every result, and the click handler below
         // reads the list passed in this call.
         requireView().findViewById<RecyclerView>(R.id.rv_course).layoutManager = LinearLayoutManager(context)
-        val adapter = MainCoutseCourseAdapter(context)
+        val adapter = MainCoutseCourseAdapter(requireContext())
         adapter.setOnItemClickListener { _, _, position ->
             if (meals != null) {
                 val mealBean = meals[position]

@@ -133,7 +133,7 @@ class MainHomeFragment : BaseFragment(), MainHomeView {
             subList = subList.subList(0, showSpan)
         }
         rv_ai_show.layoutManager = GridLayoutManager(context, showSpan)
-        val adapter = MainShowAdapter(context, showSpan)
+        val adapter = MainShowAdapter(requireContext(), showSpan)
         rv_ai_show.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             MainStatisticUtil().statis(StatisticCode.CLICK_SHOW, subList[position].id.toString())
@@ -155,7 +155,7 @@ class MainHomeFragment : BaseFragment(), MainHomeView {
             return
         }
         rv_course.layoutManager = LinearLayoutManager(context)
-        val adapter = MainHomeCoursesAdapter(context)
+        val adapter = MainHomeCoursesAdapter(requireContext())
         adapter.listener = object : MainHomeCoursesAdapter.OnFreeCourseListener {
             override fun onGetFreeCourseListener(goodsId: String) {
                 presenter.getFreeCourse(goodsId)

@@ -21,7 +21,7 @@ data class PicbookContentBean (
             val lastEvaluationResult = if (source.readInt() == 0){
                 null
             } else {
-                PicbookFollowResultBean.CREATOR.createFromParcel(source)
+                (PicbookFollowResultBean::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(source) as PicbookFollowResultBean
             }
             return PicbookContentBean(bookContentId, imageUrl, sentence, audioUrl, lastEvaluationResult)
         }

@@ -9,6 +9,5 @@ data class CurrentCourseClassVO(
         val courseLessonName: String,
         val courseName: String,
         val coverUrl: String): MultiItemEntity {
-    override val itemType: Int
-        get() =  1
+    override fun getItemType(): Int = 1
 }

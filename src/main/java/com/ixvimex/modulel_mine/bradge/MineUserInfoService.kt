@@ -28,11 +28,11 @@ class MineUserInfoService : IUserInfoService {
     }
 
     override fun getUUID(): Long {
-        return UserPrefs.getInstance().uid
+        return UserPrefs.getInstance().getUID()
     }
 
     override fun getToken(): String {
-        return UserPrefs.getInstance().token
+        return UserPrefs.getInstance().getToken()
     }
 
     override fun getHour(): Int {

@@ -32,8 +32,7 @@ data class SentenceOfConversation(
     /**
      * 返回对应类型item的type
      */
-    override val itemType: Int
-        get() = if (isUser) SentenceOwnerType.USER else SentenceOwnerType.ROBOT
+    override fun getItemType(): Int = if (isUser) SentenceOwnerType.USER else SentenceOwnerType.ROBOT
 
     companion object {
         /**

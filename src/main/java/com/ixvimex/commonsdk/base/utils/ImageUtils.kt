@@ -68,6 +68,10 @@ fun ImageView.loadRound(
     loadRoundPx(url, getPlaceholderDrawable(context, placeholderId), dimension)
 }
 
+@JvmName("loadRoundInto")
+fun loadRound(imageView: ImageView, url: String?, placeholderId: Int?, roundRadius: Int) =
+    imageView.loadRound(url, placeholderId, roundRadius)
+
 fun ImageView.loadRound(
     url: String?,
     placeholderDrawable: Drawable,

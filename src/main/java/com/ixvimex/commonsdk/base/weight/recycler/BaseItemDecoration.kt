@@ -64,6 +64,12 @@ class BaseItemDecoration @JvmOverloads constructor(
 
         fun space(space: Int) = apply { this.space = space }
 
+        fun setSpace(space: Int) = apply { this.space = space }
+
+        fun setEdgeSpace(edgeSpace: Int) = apply { this.edgeSpace = edgeSpace }
+
+        fun setIncludeFirst(includeFirst: Boolean) = apply { this.includeFirst = includeFirst }
+
         fun footerCount(footerCount: Int) = apply { this.footerCount = footerCount }
 
         fun build(): BaseItemDecoration = BaseItemDecoration(this)

@@ -26,7 +26,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Date;
 
-public class LoadingActivity__ extends BaseHorizontalActivity implements AppLoadingView {
+public class LoadingActivity extends BaseHorizontalActivity implements AppLoadingView {
     private static final String TAG = "LoadingActivity";
     private TextView tv_logo_slogan;
     AppLoadingPresenter presenter = new AppLoadingPresenter(this, this);
@@ -265,6 +265,16 @@ public class LoadingActivity__ extends BaseHorizontalActivity implements AppLoad
         CommonConstant.isEasy = user_first;
     }
 
+
+    @Override
+    protected boolean needRequestPermission() {
+        return true;
+    }
+
+    @Override
+    public void failGetSysSetting(Throwable error) {
+        requestSysConfig();
+    }
 
     @Override
     public void successGetSysSetting(SysSetting sysSetting) {

@@ -1,4 +1,4 @@
-package com.evrinix.module_video.util;
+package com.ixvimex.commonsdk.base.utils;
 
 import android.app.Activity;
 import android.view.View;

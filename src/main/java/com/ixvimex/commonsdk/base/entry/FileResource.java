@@ -1,0 +1,14 @@
+package com.ixvimex.commonsdk.base.entry;
+
+import java.io.Serializable;
+
+/**
+ * A file that the server describes (an image, audio or video): its full URL.
+ */
+public class FileResource implements Serializable {
+    private String assembledUrl;
+
+    public String getAssembledUrl() {
+        return assembledUrl;
+    }
+}
