@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the app's own server, which can't be had here (see README). It listens on a free
+ * Stand-in for the app's own server, which can't be had here (see README). It listens on a
  * loopback port, keeps its store in memory (started from a data file) and answers each path that
  * the app calls with the envelope that AbsData reads: {"status":1,"msg":"…","data":…}; 1 is
  * success, 8, 9 and 12 mean "not logged in". The paths are registered by {@link #route}, part by
@@ -75,18 +75,18 @@ public final class StubServer {
     private final JsonObject store;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
-    private StubServer(JsonObject store) throws IOException {
+    private StubServer(JsonObject store, int port) throws IOException {
         this.store = store;
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
         http.start();
     }
 
-    /** Starts a server on a free loopback port with the store read from {@code dataFile}. */
-    public static StubServer start(File dataFile) throws IOException {
+    /** Starts a server on a loopback port (0: a free one) with the store read from {@code dataFile}. */
+    public static StubServer start(File dataFile, int port) throws IOException {
         try (Reader in = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
-            return new StubServer(JsonParser.parseReader(in).getAsJsonObject());
+            return new StubServer(JsonParser.parseReader(in).getAsJsonObject(), port);
         }
     }
 

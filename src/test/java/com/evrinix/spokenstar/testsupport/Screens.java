@@ -1,0 +1,88 @@
+package com.evrinix.spokenstar.testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs screens as the program does: the stub server behind the app, the permissions the user
+ * allows, the main looper turning while requests come back from the server, and the next screen
+ * the program starts. close() ends what a test started.
+ */
+public final class Screens {
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    public Screens() {
+        ProgramHost.server();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** The next activity that the program starts from {@code from}, waiting up to 5 s for it. */
+    public Intent next(Activity from) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) return intent;
+            settle();
+        }
+        return null;
+    }
+
+    /** Starts the next activity that the program starts from {@code from}. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T follow(Activity from) throws Exception {
+        Intent intent = next(from);
+        if (intent == null) throw new AssertionError("no activity started from " + from.getClass().getName());
+        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** Lets delayed work and answers from the server run. */
+    public void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(30);
+    }
+
+    /** Runs the main looper until the condition holds, for up to 5 s. */
+    public void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) settle();
+    }
+
+    public void close() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the program
+            }
+        }
+        // ARouter keeps the first Application of the JVM; only debug mode lets it be reset
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+    }
+}
