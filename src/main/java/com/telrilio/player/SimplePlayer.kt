@@ -176,8 +176,8 @@ class SimplePlayer @JvmOverloads constructor(
      */
     private fun buildMediaItem(media: Media): MediaItem {
         return MediaItem.Builder()
-            .setMediaId(media.mediaId)
-            .setUri(media.mediaUri)
+            .setMediaId(media.getMediaId())
+            .setUri(media.getMediaUri())
             .build()
     }
 
@@ -278,14 +278,14 @@ class SimplePlayer @JvmOverloads constructor(
 
     //region 回调信号
 
-    override fun addPlayerEventListener(listener: PlayerEventListener) {
+    override fun addPlayerEventListener(listener: PlayerEventListener?) {
         // Duplicates are kept, so a listener added twice gets every event twice.
         if (mPlayerEventListeners == null)
             mPlayerEventListeners = ArrayList()
-        mPlayerEventListeners?.add(listener)
+        listener?.let { mPlayerEventListeners?.add(it) }
     }
 
-    override fun removePlayerEventListener(listener: PlayerEventListener) {
+    override fun removePlayerEventListener(listener: PlayerEventListener?) {
         mPlayerEventListeners?.remove(listener)
     }
 

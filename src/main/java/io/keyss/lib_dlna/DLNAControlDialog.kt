@@ -28,7 +28,7 @@ class DLNAControlDialog(private val iDLNAViewController: IDLNAViewController) : 
 
         tvName = view.findViewById(R.id.tv_name_control_dlna_dialog)
         val tvTitle = view.findViewById<AppCompatTextView>(R.id.tv_title_control_dlna_dialog)
-        DLNACastManager.getCurrentDevice()?.details?.let { tvTitle.text = it.friendlyName }
+        DLNACastManager.currentDevice?.details?.let { tvTitle.text = it.friendlyName }
         tvTitle.setOnClickListener {
             dismissAllowingStateLoss()
             iDLNAViewController.showSearcher()

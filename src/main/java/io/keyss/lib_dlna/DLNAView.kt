@@ -374,7 +374,7 @@ class DLNAView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     private fun showDialog() {
-        if (DLNACastManager.getCurrentDevice() == null) {
+        if (DLNACastManager.currentDevice == null) {
             showSearcher()
         } else {
             showController()

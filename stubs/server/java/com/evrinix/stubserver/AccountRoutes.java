@@ -3,11 +3,19 @@ package com.evrinix.stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.UUID;
 
+import javax.crypto.Cipher;
+
 /**
- * Accounts: SMS codes (printed, there being no SMS), logins that issue tokens, the user's own
+ * Accounts: SMS codes (printed, there being no SMS), logins by code or by password (which the app
+ * encrypts with the public half of the store's RSA key), password resets, tokens, the user's own
  * record, the start-up settings.
  */
 final class AccountRoutes {
@@ -28,19 +36,43 @@ final class AccountRoutes {
         });
         server.route("auth/login.json", r -> {
             String phone = r.field("account");
-            JsonElement issued = phone == null ? null : server.map("smsCodes").get(phone);
-            String code = r.field("checkCode");
-            if (code == null || issued == null || !issued.getAsString().equals(code)) {
-                return StubServer.fail(0, "验证码错误");
+            JsonObject user;
+            if (r.field("password") != null) {
+                user = phone == null ? null : findUser(server, phone);
+                if (user == null || !user.has("password")
+                        || !user.get("password").getAsString().equals(decrypt(server, r.field("password")))) {
+                    return StubServer.fail(0, "账号或密码错误");
+                }
+            } else {
+                if (!codeMatches(server, phone, r.field("checkCode"))) return StubServer.fail(0, "验证码错误");
+                server.map("smsCodes").remove(phone);
+                user = userByPhone(server, phone);
             }
-            server.map("smsCodes").remove(phone);
-            JsonObject user = userByPhone(server, phone);
             String token = UUID.randomUUID().toString();
             server.map("tokens").addProperty(token, user.get("id").getAsLong());
             JsonObject data = new JsonObject();
             data.add("uid", user.get("id"));
             data.addProperty("token", token);
             return StubServer.ok(data);
+        });
+        server.route("auth/verifyCode.json", r -> {
+            if (!codeMatches(server, r.field("accountNum"), r.field("checkCode"))) return StubServer.fail(0, "验证码错误");
+            JsonObject data = new JsonObject();
+            data.addProperty("result", true);
+            return StubServer.ok(data);
+        });
+        server.route("auth/changeLoginInfo.json", r -> {
+            String phone = r.field("accountNum");
+            if (!codeMatches(server, phone, r.field("checkCode"))) return StubServer.fail(0, "验证码错误");
+            JsonObject user = findUser(server, phone);
+            if (user == null) return StubServer.fail(0, "账号不存在");
+            server.map("smsCodes").remove(phone);
+            user.addProperty("password", decrypt(server, r.field("password")));
+            return StubServer.ok(null);
+        });
+        server.route("serve/logout.json", r -> {
+            if (r.token() != null) server.map("tokens").remove(r.token());
+            return StubServer.ok(null);
         });
         server.route("std/stdInfo.json", r -> {
             JsonObject user = server.user(r);
@@ -65,14 +97,33 @@ final class AccountRoutes {
         return StubServer.fail(8, "请先登录");
     }
 
+    private static boolean codeMatches(StubServer server, String phone, String code) {
+        JsonElement issued = phone == null ? null : server.map("smsCodes").get(phone);
+        return code != null && issued != null && issued.getAsString().equals(code);
+    }
+
+    /** A password the app encrypted with RsaUtil.pub, decrypted with the store's private key. */
+    private static String decrypt(StubServer server, String base64) throws Exception {
+        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(
+                Base64.getDecoder().decode(server.store().get("rsaPrivateKey").getAsString())));
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
+    }
+
+    private static JsonObject findUser(StubServer server, String phone) {
+        for (JsonElement e : server.list("users")) {
+            if (phone.equals(e.getAsJsonObject().get("phoneNum").getAsString())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** The user with this phone number; a first login creates one. */
     private static JsonObject userByPhone(StubServer server, String phone) {
+        JsonObject found = findUser(server, phone);
+        if (found != null) return found;
         long maxId = 0;
-        for (JsonElement e : server.list("users")) {
-            JsonObject u = e.getAsJsonObject();
-            if (phone.equals(u.get("phoneNum").getAsString())) return u;
-            maxId = Math.max(maxId, u.get("id").getAsLong());
-        }
+        for (JsonElement e : server.list("users")) maxId = Math.max(maxId, e.getAsJsonObject().get("id").getAsLong());
         JsonObject user = new JsonObject();
         user.addProperty("id", maxId + 1);
         user.addProperty("phoneNum", phone);

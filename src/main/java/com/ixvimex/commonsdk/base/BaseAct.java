@@ -116,9 +116,9 @@ public abstract class BaseAct extends AppCompatActivity {
                 viewLayout = getLayoutInflater().inflate(viewId, vLayout, false);
                 toolBar = setToolBar();
                 if (toolBar != null){
-                    // The toolbar's left button hides the keyboard, then hands this activity to
-                    // removeAct.
-                    toolBar.setLeftClickListener(new View.OnClickListener() {
+                    // Unless the screen gave the toolbar's left button its own handler, it hides
+                    // the keyboard, then hands this activity to removeAct.
+                    if (!toolBar.hasLeftClickListener()) toolBar.setLeftClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             hideSoft(v);

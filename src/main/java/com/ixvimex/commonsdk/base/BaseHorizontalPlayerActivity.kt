@@ -65,9 +65,9 @@ abstract class BaseHorizontalPlayerActivity : BaseHorizontalActivity() {
         // Back and outside touches are disabled, so the activity is left through the button.
         CommonDialog(this, CommonDialog.DialogType.ONE).isTitleShow(true).isCloseShow(true)
             .title("提示").setCancelableAndOnTouchOutside(false, false)
-            .content("播放遇到了一点问题，请返回后再试试吧！").btnText("返回").setOnBtnClickL {
+            .content("播放遇到了一点问题，请返回后再试试吧！").btnText("返回").setOnBtnClickL({
                 finish()
-            }.show()
+            }).show()
     }
 
     protected fun setVideoAllCallBack(videoAllCallBack: VideoAllCallBack) {

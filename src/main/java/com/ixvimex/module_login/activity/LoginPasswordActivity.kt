@@ -67,7 +67,7 @@ class LoginPasswordActivity : LoginBaseActivity(), LoginView {
             }
             mAccount = et_account.text.toString().trim()
             mPassword = et_password.text.toString().trim()
-            presenter.loginPassword(mAccount, mPassword, "1")
+            presenter.loginPassword(mAccount, mPassword, null)
         }
         tv_login_wx.setOnClickListener {
             wxLogin()

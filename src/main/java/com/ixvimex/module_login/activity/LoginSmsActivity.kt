@@ -94,7 +94,7 @@ class LoginSmsActivity : LoginBaseActivity(), LoginView {
             mAccount = findViewById<EditText>(R.id.et_account).text.toString().trim()
             mPassword = findViewById<EditText>(R.id.et_password).text.toString().trim()
             // The code from et_password is sent as the password argument.
-            presenter.loginSms(mAccount, mPassword, "1")
+            presenter.loginSms(mAccount, mPassword, null)
         }
         findViewById<TextView>(R.id.tv_login_wx).setOnClickListener { view: View? -> wxLogin() }
         findViewById<TextView>(R.id.tv_sms).setOnClickListener {

@@ -114,7 +114,7 @@ class LoginWxCodeActivity : LoginBaseActivity(), LoginView, OAuthListener {
                 if (!TextUtils.isEmpty(account)) {
                     mAccount = findViewById<EditText>(R.id.et_account).text.toString().trim()
                     mPassword = findViewById<EditText>(R.id.et_password).text.toString().trim()
-                    presenter.loginSms(mAccount, mPassword, "1")
+                    presenter.loginSms(mAccount, mPassword, null)
                 }
             }
         }
@@ -136,7 +136,6 @@ class LoginWxCodeActivity : LoginBaseActivity(), LoginView, OAuthListener {
         }
 
         findViewById<TextView>(R.id.tv_password).setOnClickListener {
-            startActivity(Intent(mContext, LoginPasswordActivity::class.java))
             ARouter.getInstance().build("/login/password").navigation()
             finish()
         }

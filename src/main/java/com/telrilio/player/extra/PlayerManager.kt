@@ -70,7 +70,7 @@ open class PlayerManager(
     private var studyTimeManager: StudyTimeManager? = null
 
     val currentMedia: Media?
-        get() = mediaPlayer?.currentMedia
+        get() = mediaPlayer?.getCurrentMedia()
 
     private val TAG = "PlayerManager"
 
@@ -126,7 +126,7 @@ open class PlayerManager(
         if (media == null) return
 
         // Only an entry with the same mediaId is replaced; a media not in the list is ignored.
-        var index = mediaList?.indexOfFirst { it.mediaId == media.mediaId } ?: -1
+        var index = mediaList?.indexOfFirst { it.getMediaId() == media.getMediaId() } ?: -1
         if (index >= 0) {
             mediaList?.set(index, media)
         }
@@ -181,7 +181,7 @@ open class PlayerManager(
     /**
      * 是否正在播放
      */
-    fun isPlaying() = mediaPlayer?.isPlaying == true
+    fun isPlaying() = mediaPlayer?.isPlaying() == true
 
     /**
      * 切换播放/暂停
@@ -225,15 +225,15 @@ open class PlayerManager(
         if (mediaPlayer == null) return
         // The outgoing media's progress must be saved here, before setDataSource replaces the
         // current media and the position is lost.
-        val currentMedia = mediaPlayer?.currentMedia
+        val currentMedia = mediaPlayer?.getCurrentMedia()
         if (currentMedia != null && currentMedia != originMedia) {
             saveWatchPosition(false, "handleVideoPlay")
         }
-        mediaPlayer?.setDataSource(originMedia)
+        originMedia?.let { mediaPlayer?.setDataSource(it) }
 
         // Without a URI, and without force, nothing is prepared or played and the UI is told
         // through onMediaError.
-        if (force || originMedia?.mediaUri != null) {
+        if (force || originMedia?.getMediaUri() != null) {
             mediaPlayer?.prepareDataSource(false)
             if (position != null && position > 0) {
                 mediaPlayer?.seekTo(position)
@@ -243,7 +243,7 @@ open class PlayerManager(
                 // The main player is still prepared and seeked, but playback is started only on
                 // the mirror player.
                 mirrorPlayer?.run {
-                    setDataSource(originMedia)
+                    originMedia?.let { setDataSource(it) }
                     setPlayMode(this@PlayerManager.playMode)
                     setStartPosition(position)
                     startPlayMedia()
@@ -279,7 +279,7 @@ open class PlayerManager(
      */
     private fun findNextMedia(
         isNext: Boolean,
-        currentMedia: Media? = mediaPlayer?.currentMedia
+        currentMedia: Media? = mediaPlayer?.getCurrentMedia()
     ): Media? {
         // Returns null for a null or empty list, so both callers stop without playing anything.
         if (mediaList.isNullOrEmpty()) return null
@@ -309,11 +309,11 @@ open class PlayerManager(
             val isComplete = previousMediaRecord?.isComplete ?: false
             Log.i(
                 TAG, "getDisablePlayMediaIdList, " +
-                        "current:${media.mediaId}," +
-                        "previousMedia:${previousMedia.mediaId}," +
+                        "current:${media.getMediaId()}," +
+                        "previousMedia:${previousMedia.getMediaId()}," +
                         "isComplete:$isComplete"
             )
-            if (!isComplete) disablePlayMediaIdList.add(media.mediaId)
+            if (!isComplete) disablePlayMediaIdList.add(media.getMediaId())
         }
         return disablePlayMediaIdList
     }
@@ -338,7 +338,7 @@ open class PlayerManager(
 
     open fun onPlayComplete(media: Media?) {
         if (mediaList == null || mediaList?.isEmpty() == true) return
-        val current = mediaList?.find { it.mediaId == currentMedia?.mediaId }
+        val current = mediaList?.find { it.getMediaId() == currentMedia?.getMediaId() }
             ?: return
         val index = mediaList?.indexOf(current) ?: 0
         // If the current media is not found in the list, the method returns earlier, so the
@@ -369,7 +369,7 @@ open class PlayerManager(
      */
     fun saveWatchPosition(isPlayComplete: Boolean, from: String) {
         val currentMedia = currentMedia ?: return
-        if (currentMedia.mediaId.isNullOrEmpty()) return
+        if (currentMedia.getMediaId().isNullOrEmpty()) return
         // On completion the saved position is 0 and the mirror player's start is reset. Otherwise
         // the mirror player's position is preferred. It is kept only if it is above 500 and below
         // the player's duration; for example, 300 or a position at the very end is saved as 0.
@@ -378,20 +378,20 @@ open class PlayerManager(
             0
         } else {
             mediaPlayer?.run {
-                val position = mirrorPlayer?.currentPosition ?: currentPosition
-                (if (position > 500 && position < duration) position else null)
+                val position = mirrorPlayer?.getCurrentPosition() ?: getCurrentPosition()
+                (if (position > 500 && position < getDuration()) position else null)
             }
         }
 
         val index = mediaList?.indexOf(currentMedia) ?: 0
         val record =
-            mediaRecordList.find { it.mediaId == currentMedia.mediaId } ?: MediaRecord()
+            mediaRecordList.find { it.mediaId == currentMedia.getMediaId() } ?: MediaRecord()
         with(record) {
             // Once a record is complete it stays complete; later saves never clear the flag.
             isComplete = if (isComplete) true else isPlayComplete
             // A new record joins the list only on its first save; later saves update it in place.
             if (!mediaRecordList.contains(record)) mediaRecordList.add(record)
-            this.mediaId = currentMedia.mediaId
+            this.mediaId = currentMedia.getMediaId()
             this.num = if (index > -1) index else 0
             this.position = duration ?: 0L
         }
@@ -413,7 +413,7 @@ open class PlayerManager(
         // The first record in the list is taken as the last played media.
         val lastPlayedMediaRecord = mediaRecordList.getOrNull(0)
         var lastPlayedMedia: Media? = lastPlayedMediaRecord?.let {
-            mediaList?.find { m -> m.mediaId == it.mediaId } ?: run {
+            mediaList?.find { m -> m.getMediaId() == it.mediaId } ?: run {
                 // The recorded media is no longer in the list, so its saved position is dropped.
                 // Play falls back to the recorded index, or to the first item.
                 it.position = 0
@@ -433,7 +433,7 @@ open class PlayerManager(
      */
     fun findMediaRecord(media: Media?): MediaRecord? {
         if (media == null) return null
-        return mediaRecordList.find { it.mediaId == media.mediaId }
+        return mediaRecordList.find { it.mediaId == media.getMediaId() }
     }
 
     /**

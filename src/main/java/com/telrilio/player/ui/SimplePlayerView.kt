@@ -447,11 +447,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   }
 
   override fun onContentAspectRatioChanged(
-      contentAspectRatio: Float,
       contentFrame: AspectRatioFrameLayout?,
-      contentView: View?
+      contentAspectRatio: Float
   ) {
-    super.onContentAspectRatioChanged(contentAspectRatio, contentFrame, contentView)
+    super.onContentAspectRatioChanged(contentFrame, contentAspectRatio)
     Log.e("SimplePlayer", "contaentAspectRatio:$contentAspectRatio")
   }
 

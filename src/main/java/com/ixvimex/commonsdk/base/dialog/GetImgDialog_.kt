@@ -27,7 +27,7 @@ class GetImgDialog_(private val mContext: Context, selectImgListener: SelectImgL
         window!!.setBackgroundDrawableResource(android.R.color.transparent)
     }
 
-    override fun onCreate(savedInstanceState: Bundle) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_dialog_get_img)
         // Full-screen window, so the layout positions its own panel.

@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonObject;
 import com.ixvimex.commonsdk.base.bean.CourseLessonIdBean;
+import com.ixvimex.commonsdk.base.entry.VideoEncrptionInfo;
 import com.ixvimex.commonsdk.base.oss.OssBean;
 import com.ixvimex.commonsdk.base.upyun.UpyunInfo;
 
@@ -152,4 +153,12 @@ public interface AbsApi {
     Observable<AbsDataOnlyPost> stdMdifyStd(@Body RequestBody requestBody);
 
 
+
+    /**
+     * The playable address of a protected video file.
+     */
+    @Headers({"Content-Type: application/json",
+            "Accept: application/json"})
+    @POST("course/getFileUrl.json")
+    Observable<AbsData<VideoEncrptionInfo>> getEncrptionUrl(@Body RequestBody requestBody);
 }

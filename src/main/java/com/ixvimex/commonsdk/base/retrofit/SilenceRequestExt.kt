@@ -11,5 +11,5 @@ import io.reactivex.Observable
 fun <T> Observable<T>.silence() {
     // Results go to the shared SilenceObserver, so the caller gets no callback and no Disposable
     // to cancel.
-    compose(RxSchedulerHelper.io_io()).subscribe(SilenceObserver)
+    compose(RxSchedulerHelper.io_io()).subscribe(SilenceObserver.INSTANCE)
 }

@@ -63,7 +63,7 @@ class SingEngineManager private constructor() : AudioErrorCallback, EvalReturnRe
                     // 关闭实时音量
                     mSingEngine?.disableVolume()
                     //设置录音路径
-                    mSingEngine?.wavPath = (AiUtil.getFilesDir(context.applicationContext).path+ "/userdata/" + ComponentServiceFactory.instanceNul.getUserInfoService().getUserId() + "/sound_record/")
+                    mSingEngine?.wavPath = (AiUtil.getFilesDir(context.applicationContext).path+ "/userdata/" + ComponentServiceFactory.getInstanceNul().getUserInfoService().getUserId() + "/sound_record/")
                     setVadFunc()
                     mSingEngine?.setServerAPI("wss://api.cloud.ssapi.cn")
                     val `object` = mSingEngine!!.buildInitJson("YOUR_APP_ID", "YOUR_APP_KEY")

@@ -58,6 +58,10 @@ public class ToolBar extends LinearLayout {
         leftBtn.setOnClickListener(listener);
     }
 
+    public boolean hasLeftClickListener() {
+        return leftBtn.hasOnClickListeners();
+    }
+
     public void setRightClickListener(View.OnClickListener listener) {
         rightBtn.setOnClickListener(listener);
     }
