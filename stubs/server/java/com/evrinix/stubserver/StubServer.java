@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * loopback port, keeps its store in memory (started from a data file) and answers each path that
  * the app calls with the envelope that AbsData reads: {"status":1,"msg":"…","data":…}; 1 is
  * success, 8, 9 and 12 mean "not logged in". The paths are registered by {@link #route}, part by
- * part; a path it doesn't know gets status 0 and HTTP 404.
+ * part; files under files/ beside the data file (pages, media) are served as they are; a path it
+ * doesn't know gets status 0 and HTTP 404.
  */
 public final class StubServer {
 
@@ -73,20 +74,23 @@ public final class StubServer {
 
     private final HttpServer http;
     private final JsonObject store;
+    private final File files;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
 
-    private StubServer(JsonObject store, int port) throws IOException {
+    private StubServer(JsonObject store, File files, int port) throws IOException {
         this.store = store;
+        this.files = files;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
+        MainRoutes.register(this);
         http.start();
     }
 
     /** Starts a server on a loopback port (0: a free one) with the store read from {@code dataFile}. */
     public static StubServer start(File dataFile, int port) throws IOException {
         try (Reader in = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
-            return new StubServer(JsonParser.parseReader(in).getAsJsonObject(), port);
+            return new StubServer(JsonParser.parseReader(in).getAsJsonObject(), new File(dataFile.getParentFile(), "files"), port);
         }
     }
 
@@ -155,6 +159,16 @@ public final class StubServer {
         JsonElement body = text.isEmpty() ? JsonNull.INSTANCE : JsonParser.parseString(text);
         Request request = new Request(path, query(exchange.getRequestURI().getRawQuery()), headers, body);
         Handler handler = routes.get(path);
+        File file = new File(files, path);
+        if (handler == null && !path.isEmpty() && file.isFile()) {
+            byte[] page = Files.readAllBytes(file.toPath());
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(page);
+            }
+            return;
+        }
         int code = 200;
         JsonObject answer;
         if (handler == null) {
