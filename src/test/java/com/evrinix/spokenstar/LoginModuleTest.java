@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
+import com.ixvimex.commonbridge.components.ComponentServiceFactory;
 import com.ixvimex.commonsdk.base.WebclientActivity;
 import com.ixvimex.commonsdk.base.login.LastLoginInfoStorageHelperKt;
 import com.ixvimex.module_login.activity.LoginPasswordActivity;
@@ -19,11 +20,13 @@ import com.ixvimex.module_login.activity.LoginResertPassActivity;
 import com.ixvimex.module_login.activity.LoginVerifySmsActivity;
 import com.ixvimex.module_login.activity.LoginWxCodeActivity;
 import com.ixvimex.module_main.MainActivity;
+import com.ixvimex.modulel_mine.activity.MineSettingActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +35,7 @@ public class LoginModuleTest {
     private final Screens screens = new Screens();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         screens.close();
     }
 
@@ -52,18 +55,38 @@ public class LoginModuleTest {
         screen.<TextView>findViewById(R.id.tv_login).performClick();
     }
 
-    @Test
-    public void smsLoginIsRememberedAndPrefilledNextTime() throws Exception {
+    private MainActivity loginBySms() throws Exception {
         LoginWxCodeActivity login = screens.start(LoginWxCodeActivity.class, new Intent());
         login.<EditText>findViewById(R.id.et_account).setText(PHONE);
         login.<TextView>findViewById(R.id.tv_sms).performClick();
         login.<EditText>findViewById(R.id.et_password).setText(issuedCode(PHONE));
         login.<CheckBox>findViewById(R.id.login_iv_select_agg).setChecked(true);
         login.<TextView>findViewById(R.id.tv_login).performClick();
-        assertTrue(screens.follow(login) instanceof MainActivity);
+        return screens.follow(login);
+    }
+
+    @Test
+    public void smsLoginIsRememberedAndPrefilledNextTime() throws Exception {
+        assertTrue(loginBySms() instanceof MainActivity);
 
         LoginWxCodeActivity again = screens.start(LoginWxCodeActivity.class, new Intent());
         assertEquals(PHONE, again.<EditText>findViewById(R.id.et_account).getText().toString());
+    }
+
+    @Test
+    public void logoutFromTheSettingsClearsTheSessionAndOpensTheLastLoginScreen() throws Exception {
+        MainActivity main = loginBySms();
+        String token = ComponentServiceFactory.getInstanceNul().getUserInfoService().getToken();
+        assertTrue(ProgramHost.server().map("tokens").has(token));
+        main.findViewById(R.id.ll_setting).performClick();
+        MineSettingActivity settings = screens.follow(main);
+
+        settings.findViewById(R.id.ll_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        Intent next = screens.next(settings);
+        assertEquals(LoginWxCodeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", ComponentServiceFactory.getInstanceNul().getUserInfoService().getToken());
     }
 
     @Test
@@ -79,14 +102,23 @@ public class LoginModuleTest {
     }
 
     @Test
-    public void lastLoginTypeChoosesTheLoginScreen() throws Exception {
+    public void lastLoginTypeChoosesTheLoginScreenAndARememberedPasswordIsFilledIn() throws Exception {
         LoginPasswordActivity screen = passwordScreen();
+        screen.<CheckBox>findViewById(R.id.cb_save_password).setChecked(true);
         loginByPassword(screen, "abc123!");
         screens.follow(screen);
 
         LastLoginInfoStorageHelperKt.startLoginActivity();
-        Intent next = screens.next(screen);
-        assertEquals(LoginPasswordActivity.class.getName(), next.getComponent().getClassName());
+        LoginPasswordActivity again = screens.follow(screen);
+        assertEquals(PHONE, again.<EditText>findViewById(R.id.et_account).getText().toString());
+        assertEquals("abc123!", again.<EditText>findViewById(R.id.et_password).getText().toString());
+    }
+
+    @Test
+    public void passwordScreenSwitchesToSmsLogin() throws Exception {
+        LoginPasswordActivity screen = passwordScreen();
+        screen.findViewById(R.id.tv_login_sms).performClick();
+        assertEquals(LoginWxCodeActivity.class.getName(), screens.next(screen).getComponent().getClassName());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class ProgramStartTest {
     private final Screens screens = new Screens();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         screens.close();
     }
 

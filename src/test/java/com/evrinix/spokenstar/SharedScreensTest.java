@@ -41,7 +41,7 @@ public class SharedScreensTest {
     private final Screens screens = new Screens();
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         screens.close();
     }
 

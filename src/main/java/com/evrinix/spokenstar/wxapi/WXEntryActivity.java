@@ -13,7 +13,7 @@ import com.evrinix.spokenstar.modules.base.share.wx.WxHelper;
 
 /**
  * WeChat callback activity. Every incoming intent is passed to WxHelper with this activity as the
- * event handler.
+ * event handler; responses reach both the older WxHelper and the current one.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String TAG = "WXEntryActivity";
@@ -44,6 +44,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         AppLog.d(TAG, "onResp resp:" + new Gson().toJson(resp));
         // Each response is logged as JSON and then handed to WxHelper together with this activity.
         WxHelper.getInstance().onResp(this, resp);
+        // the current login screens wait on the current helper
+        com.ixvimex.commonsdk.base.share.wx.WxHelper.getInstance().onResp(this, resp);
     }
 
     /**

@@ -139,7 +139,7 @@ class AccountCancellationActivity : BaseCompatActivity(), AccountCancellationVie
     }
 
     private fun stopCountDownTime() {
-        mCountDownUtils?.cancel = true
+        mCountDownUtils?.setCancel(true)
     }
 
     /**

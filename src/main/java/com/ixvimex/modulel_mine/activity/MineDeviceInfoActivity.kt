@@ -35,8 +35,8 @@ class MineDeviceInfoActivity : BaseCompatActivity() {
         // Version name followed by version code, e.g. name 2.3.0 and code 230 give "2.3.0(230)".
         val versionName = "${AppUtils.getVersionName(this)}(${AppUtils.getVersionCode(this)})"
         // Falls back to "未读取到" when no user info is stored.
-        val phoneNum = UserPrefs.getInstance().getUserInfo()?.phoneNum ?: "未读取到"
-        val user = UserPrefs.getInstance().getUserInfo()?.let {
+        val phoneNum = UserPrefs.getInstance().userInfo?.phoneNum ?: "未读取到"
+        val user = UserPrefs.getInstance().userInfo?.let {
             "${it.name}(${it.englishName})"
         } ?: "未读取到"
         // Platform label followed by the hardware name in parentheses.

@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.widget.LinearLayout
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 设置
  */
+@Route(path = "/mine/setting")
 class MineSettingActivity : LoginBaseActivity(), LoginView {
 
     internal var presenter = LoginPresenter(this, this)
@@ -46,12 +48,12 @@ class MineSettingActivity : LoginBaseActivity(), LoginView {
             dialog.setCanceledOnTouchOutside(false)
             // The first handler slot is null; the lambda is passed in the slot after it, which
             // lines up with the second button text, "确定".
-            dialog.setOnBtnClickL(null) {
+            dialog.setOnBtnClickL(null, {
                 // The server logout is requested, and the local session is then cleared at once
                 // without waiting for its result.
                 presenter.logout()
                 logout()
-            }
+            })
         }
 
         findViewById<LinearLayout>(R.id.ll_privacy_agreement_mine_setting_activity).setOnClickListener{

@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,6 +21,7 @@ import com.ixvimex.modulel_mine.presenter.StudySummaryViewModel
 /**
  * 累计学习
  */
+@Route(path = "/mine/study/summary")
 class MineStudySummaryActivity : BaseCompatActivity() {
 
     /**

@@ -31,10 +31,10 @@ class MineSettingsViewModel:ViewModel() {
     fun alterCourseLockMode(newValue:Int){
         // The change is sent and its result ignored. lockedStatus is not updated here and follows
         // the server only after the next getSettings.
-        MineAbsService.getService().alterCourseLockMode(CourseLockedStatusParam(newValue)).compose(RxSchedulerHelper.io_main()).subscribe(SilenceObserver)
+        MineAbsService.getService().alterCourseLockMode(CourseLockedStatusParam(newValue)).compose(RxSchedulerHelper.io_main()).subscribe(SilenceObserver.INSTANCE)
     }
 
     fun alterEvaDifficulty(newValue:Int){
-        MineAbsService.getService().alterEvaDifficulty(EvaluationDifficultyParam(newValue)).compose(RxSchedulerHelper.io_main()).subscribe(SilenceObserver)
+        MineAbsService.getService().alterEvaDifficulty(EvaluationDifficultyParam(newValue)).compose(RxSchedulerHelper.io_main()).subscribe(SilenceObserver.INSTANCE)
     }
 }

@@ -73,7 +73,9 @@ public final class Screens {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) settle();
     }
 
-    public void close() {
+    public void close() throws InterruptedException {
+        // the screens' requests answer while they still stand
+        for (int i = 0; i < 5; i++) settle();
         for (ActivityController<?> controller : started) {
             try {
                 controller.pause().stop().destroy();

@@ -1,13 +1,7 @@
 package com.ixvimex.commonsdk.base.utils;
 
-import android.util.Log;
-
 /**
- * Thin wrapper over android.util.Log. A null message is logged as "null".
+ * The app's logging, the same as the older code's com.base.util.AppLog.
  */
-public class AppLog {
-
-    public static void d(String tag, String msg) {
-        Log.d(tag, String.valueOf(msg));
-    }
+public class AppLog extends com.base.util.AppLog {
 }
