@@ -269,7 +269,7 @@ class LoginSmsActivity : LoginBaseActivity(), LoginView {
     private fun stopCountDownTime() {
         // Flags the timer as cancelled when the activity is destroyed, since its callback writes
         // to tv_sms.
-        mCountDownUtils?.cancel=true
+        mCountDownUtils?.setCancel(true)
     }
 
     override fun onDestroy() {

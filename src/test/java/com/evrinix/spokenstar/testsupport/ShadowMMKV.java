@@ -27,9 +27,10 @@ public class ShadowMMKV {
 
     private Map<String, Object> values = new HashMap<>();
 
+    /** Each test starts with empty stores; MMKV objects kept in statics keep their store. */
     @Resetter
     public static void reset() {
-        stores.clear();
+        for (Map<String, Object> store : stores.values()) store.clear();
     }
 
     @Implementation

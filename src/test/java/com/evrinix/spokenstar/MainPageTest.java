@@ -1,0 +1,117 @@
+package com.evrinix.spokenstar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evrinix.spokenstar.testsupport.ProgramHost;
+import com.evrinix.spokenstar.testsupport.Screens;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.ixvimex.module_login.activity.LoginWxCodeActivity;
+import com.ixvimex.module_login.util.UserPrefs;
+import com.ixvimex.module_main.MainActivity;
+import com.ixvimex.module_main.fragment.MainCourseFragment;
+import com.ixvimex.module_main.fragment.MainHomeFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main page's tabs with the stub server's contents. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPageTest {
+    private static final String PHONE = "13800000001";
+    private final Screens screens = new Screens();
+
+    @After
+    public void tearDown() throws InterruptedException {
+        screens.close();
+    }
+
+    private MainActivity loggedIn() throws Exception {
+        LoginWxCodeActivity login = screens.start(LoginWxCodeActivity.class, new Intent());
+        login.<EditText>findViewById(R.id.et_account).setText(PHONE);
+        login.<TextView>findViewById(R.id.tv_sms).performClick();
+        screens.until(() -> ProgramHost.server().map("smsCodes").has(PHONE));
+        login.<EditText>findViewById(R.id.et_password).setText(ProgramHost.server().map("smsCodes").get(PHONE).getAsString());
+        login.<CheckBox>findViewById(R.id.login_iv_select_agg).setChecked(true);
+        login.<TextView>findViewById(R.id.tv_login).performClick();
+        return screens.follow(login);
+    }
+
+    /** A list of one tab, once the server's items are in it. */
+    private static RecyclerView listed(Screens screens, MainActivity main, Class<?> tab, int id) throws InterruptedException {
+        View page = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) page = f.requireView();
+        }
+        RecyclerView list = page.findViewById(id);
+        screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private JsonObject user() {
+        return ProgramHost.server().list("users").get(0).getAsJsonObject();
+    }
+
+    @Test
+    public void freeCourseMealIsClaimedOnceAndStoredForTheUser() throws Exception {
+        MainActivity main = loggedIn();
+        RecyclerView meals = listed(screens, main, MainHomeFragment.class, R.id.rv_course);
+        TextView claim = meals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_buy);
+        assertEquals("立即领取", claim.getText().toString());
+
+        claim.performClick();
+        screens.until(() -> user().has("claimedCourseMeals"));
+        assertTrue(user().getAsJsonArray("claimedCourseMeals").contains(new JsonPrimitive(201)));
+        screens.settle();
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertTrue(success.isShowing());
+
+        claim.performClick();
+        screens.until(() -> "已领取过该课程".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("已领取过该课程", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, user().getAsJsonArray("claimedCourseMeals").size());
+    }
+
+    @Test
+    public void myCoursesWithoutLoginOfferTheLoginScreen() throws Exception {
+        UserPrefs.getInstance().clearLoginInfo(); // nobody logged in
+        MainActivity main = screens.start(MainActivity.class, new Intent());
+        main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(1).select();
+        TextView login = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainCourseFragment) login = f.requireView().findViewById(R.id.tv_login);
+        }
+        TextView loginButton = login;
+        screens.until(() -> loginButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, loginButton.getVisibility());
+
+        loginButton.performClick();
+        assertEquals(LoginWxCodeActivity.class.getName(), screens.next(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void myCoursesListTheUsersCourses() throws Exception {
+        MainActivity main = loggedIn();
+        main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(1).select();
+        RecyclerView courses = listed(screens, main, MainCourseFragment.class, R.id.rv_course);
+        assertEquals(1, courses.getAdapter().getItemCount());
+    }
+}
