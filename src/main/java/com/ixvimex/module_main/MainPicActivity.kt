@@ -1,11 +1,13 @@
 package com.ixvimex.module_main
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Looper
 import com.ixvimex.commonsdk.base.BaseCompatActivity
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper
 import com.ixvimex.commonsdk.base.view.ToolBar
 import kotlinx.android.synthetic.main.main_activity_pic.*
 
+@Route(path = "/main/pic")
 class MainPicActivity : BaseCompatActivity() {
 
     companion object {

@@ -21,6 +21,7 @@ import com.google.gson.JsonPrimitive;
 import com.ixvimex.module_login.activity.LoginWxCodeActivity;
 import com.ixvimex.module_login.util.UserPrefs;
 import com.ixvimex.module_main.MainActivity;
+import com.ixvimex.module_main.MainPicActivity;
 import com.ixvimex.module_main.fragment.MainCourseFragment;
 import com.ixvimex.module_main.fragment.MainHomeFragment;
 
@@ -113,5 +114,17 @@ public class MainPageTest {
         main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(1).select();
         RecyclerView courses = listed(screens, main, MainCourseFragment.class, R.id.rv_course);
         assertEquals(1, courses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void courseIntroductionShowsTheServersPicture() throws Exception {
+        LoadingActivity launcher = screens.start(LoadingActivity.class, new Intent());
+        screens.next(launcher); // the launcher has read the settings
+        MainActivity main = screens.start(MainActivity.class, new Intent());
+        main.findViewById(R.id.ll_consult).performClick();
+
+        MainPicActivity pictures = screens.follow(main);
+        assertEquals(ProgramHost.server().url() + "/media/course-intro.png", pictures.getIntent().getStringExtra(MainPicActivity.PICURL));
+        assertEquals("课程介绍", pictures.getIntent().getStringExtra("/main/pic/title"));
     }
 }
