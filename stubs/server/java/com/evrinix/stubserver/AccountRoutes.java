@@ -25,17 +25,7 @@ final class AccountRoutes {
     }
 
     static void register(StubServer server) {
-        server.route("auth/sysSetting.json", r -> {
-            // the settings' pages lie on this server: their paths become its URLs
-            JsonObject settings = server.map("sysSetting").deepCopy();
-            for (String key : settings.keySet()) {
-                JsonElement value = settings.get(key);
-                if (value.isJsonPrimitive() && value.getAsString().startsWith("/")) {
-                    settings.addProperty(key, server.url() + value.getAsString());
-                }
-            }
-            return StubServer.ok(settings);
-        });
+        server.route("auth/sysSetting.json", r -> StubServer.ok(MainRoutes.absolute(server, server.map("sysSetting"))));
         server.route("serve/sendcode.json", r -> {
             String phone = r.field("phoneNum");
             if (phone == null || phone.isEmpty()) return StubServer.fail(0, "请输入手机号");

@@ -134,23 +134,27 @@ final class MainRoutes {
         return StubServer.ok(null);
     }
 
-    /** A copy whose paths on this server ("/media/…") are full URLs, as the app expects them. */
-    static JsonArray absolute(StubServer server, JsonArray items) {
-        JsonArray copy = items.deepCopy();
-        for (JsonElement e : copy) absolute(server, e);
+    /** A copy whose paths on this server ("/media/…", "/pages/…") are full URLs, as the app expects them. */
+    @SuppressWarnings("unchecked")
+    static <T extends JsonElement> T absolute(StubServer server, T items) {
+        T copy = (T) items.deepCopy();
+        rewrite(server, copy);
         return copy;
     }
 
-    private static void absolute(StubServer server, JsonElement element) {
+    private static void rewrite(StubServer server, JsonElement element) {
         if (!element.isJsonObject()) {
-            if (element.isJsonArray()) for (JsonElement e : element.getAsJsonArray()) absolute(server, e);
+            if (element.isJsonArray()) for (JsonElement e : element.getAsJsonArray()) rewrite(server, e);
             return;
         }
         JsonObject o = element.getAsJsonObject();
         for (String key : o.keySet()) {
             JsonElement v = o.get(key);
-            if (v.isJsonPrimitive() && v.getAsString().startsWith("/media/")) o.addProperty(key, server.url() + v.getAsString());
-            else absolute(server, v);
+            if (v.isJsonPrimitive() && (v.getAsString().startsWith("/media/") || v.getAsString().startsWith("/pages/"))) {
+                o.addProperty(key, server.url() + v.getAsString());
+            } else {
+                rewrite(server, v);
+            }
         }
     }
 }
