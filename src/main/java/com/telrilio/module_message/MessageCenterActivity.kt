@@ -7,7 +7,9 @@ import com.telrilio.module_message.bean.MessageTypeBean
 import com.telrilio.module_message.fragment.MessageListFragment
 import com.ixvimex.commonsdk.base.BaseCompatActivity
 import com.ixvimex.commonsdk.base.view.ToolBar
+import com.alibaba.android.arouter.facade.annotation.Route
 
+@Route(path = "/message/center/list")
 class MessageCenterActivity : BaseCompatActivity() {
     override fun setToolBar(): ToolBar =
         ToolBar(this, R.drawable.common_back, "消息中心", "")

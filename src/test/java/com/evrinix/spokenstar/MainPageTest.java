@@ -24,6 +24,11 @@ import com.ixvimex.module_main.MainActivity;
 import com.ixvimex.module_main.MainPicActivity;
 import com.ixvimex.module_main.fragment.MainCourseFragment;
 import com.ixvimex.module_main.fragment.MainHomeFragment;
+import com.ixvimex.commonsdk.base.WebclientActivity;
+import com.telrilio.module_message.MessageCenterActivity;
+import com.telrilio.module_message.MessageDetailActivity;
+import com.telrilio.module_message.bean.MessageDetailBean;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,5 +131,71 @@ public class MainPageTest {
         MainPicActivity pictures = screens.follow(main);
         assertEquals(ProgramHost.server().url() + "/media/course-intro.png", pictures.getIntent().getStringExtra(MainPicActivity.PICURL));
         assertEquals("课程介绍", pictures.getIntent().getStringExtra("/main/pic/title"));
+    }
+
+    /** The home tab's message dot, which the server's unread messages turn on. */
+    private View messageDot(MainActivity main) throws InterruptedException {
+        View dot = main.findViewById(R.id.main_v_message_hint);
+        screens.settle();
+        return dot;
+    }
+
+    private static void markMessages(boolean read) {
+        for (JsonElement m : ProgramHost.server().list("messages")) m.getAsJsonObject().addProperty("read", read);
+    }
+
+    private RecyclerView messages(MessageCenterActivity center) throws InterruptedException {
+        RecyclerView list = center.findViewById(R.id.rv_list);
+        screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void messageDotOpensTheMessagesAndReadingOneIsStored() throws Exception {
+        markMessages(false);
+        MainActivity main = loggedIn();
+        View dot = messageDot(main);
+        screens.until(() -> dot.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        main.findViewById(R.id.main_iv_message).performClick();
+
+        MessageCenterActivity center = screens.follow(main);
+        RecyclerView list = messages(center);
+        assertEquals(1, list.getAdapter().getItemCount()); // the user's own personal message
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = screens.next(center);
+        assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("课程提醒", ((MessageDetailBean) detail.getSerializableExtra(MessageDetailActivity.MESSAGEDETAIL)).getTitle());
+        screens.until(() -> ProgramHost.server().list("messages").get(1).getAsJsonObject().get("read").getAsBoolean());
+        assertTrue(ProgramHost.server().list("messages").get(1).getAsJsonObject().get("read").getAsBoolean());
+    }
+
+    @Test
+    public void webMessageOfAnotherTypeOpensItsPage() throws Exception {
+        loggedIn();
+        MessageCenterActivity center = screens.start(MessageCenterActivity.class, new Intent());
+        RecyclerView types = center.findViewById(R.id.rv_type);
+        types.measure(0, 0);
+        types.layout(0, 0, 1000, 200);
+        types.findViewHolderForAdapterPosition(2).itemView.performClick();
+        screens.settle();
+        RecyclerView list = messages(center);
+        assertEquals("寒假活动", list.findViewHolderForAdapterPosition(0).itemView.<TextView>findViewById(R.id.tv_title).getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent web = screens.next(center);
+        assertEquals(WebclientActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(ProgramHost.server().url() + "/pages/activity.html", web.getStringExtra("/common/web/url"));
+    }
+
+    @Test
+    public void messageDotStaysOffWhenEverythingIsRead() throws Exception {
+        markMessages(true);
+        MainActivity main = loggedIn();
+        View dot = messageDot(main);
+        screens.until(() -> dot.getVisibility() == View.GONE);
+        assertEquals(View.GONE, dot.getVisibility());
     }
 }

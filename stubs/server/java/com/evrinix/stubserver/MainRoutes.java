@@ -7,7 +7,7 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * The main page's four tabs: banners, course meals and their free claim, the students' shows,
- * popups, message hints, the user's courses and settings, the extension contents, click
+ * popups, message hints and the messages, the user's courses and settings, the extension contents, click
  * statistics.
  */
 final class MainRoutes {
@@ -36,6 +36,30 @@ final class MainRoutes {
             data.add("records", records);
             data.addProperty("total", series.size());
             return StubServer.ok(data);
+        });
+        server.route("message/messageList.json", r -> {
+            JsonObject user = server.user(r);
+            if (user == null) return AccountRoutes.notLoggedIn();
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : filter(server, "messages", "type", r.field("type"))) {
+                JsonObject m = e.getAsJsonObject();
+                if (!m.has("userId") || m.get("userId").equals(user.get("id"))) mine.add(m);
+            }
+            int size = Integer.parseInt(r.field("pageSize"));
+            int current = Integer.parseInt(r.field("currentPage"));
+            JsonArray items = new JsonArray();
+            for (int i = (current - 1) * size; i < Math.min(mine.size(), current * size); i++) items.add(mine.get(i));
+            JsonObject data = page(server, absolute(server, items));
+            data.addProperty("totalCount", mine.size());
+            return StubServer.ok(data);
+        });
+        server.route("message/read.json", r -> {
+            if (server.user(r) == null) return AccountRoutes.notLoggedIn();
+            for (JsonElement e : server.list("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("id").getAsString().equals(r.field("id"))) m.addProperty("read", true);
+            }
+            return StubServer.ok(null);
         });
         server.route("activity/statClick.json", r -> record(server, "statistics", r));
         server.route("cartoon/statePlay.json", r -> record(server, "cartoonPlays", r));

@@ -67,6 +67,10 @@ public class MessageListFragment extends BaseRefreshListFragment<MessageDetailBe
         initData();
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
         // A new type reloads at once, without waiting for the next resume.
