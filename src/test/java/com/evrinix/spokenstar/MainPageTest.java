@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,6 +34,7 @@ import com.ixvimex.commonsdk.base.WebclientActivity;
 import com.telrilio.module_message.MessageCenterActivity;
 import com.telrilio.module_message.MessageDetailActivity;
 import com.telrilio.module_message.bean.MessageDetailBean;
+import com.telrilio.module_message.adapter.MessageAdapter;
 import com.google.gson.JsonElement;
 
 import org.junit.After;
@@ -36,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main page's tabs with the stub server's contents. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,9 +188,11 @@ public class MainPageTest {
         RecyclerView types = center.findViewById(R.id.rv_type);
         types.measure(0, 0);
         types.layout(0, 0, 1000, 200);
-        types.findViewHolderForAdapterPosition(2).itemView.performClick();
-        screens.settle();
         RecyclerView list = messages(center);
+        types.findViewHolderForAdapterPosition(2).itemView.performClick();
+        MessageAdapter shown = (MessageAdapter) list.getAdapter();
+        screens.until(() -> !shown.getData().isEmpty() && "寒假活动".equals(shown.getData().get(0).getTitle()));
+        list.layout(0, 0, 1000, 2000);
         assertEquals("寒假活动", list.findViewHolderForAdapterPosition(0).itemView.<TextView>findViewById(R.id.tv_title).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
@@ -197,5 +208,42 @@ public class MainPageTest {
         View dot = messageDot(main);
         screens.until(() -> dot.getVisibility() == View.GONE);
         assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    /** The dialog that the main page's first touch offers after the user copied {@code text}, or null. */
+    private Dialog offerAfterCopying(String text) {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
+        MainActivity main = screens.start(MainActivity.class, new Intent());
+        Dialog before = ShadowDialog.getLatestDialog();
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Dialog after = ShadowDialog.getLatestDialog();
+        return after != before && after != null && after.isShowing() ? after : null;
+    }
+
+    @Test
+    public void copiedRedeemCodeIsOfferedOnlyWhenItStandsAloneBesideTheAppName() throws Exception {
+        UserPrefs.getInstance().clearLoginInfo();
+        assertEquals(null, offerAfterCopying("口语星球兑换码：AB3cD9xY"));
+        assertEquals(null, offerAfterCopying("兑换码：AB3cD9x"));
+        Dialog offer = offerAfterCopying("口语星球兑换码：AB3cD9x，打开App兑换");
+        assertTrue(offer != null);
+
+        offer.findViewById(R.id.iv_content_main_image_dialog).performClick(); // not logged in
+        Intent login = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(login.getComponent().getClassName().startsWith("com.ixvimex.module_login."));
+        assertTrue(offer.isShowing());
+    }
+
+    @Test
+    public void backTwiceLeavesTheMainPage() throws Exception {
+        MainActivity main = screens.start(MainActivity.class, new Intent());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertTrue(!main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
     }
 }
