@@ -45,13 +45,7 @@ final class MainRoutes {
                 JsonObject m = e.getAsJsonObject();
                 if (!m.has("userId") || m.get("userId").equals(user.get("id"))) mine.add(m);
             }
-            int size = Integer.parseInt(r.field("pageSize"));
-            int current = Integer.parseInt(r.field("currentPage"));
-            JsonArray items = new JsonArray();
-            for (int i = (current - 1) * size; i < Math.min(mine.size(), current * size); i++) items.add(mine.get(i));
-            JsonObject data = page(server, absolute(server, items));
-            data.addProperty("totalCount", mine.size());
-            return StubServer.ok(data);
+            return StubServer.ok(paged(mine, r));
         });
         server.route("message/read.json", r -> {
             if (server.user(r) == null) return AccountRoutes.notLoggedIn();
@@ -62,7 +56,6 @@ final class MainRoutes {
             return StubServer.ok(null);
         });
         server.route("activity/statClick.json", r -> record(server, "statistics", r));
-        server.route("cartoon/statePlay.json", r -> record(server, "cartoonPlays", r));
         server.route("main/getMessageHint.json", r -> {
             JsonObject user = server.user(r);
             JsonObject hint = new JsonObject();
@@ -130,13 +123,25 @@ final class MainRoutes {
     }
 
     /** The items of a store list whose field matches the value (all when the value is absent). */
-    private static JsonArray filter(StubServer server, String list, String field, String value) {
+    static JsonArray filter(StubServer server, String list, String field, String value) {
         JsonArray items = new JsonArray();
         for (JsonElement e : server.list(list)) {
             JsonObject item = e.getAsJsonObject();
             if (value == null || item.has(field) && value.equals(item.get(field).getAsString())) items.add(item);
         }
         return absolute(server, items);
+    }
+
+    /** One page of the items, by the request's pageSize and currentPage: {"data":[…],"totalCount":n}. */
+    static JsonObject paged(JsonArray items, StubServer.Request r) {
+        int size = Integer.parseInt(r.field("pageSize"));
+        int current = Integer.parseInt(r.field("currentPage"));
+        JsonArray page = new JsonArray();
+        for (int i = (current - 1) * size; i < Math.min(items.size(), current * size); i++) page.add(items.get(i));
+        JsonObject data = new JsonObject();
+        data.add("data", page);
+        data.addProperty("totalCount", items.size());
+        return data;
     }
 
     private static JsonObject page(StubServer server, JsonArray items) {

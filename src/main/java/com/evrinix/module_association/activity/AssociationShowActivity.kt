@@ -1,5 +1,6 @@
 package com.evrinix.module_association.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
@@ -12,6 +13,7 @@ import com.ixvimex.commonsdk.base.view.ToolBar
 import com.evrinix.module_association.R
 import com.evrinix.module_association.fragment.AssociationShowListFragment
 
+@Route(path = "/association/show")
 class AssociationShowActivity : BaseCompatActivity() {
     private var fragment: AssociationShowListFragment? = null
 

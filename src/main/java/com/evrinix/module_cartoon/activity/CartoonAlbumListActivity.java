@@ -1,5 +1,6 @@
 package com.evrinix.module_cartoon.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +17,7 @@ import java.util.List;
 /**
  * Lists cartoon albums. The presenter fetches them and hands the result back through onGetAlbums.
  */
+@Route(path = "/cartoon/album/list")
 public class CartoonAlbumListActivity extends BaseCompatActivity implements CartoonAlbumView {
 
     /**

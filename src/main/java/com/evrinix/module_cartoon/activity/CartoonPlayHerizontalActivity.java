@@ -1,5 +1,6 @@
 package com.evrinix.module_cartoon.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -41,6 +42,7 @@ import okhttp3.RequestBody;
  *
  * 描述：播放
  */
+@Route(path = "/cartoon/play")
 public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implements View.OnClickListener {
     private static final String TAG = "CartoonPlayHerizontalActivity";
     /**
@@ -232,7 +234,6 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
             mMediaPlayer.setOnSeekCompleteListener(mp -> {
                 int currentPos = mp.getCurrentPosition();
                 Log.d(TAG, "MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:" + currentPos);
-                mPlayStatus = PlayStatus.COMPLETE;
 
             });
 

@@ -15,7 +15,6 @@ import com.evrinix.module_cartoon.activity.CartoonPlayHerizontalActivity;
 import com.evrinix.module_cartoon.adapter.CartoonDetailAdapter;
 import com.evrinix.module_cartoon.bean.CartoonDetailInfo;
 import com.evrinix.module_cartoon.net.CartoonService;
-import com.evrinix.module_cartoon.net.CartoonStatisticUtil;
 
 import io.reactivex.Observable;
 
@@ -45,8 +44,6 @@ public class CartoonListFragment extends BaseRefreshListFragment<CartoonDetailIn
                 // int throws NullPointerException.
                 String playUrl = ((CartoonDetailInfo)adapter.getData().get(position)).getVideoFile().getAssembledUrl();
                 int id2Play = ((CartoonDetailInfo)adapter.getData().get(position)).getId() ;
-                // The play is reported on every tap, before the player screen starts.
-                new CartoonStatisticUtil().statisCartoon(String.valueOf(id2Play));
 
                 // REORDER_TO_FRONT brings an already running player activity forward instead of
                 // stacking a second one. That activity then receives these extras through

@@ -47,7 +47,7 @@ public interface CartoonApi {
     @POST("cartoon/statePlay.json")
     Observable<AbsDataOnlyPost> cartoonStatis(@Body RequestBody params);
 
-
-
-
+    @Headers({"Content-Type: application/json","Accept: application/json"})
+    @POST("course/getFileUrl.json")
+    Observable<AbsData<CartoonVideoEncrptionInfo>> getEncrptionUrl(@Body RequestBody params);
 }

@@ -3,6 +3,7 @@ package com.evrinix.module_song.activity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.ixvimex.commonsdk.base.BaseCompatActivity
 import com.ixvimex.commonsdk.base.view.ToolBar
 import com.evrinix.module_song.R
@@ -12,6 +13,7 @@ import com.evrinix.module_song.fragment.SongListlFragment
 import com.evrinix.module_song.presenter.SongListPresenter
 import com.evrinix.module_song.view.SongListView
 
+@Route(path = "/song/list")
 class SongListActivity : BaseCompatActivity(), SongListView {
 
     internal lateinit var fragment: SongListlFragment
@@ -19,7 +21,7 @@ class SongListActivity : BaseCompatActivity(), SongListView {
      * This activity is both the presenter's activity and its view, so results come back to
      * successGetTypeData.
      */
-    val presenter = SongListPresenter(activity = this, view = this)
+    val presenter = SongListPresenter(this, this)
 
     override fun setCustomerViewId(): Int? {
         return R.layout.song_activity_list

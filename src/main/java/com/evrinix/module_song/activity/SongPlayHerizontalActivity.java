@@ -1,5 +1,6 @@
 package com.evrinix.module_song.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -35,6 +36,7 @@ import java.util.TimerTask;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+@Route(path = "/song/play")
 public class SongPlayHerizontalActivity extends BaseHorizontalActivity implements View.OnClickListener {
 
     private static final String TAG = "SongPlay";
@@ -225,7 +227,6 @@ public class SongPlayHerizontalActivity extends BaseHorizontalActivity implement
 
                 mMediaPlayer.setOnSeekCompleteListener(mediaPlayer -> {
                     Log.d(TAG,"MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:"+ mediaPlayer.getCurrentPosition());
-                    mPlayStatus = PlayStatus.COMPLETE;
                 });
             }
 

@@ -4,6 +4,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 
+import com.evrinix.module_song.entry.SongVideoEncrptionInfo;
+
 import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
@@ -34,4 +36,8 @@ public interface SongApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("childrenSong/statePlay.json")
     Observable<AbsDataOnlyPost> songStatis(@Body RequestBody body);
+
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("course/getFileUrl.json")
+    Observable<AbsData<SongVideoEncrptionInfo>> getEncrptionUrl(@Body RequestBody body);
 }

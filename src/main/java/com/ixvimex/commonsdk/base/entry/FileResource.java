@@ -11,4 +11,9 @@ public class FileResource implements Serializable {
     public String getAssembledUrl() {
         return assembledUrl;
     }
+
+    /** For fastjson, which fills beans through their setters. */
+    public void setAssembledUrl(String assembledUrl) {
+        this.assembledUrl = assembledUrl;
+    }
 }
