@@ -12,8 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -49,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main page's tabs with the stub server's contents. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
-    private static final String PHONE = "13800000001";
     private final Screens screens = new Screens();
 
     @After
@@ -58,14 +55,7 @@ public class MainPageTest {
     }
 
     private MainActivity loggedIn() throws Exception {
-        LoginWxCodeActivity login = screens.start(LoginWxCodeActivity.class, new Intent());
-        login.<EditText>findViewById(R.id.et_account).setText(PHONE);
-        login.<TextView>findViewById(R.id.tv_sms).performClick();
-        screens.until(() -> ProgramHost.server().map("smsCodes").has(PHONE));
-        login.<EditText>findViewById(R.id.et_password).setText(ProgramHost.server().map("smsCodes").get(PHONE).getAsString());
-        login.<CheckBox>findViewById(R.id.login_iv_select_agg).setChecked(true);
-        login.<TextView>findViewById(R.id.tv_login).performClick();
-        return screens.follow(login);
+        return screens.logIn();
     }
 
     /** A list of one tab, once the server's items are in it. */

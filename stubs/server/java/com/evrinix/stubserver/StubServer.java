@@ -85,6 +85,7 @@ public final class StubServer {
         AccountRoutes.register(this);
         MainRoutes.register(this);
         ExtensionRoutes.register(this);
+        CommonLessonRoutes.register(this);
         http.start();
     }
 

@@ -1,5 +1,6 @@
 package com.ixvovo.lib_common_lesson.ai_reading
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -72,9 +73,10 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
+@Route(path = "/common_lesson/ai_homework")
 class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, LifecycleObserver {
 
-    private val TAG = "AiHomeworkActivity"
+    internal val TAG = "AiHomeworkActivity"
 
     private val mTitleName: String by lazy {
         intent.getStringExtra("/common_lesson/ai_reading/params/title_name") ?: "AI作业批改"
@@ -110,7 +112,7 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
      */
     override fun onDestroy() {
         super.onDestroy()
-        endAiConversion(SilenceObserver)
+        endAiConversion(SilenceObserver.INSTANCE)
         job?.cancel()
         uninitArsEngine()
         uninitTtsEngine()
@@ -126,7 +128,7 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
      * This is the upward drag in raw pixels beyond which a release discards the recording.
      */
     private val cancelThreshold = 200
-    private val uid by lazy { createUid() }
+    private val uid by lazy { UidProvider() }
 
     override fun initial() {
         super.initial()
@@ -255,7 +257,7 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
         toolBar.setRightClickListener {
 //            重新开始
             showWaittingDialog()
-            endAiConversion(endObserver())
+            endAiConversion(AiHomeworkEndSubscriber(this))
         }
 
         toolBar.setLeftClickListener {
@@ -319,7 +321,7 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
         SpeechStreamRecorder()
     }
 
-    private var recordIsCancel = false
+    internal var recordIsCancel = false
     private var startY = 0f
     /**
      * This only changes the background. The cancel decision is made on touch-up with the same
@@ -339,8 +341,8 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
         }
     }
 
-    private var secondsElapsed = 0
-    private var recordIsRunning = false
+    internal var secondsElapsed = 0
+    internal var recordIsRunning = false
     private var recordRunnable: Runnable? = null
 
     private val recordHandler by lazy {
@@ -783,7 +785,7 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
         }
     }
 
-    private fun stopAsrEngine() {
+    internal fun stopAsrEngine() {
         // 关闭ars引擎(异步)
         Log.i(TAG, "关闭引擎Asr（异步）")
         Log.i(TAG, "Directive: DIRECTIVE_STOP_ENGINE")
@@ -1151,7 +1153,7 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
     /**
      * The stop is sent only while TTS is running; the flags are cleared later in onSpeechStop.
      */
-    private fun stopTtsEngine() {
+    internal fun stopTtsEngine() {
         // 关闭TTS引擎
         Log.i(TAG, "关闭引擎Tts（异步）")
         Log.i(TAG, "Directive: DIRECTIVE_STOP_ENGINE")
@@ -1406,9 +1408,9 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
     }
 
 
-    private var mPictureIndex = 0
+    internal var mPictureIndex = 0
 
-    private val mConversationAdapter by lazy {
+    internal val mConversationAdapter by lazy {
         ConversationAdapter(this.mSentenceList)
     }
 
@@ -1427,9 +1429,9 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
      * This is the maximum number of images the picker allows per selection.
      */
     private var uploadCount = 3
-    private var selectedMediaFiles = mutableListOf<LocalMedia>()
+    internal var selectedMediaFiles = mutableListOf<LocalMedia>()
     private var uploadedFileUrlList = mutableListOf<String>()
-    private val mUploadAdapter = UploadAdapter(this, R.layout.item_to_upload_media_file_ai_homework)
+    internal val mUploadAdapter = AiHomeworkUploadAdapter(this, R.layout.item_to_upload_media_file_ai_homework)
 
     private fun openGallery() {
         PictureSelector.create(this as AppCompatActivity)
@@ -1466,7 +1468,7 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
             })
     }
 
-    private fun loadToUploadFiles() {
+    internal fun loadToUploadFiles() {
         if (selectedMediaFiles.isEmpty()) {
             return
         }
@@ -1475,7 +1477,7 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
         findViewById<AppCompatButton>(R.id.b_upload_my_homework_activity).isEnabled = true
     }
 
-    private fun dismissUploadDialog() {
+    internal fun dismissUploadDialog() {
         selectedMediaFiles.clear()
         uploadedFileUrlList.clear()
         findViewById<FrameLayout>(R.id.layout_selected_upload_my_homework_activity).isVisible =
@@ -1507,7 +1509,7 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
             localMedia.fileName,
             null,
             localMedia.path,
-            uploadCallback(curProgress, this, localMedia, index)
+            UploadProgressListener(curProgress, this, localMedia, index)
         ).compose(RxSchedulerHelper.io_main())
             .subscribe(object : NetSubscriber<AbsData<OssReturnBodyBean>>() {
                 override fun onMyError(e: Throwable?) {
@@ -1595,7 +1597,7 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
     }
 
     // 开启批改，获取本次批改的批次号
-    private fun startAiConversion() {
+    internal fun startAiConversion() {
         Log.d(TAG, "getData() called")
         showWaittingDialog()
         // retry() with no count resubscribes after every error, so the waiting dialog stays until

@@ -46,7 +46,7 @@ class AiHomeworkUploadAdapter(private val activity: AiHomeworkActivity, layoutRe
         val ivDelete = holder.getView<AppCompatImageView>(R.id.b_delete_my_homework_item)
         ivDelete.setOnClickListener {
             activity.selectedMediaFiles.remove(item)
-            Log.d(TAG, "remove后剩余=${activity.selectedMediaFiles.size}")
+            Log.d(activity.TAG, "remove后剩余=${activity.selectedMediaFiles.size}")
             // Removing the last file closes the upload dialog; otherwise the list is reloaded.
             if (activity.selectedMediaFiles.isEmpty()) {
                 activity.dismissUploadDialog()

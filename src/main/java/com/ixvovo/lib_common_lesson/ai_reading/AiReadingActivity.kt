@@ -1,5 +1,6 @@
 package com.ixvovo.lib_common_lesson.ai_reading
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -50,6 +51,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 
+@Route(path = "/common_lesson/ai_reading")
 class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, LifecycleObserver {
 
     override fun setCustomerViewId() = R.layout.activity_ai_reading
@@ -87,10 +89,10 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
     private val cancelThreshold = 200
     private var startY = 0f // 记录按钮按下时的 Y 坐标
 
-    private val uid: String by lazy { createUid() }
+    private val uid: String by lazy { UidProvider() }
     private var mDebugPath = ""
-    private val recordHandler: Handler by lazy { createRecordHandler() }
-    private val mStreamRecorder: SpeechStreamRecorder by lazy { createStreamRecorder() }
+    private val recordHandler: Handler by lazy { RecordHandlerFactory() }
+    private val mStreamRecorder: SpeechStreamRecorder by lazy { StreamRecorderFactory() }
 
     internal val mConversationAdapter: ConversationAdapter by lazy { ConversationAdapter(mSentenceList) }
 
@@ -257,7 +259,7 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
 
         toolBar.setRightClickListener {
             showWaittingDialog()
-            endAiConversion(InitViewRightClickObserver(this))
+            endAiConversion(RestartAiConversionSubscriber(this))
         }
         toolBar.setLeftClickListener {
             setResult(Activity.RESULT_OK)
@@ -270,7 +272,7 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
      */
     override fun onDestroy() {
         super.onDestroy()
-        endAiConversion(SilenceObserver)
+        endAiConversion(SilenceObserver.INSTANCE)
         job?.cancel()
         uninitArsEngine()
         uninitTtsEngine()
@@ -551,7 +553,7 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
             runOnUiThread {
                 job?.cancel()
                 job = CoroutineScope(Dispatchers.Main).launch {
-                    onSpeechStartCoroutine(this@AiReadingActivity)
+                    tickDuration(this@AiReadingActivity)
                 }
             }
         } else {
@@ -582,7 +584,7 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
         }
     }
 
-    private var mPictureIndex = 0
+    internal var mPictureIndex = 0
     /**
      * Only final results (1204) are used; partial ones (1201) are ignored. The payload must look
      * like {"result":{"text":...}}. A missing "text" throws JSONException, which is caught and

@@ -5,6 +5,6 @@ import com.ixvimex.commonbridge.components.ComponentServiceFactory
 object UidProvider : () -> String {
     override fun invoke(): String {
         // Read again on every call; the user id is not cached.
-        return ComponentServiceFactory.getInstanceNul().userInfoService.userId
+        return ComponentServiceFactory.getInstanceNul().userInfoService.getUserId()
     }
 }

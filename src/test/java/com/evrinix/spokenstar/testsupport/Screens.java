@@ -7,8 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.evrinix.spokenstar.R;
+import com.ixvimex.module_login.activity.LoginWxCodeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +76,19 @@ public final class Screens {
     /** Runs the main looper until the condition holds, for up to 5 s. */
     public void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) settle();
+    }
+
+    /** Logs in as user 13800000001 with an SMS code, as a user does; returns the screen login opens. */
+    public <T extends Activity> T logIn() throws Exception {
+        String phone = "13800000001";
+        LoginWxCodeActivity login = start(LoginWxCodeActivity.class, new Intent());
+        login.<EditText>findViewById(R.id.et_account).setText(phone);
+        login.<TextView>findViewById(R.id.tv_sms).performClick();
+        until(() -> ProgramHost.server().map("smsCodes").has(phone));
+        login.<EditText>findViewById(R.id.et_password).setText(ProgramHost.server().map("smsCodes").get(phone).getAsString());
+        login.<CheckBox>findViewById(R.id.login_iv_select_agg).setChecked(true);
+        login.<TextView>findViewById(R.id.tv_login).performClick();
+        return follow(login);
     }
 
     public void close() throws InterruptedException {

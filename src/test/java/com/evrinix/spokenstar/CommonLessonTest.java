@@ -1,0 +1,137 @@
+package com.evrinix.spokenstar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bytedance.speech.speechengine.SpeechEngine;
+import com.bytedance.speech.speechengine.SpeechEngineGenerator;
+import com.evrinix.spokenstar.testsupport.ProgramHost;
+import com.evrinix.spokenstar.testsupport.Screens;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixvovo.lib_common_lesson.ai_reading.AiHomeworkActivity;
+import com.ixvovo.lib_common_lesson.ai_reading.AiReadingActivity;
+import com.ixvovo.lib_common_lesson.ai_reading.ConversationAdapter;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** AI reading and AI homework: a spoken conversation on a lesson, answered from its script. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonLessonTest {
+    private final Screens screens = new Screens();
+
+    @After
+    public void tearDown() throws InterruptedException {
+        screens.close();
+    }
+
+    /** Opens an AI lesson screen by its route, as the lesson lists do. */
+    private <T extends Activity> T open(String route, String source) throws Exception {
+        Activity main = screens.logIn();
+        ARouter.getInstance().build(route)
+                .withString("/common_lesson/ai_reading/params/source", source)
+                .withInt("/common_lesson/ai_reading/params/curriculumid", 90)
+                .withInt("/common_lesson/ai_reading/params/barrierid", 901)
+                .withLong("/common_lesson/ai_reading/params/CourseLessonId", 301)
+                .navigation();
+        return screens.follow(main);
+    }
+
+    private RecyclerView conversation(Activity screen, int id, int lines) throws InterruptedException {
+        RecyclerView list = screen.findViewById(id);
+        screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == lines);
+        assertEquals(lines, list.getAdapter().getItemCount());
+        return list;
+    }
+
+    /** The child holds the speak button, says {@code words} and lets go. */
+    private void say(Activity screen, int button, String words) throws Exception {
+        java.lang.reflect.Field engine = screen.getClass().getDeclaredField("mAsrSpeechEngine");
+        engine.setAccessible(true);
+        ((SpeechEngine) engine.get(screen)).setOptionString(SpeechEngineGenerator.OPTION_ASR_TEXT, words);
+        View speak = screen.findViewById(button);
+        long now = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int i = 0; i < 8; i++) screens.settle(); // held past the 500 ms before recording starts
+        speak.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static JsonObject lastConversation() {
+        JsonArray all = ProgramHost.server().list("aiConversations");
+        return all.get(all.size() - 1).getAsJsonObject();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of a line of the conversation list. */
+    private static String line(RecyclerView list, int position) {
+        return ((ConversationAdapter) list.getAdapter()).getData().get(position).getContent();
+    }
+
+    @Test
+    public void aiReadingAnswersTheChildsEnglishWithTheScriptsNextLine() throws Exception {
+        AiReadingActivity reading = open("/common_lesson/ai_reading", "WRITE");
+        RecyclerView list = conversation(reading, R.id.rv_conversation_ai_reading_activity, 1);
+        assertEquals("Hello! Look at the picture. What is it?", line(list, 0));
+
+        say(reading, R.id.btn_speak_ai_reading_activity, "你好 it is an apple");
+        conversation(reading, R.id.rv_conversation_ai_reading_activity, 3);
+        assertEquals("it is an apple", line(list, 1));
+        assertEquals("Yes, it is an apple. What colour is it?", line(list, 2));
+        JsonArray turns = lastConversation().getAsJsonArray("turns");
+        assertEquals("it is an apple", turns.get(1).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void chineseOnlyIsNotSentAndRestartEndsTheRetellingAndBeginsAgain() throws Exception {
+        AiReadingActivity reading = open("/common_lesson/ai_reading", "LISTEN");
+        conversation(reading, R.id.rv_conversation_ai_reading_activity, 1);
+        JsonObject first = lastConversation();
+        assertEquals(301, first.get("courseLessonId").getAsInt());
+
+        say(reading, R.id.btn_speak_ai_reading_activity, "小熊");
+        screens.until(() -> "请讲英文".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals("请讲英文", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(1, first.getAsJsonArray("turns").size());
+
+        withText(reading.getWindow().getDecorView(), "重新开始").performClick();
+        screens.until(() -> lastConversation() != first);
+        conversation(reading, R.id.rv_conversation_ai_reading_activity, 1);
+        assertTrue(first.get("ended").getAsBoolean());
+        assertEquals(false, lastConversation().get("ended").getAsBoolean());
+    }
+
+    @Test
+    public void aiHomeworkStoresTheChildsAnswerAndAnswersFromTheScript() throws Exception {
+        AiHomeworkActivity homework = open("/common_lesson/ai_homework", "WRITE");
+        screens.until(() -> lastConversation().get("barrierId") != null);
+        RecyclerView list = conversation(homework, R.id.rv_conversation_ai_homework_activity, 0);
+        say(homework, R.id.btn_speak_ai_homework_activity, "It is an apple");
+        conversation(homework, R.id.rv_conversation_ai_homework_activity, 2);
+        assertEquals("Hello! Look at the picture. What is it?", line(list, 1));
+        assertEquals("It is an apple", lastConversation().getAsJsonArray("turns").get(0).getAsJsonObject().get("content").getAsString());
+    }
+}
