@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixvimex.commonbridge.base.CommonConstant;
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
@@ -34,6 +35,7 @@ import java.util.List;
 /**
  * 课节页
  */
+@Route(path = "/initiation/level")
 public class InitiationLevelAct extends BaseHorizontalActivity implements InitiationLevelView {
 
     /**

@@ -224,7 +224,7 @@ public class InitiationPlayExamActivity extends BaseHorizontalActivity implement
         }
         Log.d(TAG, "errAnsBuilder=" + errAnsBuilder + ", rigAnsBuilder=" + rigAnsBuilder);
         //上传考试结束
-        presenter.requestEndTask(mProgressBean.courseLessonId, InitiationProgressBean.WAIT_PLAY, String.valueOf(examInfos.size()), rightAns, errorAns);
+        presenter.requestEndTask(mProgressBean.courseLessonId, InitiationProgressBean.WAIT_PLAY, String.valueOf(rightAns.size()), rightAns, errorAns);
         //跳转到下一步
         if (mProgressBean.wowStage == 3) {
             gotoPicbook();

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
 import com.ixvimex.commonsdk.base.coroutine_net.common.gson.StringUtils;
@@ -20,6 +21,7 @@ import com.evrinix.module_initiation.view.InitiationProgressView;
 /**
  * 整体进度页
  */
+@Route(path = "/initiation/level/courseLesson")
 public class InitiationProgressAct extends BaseHorizontalActivity implements InitiationProgressView {
     /**
      * Shared intent-extra keys. INITATIONDATA also carries the progress bean into the exam and

@@ -210,8 +210,8 @@ public class InitiationReadExamActivity extends BaseHorizontalActivity implement
         for (Integer integer : rightAns) {
             sbRightAns.append(examInfos.get(integer).getId()).append(",");
         }
-        // Reports the total number of questions, not the number answered.
-        presenter.requestEndTask(mProgressBean.courseLessonId, InitiationProgressBean.WAIT_READ,String.valueOf(examInfos.size()),null,null);
+        // Reports the number of questions answered right.
+        presenter.requestEndTask(mProgressBean.courseLessonId, InitiationProgressBean.WAIT_READ,String.valueOf(rightAns.size()),null,null);
         // This screen is finished, so Back from the hint screen does not return to the exam.
         startActivity(new Intent(mContext, InitiationReadFinishHintAct.class).putExtra(InitiationProgressAct.INITATIONDATA, mProgressBean));
         finish();

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.coroutine_net.common.gson.StringUtils;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -19,6 +20,7 @@ import com.evrinix.module_initiation.view.InitiationProgressView;
 /**
  *  新启蒙课 起始界面，列出四项任务，由用户自由定义开始顺序
  */
+@Route(path = "/new_wow/level/lesson")
 public class NewWowLessonActivity extends BaseHorizontalActivity implements InitiationProgressView {
     /**
      * This is the Intent extra key that onCreate reads for the lesson id.

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.ixvimex.commonbridge.base.CommonConstant;
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
@@ -35,6 +36,7 @@ import java.util.List;
  * Shows one course as a horizontal strip of unit tabs above a flat lesson list, and keeps the
  * selected tab in step with the lesson scroll.
  */
+@Route(path = "/new_wow/level")
 public class NewWowLevelActivity extends BaseHorizontalActivity implements InitiationLevelView {
 
 

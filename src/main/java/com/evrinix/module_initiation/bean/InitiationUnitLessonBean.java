@@ -1,9 +1,11 @@
 package com.evrinix.module_initiation.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class InitiationUnitLessonBean {
-    private InitiationUnitBean unitBean;
+    @SerializedName("unit") private InitiationUnitBean unitBean;
     private List<InitiationEnlightenLessonDto> enlightenLesson;
 
     /**

@@ -3,6 +3,7 @@ package com.evrinix.module_initiation.net;
 import com.alibaba.fastjson.JSONArray;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
+import com.ixvimex.commonsdk.base.entry.VideoEncrptionInfo;
 import com.evrinix.module_initiation.bean.InitiationClockInRecordBean;
 import com.evrinix.module_initiation.bean.InitiationProgressBean;
 import com.evrinix.module_initiation.bean.InitiationReporterBean;
@@ -111,4 +112,11 @@ public interface InitiationApi {
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("coupon/couponRecordList.json")
     Observable<AbsData<JSONArray>> getCouponList(@Body RequestBody body);
+
+    /**
+     * 获取加密视频的播放地址
+     */
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("course/getFileUrl.json")
+    Observable<AbsData<VideoEncrptionInfo>> getEncrptionUrl(@Body RequestBody body);
 }
