@@ -36,6 +36,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /** View type of the single row that holds the empty view. */
     public static final int EMPTY_VIEW = 0x00000555;
 
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
+
     /** The RecyclerView's context, set when the adapter is attached or a holder is created. */
     protected Context mContext;
 
