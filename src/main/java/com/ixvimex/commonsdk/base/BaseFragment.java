@@ -3,6 +3,7 @@ package com.ixvimex.commonsdk.base;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -17,6 +18,18 @@ import java.lang.reflect.Method;
  * has not registered itself with EventBus is registered while its view lives.
  */
 public class BaseFragment extends Fragment {
+
+    protected String TAG = getClass().getSimpleName();
+
+    public BaseFragment() {
+    }
+
+    /**
+     * The layout is inflated by Fragment's own onCreateView.
+     */
+    public BaseFragment(@LayoutRes int contentLayoutId) {
+        super(contentLayoutId);
+    }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

@@ -232,7 +232,7 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
         }
     }
 
-    private void setFullScene() {
+    protected void setFullScene() {
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;

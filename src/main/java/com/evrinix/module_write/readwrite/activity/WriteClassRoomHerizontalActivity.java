@@ -50,10 +50,10 @@ import com.evrinix.module_write.readwrite.bean.WriteInteraction;
 import com.evrinix.module_write.readwrite.bean.WriteLessonDetail;
 import com.evrinix.module_write.readwrite.bean.WriteProgressBean;
 import com.evrinix.module_write.readwrite.presenter.WriteClassroomPresenter;
-import com.evrinix.module_write.readwrite.util.WriteSoundPoolManager;
+import com.ixvimex.commonsdk.base.utils.CommonSoundPoolManager;
 import com.evrinix.module_write.readwrite.util.WriteTransitionUtil;
 import com.evrinix.module_write.readwrite.view.WriteClassroomView;
-import com.evrinix.module_write.readwrite.weight.PaletteView;
+import com.ixvimex.commonsdk.base.weight.PaletteView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -300,7 +300,7 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
     }
 
     private void init() {
-        WriteSoundPoolManager.init(mContext);
+        CommonSoundPoolManager.init(mContext);
         CheckPermissionsUtil mCheckPermissionsUtil = new CheckPermissionsUtil(this);
         mCheckPermissionsUtil.requestAllPermission(this);
     }
@@ -677,7 +677,7 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
         }
 
         rv_question.setLayoutManager(new GridLayoutManager(mContext, strArr.size()));
-        adapter.setOnItemClickListener(new AbsAdapter.ItemClickListener<InterActionRvBean>() {
+        adapter.setOnItemClickListener(new AbsAdapter.ItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (isSelected) {
@@ -709,7 +709,7 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
                         });
                     }
 
-                    WriteSoundPoolManager.playRight();
+                    CommonSoundPoolManager.playRight();
                 } else {
                     gifWinner.setVisibility(View.VISIBLE);
                     setPoint(false);
@@ -722,7 +722,7 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
                         });
                     }
 
-                    WriteSoundPoolManager.playError();
+                    CommonSoundPoolManager.playError();
                 }
                 interactiveTimes++;
             }

@@ -1,5 +1,6 @@
 package com.evrinix.module_write.readwrite.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import com.evrinix.module_write.readwrite.view.WriteDay1View;
 /**
  * 进度页面 第一天
  */
+@Route(path = "/write/day1")
 public class WriteDay1Activity extends BaseHorizontalActivity implements WriteDay1View {
 
     /**

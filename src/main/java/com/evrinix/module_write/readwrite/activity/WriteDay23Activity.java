@@ -1,5 +1,6 @@
 package com.evrinix.module_write.readwrite.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import com.evrinix.module_write.readwrite.view.WriteDay23View;
  * chant, practice and follow, then the report. It refetches progress on every resume, so the page
  * shows the current state after a step screen closes.
  */
+@Route(path = "/write/day23")
 public class WriteDay23Activity extends BaseHorizontalActivity implements WriteDay23View {
     ImageView ivBack;
     TextView tvTitle;

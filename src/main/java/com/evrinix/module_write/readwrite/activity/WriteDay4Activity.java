@@ -1,5 +1,6 @@
 package com.evrinix.module_write.readwrite.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,6 +25,7 @@ import com.evrinix.module_write.readwrite.view.WriteDay4View;
 /**
  * 进行中
  */
+@Route(path = "/write/day4")
 public class WriteDay4Activity extends BaseHorizontalActivity implements WriteDay4View {
 
     /**

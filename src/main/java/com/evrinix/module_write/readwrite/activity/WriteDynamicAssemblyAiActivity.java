@@ -188,7 +188,7 @@ public class WriteDynamicAssemblyAiActivity extends BaseHorizontalPlayerActivity
         // The study-time record pauses in onPause and resumes here, but only once a lesson has
         // been loaded.
         if (mLessonDetail != null) {
-            StudyTimeRecordUtil.startRecord(mLessonDetail.getCurriculumId(), 4, 52);
+            StudyTimeRecordUtil.startRecord((long) mLessonDetail.getCurriculumId(), 4, 52);
         }
     }
 

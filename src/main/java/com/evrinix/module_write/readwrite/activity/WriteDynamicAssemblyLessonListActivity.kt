@@ -1,5 +1,6 @@
 package com.evrinix.module_write.readwrite.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -36,6 +37,7 @@ import io.reactivex.schedulers.Schedulers
 /**
  * 环节列表
  */
+@Route(path = "/write/DynamicAssembly")
 class WriteDynamicAssemblyLessonListActivity : BaseHorizontalActivity() {
 
     private var mCurriculumId = 0

@@ -174,7 +174,7 @@ public class WriteFollowUpAct extends BaseHorizontalActivity implements ChantVie
     }
 
     //全屏显示
-    private void setFullScene() {
+    protected void setFullScene() {
         Window window = this.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // With IMMERSIVE the hidden navigation bar stays hidden while the user touches the screen.

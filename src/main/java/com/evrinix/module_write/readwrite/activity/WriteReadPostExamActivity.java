@@ -57,6 +57,7 @@ public class WriteReadPostExamActivity extends BaseHorizontalActivity implements
     ImageView ivFeedback,ivFeedbackError, ivFeedbackRight;
     public static String READ_WRITE_EXAM_DATA = "EXAM_DATA";
     public static String READ_WRITE_PROGRESS_DATA = "WRITE_PROGRESS_DATA";
+    public static String READ_WRITE_ID = READ_WRITE_PROGRESS_DATA;
 
     RelativeLayout rlBg,llEnd;
     ImageView ivEnd,ivStar1,ivStar2,ivStar3;

@@ -146,7 +146,7 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
         }
     }
 
-    private void setFullScene() {
+    protected void setFullScene() {
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         wl.systemUiVisibility = 0x802;

@@ -165,7 +165,7 @@ public class WriteWordAct extends BaseHorizontalActivity implements WordView {
         view.setLayoutParams(vLP);
     }
 
-    private void setFullScene() {
+    protected void setFullScene() {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         int flag = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

@@ -2,6 +2,7 @@ package com.evrinix.module_write.readwrite.net;
 
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
+import com.ixvimex.commonsdk.base.entry.VideoEncrptionInfo;
 import com.ixvimex.commonsdk.base.upyun.UpyunInfo;
 import com.evrinix.module_write.readwrite.bean.AllShowInfo;
 import com.evrinix.module_write.readwrite.bean.ExamBean;
@@ -46,6 +47,10 @@ public interface WriteApi {
 
     @POST("serve/upyun/sign.json")
     Observable<AbsData<UpyunInfo>> getUpyunInfo(@Body RequestBody back);
+
+    @Headers({"Content-Type: application/json", "Accept: application/json"})
+    @POST("course/getFileUrl.json")
+    Observable<AbsData<VideoEncrptionInfo>> getEncrptionUrl(@Body RequestBody body);
 
 
     @Headers({"Content-Type: application/json", "Accept: application/json"})
