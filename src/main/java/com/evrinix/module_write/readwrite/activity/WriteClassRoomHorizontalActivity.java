@@ -394,7 +394,7 @@ public class WriteClassRoomHorizontalActivity extends BaseHorizontalPlayerActivi
         if (CommonPrefs.getInstance().isOpenClassInteraction()
                 && mTimer == null) {
             mTimer = new Timer();
-            // First run after 1 ms, then every 150 ms, on the Timer's own thread.
+            // First run after 1 ms, then every 100 ms, on the Timer's own thread.
             mTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -406,12 +406,12 @@ public class WriteClassRoomHorizontalActivity extends BaseHorizontalPlayerActivi
                     if (getPlayer().isInPlayingState()) {
                         recordControl(getVideoCurrentPosition());
                     }
-                    // Counts 150 ms ticks once startMediaPlay has moved it from -1 to 0.
+                    // Counts 100 ms ticks once startMediaPlay has moved it from -1 to 0.
                     if (mAllViewedTime >= 0) {
                         mAllViewedTime++;
                     }
                 }
-            }, 1L, 150L);
+            }, 1L, 100L);
         }
     }
 

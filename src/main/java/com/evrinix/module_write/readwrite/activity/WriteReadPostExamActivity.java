@@ -122,7 +122,7 @@ public class WriteReadPostExamActivity extends BaseHorizontalActivity implements
         // leaves the stage at -1, so the last record is not changed.
         if (mProgressBean != null) {
             studyTimeStage = -1;//默认，无阶段
-            switch (mProgressBean.getTransitionType()) {
+            switch (String.valueOf(mProgressBean.getTransitionType())) {
                 case "spelling":
                 case "user_picture_book":
                     studyTimeStage = 33;

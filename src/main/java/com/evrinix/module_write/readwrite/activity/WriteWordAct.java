@@ -72,7 +72,7 @@ public class WriteWordAct extends BaseHorizontalActivity implements WordView {
     private boolean firstIn;
 
     public WriteWordAct() {
-        presenter = new WordPresenter(mContext, this);
+        presenter = new WordPresenter(this, this);
         isInEnd = false;
         timeHandler = new Handler();
         firstIn = true;

@@ -89,9 +89,11 @@ public class WritePostGamePresenter extends AbsPresenter<ExamPostView> {
     public void endExam(String nowCount, List<Integer> trueAssess, List<Integer> falseAssess,
                         String readWriteId, String takeTime, String correctRate, String courseModuleId) {
         Log.d("tagdd", "into end exam");
-        // The body has five keys: nowSteps, readWriteId, totalTime, trueRate and openMonth, which
-        // holds courseModuleId.
+        // The body has seven keys: nowSteps, trueAssess, falseAssess, readWriteId, totalTime,
+        // trueRate and openMonth, which holds courseModuleId.
         EndInfo info = new EndInfo(nowCount, readWriteId, takeTime, correctRate, courseModuleId);
+        info.trueAssess = trueAssess;
+        info.falseAssess = falseAssess;
         Gson gson = new Gson();
         String json = gson.toJson(info);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8;"), json);
@@ -141,6 +143,8 @@ public class WritePostGamePresenter extends AbsPresenter<ExamPostView> {
 
     public class EndInfo {
         String nowSteps;
+        List<Integer> trueAssess;
+        List<Integer> falseAssess;
         String readWriteId;
         String totalTime;
         String trueRate;

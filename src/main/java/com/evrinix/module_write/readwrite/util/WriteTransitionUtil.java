@@ -82,64 +82,62 @@ public class WriteTransitionUtil {
      */
     public static String getURL(String type) {
         if (TRANSTION_SONG.equals(type)) {
-            if(CommonConstant.sysSetting != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_MUSIC())){
+            if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_MUSIC())){
                 return CommonConstant.sysSetting.previewCartoons.getTRANSITION_MUSIC();
             }
             return SONG;
         }
         if (TRANSTION_AICOURSE.equals(type)) {
-            // This branch also requires previewCartoons to be non-null before reading the class
-            // transition URL.
             if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_CLASS())){
                 return CommonConstant.sysSetting.previewCartoons.getTRANSITION_CLASS();
             }
             return AICOURSE;
         }
         if (TRANSTION_PRACTICE.equals(type)) {
-            if(CommonConstant.sysSetting != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_PRACTICE())){
+            if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_PRACTICE())){
                 return CommonConstant.sysSetting.previewCartoons.getTRANSITION_PRACTICE();
             }
             return PRACTICE;
         }
         if (TRANSTION_CHANT.equals(type)) {
-            if(CommonConstant.sysSetting != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_CHANT())){
+            if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_CHANT())){
                 return CommonConstant.sysSetting.previewCartoons.getTRANSITION_CHANT();
             }
             return CHANT;
         }
         if (TRANSTION_GAME.equals(type)) {
-            if(CommonConstant.sysSetting != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_GAME())){
+            if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_GAME())){
                 return CommonConstant.sysSetting.previewCartoons.getTRANSITION_GAME();
             }
             return GAME;
         }
         if (TRANSTION_SHOW.equals(type)) {
-            if(CommonConstant.sysSetting != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_SHOW())){
+            if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_SHOW())){
                 return CommonConstant.sysSetting.previewCartoons.getTRANSITION_SHOW();
             }
             return SHOW;
         }
         if (TRANSTION_TODAY_BOOK.equals(type)) {
             // The today-book type reads the TRANSITION_LISTEN setting, not a book-named one.
-            if(CommonConstant.sysSetting != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_LISTEN())){
+            if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_LISTEN())){
                 return CommonConstant.sysSetting.previewCartoons.getTRANSITION_LISTEN();
             }
             return TODAY_BOOK;
         }
         if (TRANSTION_WORD.equals(type)) {
-            if(CommonConstant.sysSetting != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_WORDS())){
+            if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_WORDS())){
                 return CommonConstant.sysSetting.previewCartoons.getTRANSITION_WORDS();
             }
             return WORDS;
         }
         if (TRANSTION_REVIEW.equals(type)) {
-            if(CommonConstant.sysSetting != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_REVIEW())){
+            if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_REVIEW())){
                 return CommonConstant.sysSetting.previewCartoons.getTRANSITION_REVIEW();
             }
             return REVIEW;
         }
         if (TRANSTION_VIDEO.equals(type)) {
-            if(CommonConstant.sysSetting != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_VIDEO())){
+            if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_VIDEO())){
                 return CommonConstant.sysSetting.previewCartoons.getTRANSITION_VIDEO();
             }
             return VIDEO;
@@ -147,14 +145,14 @@ public class WriteTransitionUtil {
 
         // Follow reading reads TRANSITION_READ, the same setting used by the fallback below.
         if (TRANSTION_FOLLOW.equals(type)) {
-            if(CommonConstant.sysSetting != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_READ())){
+            if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_READ())){
                 return CommonConstant.sysSetting.previewCartoons.getTRANSITION_READ();
             }
             return FOLLOW_READING;
         }
 
         // Any other type, including null (equals on null is false), gets the follow-reading video.
-        if(CommonConstant.sysSetting != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_READ())){
+        if(CommonConstant.sysSetting != null && CommonConstant.sysSetting.previewCartoons != null && !TextUtils.isEmpty(CommonConstant.sysSetting.previewCartoons.getTRANSITION_READ())){
             return CommonConstant.sysSetting.previewCartoons.getTRANSITION_READ();
         }
         return FOLLOW_READING;
