@@ -3,6 +3,7 @@ package com.ixvimex.commonsdk.base;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -18,6 +19,18 @@ import java.lang.reflect.Method;
  */
 public class BaseFragment extends Fragment {
     protected final String TAG = getClass().getSimpleName();
+
+    protected String TAG = getClass().getSimpleName();
+
+    public BaseFragment() {
+    }
+
+    /**
+     * The layout is inflated by Fragment's own onCreateView.
+     */
+    public BaseFragment(@LayoutRes int contentLayoutId) {
+        super(contentLayoutId);
+    }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

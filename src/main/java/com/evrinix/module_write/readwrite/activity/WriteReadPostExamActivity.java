@@ -57,6 +57,7 @@ public class WriteReadPostExamActivity extends BaseHorizontalActivity implements
     ImageView ivFeedback,ivFeedbackError, ivFeedbackRight;
     public static String READ_WRITE_EXAM_DATA = "EXAM_DATA";
     public static String READ_WRITE_PROGRESS_DATA = "WRITE_PROGRESS_DATA";
+    public static String READ_WRITE_ID = READ_WRITE_PROGRESS_DATA;
 
     RelativeLayout rlBg,llEnd;
     ImageView ivEnd,ivStar1,ivStar2,ivStar3;
@@ -121,7 +122,7 @@ public class WriteReadPostExamActivity extends BaseHorizontalActivity implements
         // leaves the stage at -1, so the last record is not changed.
         if (mProgressBean != null) {
             studyTimeStage = -1;//默认，无阶段
-            switch (mProgressBean.getTransitionType()) {
+            switch (String.valueOf(mProgressBean.getTransitionType())) {
                 case "spelling":
                 case "user_picture_book":
                     studyTimeStage = 33;
