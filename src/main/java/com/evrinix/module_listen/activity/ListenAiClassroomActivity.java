@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Intent;
@@ -70,6 +71,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+@Route(path = "/listen/aiClassroom")
 public class ListenAiClassroomActivity extends BaseHorizontalActivity implements ClassroomView, SingEngineLifecycles {
 
     private static final String TAG = "AIClassroomActivity";

@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -43,6 +44,7 @@ import java.util.Arrays;
  * lock overlay and click gate come from mProgressBean, and the artwork comes from the module code
  * passed in.
  */
+@Route(path = "/listen/old/classprogress")
 public class ListenClassProgressActivity extends BaseHorizontalActivity implements ProgressView {
     private ListenModuleProgressBean mProgressBean;
     /**

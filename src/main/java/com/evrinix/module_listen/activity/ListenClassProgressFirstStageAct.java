@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -46,6 +47,7 @@ import com.evrinix.module_listen.view.ProgressFirstStageView;
  * Shows one lesson's four steps (song preview, class, practice, report) with lock and completion
  * states, themed by module code.
  */
+@Route(path = "/listen/first/classprogress")
 public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity implements ProgressFirstStageView {
 
     /**

@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
@@ -36,6 +37,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 
 /** 课堂进度 */
+@Route(path = "/listen/classProgress/new")
 class ListenClassProgressNewActivity : BaseHorizontalActivity() {
 
     /** 用户课程ID */

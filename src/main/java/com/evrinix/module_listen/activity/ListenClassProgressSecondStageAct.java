@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -41,6 +42,7 @@ import com.evrinix.module_listen.view.ProgressSecondStageView;
  * unlocked when its flag in the progress bean is 1. How many steps are completed comes from the
  * bean's status.
  */
+@Route(path = "/listen/second/classprogress")
 public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity implements ProgressSecondStageView{
 
     ProgressSecondStagePresenter presenter = new ProgressSecondStagePresenter(this, this);

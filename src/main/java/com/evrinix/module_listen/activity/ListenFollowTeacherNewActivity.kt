@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -49,6 +50,7 @@ import kotlin.math.abs
 /**
  * 外教带读
  */
+@Route(path = "/listen/followTeacher")
 class ListenFollowTeacherNewActivity : BaseHorizontalPlayerActivity() {
     private val TAG = "NewWJDD"
     private val mRecordEncoder: ViewRecorder = ViewRecorder()
@@ -106,7 +108,7 @@ class ListenFollowTeacherNewActivity : BaseHorizontalPlayerActivity() {
     // 销毁前执行一些操作
     private fun beforeDestroy() {
         // 录制中，销毁之前执行停止录制操作
-        if (ListenFollowTeacherUtil.isRecordEnable() && canRecord && isStarted) {
+        if (ListenFollowTeacherUtil.isRecordEnable && canRecord && isStarted) {
             mRecordEncoder.stopRecord()
         }
         // Posted to the UI thread because this method can also be reached from the recorder's
@@ -159,13 +161,13 @@ class ListenFollowTeacherNewActivity : BaseHorizontalPlayerActivity() {
             override fun onComplete(url: String?, vararg objects: Any?) {
                 super.onComplete(url, *objects)
                 // 尝试停止，无论是否正在录制，都回调onComplete()
-                if (ListenFollowTeacherUtil.isRecordEnable() && canRecord) mRecordEncoder.stopRecord()
+                if (ListenFollowTeacherUtil.isRecordEnable && canRecord) mRecordEncoder.stopRecord()
             }
 
             override fun onAutoComplete(url: String?, vararg objects: Any?) {
                 super.onAutoComplete(url, *objects)
                 // 尝试停止，无论是否正在录制，都回调onAutoComplete()
-                if (ListenFollowTeacherUtil.isRecordEnable() && canRecord) mRecordEncoder.stopRecord()
+                if (ListenFollowTeacherUtil.isRecordEnable && canRecord) mRecordEncoder.stopRecord()
                 else finish()
             }
         })
@@ -276,7 +278,7 @@ class ListenFollowTeacherNewActivity : BaseHorizontalPlayerActivity() {
         // Rendering the recorded view once checks whether capture works. On failure the class is
         // not started here; the dialog lets the user continue without recording. With recording
         // off, the class starts directly.
-        if (ListenFollowTeacherUtil.isRecordEnable()) try {
+        if (ListenFollowTeacherUtil.isRecordEnable) try {
             // 先获取一次屏幕bitmap，失败则说明无法录屏
             getScreenBitmap()
             mRecordOutputFile = File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "record_wjdd_${System.currentTimeMillis()}.mp4")
@@ -338,7 +340,7 @@ class ListenFollowTeacherNewActivity : BaseHorizontalPlayerActivity() {
      * 试开始录制，只有开关打开时才开始录制
      */
     private fun startRecord() {
-        if (ListenFollowTeacherUtil.isRecordEnable() && canRecord) {
+        if (ListenFollowTeacherUtil.isRecordEnable && canRecord) {
             // The end time equals the start until onRecordSuccess() updates it, so the duration
             // reads 0 until recording succeeds.
             startRecordTime = System.currentTimeMillis()
@@ -414,7 +416,7 @@ class ListenFollowTeacherNewActivity : BaseHorizontalPlayerActivity() {
                 { finish() }, {
                     // Recording is turned off before leaving, so later sessions take the
                     // no-recording path.
-                    ListenFollowTeacherUtil.setRecordEnable(false)
+                    ListenFollowTeacherUtil.isRecordEnable = false
                     finish()
                 }
             )

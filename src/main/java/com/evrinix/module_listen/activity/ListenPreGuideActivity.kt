@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
@@ -15,6 +16,7 @@ import com.ixvimex.commonsdk.base.utils.study_time.StudyTimeRecordUtil
 import com.ixvimex.commonsdk.base.view.ToolBar
 import com.evrinix.module_listen.R
 
+@Route(path = "/listen/preGuide")
 class ListenPreGuideActivity : BaseCompatActivity() {
 
     /**

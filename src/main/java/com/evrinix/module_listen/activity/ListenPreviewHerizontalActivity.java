@@ -28,7 +28,7 @@ import com.ixvimex.commonsdk.base.utils.AppLog;
 import com.ixvimex.commonsdk.base.utils.CountDownUtils;
 import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
-import com.ixvimex.commonsdk.base.utils.ViewExtKt;
+import com.ixvimex.commonsdk.base.utils.ViewUtilsKt;
 import com.evrinix.module_listen.R;
 import com.evrinix.module_listen.bean.ListenCourse;
 import com.evrinix.module_listen.bean.ListenLessonDetail;
@@ -410,7 +410,7 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
             }
         });
         // Ignores repeat taps within 500 ms, so startClass is not requested twice.
-        ViewExtKt.antiShakeClick(tvNext, 500, new Function1() {
+        ViewUtilsKt.antiShakeClick(tvNext, 500, new Function1() {
             @Override
             public Object invoke(Object o) {
                 toNext();

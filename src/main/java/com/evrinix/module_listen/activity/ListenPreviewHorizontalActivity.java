@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,6 +34,7 @@ import io.keyss.lib_dlna.IDLNAViewStatusCallback;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+@Route(path = "/listen/music")
 public class ListenPreviewHorizontalActivity extends BaseHorizontalPlayerActivity implements View.OnClickListener,PreviewView {
     private final PreviewPresenter previewPresenter;
 

@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import com.evrinix.module_listen.util.ListenFollowTeacherUtil;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+@Route(path = "/listen/retellStory")
 public class ListenRetellStoryActivity extends BaseHorizontalActivity {
 
     private static final String TAG = "ListenRetellStory";

@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,6 +38,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * the video ends without looping, an end panel counts down 5 seconds and then moves to the next
  * step.
  */
+@Route(path = "/listen/sceneAnimation")
 public class ListenVideoHorizontalActivity extends BaseHorizontalActivity implements View.OnClickListener, VideoHeView {
     private static final String TAG = "CJDH_Activity";
     private ListenModuleProgressBean mProgressBean;

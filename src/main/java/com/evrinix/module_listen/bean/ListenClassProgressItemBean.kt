@@ -25,4 +25,7 @@ data class ListenClassProgressItemBean(
      * 状态
      */
     var status: Int,
-)
+) {
+    constructor(type: Int, route: String, @DrawableRes drawableId: Int, isFinish: Boolean, name: String, tag: Int) :
+            this(type, route, drawableId, isFinish, name, tag, 0)
+}

@@ -3,6 +3,7 @@ package com.evrinix.module_listen.net;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixvimex.commonsdk.base.bean.ListenModuleProgressBean;
+import com.ixvimex.commonsdk.base.entry.VideoEncrptionInfo;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.evrinix.module_listen.bean.ListenLessonDetail;
@@ -295,4 +296,8 @@ public interface ListenApi {
             "Accept: application/json"
     })
     Observable<AbsData<JSONObject>> alertPunchClockAfterPractice(@Body RequestBody body);
+
+    @Headers({ "Content-Type: application/json", "Accept: application/json" })
+    @POST("course/getFileUrl.json")
+    Observable<AbsData<VideoEncrptionInfo>> getEncrptionUrl(@Body RequestBody issue);
 }

@@ -12,6 +12,10 @@ public class ListenStatisticUtil {
      * Builds {"code": key, "value": value} for the upStatistic endpoint.
      */
     @Deprecated
+    public void statis(String key, String value) {
+        statistic(key, value);
+    }
+
     public void statistic(String key, String value) {
         JSONObject json = new JSONObject();
         json.put("code", key);

@@ -47,13 +47,13 @@ object ListenFollowTeacherUtil {
         get() {
             if (recordEnableCache == null) {
                 recordEnableCache =
-                    MmkvUtil.getBoolean(IS_ENABLE_RECORD, true, isLoginCache = true)
+                    MmkvUtil.getBoolean(IS_ENABLE_RECORD, false, true)
             }
             return recordEnableCache!!
         }
         set(enable) {
             recordEnableCache = enable
-            MmkvUtil.put(IS_ENABLE_RECORD, enable, isLoginCache = true)
+            MmkvUtil.put(IS_ENABLE_RECORD, enable, false)
         }
 
     /**

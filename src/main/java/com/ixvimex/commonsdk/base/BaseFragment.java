@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
  * has not registered itself with EventBus is registered while its view lives.
  */
 public class BaseFragment extends Fragment {
+    protected final String TAG = getClass().getSimpleName();
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

@@ -10,6 +10,8 @@ import com.ixvimex.commonsdk.base.view.ToolBar;
  */
 public abstract class BaseHorizontalActivity extends BaseCompatActivity {
 
+    protected final String TAG = getClass().getSimpleName();
+
     {
         barStatus = BAR_ORI;
     }

@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.exam.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,6 +44,7 @@ import org.greenrobot.eventbus.EventBus;
  * Exam screen with one pager page per question. Answers arrive as EventBus type 3 events. The
  * result is posted after the last page or on manual submit.
  */
+@Route(path = "/listen/postExam")
 public class ListenPostExamActivity extends BaseHorizontalActivity implements ListenExamPostView {
     private ListenControlViewpger pagerExam;
     private ImageView ivBack;

@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.exam.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -42,6 +43,7 @@ import java.io.File;
  * Shows the study report page in a WebView. The WebView is configured only after the report data
  * arrives.
  */
+@Route(path = "/listen/report/new")
 public class ListenReportActivity extends BaseCompatActivity
         implements ListenPostExamResultView {
     IWXAPI wxapi;

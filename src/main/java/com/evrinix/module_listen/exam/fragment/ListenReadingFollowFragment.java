@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.constraint.ResultBody;
+import com.ixvimex.commonsdk.base.sound.bean.BaseResultModel;
 import com.ixvimex.commonsdk.base.BaseFragment;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
 import com.ixvimex.commonsdk.base.sound.ParseDataHelperKt;
@@ -269,7 +270,7 @@ public class ListenReadingFollowFragment extends BaseFragment implements SingEng
     public void onResult(JSONObject speechResultObj, Integer parseType) {
         Log.i(TAG, "SingEngineManager回调  onResult = " + speechResultObj);
 
-        ResultBody resultBody = ParseDataHelperKt.parseResult4Normal(speechResultObj, parseType);
+        BaseResultModel resultBody = ParseDataHelperKt.parseResult4Normal(speechResultObj, parseType);
         Double pre_score = Double.valueOf(resultBody.getScore());
         // intValue truncates toward zero.
         int score = pre_score.intValue();

@@ -52,6 +52,69 @@ public class ListenPostExamResultPresenter extends AbsPresenter<ListenPostExamRe
     }
 
     /**
+     * Submits the answers (ids ending in commas) and shows the result the server keeps for them.
+     */
+    public void getResult(String nowSteps, String trueAssess, String falseAssess, String courseLessonId, String totalTime) {
+        JSONObject json = new JSONObject();
+        json.put("nowSteps", nowSteps);
+        json.put("trueAssess", trueAssess);
+        json.put("falseAssess", falseAssess);
+        json.put("courseLessonId", courseLessonId);
+        json.put("totalTime", totalTime);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8;"), json.toJSONString());
+        addSubscription(ListenService.getService().postExamResult(requestBody), new NetSubscriber<AbsData<ListenPostExamResultInfo>>() {
+
+            @Override
+            public void onMyNext(AbsData<ListenPostExamResultInfo> resultInfoAbsData) {
+                if (resultInfoAbsData.getData() != null) {
+                    mvpView.successGetData(resultInfoAbsData.getData());
+                }
+            }
+
+            @Override
+            public void onMyError(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onEnd() {
+
+            }
+        });
+    }
+
+    /**
+     * Asks for the link of the report of these answers, before they are all given.
+     */
+    public void getReporter(String nowSteps, String trueAssess, String falseAssess, String courseLessonId) {
+        JSONObject json = new JSONObject();
+        json.put("nowSteps", nowSteps);
+        json.put("trueAssess", trueAssess);
+        json.put("falseAssess", falseAssess);
+        json.put("courseLessonId", courseLessonId);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8;"), json.toJSONString());
+        addSubscription(ListenService.getService().postExamResultForReporter(requestBody), new NetSubscriber<AbsData<StudyReportLinkInfo>>() {
+
+            @Override
+            public void onMyNext(AbsData<StudyReportLinkInfo> studyReportLinkInfoAbsData) {
+                ListenPostExamResultInfo listenPostExamResultInfo = new ListenPostExamResultInfo();
+                listenPostExamResultInfo.setStudyReportLinkInfo(studyReportLinkInfoAbsData.getData());
+                mvpView.successGetData(listenPostExamResultInfo);
+            }
+
+            @Override
+            public void onMyError(Throwable e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onEnd() {
+
+            }
+        });
+    }
+
+    /**
      * EmptyInfo has no fields, so the request body is exactly {}.
      */
     public void getClockStatus() {

@@ -6,7 +6,7 @@ package com.ixvimex.commonsdk.base.bean
  * [right]. A [qusId] of [NONE] means the page has no scored answer. Kotlin callers use the
  * properties, Java callers getQusId()/isRight()/isAnimationRight() and their setters.
  */
-class AnsBean {
+open class AnsBean {
 
     /** Zero-based index of the question in the exam. */
     var qusId: Int = 0

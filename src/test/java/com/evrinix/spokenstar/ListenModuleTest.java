@@ -1,0 +1,126 @@
+package com.evrinix.spokenstar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evrinix.module_listen.activity.ListenClassProgressNewActivity;
+import com.evrinix.module_listen.activity.ListenPreviewHorizontalActivity;
+import com.evrinix.module_listen.exam.activity.ListenPostExamActivity;
+import com.evrinix.spokenstar.testsupport.ProgramHost;
+import com.evrinix.spokenstar.testsupport.Screens;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
+import com.ixvimex.commonsdk.base.bean.ListenModuleProgressBean;
+import com.ixvimex.module_login.LoginInfo;
+import com.ixvimex.module_login.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The listening lessons: progress pages, lesson steps and the after-class quiz, with the stub server's lessons. */
+@RunWith(RobolectricTestRunner.class)
+public class ListenModuleTest {
+    private static final String TOKEN = "listen-module-test";
+    private final Screens screens = new Screens();
+
+    @Before
+    public void logIn() {
+        ProgramHost.server().map("tokens").addProperty(TOKEN, 1001);
+        UserPrefs.getInstance().saveLoginInfo(new LoginInfo(1001, TOKEN, null), "13800000001");
+        user().remove("listenDone");
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        screens.close();
+    }
+
+    private JsonObject user() {
+        return ProgramHost.server().list("users").get(0).getAsJsonObject();
+    }
+
+    /** The screen that the program opened last through its routes, started. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T routed() throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) screens.settle();
+        }
+        if (intent == null) throw new AssertionError("no screen opened");
+        return screens.start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    private RecyclerView steps(ListenClassProgressNewActivity page) throws InterruptedException {
+        RecyclerView list = page.findViewById(R.id.rv_lesson_list_listen_class_progress_new_activity);
+        screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 600);
+        return list;
+    }
+
+    private ListenClassProgressNewActivity newProgressPage(int lessonId) throws Exception {
+        CommonRouterHelper.startNewListenClass(lessonId, "like_primary");
+        return routed();
+    }
+
+    @Test
+    public void newProgressPageOpensTheOpenStepsAndKeepsTheLockedOnesShut() throws Exception {
+        ListenClassProgressNewActivity page = newProgressPage(3001);
+        RecyclerView steps = steps(page);
+        assertEquals(4, steps.getAdapter().getItemCount());
+
+        steps.findViewHolderForAdapterPosition(2).itemView.performClick(); // the class: locked
+        assertEquals("请先完成前面的课程", ShadowToast.getTextOfLatestToast());
+
+        steps.findViewHolderForAdapterPosition(1).itemView.performClick(); // the theme song
+        ListenPreviewHorizontalActivity song = routed();
+        assertEquals("/listen/aiClassroom", song.getIntent().getStringExtra("/listen/nextProgressRoute"));
+        ListenModuleProgressBean lesson = song.getIntent().getParcelableExtra("/listen/course/data");
+        assertEquals(ProgramHost.server().url() + "/media/listen-song.mp4", lesson.previewUrl);
+    }
+
+    @Test
+    public void quizScoresEachQuestionTypeAndTheServerKeepsTheAnswers() throws Exception {
+        JsonObject done = new JsonObject();
+        JsonArray steps = new JsonArray();
+        steps.add("preview");
+        steps.add("inClass");
+        done.add("3001", steps);
+        user().add("listenDone", done);
+        RecyclerView list = steps(newProgressPage(3001));
+        list.findViewHolderForAdapterPosition(3).itemView.performClick(); // the practice
+        ListenPostExamActivity quiz = routed();
+
+        ViewPager pager = quiz.findViewById(R.id.pager_exam);
+        screens.until(() -> pager.getAdapter() != null);
+        RecyclerView pictures = pager.findViewById(R.id.rv_ques);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 1000, 500);
+        pictures.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_choose).performClick(); // right picture
+        screens.until(() -> pager.getCurrentItem() == 1);
+        quiz.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.iv_true).performClick(); // wrong: it is not a dog
+
+        int before = ProgramHost.server().list("listenPracticeRecords").size();
+        screens.until(() -> ProgramHost.server().list("listenPracticeRecords").size() > before);
+        JsonObject record = ProgramHost.server().list("listenPracticeRecords").get(before).getAsJsonObject();
+        assertEquals("7001,", record.get("trueAssess").getAsString());
+        assertEquals("7002,", record.get("falseAssess").getAsString());
+        assertEquals("3001", record.get("courseLessonId").getAsString());
+        assertTrue(user().getAsJsonObject("listenDone").getAsJsonArray("3001").contains(new JsonPrimitive("practice")));
+    }
+}
