@@ -87,6 +87,7 @@ public final class StubServer {
         ExtensionRoutes.register(this);
         CommonLessonRoutes.register(this);
         WriteRoutes.register(this);
+        ListenRoutes.register(this);
         http.start();
     }
 
