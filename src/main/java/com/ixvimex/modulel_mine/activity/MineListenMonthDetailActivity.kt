@@ -65,7 +65,7 @@ class MineListenMonthDetailActivity : BaseCompatActivity() {
         }
 
         // A null result is shown as an empty list, not left as stale data.
-        viewModel.getListenMonthDetail().observe(this) {
+        viewModel.listenMonthDetail.observe(this) {
             adapter.setNewData(it ?: emptyList())
         }
     }

@@ -63,7 +63,7 @@ class MineListenSummaryActivity : BaseCompatActivity() {
             }
         }
 
-        viewModel.getListenSummaryInfo().observe(this) {
+        viewModel.listenSummaryInfo.observe(this) {
             // Called on every result, null included, so the loading state always clears and the
             // empty view can show.
             loadService?.showSuccess()

@@ -179,10 +179,10 @@ class MineStudyRecordActivity :
     }
 
     private fun setTime() {
-        // The fragments receive year - 1 and month + 1. For example, selecting 2020-6 calls
-        // setTime(2019, 7).
-        studyRecordFragment.setTime(year - 1, month + 1)
-        hourRecordListFragment.setTime(year - 1, month + 1)
+        // The fragments receive the chosen month. For example, selecting 2020-6 calls
+        // setTime(2020, 6).
+        studyRecordFragment.setTime(year, month)
+        hourRecordListFragment.setTime(year, month)
     }
 
     private fun initFragment() {

@@ -15,8 +15,8 @@ class StudySummaryCourseLessonAdapter(
      */
     override fun convert(helper: BaseViewHolder, item: AccumulateStudyVO.StudyClassInfoVO?) {
         helper.run {
-            setText(R.id.tv_course_lesson_name, item?.courseName)
-            setText(R.id.tv_course_name, item?.courseLessonName)
+            setText(R.id.tv_course_lesson_name, item?.courseLessonName)
+            setText(R.id.tv_course_name, item?.courseName)
             // learnTime is shown exactly as received, without formatting.
             setText(R.id.tv_learn_time, item?.learnTime)
         }

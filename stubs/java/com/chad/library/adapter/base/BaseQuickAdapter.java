@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -27,14 +28,16 @@ import java.util.List;
 
 /**
  * An adapter over a list of items, each bound by convert(holder, item) to a view inflated from one
- * layout. The adapter keeps the list it is given (not a copy). It can show an empty view while the
- * list is empty, report item, long and child clicks, and ask for the next page when the last item
- * is bound.
+ * layout. The adapter keeps the list it is given (not a copy). It can show a header row above the
+ * items and an empty view while the list is empty, report item, long and child clicks (positions
+ * in the list, not counting the header), and ask for the next page when the last item is bound.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     /** View type of the single row that holds the empty view. */
     public static final int EMPTY_VIEW = 0x00000555;
+    /** View type of the row that holds the header views. */
+    public static final int HEADER_VIEW = 0x00000111;
 
     /** The RecyclerView's context, set when the adapter is attached or a holder is created. */
     protected Context mContext;
@@ -43,6 +46,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private List<T> mData;
     private RecyclerView mRecyclerView;
 
+    private LinearLayout mHeaderLayout;
     private FrameLayout mEmptyLayout;
     private int mPendingEmptyLayoutResId;
 
@@ -103,7 +107,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (emptyShown) {
             notifyDataSetChanged();
         } else {
-            notifyItemInserted(mData.size() - 1);
+            notifyItemInserted(mData.size() - 1 + getHeaderLayoutCount());
         }
     }
 
@@ -114,7 +118,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (emptyShown) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeInserted(start, items.size());
+            notifyItemRangeInserted(start + getHeaderLayoutCount(), items.size());
         }
     }
 
@@ -127,7 +131,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (isEmptyViewShown()) {
             notifyDataSetChanged();
         } else {
-            notifyItemRemoved(position);
+            notifyItemRemoved(position + getHeaderLayoutCount());
         }
     }
 
@@ -153,12 +157,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return isEmptyViewShown() ? 1 : mData.size();
+        return getHeaderLayoutCount() + (isEmptyViewShown() ? 1 : mData.size());
     }
 
     @Override
     public int getItemViewType(int position) {
-        return isEmptyViewShown() ? EMPTY_VIEW : getDefItemViewType(position);
+        if (position < getHeaderLayoutCount()) {
+            return HEADER_VIEW;
+        }
+        return isEmptyViewShown() ? EMPTY_VIEW : getDefItemViewType(position - getHeaderLayoutCount());
     }
 
     /** View type of the item at this position; 0 unless a subclass says otherwise. */
@@ -171,6 +178,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         K holder = viewType == EMPTY_VIEW ? createBaseViewHolder(takeEmptyLayout(parent))
+                : viewType == HEADER_VIEW ? createBaseViewHolder(detach(mHeaderLayout))
                 : onCreateDefViewHolder(parent, viewType);
         holder.attachAdapter(this);
         return holder;
@@ -216,12 +224,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (holder.getItemViewType() == EMPTY_VIEW) {
+        if (holder.getItemViewType() == EMPTY_VIEW || holder.getItemViewType() == HEADER_VIEW) {
             return;
         }
         bindItemListeners(holder);
-        convert(holder, getItem(position));
-        checkLoadMore(position);
+        convert(holder, getItem(position - getHeaderLayoutCount()));
+        checkLoadMore(position - getHeaderLayoutCount());
     }
 
     @Override
@@ -230,12 +238,42 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             onBindViewHolder(holder, position);
             return;
         }
-        if (holder.getItemViewType() == EMPTY_VIEW) {
+        if (holder.getItemViewType() == EMPTY_VIEW || holder.getItemViewType() == HEADER_VIEW) {
             return;
         }
         bindItemListeners(holder);
-        convertPayloads(holder, getItem(position), payloads);
-        checkLoadMore(position);
+        convertPayloads(holder, getItem(position - getHeaderLayoutCount()), payloads);
+        checkLoadMore(position - getHeaderLayoutCount());
+    }
+
+    // ---- header ----
+
+    /** Adds a view to the header row above the items (one row, views stacked vertically). */
+    public int addHeaderView(View header) {
+        if (mHeaderLayout == null) {
+            mHeaderLayout = new LinearLayout(header.getContext());
+            mHeaderLayout.setOrientation(LinearLayout.VERTICAL);
+            mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        mHeaderLayout.addView(header);
+        if (mHeaderLayout.getChildCount() == 1) {
+            notifyItemInserted(0);
+        }
+        return mHeaderLayout.getChildCount() - 1;
+    }
+
+    /** 1 while the header row holds a view, else 0. */
+    public int getHeaderLayoutCount() {
+        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    private static View detach(View view) {
+        ViewParent oldParent = view.getParent();
+        if (oldParent instanceof ViewGroup) {
+            ((ViewGroup) oldParent).removeView(view);
+        }
+        return view;
     }
 
     // ---- empty view ----
@@ -309,7 +347,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     void dispatchItemChildClick(View view, int position) {
         if (mOnItemChildClickListener != null) {
-            mOnItemChildClickListener.onItemChildClick(this, view, position);
+            mOnItemChildClickListener.onItemChildClick(this, view, position - getHeaderLayoutCount());
         }
     }
 
@@ -321,7 +359,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
                     if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
-                        mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position);
+                        mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
                     }
                 }
             });
@@ -332,7 +370,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 public boolean onLongClick(View v) {
                     int position = holder.getAdapterPosition();
                     return mOnItemLongClickListener != null && position != RecyclerView.NO_POSITION
-                            && mOnItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, position);
+                            && mOnItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
                 }
             });
         }

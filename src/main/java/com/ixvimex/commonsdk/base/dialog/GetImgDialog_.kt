@@ -10,7 +10,7 @@ import com.ixvimex.commonsdk.R
  * Both choices are only forwarded to the listener. Only Cancel dismisses the dialog, and touching
  * outside does not.
  */
-class GetImgDialog_(private val mContext: Context, selectImgListener: SelectImgListener) : BaseDialog(mContext) {
+class GetImgDialog(private val mContext: Context, selectImgListener: SelectImgListener) : BaseDialog(mContext) {
     private var listener: SelectImgListener? = null
 
     interface SelectImgListener {
