@@ -18,7 +18,6 @@ import java.lang.reflect.Method;
  * has not registered itself with EventBus is registered while its view lives.
  */
 public class BaseFragment extends Fragment {
-    protected final String TAG = getClass().getSimpleName();
 
     protected String TAG = getClass().getSimpleName();
 

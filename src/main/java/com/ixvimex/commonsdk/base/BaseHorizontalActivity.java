@@ -12,7 +12,6 @@ public abstract class BaseHorizontalActivity extends BaseCompatActivity {
 
     protected String TAG = getClass().getSimpleName();
 
-    protected final String TAG = getClass().getSimpleName();
     {
         barStatus = BAR_ORI;
     }
