@@ -70,8 +70,9 @@ public class CommonLessonTest {
         speak.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    private static JsonObject lastConversation() {
-        JsonArray all = ProgramHost.server().list("aiConversations");
+    /** The newest conversation: a write barrier's batch ("modelCourseBatches") or a retelling ("aiConversations"). */
+    private static JsonObject lastConversation(String list) {
+        JsonArray all = ProgramHost.server().list(list);
         return all.get(all.size() - 1).getAsJsonObject();
     }
 
@@ -101,7 +102,7 @@ public class CommonLessonTest {
         conversation(reading, R.id.rv_conversation_ai_reading_activity, 3);
         assertEquals("it is an apple", line(list, 1));
         assertEquals("Yes, it is an apple. What colour is it?", line(list, 2));
-        JsonArray turns = lastConversation().getAsJsonArray("turns");
+        JsonArray turns = lastConversation("modelCourseBatches").getAsJsonArray("turns");
         assertEquals("it is an apple", turns.get(1).getAsJsonObject().get("content").getAsString());
     }
 
@@ -109,7 +110,7 @@ public class CommonLessonTest {
     public void chineseOnlyIsNotSentAndRestartEndsTheRetellingAndBeginsAgain() throws Exception {
         AiReadingActivity reading = open("/common_lesson/ai_reading", "LISTEN");
         conversation(reading, R.id.rv_conversation_ai_reading_activity, 1);
-        JsonObject first = lastConversation();
+        JsonObject first = lastConversation("aiConversations");
         assertEquals(301, first.get("courseLessonId").getAsInt());
 
         say(reading, R.id.btn_speak_ai_reading_activity, "小熊");
@@ -118,20 +119,21 @@ public class CommonLessonTest {
         assertEquals(1, first.getAsJsonArray("turns").size());
 
         withText(reading.getWindow().getDecorView(), "重新开始").performClick();
-        screens.until(() -> lastConversation() != first);
+        screens.until(() -> lastConversation("aiConversations") != first);
         conversation(reading, R.id.rv_conversation_ai_reading_activity, 1);
         assertTrue(first.get("ended").getAsBoolean());
-        assertEquals(false, lastConversation().get("ended").getAsBoolean());
+        assertEquals(false, lastConversation("aiConversations").get("ended").getAsBoolean());
     }
 
     @Test
     public void aiHomeworkStoresTheChildsAnswerAndAnswersFromTheScript() throws Exception {
+        int batches = ProgramHost.server().list("modelCourseBatches").size();
         AiHomeworkActivity homework = open("/common_lesson/ai_homework", "WRITE");
-        screens.until(() -> lastConversation().get("barrierId") != null);
+        screens.until(() -> ProgramHost.server().list("modelCourseBatches").size() > batches);
         RecyclerView list = conversation(homework, R.id.rv_conversation_ai_homework_activity, 0);
         say(homework, R.id.btn_speak_ai_homework_activity, "It is an apple");
         conversation(homework, R.id.rv_conversation_ai_homework_activity, 2);
         assertEquals("Hello! Look at the picture. What is it?", line(list, 1));
-        assertEquals("It is an apple", lastConversation().getAsJsonArray("turns").get(0).getAsJsonObject().get("content").getAsString());
+        assertEquals("It is an apple", lastConversation("modelCourseBatches").getAsJsonArray("turns").get(0).getAsJsonObject().get("content").getAsString());
     }
 }

@@ -4,12 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.UUID;
-
 /**
- * AI reading and homework: a conversation is started on a lesson (a write barrier or a listen
- * lesson), each turn of the child is stored and answered with the next line of that lesson's
- * script in the store ("aiLessons"), and the end is stored.
+ * AI reading and homework: a conversation on a lesson (a batch of a write barrier, which
+ * model/course/enter.json starts, or a retelling of a listen lesson): each turn of the child is
+ * stored and answered with the next line of that lesson's script in the store ("aiLessons"), and
+ * the end is stored.
  */
 final class CommonLessonRoutes {
 
@@ -17,15 +16,6 @@ final class CommonLessonRoutes {
     }
 
     static void register(StubServer server) {
-        server.route("model/course/enter.json", r -> {
-            JsonObject lesson = lesson(server, "barrierId", r.field("barrierId"));
-            if (server.user(r) == null) return AccountRoutes.notLoggedIn();
-            if (lesson == null) return StubServer.fail(0, "没有这个关卡");
-            JsonObject conversation = start(server, r, lesson, UUID.randomUUID().toString());
-            JsonObject data = new JsonObject();
-            data.add("batchNum", conversation.get("id"));
-            return StubServer.ok(data);
-        });
         server.route("fixedPrimaryClassController/startRetellAi.json", r -> {
             JsonObject lesson = lesson(server, "courseLessonId", r.field("courseLessonId"));
             if (server.user(r) == null) return AccountRoutes.notLoggedIn();
@@ -35,10 +25,9 @@ final class CommonLessonRoutes {
             data.addProperty("stdPrimaryInfoId", conversation.get("id").getAsInt());
             return StubServer.ok(data);
         });
-        server.route("model/course/conversion.json", r -> answer(server, r, "batchNum"));
-        server.route("model/course/homework-conversion.json", r -> answer(server, r, "batchNum"));
-        server.route("fixedPrimaryClassController/conversion.json", r -> answer(server, r, "stdPrimaryInfoId"));
-        server.route("model/course/end.json", r -> end(server, r, "id", r.field("batchNum")));
+        server.route("model/course/conversion.json", r -> answer(server, r, "modelCourseBatches", "batchNum"));
+        server.route("model/course/homework-conversion.json", r -> answer(server, r, "modelCourseBatches", "batchNum"));
+        server.route("fixedPrimaryClassController/conversion.json", r -> answer(server, r, "aiConversations", "stdPrimaryInfoId"));
         server.route("fixedPrimaryClassController/endRetellAi.json", r -> end(server, r, "courseLessonId", r.field("courseLessonId")));
     }
 
@@ -63,15 +52,17 @@ final class CommonLessonRoutes {
     }
 
     /** Stores the child's turn (with its pictures) and answers the script's next line. */
-    private static JsonObject answer(StubServer server, StubServer.Request r, String idField) {
+    private static JsonObject answer(StubServer server, StubServer.Request r, String list, String idField) {
         JsonObject user = server.user(r);
         if (user == null) return AccountRoutes.notLoggedIn();
         JsonObject conversation = null;
-        for (JsonElement e : server.list("aiConversations")) {
+        for (JsonElement e : server.list(list)) {
             JsonObject c = e.getAsJsonObject();
-            if (c.get("id").getAsString().equals(r.field(idField)) && c.get("userId").equals(user.get("id"))) conversation = c;
+            String id = c.has("batchNum") ? c.get("batchNum").getAsString() : c.get("id").getAsString();
+            if (id.equals(r.field(idField)) && c.get("userId").equals(user.get("id"))) conversation = c;
         }
         if (conversation == null || conversation.get("ended").getAsBoolean()) return StubServer.fail(0, "对话不存在或已结束");
+        if (!conversation.has("turns")) conversation.add("turns", new JsonArray());
         JsonArray turns = conversation.getAsJsonArray("turns");
         String content = r.field("content");
         if (content != null && !content.isEmpty()) {
