@@ -105,6 +105,7 @@ public class WriteModuleTest {
 
     @Test
     public void dynamicLessonListOpensEachStepAndChainsTheNextOnReturn() throws Exception {
+        int batches = ProgramHost.server().list("modelCourseBatches").size();
         CommonRouterHelper.startWriteDynamicAssemblyLessonActivity(501);
         WriteDynamicAssemblyLessonListActivity list = screens.start(WriteDynamicAssemblyLessonListActivity.class, opened(null));
         RecyclerView steps = listed(list, R.id.rv_lesson_list_dynamic_assembly_activity);
@@ -120,14 +121,14 @@ public class WriteModuleTest {
         assertEquals(ProgramHost.server().url() + "/media/write-ext.mp4", video.getStringExtra("WriteVideoPlayUrl"));
 
         // the video ends with OK: its batch is closed and the practice step follows
-        screens.until(() -> ProgramHost.server().list("modelCourseBatches").size() > 0);
+        screens.until(() -> ProgramHost.server().list("modelCourseBatches").size() > batches);
         shadowOf(list).receiveResult(video, Activity.RESULT_OK, null);
         Intent practice = opened(list);
         assertEquals(WriteReadPostExamActivity.class.getName(), practice.getComponent().getClassName());
         ModelCourseLessonExamBean exam = (ModelCourseLessonExamBean) practice.getSerializableExtra(WriteReadPostExamActivity.READ_WRITE_EXAM_DATA);
         assertEquals(2, exam.getBarrierId());
         assertEquals("true_false", exam.getExamList().get(0).getType());
-        JsonObject batch = ProgramHost.server().list("modelCourseBatches").get(0).getAsJsonObject();
+        JsonObject batch = ProgramHost.server().list("modelCourseBatches").get(batches).getAsJsonObject();
         assertTrue(batch.get("ended").getAsBoolean());
     }
 }
