@@ -28,6 +28,7 @@ import com.ixvimex.module_main.MainActivity;
 import com.ixvimex.module_main.MainPicActivity;
 import com.ixvimex.module_main.fragment.MainCourseFragment;
 import com.ixvimex.module_main.fragment.MainHomeFragment;
+import com.ixvimex.module_main.dialog.MainAlertDialog;
 import com.ixvimex.commonsdk.base.WebclientActivity;
 import com.telrilio.module_message.MessageCenterActivity;
 import com.telrilio.module_message.MessageDetailActivity;
@@ -118,6 +119,24 @@ public class MainPageTest {
         main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(1).select();
         RecyclerView courses = listed(screens, main, MainCourseFragment.class, R.id.rv_course);
         assertEquals(1, courses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void dailyPopupsPictureOpensItsPageAndTheTapIsCounted() throws Exception {
+        JsonObject alert = ProgramHost.server().list("alerts").get(0).getAsJsonObject();
+        alert.addProperty("actionType", "h5");
+        alert.addProperty("actionValue", ProgramHost.server().url() + "/pages/activity.html");
+        MainActivity main = screens.start(MainActivity.class, new Intent());
+        screens.until(() -> ShadowDialog.getLatestDialog() instanceof MainAlertDialog);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof MainAlertDialog && popup.isShowing());
+
+        popup.findViewById(R.id.iv_act).performClick();
+        Intent web = screens.next(main);
+        assertEquals(WebclientActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(ProgramHost.server().url() + "/pages/activity.html", web.getStringExtra("/common/web/url"));
+        screens.until(() -> ProgramHost.server().list("statistics").toString().contains("HOME_ALERT_CLICK"));
+        assertTrue(ProgramHost.server().list("statistics").toString().contains("HOME_ALERT_CLICK"));
     }
 
     @Test
