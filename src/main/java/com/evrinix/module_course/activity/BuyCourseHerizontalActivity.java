@@ -1,5 +1,6 @@
 package com.evrinix.module_course.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 //购买课程(手机横屏情况)
+@Route(path = "/course/buy/mall")
 public class BuyCourseHerizontalActivity extends BaseHorizontalActivity implements View.OnClickListener, CourseBuyMealsView {
 
 
@@ -270,8 +272,8 @@ public class BuyCourseHerizontalActivity extends BaseHorizontalActivity implemen
         if (courseMeal != null) {
             tv_meal_name.setText(courseMeal.name);
             tv_des.setText(courseMeal.des);
-            // For example, expiration 12 shows as "12月" and actualPrice 199 shows as "199元".
-            tv_buy_exp.setText(courseMeal.expiration + "月");
+            // For example, expiration 365 (days) shows as "365天" and actualPrice 199 shows as "199元".
+            tv_buy_exp.setText(courseMeal.expiration + "天");
             tv_buy_price.setText(String.valueOf(courseMeal.actualPrice) + "元");
         }
     }

@@ -1,5 +1,6 @@
 package com.evrinix.module_course.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -38,13 +39,15 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 课程套餐订单
  */
+@Route(path = "/course/buy/order")
 public class CourseBuyOrderActivity extends BaseCompatActivity implements CourseBuyOrderView {
 
     /**
-     * Intent extra key for the order id. onCreate reads it as a String and passes it to
-     * requestCourseMeal unchanged; if the extra is absent, that value is null.
+     * Intent extra key for the order id, the route's key CommonConstant.COURSE_BUY_ORDER_DATAID.
+     * onCreate reads it as a String and passes it to requestCourseMeal unchanged; if the extra is
+     * absent, that value is null.
      */
-    public static String ORDERID = "ORDERID";
+    public static String ORDERID = "/course/buy/order/dataid";
     private static final String TAG = "tagdd";
     //优惠券id
     int couponId = 0;
@@ -238,7 +241,7 @@ public class CourseBuyOrderActivity extends BaseCompatActivity implements Course
                     rlDetailNoOpenTime.setVisibility(View.GONE);
                     tvOpenTime.setText("开课时间：" + TimeUtils.formatTime(mSelectCourseMeal.openClassTime));
                     ImageLoaderWrapper.loadPic(mContext, mSelectCourseMeal.imageUrl, ivMeal, 8);
-                    tvValidTime.setText("有效期：" + mSelectCourseMeal.expiration + "月");
+                    tvValidTime.setText("有效期：" + mSelectCourseMeal.expiration + "天");
                     tvPriceAct.setText("￥" + mSelectCourseMeal.actualPrice);
                     tvName.setText(mSelectCourseMeal.name);
                     tvDesc.setText("课程：" + mSelectCourseMeal.des);
@@ -246,7 +249,7 @@ public class CourseBuyOrderActivity extends BaseCompatActivity implements Course
                     rlDetail.setVisibility(View.GONE);
                     rlDetailNoOpenTime.setVisibility(View.VISIBLE);
                     ImageLoaderWrapper.loadPic(mContext, mSelectCourseMeal.imageUrl, ivMealNoOpenTime, 8);
-                    tvValidTimeNoOpenTime.setText("有效期：" + mSelectCourseMeal.expiration + "月");
+                    tvValidTimeNoOpenTime.setText("有效期：" + mSelectCourseMeal.expiration + "天");
                     tvPriceActNoOpenTime.setText("￥" + mSelectCourseMeal.actualPrice);
                     tvNameNoOpenTime.setText(mSelectCourseMeal.name);
                     tvDescNoOpenTime.setText("课程：" + mSelectCourseMeal.des);

@@ -1,5 +1,6 @@
 package com.evrinix.module_course.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 优惠券列表
  */
+@Route(path = "/course/coupon")
 public class CourseCouponListAct extends BaseCompatActivity implements CouponListView {
 
     RecyclerView rvCoupon;

@@ -1,5 +1,6 @@
 package com.evrinix.module_course.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import com.evrinix.module_course.view.CourseDescView;
 /**
  * 课程简介
  */
+@Route(path = "/course/mian/he/desc")
 public class CourseDescActivity extends BaseCompatActivity implements CourseDescView {
 
     private LinearLayoutCompat textDescLayout;

@@ -1,5 +1,6 @@
 package com.evrinix.module_course.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -43,6 +44,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+@Route(path = "/course/buy/detail")
 public class CourseDetailActivity extends BaseCompatActivity implements CourseDetailView {
 
     public OpenFileWebChromeClient mOpenFileWebChromeClient = new OpenFileWebChromeClient(this);

@@ -1,5 +1,6 @@
 package com.evrinix.module_course.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.evrinix.module_course.view.CourseDetailListInfoView;
 
 import java.util.List;
 
+@Route(path = "/course/mine/list/detail")
 public class CourseListActivity extends BaseCompatActivity implements CourseDetailListInfoView {
     public static String DATA = "DATA";
     private ClientCourseTableDto data;

@@ -1,5 +1,6 @@
 package com.evrinix.module_course.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import com.evrinix.module_course.view.CourseMainView;
 
 import java.util.List;
 
+@Route(path = "/course/mian/he")
 public class CourseMainHorizontalActivity extends BaseHorizontalActivity implements CourseMainView {
     String courseModuleId = "";
     String courseModuleCode = "";

@@ -1,5 +1,6 @@
 package com.evrinix.module_course.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import java.io.Serializable;
 /**
  * 我的课程
  */
+@Route(path = "/course/mine/list")
 public class CourseMineActivity extends BaseCompatActivity implements CourseMineListView {
     /**
      * Built with this activity as its view during construction, before initial() asks it to load

@@ -1,5 +1,6 @@
 package com.evrinix.module_course.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -36,6 +37,7 @@ import java.util.List;
  * 2. 兑换失败 ，显示失败原因
  */
 
+@Route(path = "/course/redeem")
 public class RedeemCodeActivity extends BaseCompatActivity implements RedeemCodeView {
 
     EditText etRedeemCode;

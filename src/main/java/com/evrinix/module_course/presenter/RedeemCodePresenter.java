@@ -106,7 +106,7 @@ public class RedeemCodePresenter extends AbsPresenter<RedeemCodeView> {
 
             @Override
             public void onMyError(Throwable e) {
-
+                mvpView.onEnd();
             }
 
             @Override
