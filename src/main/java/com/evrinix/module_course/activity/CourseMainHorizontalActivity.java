@@ -219,7 +219,7 @@ public class CourseMainHorizontalActivity extends BaseHorizontalActivity impleme
                     }
                 }
             }
-            if (inScheduledIndex > 0) {//默认滚到显示有预约课程的位置
+            if (inScheduledIndex >= 0) {//默认滚到显示有预约课程的位置
                 rv_lesson.scrollToPosition(inScheduledIndex);
             } else {//默认滚到上一次学习的位置
                 rv_lesson.scrollToPosition(selectedIndex);
