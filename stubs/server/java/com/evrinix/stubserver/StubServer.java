@@ -88,6 +88,7 @@ public final class StubServer {
         CommonLessonRoutes.register(this);
         WriteRoutes.register(this);
         ListenRoutes.register(this);
+        CourseRoutes.register(this);
         http.start();
     }
 
