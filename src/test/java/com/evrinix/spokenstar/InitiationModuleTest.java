@@ -1,0 +1,220 @@
+package com.evrinix.spokenstar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.evrinix.module_initiation.R;
+import com.evrinix.module_initiation.activity.InitiationClockInCalenderAct;
+import com.evrinix.module_initiation.activity.InitiationClockInHintAct;
+import com.evrinix.module_initiation.activity.InitiationIntroductionAct;
+import com.evrinix.module_initiation.activity.InitiationPlayAct;
+import com.evrinix.module_initiation.activity.InitiationPlayExamActivity;
+import com.evrinix.module_initiation.activity.InitiationProgressAct;
+import com.evrinix.module_initiation.activity.NewWowLessonActivity;
+import com.evrinix.module_initiation.fragment.InitiationCartoonChooseQuestionTypeFragment;
+import com.evrinix.spokenstar.testsupport.ProgramHost;
+import com.evrinix.spokenstar.testsupport.Screens;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixvimex.module_login.LoginInfo;
+import com.ixvimex.module_login.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** The initiation courses: levels, lesson pages, the lesson video, the exams and the clock-in. */
+@RunWith(RobolectricTestRunner.class)
+public class InitiationModuleTest {
+    private final Screens screens = new Screens();
+
+    @Before
+    public void loggedIn() {
+        ProgramHost.server().map("tokens").addProperty("initiation-test", 1001);
+        UserPrefs.getInstance().saveLoginInfo(new LoginInfo(1001, "initiation-test", null), "13800000001");
+        String media = ProgramHost.server().url() + "/media/";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "enlighten-lesson.mp4"), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media + "enlighten-question.mp3"), new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        screens.close();
+    }
+
+    /** Opens a route as "my courses" does, with the course's id. */
+    private <T extends Activity> T route(String path, String extraKey, String id) throws Exception {
+        ARouter.getInstance().build(path).withString(extraKey, id).navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return screens.start(type, intent);
+    }
+
+    private RecyclerView laidOut(Activity activity, int id) throws InterruptedException {
+        RecyclerView list = activity.findViewById(id);
+        screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 4000, 600);
+        return list;
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    private JsonArray stored(String list, String lessonId) {
+        JsonArray items = new JsonArray();
+        for (JsonElement e : ProgramHost.server().list(list)) {
+            if (e.getAsJsonObject().get("courseLessonId").getAsString().equals(lessonId)) items.add(e);
+        }
+        return items;
+    }
+
+    private InitiationProgressAct lessonPage(String lessonId) throws Exception {
+        InitiationProgressAct page = route("/initiation/level/courseLesson", InitiationProgressAct.COURSELESSONID, lessonId);
+        screens.until(() -> page.<TextView>findViewById(R.id.tv_name).getText().length() > 0);
+        return page;
+    }
+
+    @Test
+    public void levelPageListsTheUnitsLessonsAndOpensAnUnlockedLesson() throws Exception {
+        Activity level = route("/initiation/level", "/initiation/level/id", "102");
+        RecyclerView lessons = laidOut(level, R.id.rv_lesson);
+        assertEquals(5, lessons.getAdapter().getItemCount()); // two unit labels, three lessons
+        assertEquals("unit 1", text(lessons, 0, R.id.tv_unit));
+        assertEquals("Hello", text(lessons, 1, R.id.tv_lesson));
+        assertEquals(2, laidOut(level, R.id.rv_unit).getAdapter().getItemCount());
+
+        lessons.findViewHolderForAdapterPosition(4).itemView.performClick(); // "Animals" is locked
+        assertEquals("这节课还未到解锁时间", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(level).getNextStartedActivity());
+
+        lessons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent lesson = screens.next(level);
+        assertEquals(InitiationProgressAct.class.getName(), lesson.getComponent().getClassName());
+        assertEquals("1201", lesson.getStringExtra(InitiationProgressAct.COURSELESSONID));
+
+        level.findViewById(R.id.tv_class_introduction).performClick();
+        assertEquals(InitiationIntroductionAct.class.getName(), screens.next(level).getComponent().getClassName());
+    }
+
+    @Test
+    public void newWowLevelOpensTheLessonStartPage() throws Exception {
+        Activity level = route("/new_wow/level", "/initiation/level/id", "103");
+        RecyclerView lessons = laidOut(level, R.id.rv_lesson);
+        assertEquals("Level 1", text(lessons, 0, R.id.tv_unit));
+        lessons.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        NewWowLessonActivity lesson = screens.follow(level);
+        screens.until(() -> lesson.<TextView>findViewById(R.id.tv_name).getText().length() > 0);
+        assertEquals("Sing along", lesson.<TextView>findViewById(R.id.tv_name).getText().toString());
+    }
+
+    @Test
+    public void watchingTheLessonVideoUnlocksTheReading() throws Exception {
+        InitiationProgressAct page = lessonPage("1202");
+        assertEquals("Colours", page.<TextView>findViewById(R.id.tv_name).getText().toString());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_read_lock).getVisibility());
+        page.findViewById(R.id.ll_read).performClick(); // still locked
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        page.findViewById(R.id.ll_class).performClick();
+        InitiationPlayAct video = screens.follow(page);
+        screens.until(() -> video.findViewById(R.id.ll_end).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.ll_end).getVisibility());
+        screens.until(() -> stored("enlightenFinishes", "1202").size() > 0);
+        assertEquals("1", stored("enlightenFinishes", "1202").get(0).getAsJsonObject().get("status").getAsString());
+        assertEquals(1, stored("enlightenStarts", "1202").size());
+
+        InitiationProgressAct again = lessonPage("1202");
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_read_lock).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_play_lock).getVisibility());
+    }
+
+    private InitiationCartoonChooseQuestionTypeFragment question(InitiationPlayExamActivity exam, int position) throws InterruptedException {
+        InitiationCartoonChooseQuestionTypeFragment[] found = new InitiationCartoonChooseQuestionTypeFragment[1];
+        screens.until(() -> {
+            for (Fragment f : exam.getSupportFragmentManager().getFragments()) {
+                if (f instanceof InitiationCartoonChooseQuestionTypeFragment && f.requireArguments().getInt("position") == position) {
+                    found[0] = (InitiationCartoonChooseQuestionTypeFragment) f;
+                }
+            }
+            return found[0] != null && exam.<ViewPager>findViewById(R.id.pager_exam).getCurrentItem() == position;
+        });
+        for (int i = 0; i < 5; i++) screens.settle(); // the question's audio plays to its end
+        return found[0];
+    }
+
+    private void choose(InitiationCartoonChooseQuestionTypeFragment question, int option) throws InterruptedException {
+        RecyclerView options = question.requireView().findViewById(R.id.rv_ques);
+        options.measure(0, 0);
+        options.layout(0, 0, 1000, 300);
+        options.findViewHolderForAdapterPosition(option).itemView.findViewById(R.id.iv_choose).performClick();
+        Thread.sleep(300); // a next pick counts after 300 ms
+        screens.settle();
+    }
+
+    @Test
+    public void playExamChecksTheAnswersStoresTheRightOnesAndLeadsToTheClockIn() throws Exception {
+        ProgramHost.server().list("enlightenFinishes").add(finish("1201", "1"));
+        ProgramHost.server().list("enlightenFinishes").add(finish("1201", "2"));
+        InitiationProgressAct page = lessonPage("1201");
+        screens.until(() -> page.findViewById(R.id.iv_play_lock).getVisibility() == View.INVISIBLE);
+        page.findViewById(R.id.ll_play).performClick();
+        InitiationPlayExamActivity exam = screens.follow(page);
+
+        InitiationCartoonChooseQuestionTypeFragment first = question(exam, 0);
+        ViewPager pages = exam.findViewById(R.id.pager_exam);
+        choose(first, 1); // wrong: the question stays
+        assertEquals(0, pages.getCurrentItem());
+        choose(first, 0); // right: the next question comes
+        screens.until(() -> pages.getCurrentItem() == 1);
+        assertEquals(1, pages.getCurrentItem());
+        choose(question(exam, 1), 1);
+
+        InitiationClockInHintAct hint = screens.follow(exam);
+        screens.until(() -> stored("enlightenFinishes", "1201").size() > 2);
+        JsonObject finished = stored("enlightenFinishes", "1201").get(2).getAsJsonObject();
+        assertEquals("3", finished.get("status").getAsString());
+        assertEquals("2", finished.get("num").getAsString());
+        assertEquals("[0,1]", finished.get("trueList").toString());
+
+        hint.findViewById(R.id.iv_clock_in).performClick();
+        InitiationClockInCalenderAct calendar = screens.follow(hint);
+        TextView clockIn = calendar.findViewById(R.id.tv_clock_in);
+        screens.until(() -> calendar.<RecyclerView>findViewById(R.id.rv_clock_in).getAdapter() != null);
+        assertEquals("1", calendar.<TextView>findViewById(R.id.tv_practice).getText().toString());
+        clockIn.performClick();
+        screens.until(() -> "今日已打卡".contentEquals(clockIn.getText()));
+        assertEquals("今日已打卡", clockIn.getText().toString());
+        assertEquals("1", calendar.<TextView>findViewById(R.id.tv_num).getText().toString());
+    }
+
+    private static JsonObject finish(String lessonId, String status) {
+        JsonObject f = new JsonObject();
+        f.addProperty("userId", 1001);
+        f.addProperty("courseLessonId", lessonId);
+        f.addProperty("status", status);
+        return f;
+    }
+}
