@@ -89,6 +89,7 @@ public final class StubServer {
         WriteRoutes.register(this);
         ListenRoutes.register(this);
         CourseRoutes.register(this);
+        InitiationRoutes.register(this);
         http.start();
     }
 
