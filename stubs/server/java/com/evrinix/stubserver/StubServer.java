@@ -84,6 +84,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
         MainRoutes.register(this);
+        MineRoutes.register(this);
         http.start();
     }
 

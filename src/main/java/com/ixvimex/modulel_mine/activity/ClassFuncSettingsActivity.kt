@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.CompoundButton
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -19,6 +20,7 @@ import com.ixvimex.modulel_mine.presenter.MineSettingsViewModel
  * Settings screen for class features. Most options are written to CommonPrefs as soon as they
  * change, while lock mode and evaluation difficulty are sent through the view model.
  */
+@Route(path = "/mine/setting/classfuncsettings")
 class ClassFuncSettingsActivity : BaseCompatActivity() {
 
     /**

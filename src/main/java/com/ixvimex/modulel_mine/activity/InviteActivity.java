@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -43,6 +44,7 @@ import java.io.File;
  * Invite page. It shows a web page loaded from the share data and offers WeChat friend and Moments
  * sharing.
  */
+@Route(path = "/mine/invite")
 public class InviteActivity extends BaseCompatActivity implements MineInviationView {
 
     private Bitmap mShareBmp;

@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import java.util.List;
 /**
  * Purchase records page with two tabs, each backed by its own list.
  */
+@Route(path = "/mine/buyrecord")
 public class MineBuyRecordActivity extends BaseCompatActivity implements BuyRecordView {
     RecyclerView rvRecord;
     RecyclerView rv_extend;

@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,6 +23,7 @@ import java.util.List;
 /**
  * Lists clock-in meals. Tapping one opens its check-in calendar.
  */
+@Route(path = "/mine/clockmeallist")
 public class MineClockMealListActivity extends BaseCompatActivity implements ClockMealsView {
 
     RecyclerView rvList;

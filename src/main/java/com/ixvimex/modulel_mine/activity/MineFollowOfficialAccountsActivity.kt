@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.ixvimex.commonsdk.base.view.ToolBar
 import com.ixvimex.modulel_mine.R
 
 //公众号
+@Route(path = "/mine/follow")
 class MineFollowOfficialAccountsActivity : BaseCompatActivity() {
 
     private fun save(mBitmap: Bitmap) {

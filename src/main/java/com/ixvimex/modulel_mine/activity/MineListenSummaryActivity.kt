@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import com.ixvimex.modulel_mine.bean.AccumulateListenVO
 import com.ixvimex.modulel_mine.bean.AccumulateStudyVO
 import com.ixvimex.modulel_mine.presenter.StudySummaryViewModel
 
+@Route(path = "/mine/listen/summary")
 class MineListenSummaryActivity : BaseCompatActivity() {
 
     private var loadService: LoadService<Any>? = null

@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
@@ -15,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvimex.commonsdk.base.BaseCompatActivity
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier
 import com.ixvimex.commonsdk.base.view.ToolBar
+import com.ixvimex.module_login.util.UserPrefs
 import com.ixvimex.modulel_mine.R
 import com.ixvimex.modulel_mine.adapter.HyperMarkerAdapter
 import com.ixvimex.modulel_mine.bean.PointRewardInfo
 import com.ixvimex.modulel_mine.presenter.MineMarketPresenter
 import com.ixvimex.modulel_mine.view.MineMarketView
 
+@Route(path = "/mine/market")
 class MineMarketActivity : BaseCompatActivity(), MineMarketView {
     val presenter: MineMarketPresenter = MineMarketPresenter(this, this)
     override fun successGetGoods(data: List<PointRewardInfo>) {
@@ -29,6 +32,7 @@ class MineMarketActivity : BaseCompatActivity(), MineMarketView {
         val adapter = HyperMarkerAdapter(this@MineMarketActivity)
         findViewById<RecyclerView>(R.id.rv_market).adapter = adapter
         findViewById<RecyclerView>(R.id.rv_market).layoutManager = GridLayoutManager(this@MineMarketActivity, 2)
+        adapter.setStar(UserPrefs.getInstance().userInfo?.integralTotal ?: 0)
         adapter.setNewData(data)
     }
 
@@ -39,6 +43,7 @@ class MineMarketActivity : BaseCompatActivity(), MineMarketView {
         val adapter = HyperMarkerAdapter(this@MineMarketActivity)
         findViewById<RecyclerView>(R.id.rv_recommand).adapter = adapter
         findViewById<RecyclerView>(R.id.rv_recommand).layoutManager = GridLayoutManager(this@MineMarketActivity, 2)
+        adapter.setStar(UserPrefs.getInstance().userInfo?.integralTotal ?: 0)
         adapter.setNewData(data)
     }
 

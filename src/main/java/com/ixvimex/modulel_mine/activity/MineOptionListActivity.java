@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.os.Bundle;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import java.util.List;
 /**
  * Operation manual list. Each item opens a page through the router.
  */
+@Route(path = "/mine/optionlist")
 public class MineOptionListActivity extends BaseCompatActivity implements MineOptionView {
     RecyclerView rvList;
     @Override

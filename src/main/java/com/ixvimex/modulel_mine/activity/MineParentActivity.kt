@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +16,7 @@ import com.ixvimex.modulel_mine.fragment.MineParentPicFragment
 import com.ixvimex.modulel_mine.presenter.MineParentTitlePresenter
 import com.ixvimex.modulel_mine.view.MineParentTitleView
 
+@Route(path = "/mine/parent")
 class MineParentActivity : BaseCompatActivity(), MineParentTitleView {
     var presenter = MineParentTitlePresenter(this, this)
     private var fragments = ArrayList<BaseFragment>()

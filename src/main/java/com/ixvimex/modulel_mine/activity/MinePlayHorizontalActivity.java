@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.util.Log;
 
@@ -15,6 +16,7 @@ import com.ixvimex.modulel_mine.net.MineAbsService;
 /**
  * 我的页面 横屏视频播放页
  */
+@Route(path = "/mine/play")
 public class MinePlayHorizontalActivity extends LoopPlayHorizontalActivity {
     /**
      * Tag for the debug log written in getData.

@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.RadioButton
 import android.widget.RadioGroup
 
@@ -13,6 +14,7 @@ import com.ixvimex.commonsdk.base.view.ToolBar
 import com.ixvimex.modulel_mine.R
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 
+@Route(path = "/mine/setting/playersettings")
 class MinePlayerSettingsActivity : BaseCompatActivity() {
     /**
      * -1 means the choice was not changed on this screen; only the radio listeners set a real

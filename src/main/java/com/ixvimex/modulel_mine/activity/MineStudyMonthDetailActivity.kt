@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.TextView
@@ -22,6 +23,7 @@ import kotlinx.android.synthetic.main.mine_activity_month_study_detail.*
 /**
  * @describe: 月度学习详情
  */
+@Route(path = "/mine/study/month_detail")
 class MineStudyMonthDetailActivity : BaseCompatActivity() {
 
     // Filled by the ARouter injector from the intent's "month_detail" parcelable extra. It stays

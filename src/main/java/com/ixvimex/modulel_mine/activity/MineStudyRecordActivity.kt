@@ -1,5 +1,6 @@
 package com.ixvimex.modulel_mine.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
@@ -21,6 +22,7 @@ import kotlinx.android.synthetic.main.mine_activity_study_record.*
 /**
  * @desc:学习记录
  */
+@Route(path = "/mine/studyrecord")
 class MineStudyRecordActivity :
     BaseCompatActivity() {
 

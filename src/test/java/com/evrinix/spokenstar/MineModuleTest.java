@@ -1,0 +1,242 @@
+package com.evrinix.spokenstar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.evrinix.spokenstar.testsupport.ProgramHost;
+import com.evrinix.spokenstar.testsupport.Screens;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixvimex.module_login.activity.LoginWxCodeActivity;
+import com.ixvimex.module_main.MainActivity;
+import com.ixvimex.modulel_mine.activity.AllClockInForCalenderAct;
+import com.ixvimex.modulel_mine.activity.MineMarketActivity;
+import com.ixvimex.modulel_mine.activity.MineMineInfoActivity;
+import com.ixvimex.modulel_mine.activity.MineParentActivity;
+import com.ixvimex.modulel_mine.activity.MinePlayHorizontalActivity;
+import com.ixvimex.modulel_mine.activity.MineStudyMonthDetailActivity;
+import com.ixvimex.modulel_mine.activity.MineStudyRecordActivity;
+import com.ixvimex.modulel_mine.activity.MineStudySummaryActivity;
+import com.ixvimex.modulel_mine.activity.MineSuggestActivity;
+import com.ixvimex.modulel_mine.dialog.AllClockInSucceessDialog;
+import com.ixvimex.modulel_mine.fragment.MineFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+/** The "me" tab and the screens it opens, with the stub server's data. */
+@RunWith(RobolectricTestRunner.class)
+public class MineModuleTest {
+    private static final String PHONE = "13800000001";
+    private final Screens screens = new Screens();
+
+    @After
+    public void tearDown() throws InterruptedException {
+        screens.close();
+    }
+
+    private MainActivity loggedIn() throws Exception {
+        LoginWxCodeActivity login = screens.start(LoginWxCodeActivity.class, new Intent());
+        login.<EditText>findViewById(R.id.et_account).setText(PHONE);
+        login.<TextView>findViewById(R.id.tv_sms).performClick();
+        screens.until(() -> ProgramHost.server().map("smsCodes").has(PHONE));
+        login.<EditText>findViewById(R.id.et_password).setText(ProgramHost.server().map("smsCodes").get(PHONE).getAsString());
+        login.<CheckBox>findViewById(R.id.login_iv_select_agg).setChecked(true);
+        login.<TextView>findViewById(R.id.tv_login).performClick();
+        return screens.follow(login);
+    }
+
+    /** The main page's "me" tab. */
+    private static View mineTab(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) return f.requireView();
+        }
+        throw new AssertionError("no me tab");
+    }
+
+    /** The screen that tapping this view of the main page's "me" tab opens. */
+    private <T extends Activity> T open(MainActivity main, int id) throws Exception {
+        mineTab(main).findViewById(id).performClick();
+        return screens.follow(main);
+    }
+
+    /** The screen that a route opens. */
+    private <T extends Activity> T route(Activity from, String path) throws Exception {
+        ARouter.getInstance().build(path).navigation();
+        return screens.follow(from);
+    }
+
+    private static JsonObject user() {
+        return ProgramHost.server().list("users").get(0).getAsJsonObject();
+    }
+
+    /** A list once it shows at least {@code count} rows, laid out so that its rows exist. */
+    private RecyclerView listed(RecyclerView list, int count) throws InterruptedException {
+        screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= count);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list;
+    }
+
+    private static TextView row(RecyclerView list, int position, int id) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    @Test
+    public void profileIsEditedAndSavedOnTheServer() throws Exception {
+        JsonObject saved = user().deepCopy();
+        try {
+            editProfile();
+        } finally {
+            user().add("name", saved.get("name"));
+            user().add("sex", saved.get("sex"));
+        }
+    }
+
+    private void editProfile() throws Exception {
+        MineMineInfoActivity info = open(loggedIn(), R.id.tv_name);
+        EditText name = info.findViewById(R.id.et_name);
+        screens.until(() -> "小明".equals(name.getText().toString()));
+        assertEquals("Tom", info.<EditText>findViewById(R.id.et_english_name).getText().toString());
+
+        name.setText("小红");
+        info.findViewById(R.id.tv_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_female).performClick();
+        assertEquals("女", info.<TextView>findViewById(R.id.tv_sex).getText().toString());
+        info.toolBar.getRightBtn().performClick();
+        screens.until(() -> "小红".equals(user().get("name").getAsString()));
+        assertEquals("小红", user().get("name").getAsString());
+        assertEquals("female", user().get("sex").getAsString());
+    }
+
+    @Test
+    public void feedbackIsSentOnlyWithAText() throws Exception {
+        MainActivity main = loggedIn();
+        Activity settings = open(main, R.id.ll_setting);
+        settings.findViewById(R.id.ll_feedback).performClick();
+        MineSuggestActivity suggest = screens.follow(settings);
+
+        suggest.findViewById(R.id.ll_commit_suggest_activity).performClick();
+        screens.settle();
+        assertEquals(0, ProgramHost.server().list("feedbacks").size());
+        assertFalse(suggest.isFinishing());
+
+        suggest.<EditText>findViewById(R.id.et_content_suggest_activity).setText("希望多些儿歌");
+        suggest.findViewById(R.id.ll_commit_suggest_activity).performClick();
+        screens.until(suggest::isFinishing);
+        assertEquals("希望多些儿歌", ProgramHost.server().list("feedbacks").get(0).getAsJsonObject().get("feedbackContent").getAsString());
+    }
+
+    @Test
+    public void studySummaryOpensAMonthWithItsLessons() throws Exception {
+        MineStudySummaryActivity summary = open(loggedIn(), R.id.layout_study);
+        // the current course, then the months newest first (2020-7, 2020-6), then the footer
+        RecyclerView months = listed(summary.findViewById(R.id.rv_learned_summary), 4);
+        months.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cl_study_summary_month).performClick();
+
+        MineStudyMonthDetailActivity month = screens.follow(summary);
+        RecyclerView lessons = listed(month.findViewById(R.id.rv_course_list_lessons), 2); // header and one lesson
+        assertEquals(2, lessons.getAdapter().getItemCount());
+        assertEquals("Unit 1 Hello", row(lessons, 1, R.id.tv_course_lesson_name).getText().toString());
+        assertEquals("听说课", row(lessons, 1, R.id.tv_course_name).getText().toString());
+    }
+
+    @Test
+    public void studyRecordsListTheChosenMonth() throws Exception {
+        MineStudyRecordActivity records = open(loggedIn(), R.id.ll_class_record);
+        RecyclerView list = records.getStudyRecordFragment().recyclerView;
+        screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2); // all months at first
+
+        // the wheel starts on 2020-6; closing the popup applies it
+        records.findViewById(R.id.ll_sel_time).performClick();
+        records.findViewById(R.id.ll_sel_time).performClick();
+        assertEquals("2020-6", records.<TextView>findViewById(R.id.tv_sel_time).getText().toString());
+        screens.until(() -> list.getAdapter().getItemCount() == 1);
+        listed(list, 1);
+        assertEquals("Unit 1 Hello", row(list, 0, R.id.tv_name).getText().toString());
+    }
+
+    @Test
+    public void parentAreaListsAGuidesVideosAndPlaysOne() throws Exception {
+        MineParentActivity parent = open(loggedIn(), R.id.ll_parent);
+        RecyclerView titles = listed(parent.findViewById(R.id.rv_title), 2);
+        assertEquals("陪读方法", row(titles, 0, R.id.tv_title).getText().toString());
+
+        RecyclerView videos = listed(parent.findViewById(R.id.rv_videos), 1);
+        assertEquals("怎样陪孩子读", row(videos, 0, R.id.tv_title).getText().toString());
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = screens.next(parent);
+        assertEquals(MinePlayHorizontalActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(ProgramHost.server().url() + "/media/parent-11.mp4", play.getStringExtra("/mine/play/playurl"));
+        assertEquals(11, play.getIntExtra("/mine/play/introContentId", 0));
+    }
+
+    @Test
+    public void pointsMallExchangesOnlyWhatThePointsCover() throws Exception {
+        user().addProperty("integralTotal", 100);
+        try {
+            exchange();
+        } finally {
+            user().remove("integralTotal");
+        }
+    }
+
+    private void exchange() throws Exception {
+        MainActivity main = loggedIn();
+        screens.until(() -> mineTab(main).<TextView>findViewById(R.id.tv_score_num).getText().toString().equals("100"));
+        MineMarketActivity market = route(main, "/mine/market");
+        RecyclerView goods = listed(market.findViewById(R.id.rv_market), 2);
+        TextView border = row(goods, 1, R.id.tv_exchange);
+        assertEquals("积分不足", border.getText().toString());
+        Dialog before = ShadowDialog.getLatestDialog();
+        border.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == before); // no confirmation, nothing sent
+
+        TextView coupon = row(goods, 0, R.id.tv_exchange);
+        assertEquals("立即兑换", coupon.getText().toString());
+        coupon.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        screens.until(() -> user().get("integralTotal").getAsInt() == 50);
+        assertEquals(50, user().get("integralTotal").getAsInt());
+        assertEquals(1, ProgramHost.server().list("mallBag").size());
+    }
+
+    @Test
+    public void clockInMarksTodayFinished() throws Exception {
+        MainActivity main = loggedIn();
+        Activity meals = route(main, "/mine/clockmeallist");
+        RecyclerView list = listed(meals.findViewById(R.id.rv_list), 1);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AllClockInForCalenderAct calendar = screens.follow(meals);
+
+        TextView action = calendar.findViewById(R.id.tv_action);
+        screens.until(() -> "点击打卡".equals(action.getText().toString()));
+        action.performClick();
+        screens.until(() -> ProgramHost.server().list("clockIns").size() == 1);
+        JsonElement clockIn = ProgramHost.server().list("clockIns").get(0);
+        assertEquals(LocalDate.now().toString(), clockIn.getAsJsonObject().get("date").getAsString());
+        assertEquals(2, clockIn.getAsJsonObject().get("status").getAsInt());
+        screens.until(() -> "已完成".equals(action.getText().toString()));
+        assertEquals("已完成", action.getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AllClockInSucceessDialog);
+        assertEquals(View.VISIBLE, calendar.findViewById(R.id.ll_status).getVisibility());
+    }
+}
