@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -238,5 +239,65 @@ public class MineModuleTest {
         assertEquals("已完成", action.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog() instanceof AllClockInSucceessDialog);
         assertEquals(View.VISIBLE, calendar.findViewById(R.id.ll_status).getVisibility());
+    }
+
+    @Test
+    public void listeningSummaryOpensAMonthsDays() throws Exception {
+        Activity summary = open(loggedIn(), R.id.layout_listening);
+        // the current course, then the months newest first (2020-7, 2020-6), then the footer
+        RecyclerView months = listed(summary.findViewById(R.id.rv_learned_summary), 4);
+        months.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cl_listen_month).performClick();
+
+        Activity month = screens.follow(summary);
+        RecyclerView days = listed(month.findViewById(R.id.rv_listen_month_detail), 2);
+        assertEquals(2, days.getAdapter().getItemCount());
+        assertEquals("10", row(days, 0, R.id.tv_listen_day).getText().toString());
+    }
+
+    @Test
+    public void accountIsCancelledOnlyWithTheIssuedCode() throws Exception {
+        JsonObject me = user();
+        try {
+            Activity settings = open(loggedIn(), R.id.ll_setting);
+            settings.findViewById(R.id.ll_cancellation).performClick();
+            Activity cancel = screens.follow(settings);
+            cancel.<EditText>findViewById(R.id.et_account).setText(PHONE);
+            cancel.findViewById(R.id.tv_sms).performClick();
+            screens.until(() -> ProgramHost.server().map("smsCodes").has(PHONE));
+            String code = ProgramHost.server().map("smsCodes").get(PHONE).getAsString();
+
+            cancel.<EditText>findViewById(R.id.et_verify).setText(code.equals("000000") ? "111111" : "000000");
+            cancel.findViewById(R.id.tv_confirm).performClick();
+            screens.until(() -> "验证码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+            assertTrue(ProgramHost.server().list("users").contains(me));
+
+            cancel.<EditText>findViewById(R.id.et_verify).setText(code);
+            cancel.findViewById(R.id.tv_confirm).performClick();
+            screens.until(cancel::isFinishing);
+            assertFalse(ProgramHost.server().list("users").contains(me));
+            assertEquals(LoginWxCodeActivity.class.getName(), screens.next(cancel).getComponent().getClassName());
+        } finally {
+            if (!ProgramHost.server().list("users").contains(me)) ProgramHost.server().list("users").add(me);
+        }
+    }
+
+    @Test
+    public void buyRecordsShowTheCoursePurchases() throws Exception {
+        Activity records = open(loggedIn(), R.id.ll_buy_record);
+        RecyclerView list = listed(records.findViewById(R.id.rv_record), 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("听说课 一年", row(list, 0, R.id.tv_desc).getText().toString());
+    }
+
+    @Test
+    public void operationManualOpensTheServersPicture() throws Exception {
+        MainActivity main = loggedIn();
+        Activity manual = open(main, R.id.ll_option);
+        RecyclerView list = listed(manual.findViewById(R.id.rv_list), 1);
+        assertEquals("如何上课", row(list, 0, R.id.tv_name).getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent picture = screens.next(manual);
+        assertEquals(ProgramHost.server().url() + "/media/study-plan.png", picture.getStringExtra("/main/pic/url"));
     }
 }
