@@ -162,8 +162,6 @@ public class InviteActivity extends BaseCompatActivity implements MineInviationV
             Log.d("tagdd", "onShareSuccess");
 
             showShareSuccessDialog();
-            ///上传后台
-            shareSuccess();
         }
 
         @Override

@@ -26,7 +26,7 @@ class MineParentActivity : BaseCompatActivity(), MineParentTitleView {
      * Each result replaces the titles and rebuilds the tabs and fragments from them.
      */
     override fun onGetData(beans: MutableList<ParentTitleBean>?) {
-        datas = beans as ArrayList<ParentTitleBean>
+        datas = beans as? ArrayList<ParentTitleBean> ?: ArrayList()
         initRv()
     }
 
@@ -46,9 +46,9 @@ class MineParentActivity : BaseCompatActivity(), MineParentTitleView {
     private fun initRv() {
         val parentTitleAdapter = MineParentTitleAdapter(this)
         findViewById<RecyclerView>(R.id.rv_title).adapter = parentTitleAdapter
-        // Fewer than six titles sit in one row as equal grid columns (span count equals the title
-        // count); six or more scroll horizontally instead.
-        if (datas!!.size < 6) {
+        // One to five titles sit in one row as equal grid columns (span count equals the title
+        // count); none, or six or more, use the horizontal list instead.
+        if (datas!!.size in 1..5) {
             findViewById<RecyclerView>(R.id.rv_title).layoutManager = GridLayoutManager(mContext, datas!!.size)
         } else {
             findViewById<RecyclerView>(R.id.rv_title).layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)

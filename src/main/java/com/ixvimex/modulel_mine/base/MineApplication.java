@@ -17,14 +17,14 @@ public class MineApplication extends BaseApplication {
     }
 
     /**
-     * Registers this module's services with the shared ComponentServiceFactory. UserRepository is
-     * initialised with the host application passed in, not with this instance.
+     * Registers this module's services with the shared ComponentServiceFactory. The factory and
+     * UserRepository get the host application passed in, not this instance.
      */
     @Override
     public void initModuleApp(Application application) {
-        ComponentServiceFactory.getInstance(this).setMineFragmentService(new MineFragmentService());
+        ComponentServiceFactory.getInstance(application).setMineFragmentService(new MineFragmentService());
         UserRepository.INSTANCE.init(application);
-        ComponentServiceFactory.getInstance(this).setUserInfoService(new MineUserInfoService());
+        ComponentServiceFactory.getInstance(application).setUserInfoService(new MineUserInfoService());
     }
 
     @Override
