@@ -90,6 +90,7 @@ public final class StubServer {
         ListenRoutes.register(this);
         CourseRoutes.register(this);
         InitiationRoutes.register(this);
+        MineRoutes.register(this);
         http.start();
     }
 
