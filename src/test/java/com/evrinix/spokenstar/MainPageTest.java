@@ -140,6 +140,31 @@ public class MainPageTest {
     }
 
     @Test
+    public void myCourseOpensThePathThatItsAliasCodeNames() throws Exception {
+        loggedIn();
+        JsonObject course = ProgramHost.server().list("courses").get(0).getAsJsonObject();
+        String code = course.get("courseModuleCode").getAsString();
+        String[][] cases = {
+                {"enlighten", "com.evrinix.module_initiation.activity.InitiationLevelAct"},
+                {"like_enlighten", "com.evrinix.module_initiation.activity.NewWowLevelActivity"},
+                {"like_primary", "com.evrinix.module_course.activity.CourseMainHorizontalActivity"},
+                {"unknown", "com.evrinix.module_course.activity.CourseMainHorizontalActivity"}};
+        try {
+            for (String[] c : cases) {
+                course.addProperty("courseModuleCode", c[0]);
+                MainActivity main = screens.start(MainActivity.class, new Intent());
+                main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(1).select();
+                listed(screens, main, MainCourseFragment.class, R.id.rv_course).findViewHolderForAdapterPosition(0).itemView.performClick();
+                assertEquals(c[0], c[1], screens.next(main).getComponent().getClassName());
+            }
+        } finally {
+            course.addProperty("courseModuleCode", code);
+        }
+        screens.until(() -> user().has("nowModuleId"));
+        assertEquals("101", user().get("nowModuleId").getAsString()); // the module is switched before it opens
+    }
+
+    @Test
     public void courseIntroductionShowsTheServersPicture() throws Exception {
         LoadingActivity launcher = screens.start(LoadingActivity.class, new Intent());
         screens.next(launcher); // the launcher has read the settings
