@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrinix.module_write.readwrite.activity.WriteClassRoomHorizontalActivity;
@@ -18,6 +20,7 @@ import com.evrinix.module_write.readwrite.activity.WriteDynamicAssemblyLessonLis
 import com.evrinix.module_write.readwrite.activity.WriteReadPostExamActivity;
 import com.evrinix.module_write.readwrite.activity.WriteVideoPlayHorizontalActivity;
 import com.evrinix.module_write.readwrite.bean.ModelCourseLessonExamBean;
+import com.evrinix.module_write.readwrite.bean.WriteProgressBean;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.gson.JsonElement;
@@ -129,5 +132,41 @@ public class WriteModuleTest {
         assertEquals("true_false", exam.getExamList().get(0).getType());
         JsonObject batch = ProgramHost.server().list("modelCourseBatches").get(0).getAsJsonObject();
         assertTrue(batch.get("ended").getAsBoolean());
+    }
+
+    /** The view of the exam's page that is shown. */
+    private android.view.View page(WriteReadPostExamActivity exam, int index) throws InterruptedException {
+        ViewPager pager = exam.findViewById(R.id.pager_exam);
+        screens.until(() -> pager.getAdapter() != null && pager.getCurrentItem() == index);
+        Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, index);
+        screens.until(() -> shown.getView() != null);
+        android.view.View view = shown.requireView();
+        view.measure(0, 0);
+        view.layout(0, 0, 2000, 1000);
+        return view;
+    }
+
+    @Test
+    public void practiceChecksEachAnswerByItsTypeAndStoresTheResult() throws Exception {
+        WriteProgressBean lesson = new WriteProgressBean();
+        lesson.setId("401");
+        lesson.setTransitionType("spelling");
+        WriteReadPostExamActivity exam = screens.start(WriteReadPostExamActivity.class,
+                new Intent().putExtra(WriteReadPostExamActivity.READ_WRITE_PROGRESS_DATA, lesson));
+
+        page(exam, 0).findViewById(R.id.iv_true).performClick(); // true/false: "1" is true
+        assertEquals(android.view.View.VISIBLE, exam.findViewById(R.id.iv_feedback_right).getVisibility());
+
+        RecyclerView options = page(exam, 1).findViewById(R.id.rv_answer_choose_question_type_fragment);
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_choose).performClick(); // the cat: wrong
+        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_choose).performClick(); // the dog ends it
+
+        screens.until(() -> ProgramHost.server().list("writeRecords").size() > 0);
+        JsonObject result = ProgramHost.server().list("writeRecords").get(0).getAsJsonObject();
+        assertEquals("readWrite/endPractice.json", result.get("path").getAsString());
+        assertEquals("[1]", result.get("trueAssess").toString());
+        assertEquals("[2]", result.get("falseAssess").toString());
+        assertEquals("50", result.get("trueRate").getAsString());
+        assertEquals(1, steps("passThroughPractice"));
     }
 }
