@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrinix.module_write.readwrite.activity.WriteClassRoomHorizontalActivity;
 import com.evrinix.module_write.readwrite.activity.WriteDay1Activity;
 import com.evrinix.module_write.readwrite.activity.WriteDynamicAssemblyLessonListActivity;
+import com.evrinix.module_write.readwrite.activity.WriteReadGameActivity;
 import com.evrinix.module_write.readwrite.activity.WriteReadPostExamActivity;
 import com.evrinix.module_write.readwrite.activity.WriteVideoPlayHorizontalActivity;
 import com.evrinix.module_write.readwrite.bean.ModelCourseLessonExamBean;
@@ -135,7 +136,7 @@ public class WriteModuleTest {
     }
 
     /** The view of the exam's page that is shown. */
-    private android.view.View page(WriteReadPostExamActivity exam, int index) throws InterruptedException {
+    private android.view.View page(Activity exam, int index) throws InterruptedException {
         ViewPager pager = exam.findViewById(R.id.pager_exam);
         screens.until(() -> pager.getAdapter() != null && pager.getCurrentItem() == index);
         Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, index);
@@ -168,5 +169,25 @@ public class WriteModuleTest {
         assertEquals("[2]", result.get("falseAssess").toString());
         assertEquals("50", result.get("trueRate").getAsString());
         assertEquals(1, steps("passThroughPractice"));
+    }
+
+    @Test
+    public void gameResultKeepsWhichAnswersWereRight() throws Exception {
+        WriteProgressBean lesson = new WriteProgressBean();
+        lesson.setId("404");
+        lesson.setTransitionType("course_ext");
+        WriteReadGameActivity game = screens.start(WriteReadGameActivity.class,
+                new Intent().putExtra(WriteReadGameActivity.READ_WRITE_ID, lesson));
+
+        page(game, 0).findViewById(R.id.iv_true).performClick();
+        screens.until(() -> game.findViewById(R.id.ll_end).getVisibility() == android.view.View.VISIBLE);
+        game.findViewById(R.id.tv_next).performClick();
+
+        screens.until(() -> ProgramHost.server().list("writeRecords").size() > 0);
+        JsonObject result = ProgramHost.server().list("writeRecords").get(0).getAsJsonObject();
+        assertEquals("readWrite/courseExtEndGameChallenge.json", result.get("path").getAsString());
+        assertEquals("[41]", result.get("trueAssess").toString());
+        assertEquals("[]", result.get("falseAssess").toString());
+        assertEquals(1, steps("gameChallenge"));
     }
 }
