@@ -83,6 +83,19 @@ public class WriteModuleTest {
         return n;
     }
 
+    /** What the app last posted to the path (the stub server's store lasts the whole run). */
+    private JsonObject posted(String path) throws InterruptedException {
+        JsonObject[] found = new JsonObject[1];
+        screens.until(() -> {
+            for (JsonElement e : ProgramHost.server().list("writeRecords")) {
+                if (path.equals(e.getAsJsonObject().get("path").getAsString())) found[0] = e.getAsJsonObject();
+            }
+            return found[0] != null;
+        });
+        assertTrue("nothing posted to " + path, found[0] != null);
+        return found[0];
+    }
+
     @Test
     public void dayOnePageOpensItsStepsAsTheyUnlock() throws Exception {
         ARouter.getInstance().build(CommonConstant.WRITE_DAY_1).withString(CommonConstant.WRITE_DAY_DATA, "401").navigation();
@@ -162,9 +175,7 @@ public class WriteModuleTest {
         options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_choose).performClick(); // the cat: wrong
         options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_choose).performClick(); // the dog ends it
 
-        screens.until(() -> ProgramHost.server().list("writeRecords").size() > 0);
-        JsonObject result = ProgramHost.server().list("writeRecords").get(0).getAsJsonObject();
-        assertEquals("readWrite/endPractice.json", result.get("path").getAsString());
+        JsonObject result = posted("readWrite/endPractice.json");
         assertEquals("[1]", result.get("trueAssess").toString());
         assertEquals("[2]", result.get("falseAssess").toString());
         assertEquals("50", result.get("trueRate").getAsString());
@@ -183,9 +194,7 @@ public class WriteModuleTest {
         screens.until(() -> game.findViewById(R.id.ll_end).getVisibility() == android.view.View.VISIBLE);
         game.findViewById(R.id.tv_next).performClick();
 
-        screens.until(() -> ProgramHost.server().list("writeRecords").size() > 0);
-        JsonObject result = ProgramHost.server().list("writeRecords").get(0).getAsJsonObject();
-        assertEquals("readWrite/courseExtEndGameChallenge.json", result.get("path").getAsString());
+        JsonObject result = posted("readWrite/courseExtEndGameChallenge.json");
         assertEquals("[41]", result.get("trueAssess").toString());
         assertEquals("[]", result.get("falseAssess").toString());
         assertEquals(1, steps("gameChallenge"));
