@@ -9,15 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrinix.module_write.readwrite.activity.WriteClassRoomHorizontalActivity;
 import com.evrinix.module_write.readwrite.activity.WriteDay1Activity;
 import com.evrinix.module_write.readwrite.activity.WriteDynamicAssemblyLessonListActivity;
+import com.evrinix.module_write.readwrite.activity.WriteReadGameActivity;
 import com.evrinix.module_write.readwrite.activity.WriteReadPostExamActivity;
 import com.evrinix.module_write.readwrite.activity.WriteVideoPlayHorizontalActivity;
 import com.evrinix.module_write.readwrite.bean.ModelCourseLessonExamBean;
+import com.evrinix.module_write.readwrite.bean.WriteProgressBean;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.gson.JsonElement;
@@ -79,6 +83,19 @@ public class WriteModuleTest {
         return n;
     }
 
+    /** What the app last posted to the path (the stub server's store lasts the whole run). */
+    private JsonObject posted(String path) throws InterruptedException {
+        JsonObject[] found = new JsonObject[1];
+        screens.until(() -> {
+            for (JsonElement e : ProgramHost.server().list("writeRecords")) {
+                if (path.equals(e.getAsJsonObject().get("path").getAsString())) found[0] = e.getAsJsonObject();
+            }
+            return found[0] != null;
+        });
+        assertTrue("nothing posted to " + path, found[0] != null);
+        return found[0];
+    }
+
     @Test
     public void dayOnePageOpensItsStepsAsTheyUnlock() throws Exception {
         ARouter.getInstance().build(CommonConstant.WRITE_DAY_1).withString(CommonConstant.WRITE_DAY_DATA, "401").navigation();
@@ -130,5 +147,57 @@ public class WriteModuleTest {
         assertEquals("true_false", exam.getExamList().get(0).getType());
         JsonObject batch = ProgramHost.server().list("modelCourseBatches").get(batches).getAsJsonObject();
         assertTrue(batch.get("ended").getAsBoolean());
+    }
+
+    /** The view of the exam's page that is shown. */
+    private android.view.View page(Activity exam, int index) throws InterruptedException {
+        ViewPager pager = exam.findViewById(R.id.pager_exam);
+        screens.until(() -> pager.getAdapter() != null && pager.getCurrentItem() == index);
+        Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, index);
+        screens.until(() -> shown.getView() != null);
+        android.view.View view = shown.requireView();
+        view.measure(0, 0);
+        view.layout(0, 0, 2000, 1000);
+        return view;
+    }
+
+    @Test
+    public void practiceChecksEachAnswerByItsTypeAndStoresTheResult() throws Exception {
+        WriteProgressBean lesson = new WriteProgressBean();
+        lesson.setId("401");
+        lesson.setTransitionType("spelling");
+        WriteReadPostExamActivity exam = screens.start(WriteReadPostExamActivity.class,
+                new Intent().putExtra(WriteReadPostExamActivity.READ_WRITE_PROGRESS_DATA, lesson));
+
+        page(exam, 0).findViewById(R.id.iv_true).performClick(); // true/false: "1" is true
+        assertEquals(android.view.View.VISIBLE, exam.findViewById(R.id.iv_feedback_right).getVisibility());
+
+        RecyclerView options = page(exam, 1).findViewById(R.id.rv_answer_choose_question_type_fragment);
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_choose).performClick(); // the cat: wrong
+        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_choose).performClick(); // the dog ends it
+
+        JsonObject result = posted("readWrite/endPractice.json");
+        assertEquals("[1]", result.get("trueAssess").toString());
+        assertEquals("[2]", result.get("falseAssess").toString());
+        assertEquals("50", result.get("trueRate").getAsString());
+        assertEquals(1, steps("passThroughPractice"));
+    }
+
+    @Test
+    public void gameResultKeepsWhichAnswersWereRight() throws Exception {
+        WriteProgressBean lesson = new WriteProgressBean();
+        lesson.setId("404");
+        lesson.setTransitionType("course_ext");
+        WriteReadGameActivity game = screens.start(WriteReadGameActivity.class,
+                new Intent().putExtra(WriteReadGameActivity.READ_WRITE_ID, lesson));
+
+        page(game, 0).findViewById(R.id.iv_true).performClick();
+        screens.until(() -> game.findViewById(R.id.ll_end).getVisibility() == android.view.View.VISIBLE);
+        game.findViewById(R.id.tv_next).performClick();
+
+        JsonObject result = posted("readWrite/courseExtEndGameChallenge.json");
+        assertEquals("[41]", result.get("trueAssess").toString());
+        assertEquals("[]", result.get("falseAssess").toString());
+        assertEquals(1, steps("gameChallenge"));
     }
 }
