@@ -6,13 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.evrinix.module_listen.activity.ListenClassProgressActivity;
 import com.evrinix.module_listen.activity.ListenClassProgressNewActivity;
+import com.evrinix.module_listen.activity.ListenPreGuideActivity;
 import com.evrinix.module_listen.activity.ListenPreviewHorizontalActivity;
 import com.evrinix.module_listen.exam.activity.ListenPostExamActivity;
+import com.evrinix.module_listen.exam.activity.ListenReportActivity;
+import com.evrinix.module_listen.widget.FlowViewGroup;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.gson.JsonArray;
@@ -21,6 +29,7 @@ import com.google.gson.JsonPrimitive;
 import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
 import com.ixvimex.commonsdk.base.bean.ListenModuleProgressBean;
 import com.ixvimex.module_login.LoginInfo;
+import com.ixvimex.module_login.bean.UserInfo;
 import com.ixvimex.module_login.util.UserPrefs;
 
 import org.junit.After;
@@ -41,6 +50,9 @@ public class ListenModuleTest {
     public void logIn() {
         ProgramHost.server().map("tokens").addProperty(TOKEN, 1001);
         UserPrefs.getInstance().saveLoginInfo(new LoginInfo(1001, TOKEN, null), "13800000001");
+        UserInfo info = new UserInfo();
+        info.setId(1001);
+        UserPrefs.getInstance().saveUserInfo(info);
         user().remove("listenDone");
     }
 
@@ -96,12 +108,7 @@ public class ListenModuleTest {
 
     @Test
     public void quizScoresEachQuestionTypeAndTheServerKeepsTheAnswers() throws Exception {
-        JsonObject done = new JsonObject();
-        JsonArray steps = new JsonArray();
-        steps.add("preview");
-        steps.add("inClass");
-        done.add("3001", steps);
-        user().add("listenDone", done);
+        done("preview", "inClass");
         RecyclerView list = steps(newProgressPage(3001));
         list.findViewHolderForAdapterPosition(3).itemView.performClick(); // the practice
         ListenPostExamActivity quiz = routed();
@@ -122,5 +129,59 @@ public class ListenModuleTest {
         assertEquals("7002,", record.get("falseAssess").getAsString());
         assertEquals("3001", record.get("courseLessonId").getAsString());
         assertTrue(user().getAsJsonObject("listenDone").getAsJsonArray("3001").contains(new JsonPrimitive("practice")));
+    }
+
+    @Test
+    public void progressPageMarksTheStepsTheServerHasAsDoneAndOpensTheNext() throws Exception {
+        done("preview", "inClass");
+        RecyclerView steps = steps(newProgressPage(3001));
+        for (int i = 1; i < 3; i++) { // the song and the class; the guide before them has no name
+            assertEquals(View.VISIBLE, steps.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.iv_complete_class_progress_item).getVisibility());
+        }
+        View practice = steps.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals(View.INVISIBLE, practice.findViewById(R.id.iv_complete_class_progress_item).getVisibility());
+        assertEquals(View.VISIBLE, practice.findViewById(R.id.iv_going_bg_class_progress_item).getVisibility());
+        assertEquals(View.GONE, practice.findViewById(R.id.iv_locked_top_class_progress_item).getVisibility());
+    }
+
+    @Test
+    public void preClassGuideShowsTheLessonsStoryAndGuidance() throws Exception {
+        steps(newProgressPage(3001)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ListenPreGuideActivity guide = routed();
+        assertEquals("Tom meets a cat and a dog.", guide.<TextView>findViewById(R.id.tv_content).getText().toString());
+        assertEquals("和孩子一起说说故事里的动物。", guide.<TextView>findViewById(R.id.tv_guide).getText().toString());
+        assertEquals("/listen/music", guide.getIntent().getStringExtra("/listen/nextProgressRoute"));
+    }
+
+    @Test
+    public void oldProgressPageShowsTheLessonsWords() throws Exception {
+        ARouter.getInstance().build("/listen/old/classprogress")
+                .withString("/listen/classProgress/courseId", "3001")
+                .withString("/listen/classProgress/moduleCode", "like_primary")
+                .navigation();
+        ListenClassProgressActivity page = routed();
+        FlowViewGroup words = page.findViewById(R.id.fl_word);
+        screens.until(() -> words.getChildCount() > 0);
+        assertEquals(3, words.getChildCount());
+        assertEquals("cat", ((TextView) words.getChildAt(1).findViewById(R.id.tv_word)).getText().toString());
+    }
+
+    @Test
+    public void reportPageLoadsTheServersReportOfTheLesson() throws Exception {
+        CommonRouterHelper.startNewReportActivity("3001", "101");
+        ListenReportActivity report = routed();
+        WebView page = report.findViewById(R.id.wv0);
+        screens.until(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(
+                ProgramHost.server().url().replace("http:", "https:") + "/pages/listen-report.html?courseLessonId=3001&time="));
+    }
+
+    private void done(String... steps) {
+        JsonObject done = new JsonObject();
+        JsonArray list = new JsonArray();
+        for (String step : steps) list.add(step);
+        done.add("3001", list);
+        user().add("listenDone", done);
     }
 }

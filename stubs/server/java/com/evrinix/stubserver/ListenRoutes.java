@@ -139,7 +139,7 @@ final class ListenRoutes {
         return null;
     }
 
-    /** The lesson as the user stands in it: steps done count in status, each one opens the next. */
+    /** The lesson as the user stands in it: named steps done count in status, each one opens the next. */
     private static JsonObject progress(StubServer server, JsonObject user, JsonObject lesson) {
         JsonObject copy = MainRoutes.absolute(server, lesson);
         copy.remove("detail");
@@ -148,7 +148,7 @@ final class ListenRoutes {
         int status = 0;
         for (int i = 0; i < steps.length; i++) {
             if (done.contains(new com.google.gson.JsonPrimitive(steps[i]))) {
-                status = i + 1;
+                if (!"guide".equals(steps[i])) status++; // the guide has no name on the page: it counts for nothing
                 if (i + 1 < steps.length) copy.addProperty(steps[i + 1], 1);
                 if (i + 1 == steps.length) copy.addProperty("report", 1);
             }

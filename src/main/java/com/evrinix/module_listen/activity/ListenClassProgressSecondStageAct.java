@@ -105,6 +105,7 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
         courseModuleCode = getIntent().getStringExtra(COURSEMODULECODE);
         backgroundImageUrl = getIntent().getStringExtra("/listen/classProgress/background");
         setClick();
+        setProgressViewByCode();
         setBackground();
         presenter.getClockStatus();
     }

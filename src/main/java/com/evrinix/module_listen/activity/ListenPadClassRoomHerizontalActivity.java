@@ -613,8 +613,7 @@ public class ListenPadClassRoomHerizontalActivity extends BaseHorizontalActivity
 
     private void gotoPractice(ListenModuleProgressBean bean) {
         Intent intent = new Intent(mContext, ListenPostExamActivity.class);
-        intent.putExtra("courseLessonId", String.valueOf(bean.courseLessonId));
-        intent.putExtra("courseModuleId", bean.courseModuleId);
+        intent.putExtra("/listen/course/data", bean);
         mContext.startActivity(intent);
         // This activity closes when the practice screen opens, so its onDestroy sends the exit
         // report.

@@ -169,7 +169,7 @@ public class ListenTransitionUtil {
 
         if (TRANSTION_PRACTICE.equals(type)) {
             //跳转听力趁热打铁页面
-            Intent intent = new Intent(context, ListenPostExamActivity.class).putExtra("courseModuleId", mCourse.courseModuleId).putExtra("courseLessonId", String.valueOf(mCourse.courseLessonId));
+            Intent intent = new Intent(context, ListenPostExamActivity.class).putExtra("/listen/course/data", mCourse);
             context.startActivity(intent);
             return;
         }

@@ -2,7 +2,11 @@ package com.ixvimex.commonsdk.base;
 
 import android.view.View;
 
+import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
 import com.ixvimex.commonsdk.base.view.ToolBar;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Landscape, full-screen activity base: subclasses set their own content view (no toolbar
@@ -36,6 +40,16 @@ public abstract class BaseHorizontalActivity extends BaseCompatActivity {
     protected void onResume() {
         super.onResume();
         hideSystemUI(getWindow().getDecorView());
+    }
+
+    /** Event 36 (EventCode.DISMISS_LOADING_DIALOG) closes the waiting dialog. */
+    @Override
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void handleEvent(EventBusCarrier carrier) {
+        super.handleEvent(carrier);
+        if (carrier.getEventType() == 36) {
+            cancelWaittingDialog();
+        }
     }
 
     public static void hideSystemUI(View decorView) {
