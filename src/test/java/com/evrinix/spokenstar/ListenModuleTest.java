@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrinix.module_listen.activity.ListenClassProgressActivity;
 import com.evrinix.module_listen.activity.ListenClassProgressNewActivity;
 import com.evrinix.module_listen.activity.ListenPreGuideActivity;
+import com.evrinix.module_listen.activity.ListenVideoHorizontalActivity;
 import com.evrinix.module_listen.activity.ListenPreviewHorizontalActivity;
 import com.evrinix.module_listen.exam.activity.ListenPostExamActivity;
 import com.evrinix.module_listen.exam.activity.ListenReportActivity;
@@ -175,6 +176,15 @@ public class ListenModuleTest {
         screens.until(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(
                 ProgramHost.server().url().replace("http:", "https:") + "/pages/listen-report.html?courseLessonId=3001&time="));
+    }
+
+    @Test
+    public void backHalfChainsTheSceneVideoToTheRetell() throws Exception {
+        RecyclerView steps = steps(newProgressPage(3002));
+        assertEquals(5, steps.getAdapter().getItemCount());
+        steps.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ListenVideoHorizontalActivity scene = routed();
+        assertEquals("/listen/retellStory", scene.getIntent().getStringExtra("/listen/nextProgressRoute"));
     }
 
     private void done(String... steps) {
