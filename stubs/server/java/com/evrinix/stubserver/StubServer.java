@@ -84,6 +84,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         AccountRoutes.register(this);
         MainRoutes.register(this);
+        PictureBookRoutes.register(this);
         http.start();
     }
 
@@ -156,7 +157,8 @@ public final class StubServer {
         Map<String, String> headers = new HashMap<>();
         exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
         String text = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
-        JsonElement body = text.isEmpty() ? JsonNull.INSTANCE : JsonParser.parseString(text);
+        // an upload (a recording, a picture) is no JSON: its handler gets no body
+        JsonElement body = text.isEmpty() || "[{\"".indexOf(text.charAt(0)) < 0 ? JsonNull.INSTANCE : JsonParser.parseString(text);
         Request request = new Request(path, query(exchange.getRequestURI().getRawQuery()), headers, body);
         Handler handler = routes.get(path);
         File file = new File(files, path);

@@ -157,7 +157,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
         mPageChangeCallback?.let { vp2_cover_picbook_content_activity.unregisterOnPageChangeCallback(it) }
         // The listener calls audioCompletedOnFollowMode on this activity, so it is cleared before
         // reset.
-        SimplePlayer.getInstance(this).onCompletionListener = null
+        SimplePlayer.getInstance(this).setOnCompletionListener(null)
         SimplePlayer.getInstance(this).reset()
         SingEngineManager.get().release()
         AudioFocusManager.get(this).releaseAudioFocus()
@@ -201,7 +201,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                     it.data
                 }
                 .map { picbookContentList ->
-                    val picbookIDCacheDir = File(picbookCacheDir, "${mPicbookDetail?.bookId}")
+                    val picbookIDCacheDir = File(getPicbookCacheDir(), "${mPicbookDetail?.bookId}")
                     val needDownloadList =
                         getNonExistentFileList(picbookIDCacheDir, picbookContentList)
                     if (needDownloadList.isNotEmpty()) {
@@ -230,7 +230,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
 
     }
 
-    private fun errorReturnFinish(tips: String? = null) {
+    fun errorReturnFinish(tips: String? = null) {
         Log.e(TAG, "errorReturnFinish=${tips}")
         ToastUtils.show(tips ?: "获取绘本失败，请重新打开")
         finish()
@@ -335,7 +335,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
             visibility = View.GONE
         }
         // Looping is off so that each playback reaches completion and drives the next step.
-        SimplePlayer.getInstance(this).isLooping = false
+        SimplePlayer.getInstance(this).setLooping(false)
 
         vp2_cover_picbook_content_activity.orientation =
             ViewPager2.ORIENTATION_HORIZONTAL
@@ -583,7 +583,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                 val currentResult = createPicbookFollowResult(
                     readBean.audioUrl, readBean.result.overall,
                     readBean.result.details,
-                    SingEngineManager.get().wavePath
+                    SingEngineManager.get().getWavePath()
                 )
                 // The result is attached to the page so playLastRecording and later visits to the
                 // page can show it.
@@ -635,8 +635,8 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                 }
             }
 
-            override fun onError(resultBody: ResultBody) {
-                val code = resultBody.code
+            override fun onError(resultBody: ResultBody?) {
+                val code = resultBody?.code
                 ToastUtils.show(
                     if (code == 70012) "麦克风被占用无法评测，请重试或重启App" else "评测失败，请重试！code:[$code]"
                 )
@@ -646,11 +646,11 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
 
         // This completion listener drives follow mode. The end of page audio starts evaluation;
         // the end of a recording moves to the next page or to submission.
-        SimplePlayer.getInstance(this).onCompletionListener = object : OnCompletionListener {
+        SimplePlayer.getInstance(this).setOnCompletionListener(object : OnCompletionListener {
             override fun onComplete() {
                 audioCompletedOnFollowMode()
             }
-        }
+        })
     }
 
     /**
@@ -741,7 +741,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
         presenter.postPicbookFollowRecording(mPicbookFollowResult)
             .compose(Scheduler_main())
             .map {
-                it.data
+                it.status
             }
             .subscribe({
 
@@ -758,7 +758,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                     .appendQueryParameter("bookId", mPicbookDetail!!.bookId.toString())
                     .appendQueryParameter(
                         "studentId",
-                        ComponentServiceFactory.getInstanceNul().userInfoService.userId
+                        ComponentServiceFactory.getInstanceNul().userInfoService.getUserId()
                     )
                     .appendQueryParameter("isAPP", "true")
                     .build()
@@ -996,7 +996,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                 // This result object is the same instance that saveNewFollowScore already stored
                 // in mPicbookFollowResult. Setting the key here is what puts it into the submitted
                 // data.
-                result.speakingAudioKey = it
+                result.speakingAudioKey = it.data.url
                 mVoiceUploadingNum.decrementAndGet()
             }, {
                 Log.e(TAG, "uploadVoiceFile ${it.message}")
@@ -1038,7 +1038,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
     private fun createPicbookFollowResult(
         audioUrl: String? = null,
         score: Int = 0,
-        wordList: List<FullEvaluationResultBean.Result.Detail>? = null,
+        wordList: MutableList<FullEvaluationResultBean.Result.Detail>? = null,
         readAudioLocalFilePath: String? = null
     ): PicbookFollowResultBean {
         // bookContentId falls back to 0 when no page is current.

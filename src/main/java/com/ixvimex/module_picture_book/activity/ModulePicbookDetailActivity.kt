@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.PermissionUtils
 import com.bumptech.glide.Glide
@@ -37,6 +38,7 @@ import java.util.Locale
 /**
  * 绘本详情
  */
+@Route(path = "/module/picture_book/detail")
 class ModulePicbookDetailActivity : BaseCompatActivity(), PicbookDetailView {
     private var mPicbookDetail: PicbookDetailBean? = null
     /**

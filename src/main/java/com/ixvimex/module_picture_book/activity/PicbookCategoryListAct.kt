@@ -2,11 +2,13 @@ package com.ixvimex.module_picture_book.activity
 
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.ConvertUtils
 import com.ixvimex.commonsdk.base.BaseCompatActivity
 import com.ixvimex.commonsdk.base.utils.ToastUtils
 import com.ixvimex.commonsdk.base.utils.init
 import com.ixvimex.commonsdk.base.view.ToolBar
+import com.ixvimex.commonsdk.base.weight.recycler.OnChildClickListener
 import com.ixvimex.commonsdk.base.weight.recycler.SimpleDivider
 import com.ixvimex.commonsdk.base.weight.recycler.SwipeLayout
 import com.ixvimex.module_picture_book.R
@@ -18,6 +20,7 @@ import com.ixvimex.module_picture_book.presenter.PicbookCategoryListPresenter
 import com.ixvimex.module_picture_book.view.PicbookCategoryListView
 import kotlinx.android.synthetic.main.picbook_category_list_activity.*
 
+@Route(path = "/picture_book/category/list")
 class PicbookCategoryListAct : BaseCompatActivity(), PicbookCategoryListView {
 
     val presenter: PicbookCategoryListPresenter by lazy {
@@ -45,13 +48,13 @@ class PicbookCategoryListAct : BaseCompatActivity(), PicbookCategoryListView {
         recyclerView.init(LinearLayoutManager(this), mPicbookCategotyNewAdapter).addItemDecoration(
             SimpleDivider(
                 ConvertUtils.dp2px(16f),
-                isGridModel = true,
-                isCanViewScroll = true
+                true,
+                true
             )
         )
         // Only type 1 (history) entries react; childPosition indexes that entry's recentrData, and
         // taps on other section types are ignored.
-        mPicbookCategotyNewAdapter.setOnInnerChildClickListener { _, _, position: Int, childPosition: Int ->
+        mPicbookCategotyNewAdapter.onInnerChildClickListener = OnChildClickListener { _, _, position: Int, childPosition: Int ->
             val picbookCategoryEntity =
                 mPicbookCategotyNewAdapter.getData()[position]
             if (picbookCategoryEntity.type == 1) {

@@ -170,7 +170,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
         }
     }
 
-    private fun errorReturnFinish(string: String? = null) {
+    fun errorReturnFinish(string: String? = null) {
         Log.e(TAG, "errorReturnFinish=$string")
         // Shows a default message when none is given.
         ToastUtils.show(string ?: "获取绘本失败，请重新打开")
@@ -275,7 +275,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
         val disposable = mPicbookDetail?.let { detail ->
             presenter.getPicbookContentByBookId(detail.bookId)
                 .subscribeOn(Schedulers.io())
-                .map { picbookContentList: List<PicbookContentBean> ->
+                .map { it.data }.map { picbookContentList: List<PicbookContentBean> ->
                     picbookContentList.toMutableList()
                 }
                 .map { picbookContentList: MutableList<PicbookContentBean> ->
@@ -328,8 +328,8 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
     }
 
     private fun swichPageAfterDownloaded() {
-        switchVisible(findViewById<View>(R.id.layout_download), false)
-        switchVisible(findViewById<ConstraintLayout>(R.id.layout_root_picbook), true)
+        findViewById<View>(R.id.layout_download).switchVisible(false)
+        findViewById<ConstraintLayout>(R.id.layout_root_picbook).switchVisible(true)
         findViewById<ImageView>(R.id.b_back_picbook_content_activity)
             .setOnClickListener { finish() }
         // Runs initPicbook on the main thread in a later dispatch, after the views have been
@@ -414,7 +414,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
             }
 
         // Without looping, the completion listener fires once per page.
-        SimplePlayer.getInstance(this@PicbookContentActivity).isLooping = false
+        SimplePlayer.getInstance(this@PicbookContentActivity).setLooping(false)
         findViewById<ViewPager2>(R.id.vp2_cover_picbook_content_activity)
             .orientation = ViewPager2.ORIENTATION_HORIZONTAL
         mContentCoverViewPager2Adapter = PicbookContentCoverViewPager2Adapter(mPicbookContent)
@@ -432,8 +432,8 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                 }
                 mContentIndex = position
                 cancelIdle()
-                changeVisible(
-                    findViewById<FrameLayout>(R.id.fl_tips_picbook_content_activity), false
+                findViewById<FrameLayout>(R.id.fl_tips_picbook_content_activity).changeVisible(
+                    false
                 )
                 findViewById<ViewPager2>(R.id.vp2_cover_picbook_content_activity).isEnabled = true
                 findViewById<TextView>(R.id.tv_index_picbook_content_activity).text =
@@ -601,7 +601,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
 
     private fun submitPicbookFollowRecording() {
         presenter.postPicbookFollowRecording(mPicbookFollowResult).compose(Scheduler_main())
-            .map { it.code }.subscribe({
+            .map { it.status }.subscribe({
                 // A SERVER_URL containing "dev" selects the other web host.
                 val authority = if (BuildConfigHelper.SERVER_URL.contains("dev")) {
                     "web.dev.picbook.example"
@@ -616,7 +616,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                         .appendQueryParameter("bookId", mPicbookDetail!!.bookId.toString())
                         .appendQueryParameter(
                             "studentId",
-                            ComponentServiceFactory.getInstanceNul().userInfoService.userId
+                            ComponentServiceFactory.getInstanceNul().userInfoService.getUserId()
                         )
                         .appendQueryParameter("isAPP", "true")
                 ARouter.getInstance().build("/common/web").withString(
@@ -797,7 +797,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                         fullEvaluationResultBean.audioUrl,
                         fullEvaluationResultBean.result.overall,
                         fullEvaluationResultBean.result.details,
-                        wavePath
+                        getWavePath()
                     )
                     mCurrentPicbookContent?.lastEvaluationResult = currentResult
                     val evaluationScoreToStar =
@@ -852,9 +852,9 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                     }
                 }
 
-                override fun onError(resultBody: ResultBody) {
+                override fun onError(resultBody: ResultBody?) {
                     ToastUtils.show(
-                        when (val code = resultBody.code) {
+                        when (val code = resultBody?.code) {
                             // One engine code gets a specific message; other codes are shown in
                             // the message.
                             70012 -> "麦克风被占用无法评测，请重试或重启App"
@@ -1011,7 +1011,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
     }
 
     private fun showIdleView() {
-        changeVisible(findViewById<FrameLayout>(R.id.fl_tips_picbook_content_activity), true)
+        findViewById<FrameLayout>(R.id.fl_tips_picbook_content_activity).changeVisible(true)
         Log.i(
             TAG, "iv_slide_bg_picbook_content_activity.width=${findViewById<AppCompatImageView>(R.id.iv_slide_bg_picbook_content_activity).width}"
         )
@@ -1036,7 +1036,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
     }
 
     private fun dismissIdleView() {
-        changeVisible(findViewById<FrameLayout>(R.id.fl_tips_picbook_content_activity), false)
+        findViewById<FrameLayout>(R.id.fl_tips_picbook_content_activity).changeVisible(false)
         mHandObjectAnimator?.run {
             // end() jumps to the final value before cancel(), so the hand stops at its end
             // position.
@@ -1111,7 +1111,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
             .retryWhen(RetryWithDelay(2, 2000))
             .compose(RxSchedulerHelper.io_main())
             .subscribe({
-                bean.speakingAudioKey = it
+                bean.speakingAudioKey = it.data.url
                 mVoiceUploadingNum.decrementAndGet()
             }, {
                 Log.e(TAG, "uploadVoiceFile ${it.message}")
@@ -1145,7 +1145,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
 
     private fun createPicbookFollowResult(
         audioUrl: String? = null, score: Int = 0,
-        wordList: List<FullEvaluationResultBean.Result.Detail>? = null,
+        wordList: MutableList<FullEvaluationResultBean.Result.Detail>? = null,
         readAudioLocalFilePath: String? = null
     ) = PicbookFollowResultBean(
         mCurrentPicbookContent?.bookContentId ?: 0, audioUrl, score, wordList, readAudioLocalFilePath

@@ -14,6 +14,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.PermissionUtils
 import com.bumptech.glide.Glide
@@ -36,6 +37,7 @@ import io.keyss.library.common.utils.GsonUtil
 
 import java.util.Locale
 
+@Route(path = "/picture_book/detail")
 class PicbookDetailActivity : BaseCompatActivity(), PicbookDetailView {
     companion object {
         const val TAG = "PicbookDetailActivity"
@@ -204,7 +206,7 @@ class PicbookDetailActivity : BaseCompatActivity(), PicbookDetailView {
                             appendQueryParameter("bookId", mPicbookDetail!!.bookId.toString())
                             appendQueryParameter(
                                 "studentId",
-                                ComponentServiceFactory.getInstanceNul().userInfoService.userId
+                                ComponentServiceFactory.getInstanceNul().userInfoService.getUserId()
                             )
                             appendQueryParameter("isAPP", "true")
                         }.build()

@@ -139,7 +139,7 @@ class PicbookReadFinishActivity : BaseCompatActivity() {
 
     fun onShareClick(view: View) {
         val dialog = AppShareDialog.newInstance()
-        dialog.setOnShareListener(object : AppShareDialog.OnShareListener {
+        dialog.onShareListener = (object : AppShareDialog.OnShareListener {
             override fun onShare(shareType: Int) {
                 showWaittingDialog("正在生成分享图")
                 // Inflating and adding views must happen on the main thread. The first subscribeOn
@@ -162,7 +162,7 @@ class PicbookReadFinishActivity : BaseCompatActivity() {
                             val helper = DrawViewUtil(t)
                             // The image file is written into the share directory given by
                             // FileProviderPathHelper.
-                            val shareFile = helper.drawToFile(dirPath = FileProviderPathHelper.getUmengShareFileDir(view.context).absolutePath)
+                            val shareFile = helper.drawToFile(path = FileProviderPathHelper.getUmengShareFileDir(view.context).absolutePath)
                             if (shareFile == null) {
                                 throw Exception("分享图文件创建失败")
                             } else {

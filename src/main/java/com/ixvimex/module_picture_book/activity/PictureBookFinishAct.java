@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvimex.commonbridge.components.ComponentServiceFactory;
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.dialog.CommonDialog;
+import com.ixvimex.commonsdk.base.dialog.OnBtnClickL;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.StringUtils;
@@ -204,13 +205,13 @@ public class PictureBookFinishAct extends BaseHorizontalActivity implements Pict
         CommonDialog shareDialog = new CommonDialog(this, CommonDialog.DialogType.TWO);
         shareDialog.isTitleShow(true).isCloseShow(true).title("分享").content("快讲宝贝的超能优异表现告诉给全世界吧").btnText("分享给好友", "分享到朋友圈").show();
         shareDialog.setCanceledOnTouchOutside(false);
-        shareDialog.setOnBtnClickL(new CommonDialog.OnBtnClickListL() {
+        shareDialog.setOnBtnClickL(new OnBtnClickL() {
             @Override
             public void onBtnClick() {
                 // Scene 0 is a chat session in SendMessageToWX.Req.
                 sharePicture(bitmap, 0);
             }
-        }, new CommonDialog.OnBtnClickListL() {
+        }, new OnBtnClickL() {
             @Override
             public void onBtnClick() {
                 // Scene 1 is the timeline (moments).

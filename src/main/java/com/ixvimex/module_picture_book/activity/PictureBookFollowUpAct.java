@@ -198,7 +198,7 @@ public class PictureBookFollowUpAct extends BaseHorizontalActivity implements Pi
         }
     }
 
-    private void setFullScene() {
+    protected void setFullScene() {
         Window window = getWindow();
         WindowManager.LayoutParams windowParams = window.getAttributes();
         // Hides the navigation bar; the immersive flag keeps it hidden until the user swipes from

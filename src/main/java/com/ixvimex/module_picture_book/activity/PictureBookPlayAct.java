@@ -300,13 +300,13 @@ public class PictureBookPlayAct extends BaseHorizontalActivity implements View.O
 
             }
         });
-        ivFollow.setOnClickListener(new OnClickListener() {
+        ivFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toNext();
             }
         });
-        ivAgain.setOnClickListener(new OnClickListener() {
+        ivAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 toReview();

@@ -146,7 +146,7 @@ public class PictureBookReadingAct extends BaseHorizontalActivity implements Pic
         }
     }
 
-    private void setFullScene() {
+    protected void setFullScene() {
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         int flags = 2050;

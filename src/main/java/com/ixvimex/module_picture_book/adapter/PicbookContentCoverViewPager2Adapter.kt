@@ -117,7 +117,7 @@ class PicbookContentCoverViewPager2Adapter(private val mPicbookContent: ArrayLis
     /**
      * Falls back to the position when the index is outside the list or the bean has no id.
      */
-    override fun getItemId(position: Int): Long = mPicbookContent.getOrNull(position)?.bookContentId ?: position.toLong()
+    override fun getItemId(position: Int): Long = mPicbookContent.getOrNull(position)?.bookContentId?.toLong() ?: position.toLong()
 
     override fun onViewRecycled(holder: PicbookContentCoverViewPager2AdapterViewHolder) {
         super.onViewRecycled(holder)

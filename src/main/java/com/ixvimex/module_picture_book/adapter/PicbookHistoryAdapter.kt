@@ -43,7 +43,7 @@ class PicbookHistoryAdapter :
 
         override fun bind(item: PicbookDetailBean, position: Int) {
             super.bind(item, position)
-            ivPicbookHistoryAlbum.loadRound(item.coverUrl, radius = R.dimen.corner12)
+            ivPicbookHistoryAlbum.loadRound(item.coverUrl, roundRadius = R.dimen.corner12)
             tvPicbookHistoryNname.text = item.name
             tvPicbookHistoryDifficult.text = "难度${item.lv}"
             // Both status views are hidden first. A reused holder then keeps no earlier state, and

@@ -7,8 +7,8 @@ data class PicbookCategoryEntity(
     val type: Int,
     var title: String = "",
     var showMore: Boolean = true,
-    var recentrData: List<PicbookDetailBean>? = null,
-    var categoryData: List<PicbookCategoryListBean.PicbookCategoryBean>? = null,
+    var recentrData: MutableList<PicbookDetailBean>? = null,
+    var categoryData: MutableList<PicbookCategoryListBean.PicbookCategoryBean>? = null,
     var sortNo: Int = type,
 ) : MultiItemEntity {
     override fun getItemType(): Int = type
