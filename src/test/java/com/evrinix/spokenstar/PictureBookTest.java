@@ -20,7 +20,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.module_login.activity.LoginWxCodeActivity;
 import com.ixvimex.module_main.MainActivity;
 import com.ixvimex.module_main.fragment.MainExtensionFragment;
@@ -28,11 +31,14 @@ import com.ixvimex.module_picture_book.activity.ModulePicbookContentActivity;
 import com.ixvimex.module_picture_book.activity.PicbookCategoryListAct;
 import com.ixvimex.module_picture_book.activity.PicbookContentActivity;
 import com.ixvimex.module_picture_book.activity.PicbookReadFinishActivity;
+import com.ixvimex.module_picture_book.util.player.SimplePlayer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +51,10 @@ public class PictureBookTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        ShadowAudioRecord.clearSource();
         screens.close();
+        // the pages' player lives for the process, on the looper of the test that made it
+        SimplePlayer.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 
     private MainActivity loggedIn() throws Exception {
@@ -151,6 +160,7 @@ public class PictureBookTest {
         for (int i = 0; i < 4 && next == null; i++) next = screens.next(content);
         assertNotNull("the last page's audio ends the book", next);
         assertEquals(PicbookReadFinishActivity.class.getName(), next.getComponent().getClassName());
+        screens.until(() -> "PLAYED".equals(study(52).get("studyStatus").getAsString()));
         assertEquals("PLAYED", study(52).get("studyStatus").getAsString());
 
         PicbookReadFinishActivity finish = screens.start(PicbookReadFinishActivity.class, next);
@@ -160,6 +170,59 @@ public class PictureBookTest {
         finish.findViewById(R.id.b_share_picbook_read_finish_activity).performClick();
         screens.settle();
         assertNotNull(finish.getSupportFragmentManager().findFragmentByTag("shareReadReport"));
+    }
+
+    @Test
+    public void followReadingScoresEachPageUploadsTheRecordingAndSubmitsItsUrl() throws Exception {
+        // a child reading aloud: a loud square wave
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short s = (short) ((i / 40) % 2 == 0 ? 8000 : -8000);
+                    buffer[offset + i] = (byte) s;
+                    buffer[offset + i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        });
+        MainActivity main = loggedIn();
+        int before = ProgramHost.server().list("picbookFollowRecordings").size();
+        Activity detail = route(main, "/picture_book/detail", 51);
+        screens.until(() -> "The Cat".equals(text(detail, R.id.tv_name_picbook_detail_activity)));
+        detail.findViewById(R.id.mb_follow_picbook_detail_activity).performClick();
+
+        PicbookContentActivity content = screens.follow(detail);
+        screens.until(() -> "1/2".equals(text(content, R.id.tv_index_picbook_content_activity)));
+        assertEquals(View.VISIBLE, content.findViewById(R.id.lottie_mic_picbook_content_activity).getVisibility());
+        assertEquals(View.GONE, content.findViewById(R.id.ib_read_play_picbook_content_activity).getVisibility());
+
+        for (String page : new String[]{"1/2", "2/2"}) {
+            // the page's audio has played and the microphone listens
+            screens.until(() -> page.equals(text(content, R.id.tv_index_picbook_content_activity)) && SingEngineManager.get().isRecording());
+            assertTrue(SingEngineManager.get().isRecording());
+            for (int i = 0; i < 5; i++) screens.settle(); // the child reads the page
+            SingEngineManager.get().stopRecord(); // and stops, as a tap on the microphone does
+        }
+        screens.until(() -> ProgramHost.server().list("picbookFollowRecordings").size() > before);
+
+        JsonObject recording = ProgramHost.server().list("picbookFollowRecordings").get(before).getAsJsonObject();
+        assertEquals(51, recording.get("bookId").getAsInt());
+        JsonArray uploads = ProgramHost.server().list("uploads");
+        List<Integer> pages = new ArrayList<>();
+        for (JsonElement e : recording.getAsJsonArray("pages")) {
+            JsonObject page = e.getAsJsonObject();
+            if (page.get("score").getAsInt() == 0) continue; // the page's placeholder before it was read
+            pages.add(page.get("bookContentId").getAsInt());
+            assertEquals(100, page.get("score").getAsInt());
+            String url = page.get("speakingAudioKey").getAsString();
+            boolean uploaded = false;
+            for (JsonElement u : uploads) uploaded |= url.endsWith("/" + u.getAsJsonObject().get("fileKey").getAsString());
+            assertTrue(url, uploaded && url.startsWith(ProgramHost.server().url()));
+        }
+        assertEquals(java.util.Arrays.asList(5101, 5102), pages);
+        assertEquals("COMPLETED", study(51).get("studyStatus").getAsString());
+        assertEquals(3, study(51).get("star").getAsInt());
     }
 
     @Test

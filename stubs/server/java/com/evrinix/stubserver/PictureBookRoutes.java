@@ -68,9 +68,14 @@ final class PictureBookRoutes {
             JsonArray pages = r.body.getAsJsonArray();
             String bookId = null;
             int total = 0;
+            int read = 0;
             for (JsonElement e : pages) {
                 bookId = bookOfPage(server, e.getAsJsonObject().get("bookContentId").getAsInt());
+                // a page the child has not read yet comes without a recording
+                JsonElement audio = e.getAsJsonObject().get("speakingAudioKey");
+                if (audio == null || audio.isJsonNull()) continue;
                 total += e.getAsJsonObject().get("score").getAsInt();
+                read++;
             }
             if (bookId == null) return StubServer.fail(0, "没有跟读内容");
             JsonObject recording = new JsonObject();
@@ -78,7 +83,7 @@ final class PictureBookRoutes {
             recording.addProperty("bookId", Integer.parseInt(bookId));
             recording.add("pages", pages);
             server.list("picbookFollowRecordings").add(recording);
-            int average = total / pages.size();
+            int average = read == 0 ? 0 : total / read;
             // the same stars as the app shows for a page: above 80 three, above 60 two, else one
             int star = average > 80 ? 3 : average > 60 ? 2 : 1;
             setStudy(server, user, bookId, "COMPLETED", star);
