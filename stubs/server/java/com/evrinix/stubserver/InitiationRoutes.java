@@ -42,17 +42,6 @@ final class InitiationRoutes {
             page.add("previewFile", lesson.get("previewFile"));
             return StubServer.ok(MainRoutes.absolute(server, page));
         });
-        server.route("afterAssess/assessList.json", r -> {
-            JsonArray questions = new JsonArray();
-            for (JsonElement e : server.list("enlightenExams")) {
-                JsonObject q = e.getAsJsonObject();
-                if (q.get("courseLessonId").getAsString().equals(r.field("courseLessonId"))
-                        && q.get("assessType").getAsString().equals(r.field("type"))) {
-                    questions.add(q);
-                }
-            }
-            return StubServer.ok(MainRoutes.absolute(server, questions));
-        });
         server.route("enlighten/start.json", r -> stage(server, r, "enlightenStarts"));
         server.route("enlighten/finish.json", r -> stage(server, r, "enlightenFinishes"));
         server.route("enlighten/punchClockInfo.json", r -> {

@@ -60,10 +60,17 @@ final class ListenRoutes {
             JsonObject lesson = lesson(server, r.field("courseLessonId"));
             return lesson == null ? StubServer.fail(0, "课程不存在") : StubServer.ok(works(server, lesson));
         });
+        // a lesson's questions: the listening quiz's, and the initiation exams' of the asked type
         server.route("afterAssess/assessList.json", r -> {
             JsonArray questions = new JsonArray();
-            for (JsonElement e : server.list("listenQuestions")) {
-                if (e.getAsJsonObject().get("courseLessonId").getAsString().equals(r.field("courseLessonId"))) questions.add(e);
+            for (String list : new String[]{"listenQuestions", "enlightenExams"}) {
+                for (JsonElement e : server.list(list)) {
+                    JsonObject q = e.getAsJsonObject();
+                    if (q.get("courseLessonId").getAsString().equals(r.field("courseLessonId"))
+                            && (!q.has("assessType") || q.get("assessType").getAsString().equals(r.field("type")))) {
+                        questions.add(q);
+                    }
+                }
             }
             return StubServer.ok(MainRoutes.absolute(server, questions));
         });
