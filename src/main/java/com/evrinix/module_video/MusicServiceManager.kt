@@ -58,10 +58,10 @@ object MusicServiceManager {
             Log.d(TAG, "onServiceConnected $name")
             // This cast assumes the binder comes from MusicService.PlayBinder. Any other binder
             // arriving here throws ClassCastException.
-            mMusicService = (service as MusicService.PlayBinder).service
+            mMusicService = (service as MusicService.PlayBinder).getService()
 
             mMusicServiceBindStateListeners.forEach { listener ->
-                listener.onConnected(mMusicService?.mPlayerManager)
+                listener.onConnected(mMusicService!!.mPlayerManager)
             }
             //初始化远程控制
             mediaSessionHelper.startRemoteControl()
@@ -86,9 +86,9 @@ object MusicServiceManager {
                         // does nothing.
                         if (playerState == "PLAYING") {
                             //注册监听耳机拔出
-                            registerNoisyReceiver(mNoisyReceiver)
+                            mNoisyReceiver.registerNoisyReceiver()
                         } else {
-                            unregisterNoisyReceiver(mNoisyReceiver)
+                            mNoisyReceiver.unregisterNoisyReceiver()
                         }
                         when (playerState) {
                             "ENDED" -> {
@@ -178,7 +178,7 @@ object MusicServiceManager {
     }
 
     private fun initMediaContract() {
-        mMusicService?.mPlayerManager?.setMediaContract(object : PlayerManager.MediaContract {
+        mMusicService?.mPlayerManager?.mediaContract = object : PlayerManager.MediaContract {
             override fun onPlayingItemChange(media: Media?, needScroll: Boolean, position: Int) {
                 media?.let {
                     mMusicPlayerStateListeners.forEach { listener ->
@@ -202,7 +202,7 @@ object MusicServiceManager {
             override fun onPlayListComplete() {
                 super.onPlayListComplete()
             }
-        })
+        }
         // Every call resets the mode to PLAYLIST_LOOP, replacing whatever mode was set before.
         mMusicService?.mPlayerManager?.setPlayMode(PlayMode.PLAYLIST_LOOP)
     }
@@ -216,10 +216,10 @@ object MusicServiceManager {
             // The replay goes to every registered listener, not just the new one. With no service,
             // listeners receive PLAYLIST_LOOP, a null media and "IDLE".
             mMusicPlayerStateListeners.forEach { listener ->
-                val playMode = mMusicService?.mPlayerManager?.getPlayMode() ?: PlayMode.PLAYLIST_LOOP
+                val playMode = mMusicService?.mPlayerManager?.playMode ?: PlayMode.PLAYLIST_LOOP
                 listener.onPlayModeChange(playMode, false)
 
-                val currentMedia = mMusicService?.mPlayerManager?.getCurrentMedia()
+                val currentMedia = mMusicService?.mPlayerManager?.currentMedia
                 // Unlike the media contract, this path can pass a null media.
                 listener.onPlayingItemChange(currentMedia)
 
@@ -243,7 +243,7 @@ object MusicServiceManager {
             // added.
             mMusicServiceBindStateListeners.forEach { listener ->
                 if (mMusicService != null) {
-                    listener.onConnected(mMusicService?.mPlayerManager)
+                    listener.onConnected(mMusicService!!.mPlayerManager)
                 } else {
                     listener.onDisconnected()
                 }
@@ -288,8 +288,8 @@ object MusicServiceManager {
         if (song == null) {
             mMusicService?.mPlayerManager?.resume()
         } else {
-            val changingId = song?.getMediaId()
-            val selectId = mMusicService?.mPlayerManager?.getCurrentMedia()?.getMediaId()
+            val changingId = song?.mediaId
+            val selectId = mMusicService?.mPlayerManager?.currentMedia?.getMediaId()
             if (changingId == selectId) {
                 mMusicService?.mPlayerManager?.resume()
             } else {
@@ -300,7 +300,7 @@ object MusicServiceManager {
 
     fun isPlaying(): Boolean{
         // Returns false when there is no service, manager or player.
-        return mMusicService?.mPlayerManager?.getSimplePlayer()?.isPlaying ?: false
+        return mMusicService?.mPlayerManager?.getSimplePlayer()?.isPlaying() ?: false
     }
 
     /*---------------------------------------------------- 远程控制，通知 --------------------------------------------------------------- */
@@ -312,7 +312,7 @@ object MusicServiceManager {
 
     private fun notificationPreLollipop(state: String) {
         // 防止播放时序生成通知
-        mMusicService?.mPlayerManager?.getCurrentMedia()?.let {
+        mMusicService?.mPlayerManager?.currentMedia?.let {
             val builder = mNotificationAgent.getBuilder(BaseApplication.getInstance().getApplicationContext(), this, state, it)
             mMusicService?.startForeground(1, builder?.build())
         }
@@ -322,7 +322,7 @@ object MusicServiceManager {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private fun notificationLollipop(state: String) {
         // 防止播放时序生成通知
-        mMusicService?.mPlayerManager?.getCurrentMedia()?.let { media ->
+        mMusicService?.mPlayerManager?.currentMedia?.let { media ->
             val notificationManager = NotificationManagerCompat.from(BaseApplication.getInstance().getApplicationContext())
             mNotificationAgent.getBuilder(BaseApplication.getInstance().getApplicationContext(), this, state, media)?.apply {
                 //点击软件起动，关闭软件前台进程 不close通知栏通知

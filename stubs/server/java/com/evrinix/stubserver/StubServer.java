@@ -86,6 +86,7 @@ public final class StubServer {
         MainRoutes.register(this);
         ExtensionRoutes.register(this);
         CommonLessonRoutes.register(this);
+        VideoRoutes.register(this);
         http.start();
     }
 

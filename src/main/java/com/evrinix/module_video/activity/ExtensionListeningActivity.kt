@@ -62,8 +62,8 @@ class ExtensionListeningActivity : BaseCompatActivity() {
                 putExtra("videoseries_id", videoSeriesId)
                 putExtra("videoseason_id", videoSeasonId)
                 putExtra("videoepisode_id", videoEpisodeId)
-                putExtra("extension_module_param_id", moduleParam.getModuleId())
-                putExtra("extension_module_param_name", moduleParam.getModuleName())
+                putExtra("extension_module_param_id", moduleParam.moduleId)
+                putExtra("extension_module_param_name", moduleParam.moduleName)
             }
             context.startActivity(intent)
         }
@@ -73,8 +73,8 @@ class ExtensionListeningActivity : BaseCompatActivity() {
             moduleParam: ModuleParam
         ) {
             val intent = Intent(context, ExtensionListeningActivity::class.java).apply {
-                putExtra("extension_module_param_id", moduleParam.getModuleId())
-                putExtra("extension_module_param_name", moduleParam.getModuleName())
+                putExtra("extension_module_param_id", moduleParam.moduleId)
+                putExtra("extension_module_param_name", moduleParam.moduleName)
             }
             context.startActivity(intent)
         }
@@ -151,8 +151,8 @@ class ExtensionListeningActivity : BaseCompatActivity() {
     private fun initIntent() {
         MusicServiceManager.run {
             //绑定服务接口
-            addMusicServiceBindStateListeners(mMusicServiceBindStateListeners, true)
-            if (getMMusicService() == null) {
+            addMusicServiceBindStateListeners(this@ExtensionListeningActivity.mMusicServiceBindStateListeners, true)
+            if (mMusicService == null) {
                 //启动服务
                 startPlayService()
                 //绑定服务事件，初始化播放器
@@ -168,22 +168,22 @@ class ExtensionListeningActivity : BaseCompatActivity() {
             onBackPressed()
         }
         findViewById<SimplePlayerView>(R.id.study_listening_simplePlayerView).apply {
-            setMPlayModeDrawableProvider(
+            mPlayModeDrawableProvider = (
                 ListeningPlayModeDrawableProvider(
                     context
                 )
             )
         }
         findViewById<SimplePlayerView>(R.id.study_listening_simplePlayerView)?.run {
-            setPlayerViewContract(object : PlayerViewContractAdapter() {
+            playerViewContract = (object : PlayerViewContractAdapter() {
                 // A single-item list gets the "no more" prompt even if next is enabled. Otherwise
-                // isNextEnable decides between playing the next item and the "forbidden" prompt.
+                // isNextEnable() decides between playing the next item and the "forbidden" prompt.
                 override fun onClickNext() {
                     super.onClickNext()
-                    MusicServiceManager.getMMusicService()?.getMPlayerManager()?.run {
+                    MusicServiceManager.mMusicService?.mPlayerManager?.run {
                         if (mediaList?.size == 1) {
                             ToastUtils.show(getString(R.string.study_prompt_media_nomore))
-                        } else if (isNextEnable) {
+                        } else if (isNextEnable()) {
                             playNextMedia()
                         } else {
                             ToastUtils.show(getString(R.string.study_prompt_audio_forbid_change))
@@ -194,10 +194,10 @@ class ExtensionListeningActivity : BaseCompatActivity() {
                 // Same rules as onClickNext, applied to the previous item.
                 override fun onClickPrevious() {
                     super.onClickPrevious()
-                    MusicServiceManager.getMMusicService()?.getMPlayerManager()?.run {
+                    MusicServiceManager.mMusicService?.mPlayerManager?.run {
                         if (mediaList?.size == 1) {
                             ToastUtils.show(getString(R.string.study_prompt_media_nomore))
-                        } else if (isPreviousEnable) {
+                        } else if (isPreviousEnable()) {
                             playPreviousMedia()
                         } else {
                             ToastUtils.show(getString(R.string.study_prompt_audio_forbid_change))
@@ -207,7 +207,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
 
                 override fun onPlayModeChange() {
                     super.onPlayModeChange()
-                    MusicServiceManager.getMMusicService()?.getMPlayerManager()?.run {
+                    MusicServiceManager.mMusicService?.mPlayerManager?.run {
                         changePlayMode()
                     }
                 }
@@ -246,8 +246,8 @@ class ExtensionListeningActivity : BaseCompatActivity() {
             //添加服务播放状态监听器
             addMusicPlayerStateListeners(mMusicPlayerStateListener, true)
             findViewById<SimplePlayerView>(R.id.study_listening_simplePlayerView)?.apply {
-                setSimplePlayer(getMMusicService()?.getMPlayerManager()?.simplePlayer,
-                    getMMusicService()?.getMPlayerManager()?.playMode)
+                setSimplePlayer(mMusicService?.mPlayerManager?.getSimplePlayer(),
+                    mMusicService?.mPlayerManager?.playMode)
             }
 
             // The list source follows the mode chosen in handIntent(). Either path ends in
@@ -268,7 +268,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
         super.onDestroy()
         StudyTimeRecordUtil.stopRecord()
         MusicServiceManager.run {
-            removeMusicServiceBindStateListeners(mMusicServiceBindStateListeners)
+            removeMusicServiceBindStateListeners(this@ExtensionListeningActivity.mMusicServiceBindStateListeners)
             removeMusicPlayerStateListener(mMusicPlayerStateListener)
             release()
         }
@@ -294,13 +294,13 @@ class ExtensionListeningActivity : BaseCompatActivity() {
                         placeHolders[(0..1).random()]
                     )
                 findViewById<ConstraintLayout>(R.id.study_listening_playing_bg_rl_car).apply {
-                    switchVisible(this, true)
+                    switchVisible(true)
                 }
                 findViewById<RelativeLayout>(R.id.study_listening_playing_bg_rl_star).apply {
-                    switchVisible(this, false)
+                    switchVisible(false)
                 }
                 findViewById<RelativeLayout>(R.id.study_listening_playing_bg_rl_chick).apply {
-                    switchVisible(this, false)
+                    switchVisible(false)
                 }
             }
 
@@ -311,13 +311,13 @@ class ExtensionListeningActivity : BaseCompatActivity() {
                         placeHolders[(2..3).random()]
                     )
                 findViewById<RelativeLayout>(R.id.study_listening_playing_bg_rl_star).apply {
-                    switchVisible(this, true)
+                    switchVisible(true)
                 }
                 findViewById<ConstraintLayout>(R.id.study_listening_playing_bg_rl_car).apply {
-                    switchVisible(this, false)
+                    switchVisible(false)
                 }
                 findViewById<RelativeLayout>(R.id.study_listening_playing_bg_rl_chick).apply {
-                    switchVisible(this, false)
+                    switchVisible(false)
                 }
             }
 
@@ -328,13 +328,13 @@ class ExtensionListeningActivity : BaseCompatActivity() {
                         placeHolders[(4..5).random()]
                     )
                 findViewById<RelativeLayout>(R.id.study_listening_playing_bg_rl_chick).apply {
-                    switchVisible(this, true)
+                    switchVisible(true)
                 }
                 findViewById<ConstraintLayout>(R.id.study_listening_playing_bg_rl_car).apply {
-                    switchVisible(this, false)
+                    switchVisible(false)
                 }
                 findViewById<RelativeLayout>(R.id.study_listening_playing_bg_rl_star).apply {
-                    switchVisible(this, false)
+                    switchVisible(false)
                 }
             }
         }
@@ -346,7 +346,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
     private val mMusicServiceBindStateListeners by lazy {
         object : MusicServiceBindStateListener {
 
-            override fun onConnected(playerManager: PlayerManager?) {
+            override fun onConnected(playerManager: PlayerManager) {
                 //服务连接成功，初始化播放界面
                 bindPlayerViewAfterServiceConnect()
             }
@@ -366,7 +366,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
              * The album rotation and study-time recording follow the player state. Other state
              * strings change neither.
              */
-            override fun onStateChanged(state: String) {
+            override fun onStateChanged(state: String?) {
                 if (state == "PAUSE") {
                     findViewById<RotateAlbumLayout>(R.id.study_listening_rotate_album_layout).pauseRotate()
                     StudyTimeRecordUtil.stopRecord()
@@ -387,13 +387,13 @@ class ExtensionListeningActivity : BaseCompatActivity() {
                 // value falls back to 0, which records nothing, when there is no current media or
                 // ID.
                 mAudioEpisodeId =
-                    MusicServiceManager.getMMusicService()?.getMPlayerManager()?.currentMedia?.mediaId?.toInt()
+                    MusicServiceManager.mMusicService?.mPlayerManager?.currentMedia?.getMediaId()?.toInt()
                         ?: 0
                 findViewById<TextView>(R.id.study_listening_tv_title).text =
-                    MusicServiceManager.getMMusicService()?.getMPlayerManager()?.currentMedia?.mediaName
+                    MusicServiceManager.mMusicService?.mPlayerManager?.currentMedia?.getMediaName()
                         ?: ""
                 showMusicBg(
-                    MusicServiceManager.getMMusicService()?.getMPlayerManager()
+                    MusicServiceManager.mMusicService?.mPlayerManager
                         ?.mediaList?.indexOf(media) ?: 0
                 )
             }
@@ -420,9 +420,9 @@ class ExtensionListeningActivity : BaseCompatActivity() {
             override fun onMediaError(media: Media?) {
                 if (media != null) {
                     try {
-                        fetchEpisodeInfoAndPlay(Integer.parseInt(media.mediaId))
+                        fetchEpisodeInfoAndPlay(Integer.parseInt(media.getMediaId()))
                     } catch (e: java.lang.NumberFormatException) {
-                        Log.d(TAG, "数据异常 getMediaId()=${media?.mediaId}")
+                        Log.d(TAG, "数据异常 getMediaId()=${media?.getMediaId()}")
                     }
                 }
             }
@@ -434,16 +434,16 @@ class ExtensionListeningActivity : BaseCompatActivity() {
              */
             override fun onPlayerError(error: Exception) {
                 var tmpMedia =
-                    MusicServiceManager.getMMusicService()?.getMPlayerManager()?.currentMedia
-                if (tmpMedia?.mediaUri?.toString() == "error") {
+                    MusicServiceManager.mMusicService?.mPlayerManager?.currentMedia
+                if (tmpMedia?.getMediaUri()?.toString() == "error") {
                     tmpMedia = Audio(
-                        tmpMedia.mediaId,
-                        tmpMedia.mediaName,
-                        tmpMedia.mediaDuration,
+                        tmpMedia.getMediaId(),
+                        tmpMedia.getMediaName(),
+                        tmpMedia.getMediaDuration(),
                         null,
-                        tmpMedia.mediaCoverUrl
+                        tmpMedia.getMediaCoverUrl()
                     ).toMedia()
-                    MusicServiceManager.getMMusicService()?.getMPlayerManager()?.updateOrInsert(tmpMedia)
+                    MusicServiceManager.mMusicService?.mPlayerManager?.updateOrInsert(tmpMedia)
                 }
                 findViewById<RotateAlbumLayout>(R.id.study_listening_rotate_album_layout).pauseRotate()
             }
@@ -455,7 +455,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
      * dragging is always allowed here.
      */
     fun enablePlayerControl() {
-        val enablePlay = (MusicServiceManager.getMMusicService()?.getMPlayerManager()?.mediaList
+        val enablePlay = (MusicServiceManager.mMusicService?.mPlayerManager?.mediaList
             ?.size ?: 0) > 1
         findViewById<SimplePlayerView>(R.id.study_listening_simplePlayerView)?.enableBtnNext(
             enablePlay
@@ -540,8 +540,8 @@ class ExtensionListeningActivity : BaseCompatActivity() {
         val audioList = data.map { item ->
             Audio(item.episodeId.toString(),
                 item.name,
-                mediaCoverUrl = item.coverUrl,
-                collected = item.isCollected())
+                albumCoverUrl = item.coverUrl,
+                isCollect = item.isCollected())
         }.toCollection(ArrayList())
         mListeningBottomSheetDialog = ListeningBottomSheetDialog.newInstance(audioList)
         MusicServiceManager.initStudyProgressManager(audioList)
@@ -566,19 +566,19 @@ class ExtensionListeningActivity : BaseCompatActivity() {
                 override fun onError(e: Throwable) {
                     ToastUtils.show("获取数据失败")
                     var tmpMedia =
-                        MusicServiceManager.getMMusicService()?.getMPlayerManager()?.currentMedia
-                    if (tmpMedia != null && tmpMedia.mediaUri == null) {
+                        MusicServiceManager.mMusicService?.mPlayerManager?.currentMedia
+                    if (tmpMedia != null && tmpMedia.getMediaUri() == null) {
                         tmpMedia = Audio(
-                            tmpMedia.mediaId,
-                            tmpMedia.mediaName,
-                            tmpMedia.mediaDuration,
+                            tmpMedia.getMediaId(),
+                            tmpMedia.getMediaName(),
+                            tmpMedia.getMediaDuration(),
                             "error",
-                            tmpMedia.mediaCoverUrl
+                            tmpMedia.getMediaCoverUrl()
                         ).toMedia()
-                        MusicServiceManager.getMMusicService()?.getMPlayerManager()
+                        MusicServiceManager.mMusicService?.mPlayerManager
                             ?.updateOrInsert(tmpMedia)
                     }
-                    MusicServiceManager.getMMusicService()?.getMPlayerManager()
+                    MusicServiceManager.mMusicService?.mPlayerManager
                         ?.playMedia(tmpMedia, true, 0L, true)
                 }
             })
@@ -589,17 +589,17 @@ class ExtensionListeningActivity : BaseCompatActivity() {
      * place is never overwritten. The current media is replayed in both cases.
      */
     fun cacheEpisodeDetailByEpisodeId(videoEpisodeDetailBean: VideoEpisodeDetailBean) {
-        var tmpMedia = MusicServiceManager.getMMusicService()?.getMPlayerManager()?.currentMedia
-        if (tmpMedia != null && tmpMedia.mediaUri == null) {
+        var tmpMedia = MusicServiceManager.mMusicService?.mPlayerManager?.currentMedia
+        if (tmpMedia != null && tmpMedia.getMediaUri() == null) {
             tmpMedia = Audio(
-                tmpMedia.mediaId,
-                tmpMedia.mediaName,
-                tmpMedia.mediaDuration,
+                tmpMedia.getMediaId(),
+                tmpMedia.getMediaName(),
+                tmpMedia.getMediaDuration(),
                 videoEpisodeDetailBean.videoUrl,
-                tmpMedia.mediaCoverUrl
+                tmpMedia.getMediaCoverUrl()
             ).toMedia()
-            MusicServiceManager.getMMusicService()?.getMPlayerManager()?.updateOrInsert(tmpMedia)
+            MusicServiceManager.mMusicService?.mPlayerManager?.updateOrInsert(tmpMedia)
         }
-        MusicServiceManager.getMMusicService()?.getMPlayerManager()?.playMedia(tmpMedia, true)
+        MusicServiceManager.mMusicService?.mPlayerManager?.playMedia(tmpMedia, true)
     }
 }

@@ -35,7 +35,7 @@ class ListeningBottomSheetDialog : BaseBottomSheetDialogFragment() {
         playListAdapter.setData(arguments?.getParcelableArrayList(ARGUMENTS_AUDIOS))
         // Highlights the row whose mediaId matches what the service is playing now.
         playListAdapter.currentMedia = playListAdapter.data?.find {
-            it.mediaId == MusicServiceManager.mMusicService?.mPlayerManager?.currentMedia?.mediaId
+            it.mediaId == MusicServiceManager.mMusicService?.mPlayerManager?.currentMedia?.getMediaId()
         }
         playListAdapter.setOnItemClickListener { _, _, position ->
             val item = playListAdapter.getItem(position) ?: return@setOnItemClickListener

@@ -1,5 +1,6 @@
 package com.evrinix.module_video.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -48,7 +49,7 @@ import com.evrinix.module_video.db.AppDatabase
 import com.evrinix.module_video.db.VideoRecordLocal
 import com.evrinix.module_video.event.ExtensionVideoWatched
 import com.evrinix.module_video.net.ExtensionModel
-import com.evrinix.module_video.util.DisplayUtil
+import com.ixvimex.commonsdk.base.utils.getStatusBarHeight
 import com.evrinix.module_video.widget.VideoPlayView
 import io.keyss.lib_dlna.IDLNAViewStatusCallback
 import io.reactivex.CompletableObserver
@@ -64,6 +65,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_video_episode.*
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/extension/video/episodes")
 class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAViewStatusCallback {
     private lateinit var mExtensionModuleParam: ModuleParam
     var mVideoSeriesId = 0
@@ -100,7 +102,7 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
 
         initStateBar()
         val layoutParams = layout_action_bar.layoutParams
-        layoutParams.height = DisplayUtil.getStatusBarHeight(this)
+        layoutParams.height = getStatusBarHeight()
         layout_action_bar.layoutParams = layoutParams
 
         // After recreation, the ids come from the saved bundle instead of the intent. Missing keys
@@ -140,7 +142,7 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
             }
         })
         playerManager?.let {
-            findViewById<VideoPlayView>(R.id.videoPlayerView)?.setPlayerManager(it)
+            findViewById<VideoPlayView>(R.id.videoPlayerView)?.playerManager = it
 
             it.setPlayMode(PlayMode.PLAYLIST_LOOP)
             // Registers this activity so playback records reach onSaveMediaRecord and get written
@@ -193,9 +195,9 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
 
 
     private fun initVideoView() {
-        findViewById<VideoPlayView>(R.id.videoPlayerView).getPlayerView()?.let {
+        findViewById<VideoPlayView>(R.id.videoPlayerView).playerView?.let {
             it.initScreenType(this, findViewById<VideoPlayView>(R.id.videoPlayerView), 1)
-            it.setVideoScreenChangeListener(object : SimplePlayerView.VideoScreenChangeListener {
+            it.videoScreenChangeListener = (object : SimplePlayerView.VideoScreenChangeListener {
                 override fun onVideoScreenChanged(screenType: Int) {
                     // Screen type 2 is treated as full screen. The inner playlist and the mirror
                     // button are shown only in that mode.
@@ -266,7 +268,7 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
 
 
     private fun initStateBar() {
-        val isFullScreen = findViewById<VideoPlayView>(R.id.videoPlayerView)?.getPlayerView()?.let {
+        val isFullScreen = findViewById<VideoPlayView>(R.id.videoPlayerView)?.playerView?.let {
                 it.getScreenType() == 2
             } ?: false
         initStateBar(isFullScreen)
@@ -469,7 +471,7 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
                 var isDataSame = false
                 mVideoPlayingEpisodeAdapter.data.forEach {
                     val episodeId = it.episodeId
-                    mVideoEpisodeInnerAdapter.getCurrentVideoEpisodeId()?.let {
+                    mVideoEpisodeInnerAdapter.currentVideoEpisodeId?.let {
                         if (episodeId == it) {
                             isDataSame = true
                             return@forEach
@@ -753,10 +755,10 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
 
     override fun onBackPressed() {
         // In full screen, Back only returns to normal screen and does not leave the page.
-        if (findViewById<VideoPlayView>(R.id.videoPlayerView)?.getPlayerView()?.let {
+        if (findViewById<VideoPlayView>(R.id.videoPlayerView)?.playerView?.let {
                 it.getScreenType() == 2
             } ?: false) {
-            findViewById<VideoPlayView>(R.id.videoPlayerView)?.getPlayerView()?.let {
+            findViewById<VideoPlayView>(R.id.videoPlayerView)?.playerView?.let {
                 it.showNormalScreen(this)
             }
 
@@ -884,7 +886,7 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
                     // The recommendation section is made visible only when data arrives. An empty
                     // result leaves it as the layout defines it.
                     if (!t.data.isNullOrEmpty()) {
-                        switchVisible(layout_recommend, true)
+                        layout_recommend.switchVisible(true)
                         mVideoRecommendAdapter.setData(t.data)
                         mVideoRecommendAdapter.notifyDataSetChanged()
                     }

@@ -1,5 +1,7 @@
 package com.evrinix.module_video.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ixvimex.commonsdk.base.weight.recycler.OnChildClickListener
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -22,6 +24,7 @@ import com.evrinix.module_video.bean.VideoSeasonEntity
 import com.evrinix.module_video.bean.VideoSeriesBean
 import com.evrinix.module_video.net.ExtensionModel
 
+@Route(path = "/extension/video/seasons")
 class VideoSeasonActivity : BaseCompatActivity() {
 
     private val TAG = "VideoSeasonActivity"
@@ -65,7 +68,7 @@ class VideoSeasonActivity : BaseCompatActivity() {
             intent.getStringExtra("extension_module_param_name")?:"")
         // Without a parcelable or a "videoseries_id" extra, the series id falls back to 0.
         mVideoSeries = intent.getParcelableExtra("videoseries")?: VideoSeriesBean(intent.getIntExtra("videoseries_id",0),intent.getStringExtra("videoseries_name")?:"")
-        Log.d(TAG, "moduleId=" + mExtensionModuleParam.getModuleId() + " mVideoSeries=" + mVideoSeries)
+        Log.d(TAG, "moduleId=" + mExtensionModuleParam.moduleId + " mVideoSeries=" + mVideoSeries)
         toolBar.setTitle(mVideoSeries.name)
         findViewById<LoadMoreRecycler>(R.id.recyclerView).getFirstPage()
     }
@@ -83,7 +86,7 @@ class VideoSeasonActivity : BaseCompatActivity() {
         val mRecycler = findViewById<LoadMoreRecycler>(R.id.recyclerView)
         mRecycler.init(LinearLayoutManager(this),mVideoSeasonNewAdapter).addItemDecoration(SimpleDivider(ConvertUtils.dp2px(20f),true, true))
         // type 1 holds the season list, any other type the recommended series
-        mVideoSeasonNewAdapter.setOnInnerChildClickListener { adapter, view, position, innerPosition ->
+        mVideoSeasonNewAdapter.onInnerChildClickListener = OnChildClickListener { adapter, view, position, innerPosition ->
             val mVideoSeasonEntity = mVideoSeasonNewAdapter.getItem(position)
             if (mVideoSeasonEntity != null) {
                 when(mVideoSeasonEntity.type){
@@ -91,7 +94,7 @@ class VideoSeasonActivity : BaseCompatActivity() {
 
                         // LISTEN_AUDIO seasons open the listening screen. Every other module opens
                         // the episode screen.
-                        if (mExtensionModuleParam.getModuleId() == "LISTEN_AUDIO") {
+                        if (mExtensionModuleParam.moduleId == "LISTEN_AUDIO") {
                             // innerPosition indexes videoSeasonData, so it must be inside that
                             // list or get throws.
                             val mVideoSeasonBean = mVideoSeasonEntity.videoSeasonData?.get(innerPosition)
@@ -171,11 +174,11 @@ class VideoSeasonActivity : BaseCompatActivity() {
 
     private fun getRecommendsData(){
         // Audio modules show no recommendations, so no type 2 block is requested.
-        if (mExtensionModuleParam.getModuleId() == "LISTEN_AUDIO") {
+        if (mExtensionModuleParam.moduleId == "LISTEN_AUDIO") {
             return
         }
         // The model call may return null, in which case nothing is requested.
-        ExtensionModel.getVideoSeriesRecommendList(mVideoSeries.seriesId, 2, mExtensionModuleParam.getModuleId())?.subscribe(object : NetSubscriber<AbsData<List<VideoSeriesBean>>>() {
+        ExtensionModel.getVideoSeriesRecommendList(mVideoSeries.seriesId, 2, mExtensionModuleParam.moduleId)?.subscribe(object : NetSubscriber<AbsData<List<VideoSeriesBean>>>() {
             override fun onMyNext(entity: AbsData<List<VideoSeriesBean>>?) {
                 val mVideoRecommendsData: List<VideoSeriesBean>? = entity?.data
 

@@ -1,5 +1,7 @@
 package com.evrinix.module_video.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.ixvimex.commonsdk.base.weight.recycler.OnChildClickListener
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -28,6 +30,7 @@ import com.evrinix.module_video.util.WeakRefHandler
 import kotlinx.android.synthetic.main.layout_recyclerview_basic_white.*
 import org.greenrobot.eventbus.Subscribe
 
+@Route(path = "/extension/video/series")
 class VideoSeriesActivity : BaseCompatActivity() {
     private val mModuleParam: ModuleParam by lazy {
         // Missing extras become empty strings rather than null, so the lazy param always builds.
@@ -102,8 +105,8 @@ class VideoSeriesActivity : BaseCompatActivity() {
             }
             true
         }
-        mVideoSeriesNewAdapter.setOnInnerChildClickListener { adapter, view, position, subPosition ->
-            val videoSeries=mVideoSeriesNewAdapter.getItem(position)?:return@setOnInnerChildClickListener false
+        mVideoSeriesNewAdapter.onInnerChildClickListener = OnChildClickListener { adapter, view, position, subPosition ->
+            val videoSeries=mVideoSeriesNewAdapter.getItem(position)?:return@OnChildClickListener false
             // Type 1 rows hold banners and type 2 rows hold watch history; clicks on any other
             // type are consumed and do nothing.
             when (videoSeries.type) {

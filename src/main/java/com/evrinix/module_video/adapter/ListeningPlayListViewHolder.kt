@@ -68,7 +68,7 @@ class ListeningPlayListViewHolder(resId: Int, parent: ViewGroup) :
             isSelected = false  // 为了重置 Marquee 的状态，新 item 不能马上就动效果
         }
         study_item_listening_list_dialog_tv_duration.text =
-            item.mediaDuration.milliSecondToTime()
+            milliSecondToTime(item.mediaDuration)
         //设置是否收藏状态监听
         study_item_listening_list_dialog_collect.isChecked = item.isCollect
         // A new listener replaces the old one on every bind, so it always updates the item

@@ -121,7 +121,7 @@ class VideoSeriesNewAdapter(val moduleParam: ModuleParam) :
             // as an empty string.
             mIvVideoBannerAlbum.loadRound(
                 item.bannerData?.get(0)?.coverUrl
-                    ?: "", cornerRadius = R.dimen.corner14,
+                    ?: "", roundRadius = R.dimen.corner14,
             )
             mTvVideoBannerAlbumName.text = item.bannerData?.get(0)?.name
         }
@@ -183,7 +183,7 @@ class VideoSeriesNewAdapter(val moduleParam: ModuleParam) :
                     addItemDecoration(itemDecoration)
                 }
             }
-            mVideoSeriesCategoryAdapter.setOnInnerChildClickListener { _, view, position, subPosition ->
+            mVideoSeriesCategoryAdapter.onInnerChildClickListener = OnChildClickListener { _, view, position, subPosition ->
                 mVideoSeriesCategoryAdapter.getItem(position)?.apply {
                     // Audio modules open the listening screen; every other module opens the
                     // episode screen. subPosition indexes seasonList, and a null seasonList passes
@@ -195,7 +195,7 @@ class VideoSeriesNewAdapter(val moduleParam: ModuleParam) :
                     }
 
                 }
-                return@setOnInnerChildClickListener true
+                return@OnChildClickListener true
             }
             // Only the "more" view opens the season list. If no item exists at the position, the
             // click is reported as not handled (false).

@@ -58,11 +58,11 @@ data class Audio(
          */
         fun parseByMedia(media: Media) =
             Audio(
-                media.mediaId,
-                media.mediaName,
-                media.mediaDuration,
-                media.mediaUri.toString(),
-                media.mediaCoverUrl,
+                media.getMediaId(),
+                media.getMediaName(),
+                media.getMediaDuration(),
+                media.getMediaUri().toString(),
+                media.getMediaCoverUrl(),
                 false
             )
     }

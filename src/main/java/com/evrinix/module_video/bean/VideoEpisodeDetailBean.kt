@@ -53,9 +53,9 @@ data class VideoEpisodeDetailBean(
     /**
      * The play URL doubles as the ID, so two episodes sharing a videoUrl get the same media ID.
      */
-    override fun getMediaId(): String = getMediaPlayUrl()
+    override val mediaId: String get() = mediaPlayUrl
 
-    override fun getMediaName(): String = this.name
+    override val mediaName: String get() = this.name
 
-    override fun getMediaPlayUrl(): String = this.videoUrl
+    override val mediaPlayUrl: String get() = this.videoUrl
 }

@@ -14,10 +14,10 @@ data class VideoSeasonEntity(
     /**
      * 分类季数据
      */
-    var videoSeasonData: List<VideoSeasonBean>? = null,
+    var videoSeasonData: MutableList<VideoSeasonBean>? = null,
 
     /**
      * 推荐数据
      */
-    var videoSeriesRecommendData: List<VideoSeriesBean>? = null,
+    var videoSeriesRecommendData: MutableList<VideoSeriesBean>? = null,
 )

@@ -2,6 +2,7 @@ package com.evrinix.module_video.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class VideoSeriesBean(
     val seriesId: Int,
@@ -51,7 +52,7 @@ data class VideoSeriesBean(
                         // time.
                         ArrayList<VideoSeasonBean>(size).also { result ->
                             repeat(size) {
-                                result += VideoSeasonBean.CREATOR.createFromParcel(parcel)
+                                result += parcelableCreator<VideoSeasonBean>().createFromParcel(parcel)
                             }
                         }
                     }

@@ -5,7 +5,7 @@ package com.evrinix.module_video.bean
  */
 data class VideoSeriesEntity(
     @VideoSeriesType val type: Int,
-    var bannerData: List<VideoSeriesBean>? = null,
-    var historyData: List<VideoWatchHistoryBean>? = null,
-    var videoCategoryData: List<VideoSeriesBean>? = null
+    var bannerData: MutableList<VideoSeriesBean>? = null,
+    var historyData: MutableList<VideoWatchHistoryBean>? = null,
+    var videoCategoryData: MutableList<VideoSeriesBean>? = null
 )

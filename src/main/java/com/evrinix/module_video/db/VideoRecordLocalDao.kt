@@ -30,13 +30,13 @@ interface VideoRecordLocalDao {
      * With no matching row, Room's Single emits an error rather than a null value.
      */
     @Query("select * from ${VideoRecordLocal.TABLE_NAME} where ${VideoRecordLocal.COLUMN_STUDENT_ID} = :studentId and ${VideoRecordLocal.COLUMN_SERIES_ID} = :videoSeriesId and ${VideoRecordLocal.COLUMN_SEASON_ID} = :videoSeasonId")
-    fun findRecordBySeason(studentId: Int, videoSeriesId: Int, videoSeasonId: Int): Single<VideoRecordLocal?>
+    fun findRecordBySeason(studentId: Int, videoSeriesId: Int, videoSeasonId: Int): Single<VideoRecordLocal>
 
     /**
      * If several seasons match, only one row is emitted.
      */
     @Query("select * from ${VideoRecordLocal.TABLE_NAME} where ${VideoRecordLocal.COLUMN_STUDENT_ID} = :studentId and ${VideoRecordLocal.COLUMN_SERIES_ID} = :videoSeriesId")
-    fun findRecordBySeries(studentId: Int, videoSeriesId: Int): Single<VideoRecordLocal?>
+    fun findRecordBySeries(studentId: Int, videoSeriesId: Int): Single<VideoRecordLocal>
 
     fun insert(
         studentId: Int, videoSeriesId: Int, videoSeasonId: Int,

@@ -30,35 +30,35 @@ object ExtensionModel {
     /**
      * banner列表
      */
-    fun getVideoBannerList(seriesModuleCode: String): Observable<AbsData<MutableList<VideoSeriesBean>>> =
+    fun getVideoBannerList(seriesModuleCode: String): Observable<AbsData<List<VideoSeriesBean>>> =
         videoService.videoBannerList(seriesModuleCode)
             .compose(RxSchedulerHelper.io_main())
 
     /**
      *我的视频观看历史
      */
-    fun getVideoHistoryList(seriesModuleCode: String): Observable<AbsData<MutableList<VideoWatchHistoryBean>>> =
+    fun getVideoHistoryList(seriesModuleCode: String): Observable<AbsData<List<VideoWatchHistoryBean>>> =
         videoService.videoHistoryList(seriesModuleCode)
         .compose(RxSchedulerHelper.io_main())
 
     /**
      *获取视频系列类型列表
      */
-    fun getVideoSeriesList(current: Int,pageSize: Int,moduleId: String): Observable<AbsData<BasePageListResponse<VideoSeriesBean>?>> =
+    fun getVideoSeriesList(current: Int,pageSize: Int,moduleId: String): Observable<AbsData<BasePageListResponse<VideoSeriesBean>>> =
         videoService.videoSeriesList(current,pageSize,moduleId)
         .compose(RxSchedulerHelper.io_main())
 
     /**
      *获取视频季数列表
      */
-    fun getVideoSeasonPageList(seriesId: Int): Observable<AbsData<MutableList<VideoSeasonBean>>> =
+    fun getVideoSeasonPageList(seriesId: Int): Observable<AbsData<List<VideoSeasonBean>>> =
         videoService.videoSeasonList(seriesId)
         .compose(RxSchedulerHelper.io_main())
 
     /**
      *获取视频系列推荐列表
      */
-    fun getVideoSeriesRecommendList(seriesId: Int, size: Int, moduleId: String): Observable<AbsData<MutableList<VideoSeriesBean>>> =
+    fun getVideoSeriesRecommendList(seriesId: Int, size: Int, moduleId: String): Observable<AbsData<List<VideoSeriesBean>>> =
         videoService.videoSeriesRecommendList(seriesId,size,moduleId)
         .compose(RxSchedulerHelper.io_main())
 
@@ -72,7 +72,7 @@ object ExtensionModel {
      *视频收藏列表
      */
     fun getMyFavoriteList(): Observable<AbsData<MediaFavoriteListBean>> = videoService.getMyFavoriteList(
-            VideoFavoriteListRequestBean(0, 0, 3, null)
+            VideoFavoriteListRequestBean()
         ).compose(RxSchedulerHelper.io_main())
 
     /**
@@ -105,6 +105,6 @@ object ExtensionModel {
         }
         // The response is handed to silence and nothing is returned, so callers cannot observe
         // success or failure.
-        silence(responce)
+        responce.silence()
     }
 }

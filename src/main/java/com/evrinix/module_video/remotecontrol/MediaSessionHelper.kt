@@ -81,7 +81,7 @@ class MediaSessionHelper(private val mSessionCallback: MediaSessionCompat.Callba
         mediaSessionCompat.setPlaybackState(
             PlaybackStateCompat.Builder()
                 .setState(state,
-                    MusicServiceManager.mMusicService?.mPlayerManager?.simplePlayer?.currentPosition
+                    MusicServiceManager.mMusicService?.mPlayerManager?.getSimplePlayer()?.getCurrentPosition()
                         ?: 0, 0F)
                 .setActions(
                     PlaybackStateCompat.ACTION_PLAY_PAUSE or

@@ -44,15 +44,15 @@ class VideoPlayView @JvmOverloads constructor(
     var playerManager: PlayerManager? = null
         set(value) {
             field = value
-            simplePlayer = value?.simplePlayer
+            simplePlayer = value?.getSimplePlayer()
             value?.let { playerManager ->
-                playerManager.setMediaContract(object : PlayerManager.MediaContract {
+                playerManager.mediaContract = object : PlayerManager.MediaContract {
                     override fun onPlayingItemChange(video: Media?, needScroll: Boolean, position: Int) {
                         Log.i("MediaContract", "onPlayingItemChange-->>video:$video,needScroll:$needScroll,position:$position")
                         // mediaContract is read when the event fires, so it may be assigned before
                         // or after playerManager.
                         mediaContract?.onPlayingItemChange(video, needScroll, position)
-                        playerView?.updatePlayerControlTitle(video?.mediaName)
+                        playerView?.updatePlayerControlTitle(video?.getMediaName())
                     }
 
                     override fun onPlayModeChange(playMode: PlayMode, showToast: Boolean) {
@@ -65,9 +65,9 @@ class VideoPlayView @JvmOverloads constructor(
                         mediaContract?.onPlayListComplete()
                     }
 
-                })
+                }
                 // The player is handed to the view only when the manager already has one.
-                playerManager.simplePlayer?.let {
+                playerManager.getSimplePlayer()?.let {
                     playerView?.setSimplePlayer(it)
                 }
             }
@@ -100,7 +100,7 @@ class VideoPlayView @JvmOverloads constructor(
         // The found views are nullable. A layout without these ids turns every later call on them
         // into a no-op.
         playerView = findViewById(R.id.study_simplePlayerView)
-        playerView?.setPlayerViewContract(this)
+        playerView?.playerViewContract = this
         mDLNAView = findViewById(R.id.dlna_view_video_player_controller)
     }
 
@@ -109,8 +109,8 @@ class VideoPlayView @JvmOverloads constructor(
      */
     fun changePlayerControlByMediaRecord() {
         playerManager?.let { playerManager ->
-            val disableMediaList = ArrayList<Int>().apply {
-                addAll(playerManager.disablePlayMediaIdList)
+            val disableMediaList = ArrayList<String>().apply {
+                addAll(playerManager.getDisablePlayMediaIdList())
             }
             // A null list counts as 0. Next and previous need at least two items plus the
             // manager's permission. Seeking is always disabled here.
@@ -135,7 +135,7 @@ class VideoPlayView @JvmOverloads constructor(
 
     private fun onItemClickVideo(video: BaseMedia, isSameMedia: Boolean) {
         if (isSameMedia) {
-            playerManager?.simplePlayer?.play()
+            playerManager?.getSimplePlayer()?.play()
         } else {
             playerManager?.playMedia(video.toMedia(), false)
         }
