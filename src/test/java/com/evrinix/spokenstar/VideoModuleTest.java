@@ -9,7 +9,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.evrinix.module_video.MusicService;
+import com.evrinix.module_video.activity.ExtensionListeningActivity;
 import com.evrinix.module_video.activity.VideoEpisodeActivity;
+import com.evrinix.module_video.bean.ModuleParam;
 import com.evrinix.module_video.activity.VideoSeriesActivity;
 import com.evrinix.module_video.db.AppDatabase;
 import com.evrinix.module_video.db.VideoRecordLocal;
@@ -106,6 +109,20 @@ public class VideoModuleTest {
         androidx.recyclerview.widget.RecyclerView devices =
                 search.requireView().findViewById(io.keyss.lib_dlna.R.id.rv_device_list_search_dlna_dialog);
         assertEquals(0, devices.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void listeningPlaysTheSeasonThroughTheMusicService() throws Exception {
+        Activity main = screens.logIn();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        MusicService service = org.robolectric.Robolectric.setupService(MusicService.class);
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, MusicService.class), service.onBind(new android.content.Intent()));
+        ExtensionListeningActivity.Companion.start(main, 63, 631, -1, new ModuleParam("LISTEN_AUDIO", "听力"));
+        ExtensionListeningActivity listening = screens.follow(main);
+        TextView title = listening.findViewById(R.id.study_listening_tv_title);
+        screens.until(() -> "The Moon".equals(title.getText().toString()));
+        assertEquals("The Moon", title.getText().toString());
     }
 
     /** Room refuses the main thread: the record is written and removed on another. */
