@@ -92,6 +92,7 @@ public final class StubServer {
         InitiationRoutes.register(this);
         MineRoutes.register(this);
         PictureBookRoutes.register(this);
+        VideoRoutes.register(this);
         http.start();
     }
 
