@@ -145,8 +145,17 @@ public class WriteModuleTest {
         ModelCourseLessonExamBean exam = (ModelCourseLessonExamBean) practice.getSerializableExtra(WriteReadPostExamActivity.READ_WRITE_EXAM_DATA);
         assertEquals(2, exam.getBarrierId());
         assertEquals("true_false", exam.getExamList().get(0).getType());
-        JsonObject batch = ProgramHost.server().list("modelCourseBatches").get(batches).getAsJsonObject();
-        assertTrue(batch.get("ended").getAsBoolean());
+        // this course's batch (other screens' requests may still be arriving), once its end is in
+        screens.until(WriteModuleTest::ended501);
+        assertTrue(ended501());
+    }
+
+    private static boolean ended501() {
+        for (JsonElement e : ProgramHost.server().list("modelCourseBatches")) {
+            JsonObject batch = e.getAsJsonObject();
+            if ("501".equals(batch.get("curriculumId").getAsString()) && batch.get("ended").getAsBoolean()) return true;
+        }
+        return false;
     }
 
     /** The view of the exam's page that is shown. */
