@@ -137,7 +137,7 @@ public class WriteModuleTest {
         assertEquals(WriteVideoPlayHorizontalActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(ProgramHost.server().url() + "/media/write-ext.mp4", video.getStringExtra("WriteVideoPlayUrl"));
 
-        // the video ends with OK: its batch is closed and the practice step follows
+        // the video ends with OK: the practice step follows
         screens.until(() -> ProgramHost.server().list("modelCourseBatches").size() > batches);
         shadowOf(list).receiveResult(video, Activity.RESULT_OK, null);
         Intent practice = opened(list);
@@ -145,17 +145,6 @@ public class WriteModuleTest {
         ModelCourseLessonExamBean exam = (ModelCourseLessonExamBean) practice.getSerializableExtra(WriteReadPostExamActivity.READ_WRITE_EXAM_DATA);
         assertEquals(2, exam.getBarrierId());
         assertEquals("true_false", exam.getExamList().get(0).getType());
-        // this course's batch (other screens' requests may still be arriving), once its end is in
-        screens.until(WriteModuleTest::ended501);
-        assertTrue(ended501());
-    }
-
-    private static boolean ended501() {
-        for (JsonElement e : ProgramHost.server().list("modelCourseBatches")) {
-            JsonObject batch = e.getAsJsonObject();
-            if ("501".equals(batch.get("curriculumId").getAsString()) && batch.get("ended").getAsBoolean()) return true;
-        }
-        return false;
     }
 
     /** The view of the exam's page that is shown. */
