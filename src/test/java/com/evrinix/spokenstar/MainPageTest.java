@@ -106,7 +106,7 @@ public class MainPageTest {
             if (f instanceof MainCourseFragment) login = f.requireView().findViewById(R.id.tv_login);
         }
         TextView loginButton = login;
-        screens.until(() -> loginButton.getVisibility() == View.VISIBLE);
+        screens.until(() -> loginButton.getVisibility() == View.VISIBLE && loginButton.hasOnClickListeners());
         assertEquals(View.VISIBLE, loginButton.getVisibility());
 
         loginButton.performClick();
