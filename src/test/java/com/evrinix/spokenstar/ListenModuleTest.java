@@ -187,6 +187,20 @@ public class ListenModuleTest {
         assertEquals("/listen/retellStory", scene.getIntent().getStringExtra("/listen/nextProgressRoute"));
     }
 
+    @Test
+    public void studyTimeOnAProgressPageReachesTheServerWhenTheScreenIsLeft() throws Exception {
+        steps(newProgressPage(3001));
+        int before = ProgramHost.server().list("studyTime").size();
+        Thread.sleep(11_500); // spans of 10 s or less are not sent
+        screens.close();
+        screens.until(() -> ProgramHost.server().list("studyTime").size() > before);
+        JsonObject record = ProgramHost.server().list("studyTime").get(before).getAsJsonObject();
+        assertEquals(3001, record.get("resourceId").getAsLong());
+        assertEquals(2, record.get("type").getAsInt());
+        assertEquals(-1, record.get("stageType").getAsInt());
+        assertTrue(record.get("duration").getAsInt() > 10);
+    }
+
     private void done(String... steps) {
         JsonObject done = new JsonObject();
         JsonArray list = new JsonArray();

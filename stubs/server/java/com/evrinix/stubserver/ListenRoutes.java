@@ -56,6 +56,13 @@ final class ListenRoutes {
             if (video != null && !video.isEmpty()) done(user, lesson, "teacherFollow");
             return StubServer.ok(works(server, lesson));
         });
+        // study time that StudyTimeRecordUtil posts for a lesson or a step: kept per user
+        server.route("api/v2/sync/aiLearnRecord.json", r -> {
+            JsonObject user = server.user(r);
+            if (user == null) return AccountRoutes.notLoggedIn();
+            record(server, user, r, "studyTime");
+            return StubServer.ok(null);
+        });
         server.route("fixedPrimaryClassController/showMyWorks.json", r -> {
             JsonObject lesson = lesson(server, r.field("courseLessonId"));
             return lesson == null ? StubServer.fail(0, "课程不存在") : StubServer.ok(works(server, lesson));

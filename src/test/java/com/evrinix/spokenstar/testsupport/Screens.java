@@ -30,6 +30,7 @@ import java.util.List;
  */
 public final class Screens {
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private boolean closed;
 
     public Screens() {
         ProgramHost.server();
@@ -91,7 +92,10 @@ public final class Screens {
         return follow(login);
     }
 
+    /** Leaves every screen started (once: a test may leave them before its end). */
     public void close() throws InterruptedException {
+        if (closed) return;
+        closed = true;
         // the screens' requests answer while they still stand
         for (int i = 0; i < 5; i++) settle();
         for (ActivityController<?> controller : started) {
