@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.evrinix.module_listen.exam.activity.ListenReportActivity;
 import com.evrinix.module_write.readwrite.activity.WriteClassRoomHorizontalActivity;
 import com.evrinix.module_write.readwrite.activity.WriteDay1Activity;
 import com.evrinix.module_write.readwrite.activity.WriteDynamicAssemblyLessonListActivity;
@@ -179,6 +180,9 @@ public class WriteModuleTest {
         assertEquals("[2]", result.get("falseAssess").toString());
         assertEquals("50", result.get("trueRate").getAsString());
         assertEquals(1, steps("passThroughPractice"));
+        // the result page goes on by itself after its countdown: a spelling lesson's to its report
+        Thread.sleep(5_500);
+        assertEquals(ListenReportActivity.class.getName(), screens.next(exam).getComponent().getClassName());
     }
 
     @Test
