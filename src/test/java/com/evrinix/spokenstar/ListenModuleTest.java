@@ -130,6 +130,9 @@ public class ListenModuleTest {
         assertEquals("7002,", record.get("falseAssess").getAsString());
         assertEquals("3001", record.get("courseLessonId").getAsString());
         assertTrue(user().getAsJsonObject("listenDone").getAsJsonArray("3001").contains(new JsonPrimitive("practice")));
+        // once the score is taken the quiz, the front half's last step, closes
+        screens.until(quiz::isFinishing);
+        assertTrue(quiz.isFinishing());
     }
 
     @Test
