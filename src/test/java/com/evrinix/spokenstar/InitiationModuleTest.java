@@ -22,13 +22,17 @@ import com.evrinix.module_initiation.activity.InitiationIntroductionAct;
 import com.evrinix.module_initiation.activity.InitiationPlayAct;
 import com.evrinix.module_initiation.activity.InitiationPlayExamActivity;
 import com.evrinix.module_initiation.activity.InitiationProgressAct;
+import com.evrinix.module_initiation.activity.InitiationReadExamActivity;
+import com.evrinix.module_initiation.activity.InitiationReadFinishHintAct;
 import com.evrinix.module_initiation.activity.NewWowLessonActivity;
 import com.evrinix.module_initiation.fragment.InitiationCartoonChooseQuestionTypeFragment;
+import com.evrinix.module_initiation.fragment.InitiationCartoonReadingFollowFragment;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.module_login.LoginInfo;
 import com.ixvimex.module_login.util.UserPrefs;
 
@@ -38,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -58,6 +63,7 @@ public class InitiationModuleTest {
 
     @After
     public void tearDown() throws InterruptedException {
+        ShadowAudioRecord.clearSource();
         screens.close();
     }
 
@@ -149,6 +155,44 @@ public class InitiationModuleTest {
         InitiationProgressAct again = lessonPage("1202");
         assertEquals(View.INVISIBLE, again.findViewById(R.id.iv_read_lock).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.iv_play_lock).getVisibility());
+    }
+
+    @Test
+    public void readingExamScoresTheReadAlongAndStoresTheReadingStage() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // a child reading aloud
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2) buffer[offset + i + 1] = (byte) ((i / 40) % 2 == 0 ? 0x1f : 0xe1);
+                return size;
+            }
+        });
+        ProgramHost.server().list("enlightenFinishes").add(finish("1204", "1"));
+        InitiationProgressAct page = lessonPage("1204");
+        screens.until(() -> page.findViewById(R.id.iv_read_lock).getVisibility() == View.INVISIBLE);
+        page.findViewById(R.id.ll_read).performClick();
+        InitiationReadExamActivity exam = screens.follow(page);
+
+        screens.until(() -> readAlong(exam) != null);
+        readAlong(exam).findViewById(R.id.iv_play).performClick(); // the child plays the question
+        screens.until(() -> SingEngineManager.get().isRecording()); // the question's audio has played
+        for (int i = 0; i < 5; i++) screens.settle(); // the child reads along
+        SingEngineManager.get().stopRecord();
+        screens.until(() -> exam.findViewById(R.id.gif_iv).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, exam.findViewById(R.id.gif_iv).getVisibility()); // "perfect"
+
+        InitiationReadFinishHintAct hint = screens.follow(exam);
+        screens.until(() -> stored("enlightenFinishes", "1204").size() > 1);
+        JsonObject read = stored("enlightenFinishes", "1204").get(1).getAsJsonObject();
+        assertEquals("2", read.get("status").getAsString());
+        assertEquals("1", read.get("num").getAsString());
+        assertTrue(hint.findViewById(R.id.tv_next).hasOnClickListeners());
+    }
+
+    private static View readAlong(InitiationReadExamActivity exam) {
+        for (Fragment f : exam.getSupportFragmentManager().getFragments()) {
+            if (f instanceof InitiationCartoonReadingFollowFragment && f.getView() != null) return f.getView();
+        }
+        return null;
     }
 
     private InitiationCartoonChooseQuestionTypeFragment question(InitiationPlayExamActivity exam, int position) throws InterruptedException {

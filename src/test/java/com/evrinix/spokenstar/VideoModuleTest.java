@@ -1,15 +1,26 @@
 package com.evrinix.spokenstar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrinix.module_video.MusicService;
+import com.evrinix.module_video.MusicServiceManager;
+import com.evrinix.module_video.activity.ListeningBottomSheetDialog;
+import com.evrinix.module_video.activity.VideoSeasonActivity;
 import com.evrinix.module_video.activity.ExtensionListeningActivity;
 import com.evrinix.module_video.activity.VideoEpisodeActivity;
 import com.evrinix.module_video.bean.ModuleParam;
@@ -19,14 +30,20 @@ import com.evrinix.module_video.db.VideoRecordLocal;
 import com.evrinix.module_video.widget.VideoPlayView;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.telrilio.player.extra.PlayerManager;
 
 import io.keyss.lib_dlna.DLNASearchDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The extension videos: series of a module, the episode player and its watch record. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,16 +130,99 @@ public class VideoModuleTest {
 
     @Test
     public void listeningPlaysTheSeasonThroughTheMusicService() throws Exception {
+        ExtensionListeningActivity listening = listening(screens.logIn(), 631);
+        assertEquals("The Moon", title(listening));
+    }
+
+    @Test
+    public void favouritesAreShownFromTheServerAndToggledInThePlaylist() throws Exception {
         Activity main = screens.logIn();
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        MusicService service = org.robolectric.Robolectric.setupService(MusicService.class);
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, MusicService.class), service.onBind(new android.content.Intent()));
-        ExtensionListeningActivity.Companion.start(main, 63, 631, -1, new ModuleParam("LISTEN_AUDIO", "听力"));
-        ExtensionListeningActivity listening = screens.follow(main);
-        TextView title = listening.findViewById(R.id.study_listening_tv_title);
-        screens.until(() -> "The Moon".equals(title.getText().toString()));
-        assertEquals("The Moon", title.getText().toString());
+        favourites().add(6313); // collected before
+        ExtensionListeningActivity listening = listening(main, 631);
+        listening.findViewById(R.id.player_btn_choose_media).performClick();
+        screens.settle();
+        RecyclerView list = null;
+        for (Fragment f : listening.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ListeningBottomSheetDialog) list = f.requireView().findViewById(R.id.study_listening_dialog_recyclerView);
+        }
+        assertTrue(shows(list, "The Sun"));
+        CheckBox stars = favourite(list, 1);
+        CheckBox sun = favourite(list, 2);
+        assertFalse(stars.isChecked());
+        assertTrue(sun.isChecked());
+
+        stars.setPressed(true); // taps, not binds
+        stars.performClick();
+        sun.setPressed(true);
+        sun.performClick();
+        screens.until(() -> favourites().contains(new JsonPrimitive(6312)) && !favourites().contains(new JsonPrimitive(6313)));
+        assertTrue(favourites().contains(new JsonPrimitive(6312)));
+        assertFalse(favourites().contains(new JsonPrimitive(6313)));
+    }
+
+    private static CheckBox favourite(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.study_item_listening_list_dialog_collect);
+    }
+
+    /** The episodes user 13800000001 has collected, as the server keeps them. */
+    private static JsonArray favourites() {
+        for (JsonElement u : ProgramHost.server().list("users")) {
+            JsonObject user = u.getAsJsonObject();
+            if ("13800000001".equals(user.get("phoneNum").getAsString())) {
+                if (!user.has("collectedEpisodes")) user.add("collectedEpisodes", new JsonArray());
+                return user.getAsJsonArray("collectedEpisodes");
+            }
+        }
+        throw new IllegalStateException("no user 13800000001");
+    }
+
+    @Test
+    public void playModeDecidesWhatPlaysWhenAnItemEnds() throws Exception {
+        ExtensionListeningActivity listening = listening(screens.logIn(), 631);
+        PlayerManager player = MusicServiceManager.INSTANCE.getMMusicService().getMPlayerManager();
+        for (String next : new String[]{"The Stars", "The Sun", "The Moon"}) { // list loop, the first mode
+            player.onPlayComplete(player.getCurrentMedia()); // as the player reports an item's end
+            screens.settle();
+            assertEquals(next, title(listening));
+        }
+        listening.findViewById(R.id.player_btn_play_mode).performClick(); // single loop
+        player.onPlayComplete(player.getCurrentMedia());
+        screens.settle();
+        assertEquals("The Moon", title(listening));
+        listening.findViewById(R.id.player_btn_next).performClick(); // "next" still moves on
+        screens.settle();
+        assertEquals("The Stars", title(listening));
+    }
+
+    @Test
+    public void seasonsPageListsTheSeriesSeasons() throws Exception {
+        VideoSeasonActivity seasons = open("/extension/video/seasons", 62);
+        View list = seasons.findViewById(R.id.recyclerView);
+        screens.until(() -> shows(list, "Peppa 第二季"));
+        assertTrue(shows(list, "Peppa 第一季"));
+        assertTrue(shows(list, "Peppa 第二季"));
+    }
+
+    private static final ModuleParam LISTEN = new ModuleParam("LISTEN_AUDIO", "听力");
+
+    /** Binds the MusicService as the system would on the screen's bindService. */
+    private static void bindMusicService() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.setupService(MusicService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+    }
+
+    /** Opens the listening player of a season as the seasons page does; waits for its first item. */
+    private ExtensionListeningActivity listening(Activity from, int seasonId) throws Exception {
+        bindMusicService();
+        ExtensionListeningActivity.Companion.start(from, 63, seasonId, -1, LISTEN);
+        ExtensionListeningActivity listening = screens.follow(from);
+        screens.until(() -> title(listening).length() > 0);
+        return listening;
+    }
+
+    private static String title(Activity listening) {
+        return listening.<TextView>findViewById(R.id.study_listening_tv_title).getText().toString();
     }
 
     /** Room refuses the main thread: the record is written and removed on another. */
