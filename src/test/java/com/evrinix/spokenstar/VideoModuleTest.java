@@ -200,6 +200,7 @@ public class VideoModuleTest {
         View list = seasons.findViewById(R.id.recyclerView);
         screens.until(() -> shows(list, "Peppa 第二季"));
         assertTrue(shows(list, "Peppa 第一季"));
+        assertTrue(shows(list, "共2集")); // its episode count
         assertTrue(shows(list, "Peppa 第二季"));
     }
 
