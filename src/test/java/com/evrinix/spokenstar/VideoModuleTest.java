@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -190,6 +191,17 @@ public class VideoModuleTest {
         screens.settle();
         assertEquals("The Moon", title(listening));
         listening.findViewById(R.id.player_btn_next).performClick(); // "next" still moves on
+        screens.settle();
+        assertEquals("The Stars", title(listening));
+    }
+
+    @Test
+    public void mediaButtonsNextMovesOnOncePerPress() throws Exception {
+        ExtensionListeningActivity listening = listening(screens.logIn(), 631);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) { // one press sends both
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                    .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        }
         screens.settle();
         assertEquals("The Stars", title(listening));
     }
