@@ -23,11 +23,18 @@ import com.google.gson.JsonObject;
 import com.ixvovo.lib_common_lesson.ai_reading.AiHomeworkActivity;
 import com.ixvovo.lib_common_lesson.ai_reading.AiReadingActivity;
 import com.ixvovo.lib_common_lesson.ai_reading.ConversationAdapter;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 /** AI reading and AI homework: a spoken conversation on a lesson, answered from its script. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +142,51 @@ public class CommonLessonTest {
         conversation(homework, R.id.rv_conversation_ai_homework_activity, 2);
         assertEquals("Hello! Look at the picture. What is it?", line(list, 1));
         assertEquals("It is an apple", lastConversation("modelCourseBatches").getAsJsonArray("turns").get(0).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aiHomeworkUploadsThePickedPhotosAndSendsTheirUrls() throws Exception {
+        int batches = ProgramHost.server().list("modelCourseBatches").size();
+        AiHomeworkActivity homework = open("/common_lesson/ai_homework", "WRITE");
+        screens.until(() -> ProgramHost.server().list("modelCourseBatches").size() > batches);
+        View pick = homework.findViewById(R.id.btn_upload_ai_homework_activity);
+        screens.until(pick::hasOnClickListeners);
+        pick.performClick();
+        assertEquals(3, SelectorProviders.getInstance().getSelectorConfig().maxSelectNum);
+        ArrayList<LocalMedia> photos = new ArrayList<>(); // what the child picks in the gallery
+        for (String name : new String[]{"page1.jpg", "page2.jpg"}) {
+            File file = new File(Files.createTempDirectory("homework").toFile(), name);
+            Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+            LocalMedia photo = LocalMedia.generateLocalMedia(android.net.Uri.fromFile(file).toString(), "image/jpeg");
+            photo.setFileName(name);
+            photos.add(photo);
+        }
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(photos);
+        assertEquals(View.VISIBLE, homework.findViewById(R.id.layout_selected_upload_my_homework_activity).getVisibility());
+        homework.findViewById(R.id.b_upload_my_homework_activity).performClick();
+
+        RecyclerView list = conversation(homework, R.id.rv_conversation_ai_homework_activity, 3);
+        assertEquals("Hello! Look at the picture. What is it?", line(list, 2));
+        JsonArray urls = lastConversation("modelCourseBatches").getAsJsonArray("turns").get(0).getAsJsonObject().getAsJsonArray("picUrlList");
+        assertEquals(2, urls.size());
+        for (int i = 0; i < 2; i++) {
+            String url = urls.get(i).getAsString();
+            boolean uploaded = false;
+            for (com.google.gson.JsonElement u : ProgramHost.server().list("uploads")) uploaded |= url.endsWith("/" + u.getAsJsonObject().get("fileKey").getAsString());
+            assertTrue(url, uploaded && url.endsWith("/page" + (i + 1) + ".jpg"));
+            assertEquals(url, ((ConversationAdapter) list.getAdapter()).getData().get(i).getPicUrl());
+        }
+    }
+
+    @Test
+    public void aTurnTheServerRefusesIsTriedSixTimesThenGivenUp() throws Exception {
+        AiReadingActivity reading = open("/common_lesson/ai_reading", "WRITE");
+        conversation(reading, R.id.rv_conversation_ai_reading_activity, 1);
+        lastConversation("modelCourseBatches").addProperty("ended", true); // the server has closed the batch
+
+        say(reading, R.id.btn_speak_ai_reading_activity, "it is an apple");
+        screens.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络请求失败多次，不再重试"));
+        assertEquals("网络请求失败多次，不再重试\r\nstatus=0, msg=对话不存在或已结束", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, reading.<RecyclerView>findViewById(R.id.rv_conversation_ai_reading_activity).getAdapter().getItemCount());
     }
 }

@@ -65,11 +65,13 @@ final class CommonLessonRoutes {
         if (!conversation.has("turns")) conversation.add("turns", new JsonArray());
         JsonArray turns = conversation.getAsJsonArray("turns");
         String content = r.field("content");
-        if (content != null && !content.isEmpty()) {
+        JsonElement pictures = r.body.isJsonObject() ? r.body.getAsJsonObject().get("picUrlList") : null;
+        boolean hasPictures = pictures != null && pictures.isJsonArray() && pictures.getAsJsonArray().size() > 0;
+        if ((content != null && !content.isEmpty()) || hasPictures) {
             JsonObject turn = new JsonObject();
             turn.addProperty("role", "child");
-            turn.addProperty("content", content);
-            if (r.body.getAsJsonObject().has("picUrlList")) turn.add("picUrlList", r.body.getAsJsonObject().get("picUrlList"));
+            turn.addProperty("content", content == null ? "" : content);
+            if (hasPictures) turn.add("picUrlList", pictures);
             turns.add(turn);
         }
         JsonObject lesson = conversation.has("barrierId") && !conversation.get("barrierId").isJsonNull()
