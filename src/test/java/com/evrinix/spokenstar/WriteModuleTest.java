@@ -14,12 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.evrinix.module_write.readwrite.activity.WriteChantMainActivity;
 import com.evrinix.module_write.readwrite.activity.WriteClassRoomHorizontalActivity;
 import com.evrinix.module_write.readwrite.activity.WriteDay1Activity;
+import com.evrinix.module_write.readwrite.activity.WriteDynamicAssemblyAiActivity;
 import com.evrinix.module_write.readwrite.activity.WriteDynamicAssemblyLessonListActivity;
+import com.evrinix.module_write.readwrite.activity.WriteFollowUpAct;
+import com.evrinix.module_write.readwrite.activity.WriteFreedomMainActivity;
+import com.evrinix.module_write.readwrite.activity.WriteReadAllShowActivity;
 import com.evrinix.module_write.readwrite.activity.WriteReadGameActivity;
 import com.evrinix.module_write.readwrite.activity.WriteReadPostExamActivity;
+import com.evrinix.module_write.readwrite.activity.WriteReadShowAct;
 import com.evrinix.module_write.readwrite.activity.WriteVideoPlayHorizontalActivity;
+import com.evrinix.module_write.readwrite.activity.WriteWordAct;
 import com.evrinix.module_write.readwrite.bean.ModelCourseLessonExamBean;
 import com.evrinix.module_write.readwrite.bean.WriteProgressBean;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
@@ -28,6 +35,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvimex.commonbridge.base.CommonConstant;
 import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
+import com.ixvimex.commonsdk.base.config.CommonPrefs;
+import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.module_login.LoginInfo;
 import com.ixvimex.module_login.util.UserPrefs;
 
@@ -37,7 +46,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Read-write lessons: the day pages, the dynamic lesson list and their steps. */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +209,174 @@ public class WriteModuleTest {
         assertEquals("[41]", result.get("trueAssess").toString());
         assertEquals("[]", result.get("falseAssess").toString());
         assertEquals(1, steps("gameChallenge"));
+    }
+
+    /** Opens a day page by its route with the lesson's id, as the course lists do. */
+    @SuppressWarnings("unchecked")
+    private Activity day(String route, String lesson, String title) throws Exception {
+        ARouter.getInstance().build(route).withString(CommonConstant.WRITE_DAY_DATA, lesson).navigation();
+        Intent intent = opened(null);
+        Activity page = screens.start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        screens.until(() -> title.contentEquals(page.<TextView>findViewById(R.id.tv_title).getText()));
+        return page;
+    }
+
+    /** The step as the server has it done for this test's user. */
+    private static void done(String lesson, String step) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("userId", 1001);
+        entry.addProperty("readWriteId", lesson);
+        entry.addProperty("step", step);
+        ProgramHost.server().list("writeSteps").add(entry);
+    }
+
+    /** Taps the view until it opens a screen (it does once the page has its data). */
+    private Intent tapUntilOpened(Activity screen, int id) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 50 && intent == null; i++) {
+            screen.findViewById(id).performClick();
+            screens.settle();
+            intent = shadowOf(screen).getNextStartedActivity();
+        }
+        assertTrue("nothing opened", intent != null);
+        return intent;
+    }
+
+    private static void media(String name, int millis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ProgramHost.server().url() + "/media/" + name), new ShadowMediaPlayer.MediaInfo(millis, 0));
+    }
+
+    @Test
+    public void dayTwoPageOpensTheCoreWordsWhichEndInTheClassroom() throws Exception {
+        media("write-q.mp3", 60000);
+        Activity page = day(CommonConstant.WRITE_DAY_23, "402", "Unit 1 Story");
+        page.findViewById(R.id.rl_word).performClick();
+        WriteWordAct words = screens.start(WriteWordAct.class, opened(page));
+        TextView sentence = words.findViewById(R.id.tv_sentence);
+        screens.until(() -> "cat".contentEquals(sentence.getText()));
+        assertEquals("1/2", words.<TextView>findViewById(R.id.tv_current).getText().toString());
+
+        words.doResult(1); // the child swipes to the next word
+        assertEquals("dog", sentence.getText().toString());
+        words.doResult(1);
+        assertEquals(android.view.View.VISIBLE, words.findViewById(R.id.rl_end).getVisibility());
+        assertEquals("402", posted("readWrite/pictureUseEndCoreWord.json").get("readWriteId").getAsString());
+
+        words.findViewById(R.id.iv_next).performClick();
+        Intent classroom = opened(words);
+        assertEquals(WriteClassRoomHorizontalActivity.class.getName(), classroom.getComponent().getClassName());
+        assertEquals("user_picture_book", ((WriteProgressBean) classroom.getSerializableExtra("lesson_info")).getTransitionType());
+    }
+
+    @Test
+    public void dayFourPageOpensTheGameOnceTheExtensionVideoIsDone() throws Exception {
+        done("404", "videoExt");
+        Activity page = day(CommonConstant.WRITE_DAY_4, "404", "Unit 1 Fun");
+        page.findViewById(R.id.rl_game).performClick();
+        Intent game = opened(page);
+        assertEquals(WriteReadGameActivity.class.getName(), game.getComponent().getClassName());
+        WriteProgressBean lesson = (WriteProgressBean) game.getSerializableExtra(WriteReadGameActivity.READ_WRITE_ID);
+        assertEquals("404", lesson.getId());
+        assertEquals("course_ext", lesson.getTransitionType());
+    }
+
+    @Test
+    public void dayFivePageShowsTheCoursesWorksAndTheirRecordAgain() throws Exception {
+        done("405", "reviewVideo");
+        JsonObject work = new JsonObject(); // the chant the child recorded on day 1
+        work.addProperty("userId", 1001);
+        work.addProperty("readWriteId", "401");
+        work.addProperty("readWritesType", "1");
+        work.addProperty("batchNum", "W-day1");
+        work.add("followReadMediaResult", new JsonObject());
+        work.getAsJsonObject("followReadMediaResult").addProperty("111", "/media/write-q.mp3");
+        ProgramHost.server().list("writeWorks").add(work);
+
+        Activity page = day(CommonConstant.WRITE_DAY_5, "405", "Unit 1 Review");
+        page.findViewById(R.id.rl_show).performClick();
+        WriteReadAllShowActivity works = screens.start(WriteReadAllShowActivity.class, opened(page));
+        Intent shown = tapUntilOpened(works, R.id.iv_show_day1_chant);
+        assertEquals("W-day1", shown.getStringExtra(WriteReadShowAct.BATCH_NUM));
+
+        WriteReadShowAct show = screens.start(WriteReadShowAct.class, shown);
+        Intent again = tapUntilOpened(show, R.id.iv_again);
+        assertEquals(WriteChantMainActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("401", again.getStringExtra("lesson_info"));
+    }
+
+    @Test
+    public void classroomSendsTheSecondsWatched() throws Exception {
+        media("write-class.mp4", 600000);
+        CommonPrefs.getInstance().setOpenClassCamera(false); // the child's setting: class without the camera
+        WriteProgressBean lesson = new WriteProgressBean();
+        lesson.setId("401");
+        lesson.setTransitionType("spelling");
+        lesson.setTchClassUrl(ProgramHost.server().url() + "/media/write-class.mp4");
+        long start = System.nanoTime();
+        screens.start(WriteClassRoomHorizontalActivity.class, new Intent().putExtra("lesson_info", lesson));
+        while (System.nanoTime() - start < 8_000_000_000L) screens.settle();
+        screens.close(); // the child leaves the class
+        long seconds = (System.nanoTime() - start) / 1_000_000_000L;
+
+        int sent = posted("readWrite/exitClass.json").get("totalTime").getAsInt();
+        assertTrue(sent + " s sent after " + seconds + " s", sent >= seconds - 2 && sent <= seconds);
+    }
+
+    @Test
+    public void freeFollowReadCountsAScoreOfFortyOrMoreAsRight() throws Exception {
+        // the child reads aloud in every other 20 ms frame: the evaluator scores about 50
+        long[] read = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, read[0] += 2) {
+                    short s = (short) ((read[0] / 640) % 2 == 1 ? 0 : (read[0] / 40) % 2 == 0 ? 8000 : -8000);
+                    buffer[offset + i] = (byte) s;
+                    buffer[offset + i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        });
+        int works = ProgramHost.server().list("writeWorks").size();
+        WriteFreedomMainActivity main = screens.start(WriteFreedomMainActivity.class, new Intent().putExtra("lesson_info", "402"));
+        main.findViewById(R.id.iv_follow).performClick();
+        WriteFollowUpAct follow = screens.start(WriteFollowUpAct.class, opened(main));
+        screens.until(() -> SingEngineManager.get().isRecording());
+        for (int i = 0; i < 10; i++) screens.settle();
+        SingEngineManager.get().stopRecord();
+        screens.until(() -> follow.findViewById(R.id.iv_feedback_right).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, follow.findViewById(R.id.iv_feedback_right).getVisibility());
+
+        screens.until(() -> ProgramHost.server().list("writeWorks").size() > works);
+        JsonObject work = ProgramHost.server().list("writeWorks").get(works).getAsJsonObject();
+        int score = work.getAsJsonArray("answers").get(0).getAsJsonObject().get("score").getAsInt();
+        assertTrue("score " + score, score >= 40 && score < 60);
+    }
+
+    @Test
+    public void aiClassPlayedToItsEndShowsTheGradeAndSavesItUnderTheBatch() throws Exception {
+        media("write-class.mp4", 2000);
+        CommonPrefs.getInstance().setOpenClassCamera(false);
+        CommonRouterHelper.startWriteDynamicAssemblyLessonActivity(502);
+        WriteDynamicAssemblyLessonListActivity list = screens.start(WriteDynamicAssemblyLessonListActivity.class, opened(null));
+        listed(list, R.id.rv_lesson_list_dynamic_assembly_activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+        WriteDynamicAssemblyAiActivity ai = screens.start(WriteDynamicAssemblyAiActivity.class, opened(list));
+
+        screens.until(() -> ai.findViewById(R.id.ll_grade).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("100%", ai.<TextView>findViewById(R.id.tv_accuracy).getText().toString());
+        String batch = null; // this course's newest batch
+        for (JsonElement e : ProgramHost.server().list("modelCourseBatches")) {
+            if ("502".equals(e.getAsJsonObject().get("curriculumId").getAsString())) batch = e.getAsJsonObject().get("batchNum").getAsString();
+        }
+        String ours = batch;
+        JsonObject[] saved = new JsonObject[1];
+        screens.until(() -> {
+            for (JsonElement e : ProgramHost.server().list("modelCourseResults")) {
+                JsonObject r = e.getAsJsonObject();
+                if ("save/interaction".equals(r.get("path").getAsString()) && r.get("batchNum").getAsString().equals(ours)) saved[0] = r;
+            }
+            return saved[0] != null;
+        });
+        assertEquals(502, saved[0].get("curriculumId").getAsInt());
     }
 }

@@ -92,11 +92,17 @@ final class WriteRoutes {
         server.route("readWrite/personShowAllWorks.json", r -> {
             JsonObject user = server.user(r);
             if (user == null) return AccountRoutes.notLoggedIn();
+            // the works of the days of the asked lesson's course: day 1 (its first step the song) and days 2-3
+            JsonObject asked = lesson(server, r.field("readWriteId"));
+            if (asked == null) return StubServer.fail(0, "课程不存在");
             JsonObject all = new JsonObject();
             for (JsonElement e : server.list("writeWorks")) {
                 JsonObject w = e.getAsJsonObject();
-                if (!w.get("userId").equals(user.get("id")) || !w.get("readWriteId").getAsString().equals(r.field("readWriteId"))) continue;
-                all.add("1".equals(w.get("readWritesType").getAsString()) ? "dayOneNum" : "dayTwoNum", w.get("batchNum"));
+                JsonObject of = lesson(server, w.get("readWriteId").getAsString());
+                if (!w.get("userId").equals(user.get("id")) || of == null || !of.get("courseModuleId").equals(asked.get("courseModuleId"))) continue;
+                boolean chant = "1".equals(w.get("readWritesType").getAsString());
+                boolean dayOne = "spelling".equals(of.getAsJsonArray("steps").get(0).getAsString());
+                all.add(dayOne ? "dayOneNum" : chant ? "dayTwoRhythmNum" : "dayTwoNum", w.get("batchNum"));
             }
             return StubServer.ok(all);
         });
