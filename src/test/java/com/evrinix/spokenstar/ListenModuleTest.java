@@ -14,21 +14,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.evrinix.module_listen.activity.ListenAiClassroomActivity;
 import com.evrinix.module_listen.activity.ListenClassProgressActivity;
 import com.evrinix.module_listen.activity.ListenClassProgressNewActivity;
+import com.evrinix.module_listen.activity.ListenClassProgressSecondStageAct;
+import com.evrinix.module_listen.activity.ListenFollowTeacherNewActivity;
+import com.evrinix.module_listen.activity.ListenMyShowActivity;
 import com.evrinix.module_listen.activity.ListenPreGuideActivity;
-import com.evrinix.module_listen.activity.ListenVideoHorizontalActivity;
 import com.evrinix.module_listen.activity.ListenPreviewHorizontalActivity;
+import com.evrinix.module_listen.activity.ListenRetellStoryActivity;
+import com.evrinix.module_listen.activity.ListenReviewHerizontalActivity;
+import com.evrinix.module_listen.activity.ListenVideoHorizontalActivity;
+import com.evrinix.module_listen.dialog.ListenClockInDialog;
 import com.evrinix.module_listen.exam.activity.ListenPostExamActivity;
 import com.evrinix.module_listen.exam.activity.ListenReportActivity;
 import com.evrinix.module_listen.widget.FlowViewGroup;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
 import com.ixvimex.commonsdk.base.bean.ListenModuleProgressBean;
+import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.module_login.LoginInfo;
 import com.ixvimex.module_login.bean.UserInfo;
 import com.ixvimex.module_login.util.UserPrefs;
@@ -39,7 +48,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** The listening lessons: progress pages, lesson steps and the after-class quiz, with the stub server's lessons. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +121,7 @@ public class ListenModuleTest {
 
     @Test
     public void quizScoresEachQuestionTypeAndTheServerKeepsTheAnswers() throws Exception {
-        done("preview", "inClass");
+        done(3001, "preview", "inClass");
         RecyclerView list = steps(newProgressPage(3001));
         list.findViewHolderForAdapterPosition(3).itemView.performClick(); // the practice
         ListenPostExamActivity quiz = routed();
@@ -134,7 +146,7 @@ public class ListenModuleTest {
 
     @Test
     public void progressPageMarksTheStepsTheServerHasAsDoneAndOpensTheNext() throws Exception {
-        done("preview", "inClass");
+        done(3001, "preview", "inClass");
         RecyclerView steps = steps(newProgressPage(3001));
         for (int i = 1; i < 3; i++) { // the song and the class; the guide before them has no name
             assertEquals(View.VISIBLE, steps.findViewHolderForAdapterPosition(i).itemView
@@ -155,15 +167,27 @@ public class ListenModuleTest {
         assertEquals("/listen/music", guide.getIntent().getStringExtra("/listen/nextProgressRoute"));
     }
 
-    @Test
-    public void oldProgressPageShowsTheLessonsWords() throws Exception {
-        ARouter.getInstance().build("/listen/old/classprogress")
-                .withString("/listen/classProgress/courseId", "3001")
+    /** An older lesson page (its route) of a lesson, opened as the course lists open it. */
+    private <T extends Activity> T stagePage(String route, String lesson) throws Exception {
+        ARouter.getInstance().build(route)
+                .withString("/listen/classProgress/courseId", lesson)
                 .withString("/listen/classProgress/moduleCode", "like_primary")
                 .navigation();
-        ListenClassProgressActivity page = routed();
+        return routed();
+    }
+
+    /** The old lesson page of lesson 3001, once its words have come. */
+    private ListenClassProgressActivity oldProgressPage() throws Exception {
+        ListenClassProgressActivity page = stagePage("/listen/old/classprogress", "3001");
         FlowViewGroup words = page.findViewById(R.id.fl_word);
         screens.until(() -> words.getChildCount() > 0);
+        return page;
+    }
+
+    @Test
+    public void oldProgressPageShowsTheLessonsWords() throws Exception {
+        ListenClassProgressActivity page = oldProgressPage();
+        FlowViewGroup words = page.findViewById(R.id.fl_word);
         assertEquals(3, words.getChildCount());
         assertEquals("cat", ((TextView) words.getChildAt(1).findViewById(R.id.tv_word)).getText().toString());
     }
@@ -201,11 +225,152 @@ public class ListenModuleTest {
         assertTrue(record.get("duration").getAsInt() > 10);
     }
 
-    private void done(String... steps) {
+    @Test
+    public void followTeacherWithoutACameraSaysTheCameraFailedToStart() throws Exception {
+        done(3002, "review", "nineGrid");
+        steps(newProgressPage(3002)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        ListenFollowTeacherNewActivity follow = routed();
+        screens.until(() -> "摄像头启动失败，请退出重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("摄像头启动失败，请退出重试！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, follow.findViewById(R.id.iv_start_follow_teacher_new_activity).getVisibility());
+    }
+
+    @Test
+    public void themeSongPlaysToItsEndThenOpensTheClass() throws Exception {
+        media("listen-song.mp4");
+        steps(newProgressPage(3001)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ListenPreviewHorizontalActivity song = routed();
+        screens.until(() -> song.findViewById(R.id.ll_end).getVisibility() == View.VISIBLE);
+        assertEquals("NEXT", song.<TextView>findViewById(R.id.tv_next).getText().toString());
+        Intent next = afterCountdown(song, ListenAiClassroomActivity.class);
+        assertEquals("/listen/postExam", next.getStringExtra("/listen/nextProgressRoute"));
+    }
+
+    @Test
+    public void aiClassroomAfterTheLessonsTimeSaysTheClassIsOver() throws Exception {
+        done(3001, "preview");
+        steps(newProgressPage(3001)).findViewHolderForAdapterPosition(2).itemView.performClick();
+        ListenAiClassroomActivity classroom = routed();
+        TextView end = classroom.findViewById(R.id.tv_course_end);
+        screens.until(() -> end.getVisibility() == View.VISIBLE); // the lesson's half hour is long past
+        assertEquals("本节课已结束", end.getText().toString());
+    }
+
+    @Test
+    public void storyRetellPlaysToItsEndAndHandsOnToTheTeacher() throws Exception {
+        media("listen-retell.mp4");
+        done(3002, "review");
+        steps(newProgressPage(3002)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        ListenRetellStoryActivity retell = routed();
+        screens.until(() -> doneSteps(3002).contains(new JsonPrimitive("nineGrid")));
+        assertEquals(View.VISIBLE, retell.findViewById(R.id.ll_end_retell_story_activity).getVisibility());
+        afterCountdown(retell, ListenFollowTeacherNewActivity.class);
+    }
+
+    @Test
+    public void myShowOnTheSecondHalfOpensTheChildsWorks() throws Exception {
+        done(3002, "review", "nineGrid", "teacherFollow");
+        ListenClassProgressSecondStageAct page = secondHalf();
+        page.findViewById(R.id.rl_myshow).performClick();
+        ListenMyShowActivity show = screens.follow(page);
+        WebView works = show.findViewById(R.id.wv0);
+        screens.until(() -> shadowOf(works).getLastLoadedUrl() != null);
+        assertEquals(ProgramHost.server().url() + "/pages/listen-works.html?courseLessonId=3002", shadowOf(works).getLastLoadedUrl());
+    }
+
+    @Test
+    public void reviewOnTheOldPageTellsTheServerItWasWatched() throws Exception {
+        done(3001, "preview", "inClass");
+        ListenClassProgressActivity page = oldProgressPage();
+        page.findViewById(R.id.rl_review).performClick();
+        assertTrue(screens.follow(page) instanceof ListenReviewHerizontalActivity);
+        screens.until(() -> doneSteps(3001).contains(new JsonPrimitive("review")));
+        assertTrue(doneSteps(3001).contains(new JsonPrimitive("review")));
+    }
+
+    @Test
+    public void readingAloudInSilenceScoresBelowTheMarkAndCountsAsWrong() throws Exception {
+        media("listen-story.mp3");
+        ListenModuleProgressBean lesson = new ListenModuleProgressBean();
+        lesson.courseLessonId = 3002; // its quiz: a follow-reading and a free-reading question
+        ListenPostExamActivity.start(lesson);
+        ListenPostExamActivity quiz = routed();
+        ViewPager pager = quiz.findViewById(R.id.pager_exam);
+        int before = ProgramHost.server().list("listenPracticeRecords").size();
+        for (int i = 0; i < 2; i++) {
+            int page = i;
+            // the question was heard and the microphone listens; the child says nothing and taps it
+            screens.until(() -> pager.getAdapter() != null && pager.getCurrentItem() == page && SingEngineManager.get().isRecording());
+            quiz.getSupportFragmentManager().getFragments().get(page).requireView().findViewById(R.id.iv_voice).performClick();
+        }
+        screens.until(() -> ProgramHost.server().list("listenPracticeRecords").size() > before);
+        JsonObject record = ProgramHost.server().list("listenPracticeRecords").get(before).getAsJsonObject();
+        assertEquals("", record.get("trueAssess").getAsString());
+        assertEquals("7004,7005,", record.get("falseAssess").getAsString());
+    }
+
+    @Test
+    public void secondHalfPunchesTheClockAfterAPracticeAndSaysSo() throws Exception {
+        long uid = 1009; // a user of its own: the alert counts all of a user's practices and clock-ins
+        JsonObject me = new JsonObject();
+        me.addProperty("id", uid);
+        ProgramHost.server().list("users").add(me);
+        ProgramHost.server().map("tokens").addProperty(TOKEN + uid, uid);
+        UserPrefs.getInstance().saveLoginInfo(new LoginInfo(uid, TOKEN + uid, null), null);
+        JsonObject practice = new JsonObject();
+        practice.addProperty("userId", uid);
+        ProgramHost.server().list("listenPracticeRecords").add(practice); // handed in, no clock-in yet
+
+        secondHalf();
+        screens.until(() -> clockIn(me) != null && ShadowDialog.getLatestDialog() instanceof ListenClockInDialog);
+        assertEquals("101", clockIn(me).get("courseModuleId").getAsString());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ListenClockInDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static JsonObject clockIn(JsonObject user) {
+        for (JsonElement e : ProgramHost.server().list("listenClockIns")) {
+            if (user.get("id").equals(e.getAsJsonObject().get("userId"))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private ListenClassProgressSecondStageAct secondHalf() throws Exception {
+        ListenClassProgressSecondStageAct page = stagePage("/listen/second/classprogress", "3002");
+        screens.until(() -> "Unit 1 Story".equals(page.<TextView>findViewById(R.id.tv_title).getText().toString()));
+        return page;
+    }
+
+    /**
+     * The screen a step opens after its 5 s countdown (a real-time timer), past screens that late
+     * answers of earlier tests open.
+     */
+    private Intent afterCountdown(Activity step, Class<? extends Activity> screen) throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            Intent next = screens.next(step);
+            if (next != null && next.getComponent().getClassName().equals(screen.getName())) return next;
+        }
+        throw new AssertionError(screen.getName() + " not opened");
+    }
+
+    /** The stub server's media as Robolectric's player plays them: 0.3 s each. */
+    private static void media(String... names) {
+        for (String name : names) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ProgramHost.server().url() + "/media/" + name),
+                    new ShadowMediaPlayer.MediaInfo(300, 0));
+        }
+    }
+
+    private JsonArray doneSteps(int lesson) {
+        JsonElement done = user().has("listenDone") ? user().getAsJsonObject("listenDone").get(String.valueOf(lesson)) : null;
+        return done == null ? new JsonArray() : done.getAsJsonArray();
+    }
+
+    private void done(int lesson, String... steps) {
         JsonObject done = new JsonObject();
         JsonArray list = new JsonArray();
         for (String step : steps) list.add(step);
-        done.add("3001", list);
+        done.add(String.valueOf(lesson), list);
         user().add("listenDone", done);
     }
 }

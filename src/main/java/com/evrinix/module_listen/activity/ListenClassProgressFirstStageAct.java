@@ -152,7 +152,6 @@ public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity imp
         courseModuleCode = this.getIntent().getStringExtra(COURSEMODULECODE);
         backgroundImageUrl = this.getIntent().getStringExtra("/listen/classProgress/background");
         setProgressViewByCode();
-        presenter.getClockStatus();
     }
 
     @Override
@@ -544,7 +543,7 @@ public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity imp
 
     /**
      * The clock-in icon is always hidden here. When a clock-in is due, it is requested for the
-     * current module, so mProgressBean must already be loaded.
+     * current module; it is asked once the lesson data came, so mProgressBean is loaded.
      */
     @Override
     public void isNeedDiplayClockIn(boolean isShow) {
@@ -563,6 +562,7 @@ public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity imp
         this.mProgressBean=bean;
         if(bean!=null){
             setModule();
+            presenter.getClockStatus();
         }
     }
 

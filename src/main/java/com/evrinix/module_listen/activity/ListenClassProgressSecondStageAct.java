@@ -107,7 +107,6 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
         setClick();
         setProgressViewByCode();
         setBackground();
-        presenter.getClockStatus();
     }
 
     @Override
@@ -432,8 +431,8 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
 
 
     /**
-     * Called with the answer to getClockStatus from onCreate. When it is true, clock-in is
-     * requested for the module, and success shows the dialog.
+     * Called with the answer to getClockStatus, asked once the lesson data came. When it is
+     * true, clock-in is requested for the module, and success shows the dialog.
      */
     @Override
     public void isNeedDiplayClockIn(boolean status) {
@@ -450,6 +449,7 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
         this.mProgressBean = mProgressBean;
         if (mProgressBean!=null){
             setModule();
+            presenter.getClockStatus();
         }
     }
 

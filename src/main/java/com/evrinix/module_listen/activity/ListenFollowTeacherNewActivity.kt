@@ -176,7 +176,14 @@ class ListenFollowTeacherNewActivity : BaseHorizontalPlayerActivity() {
     private fun setupCamera() {
         cameraProviderFuture = ProcessCameraProvider.getInstance(this)
         cameraProviderFuture.addListener({
-            val cameraProvider = cameraProviderFuture.get()
+            // A camera that cannot start (none here) gets the same answer as one that cannot bind.
+            val cameraProvider = try {
+                cameraProviderFuture.get()
+            } catch (e: Exception) {
+                e.printStackTrace()
+                ToastUtils.show("摄像头启动失败，请退出重试！")
+                return@addListener
+            }
             bindPreview(cameraProvider)
         }, ContextCompat.getMainExecutor(this))
     }
