@@ -3,6 +3,8 @@ package com.evrinix.module_listen.exam.presenter;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.arch.core.util.Function;
+
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
@@ -55,19 +57,41 @@ public class ListenPostExamResultPresenter extends AbsPresenter<ListenPostExamRe
      * Submits the answers (ids ending in commas) and shows the result the server keeps for them.
      */
     public void getResult(String nowSteps, String trueAssess, String falseAssess, String courseLessonId, String totalTime) {
+        addSubscription(ListenService.getService().postExamResult(answers(nowSteps, trueAssess, falseAssess, courseLessonId, totalTime)),
+                show(result -> result));
+    }
+
+    /**
+     * Asks for the link of the report of these answers, before they are all given.
+     */
+    public void getReporter(String nowSteps, String trueAssess, String falseAssess, String courseLessonId) {
+        addSubscription(ListenService.getService().postExamResultForReporter(answers(nowSteps, trueAssess, falseAssess, courseLessonId, null)),
+                show(link -> {
+                    ListenPostExamResultInfo result = new ListenPostExamResultInfo();
+                    result.setStudyReportLinkInfo(link);
+                    return result;
+                }));
+    }
+
+    /** The answers as a JSON body; a null totalTime is left out. */
+    private static RequestBody answers(String nowSteps, String trueAssess, String falseAssess, String courseLessonId, String totalTime) {
         JSONObject json = new JSONObject();
         json.put("nowSteps", nowSteps);
         json.put("trueAssess", trueAssess);
         json.put("falseAssess", falseAssess);
         json.put("courseLessonId", courseLessonId);
         json.put("totalTime", totalTime);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8;"), json.toJSONString());
-        addSubscription(ListenService.getService().postExamResult(requestBody), new NetSubscriber<AbsData<ListenPostExamResultInfo>>() {
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8;"), json.toJSONString());
+    }
+
+    /** Shows the result made from the server's data, when there is any; errors are only printed. */
+    private <T> NetSubscriber<AbsData<T>> show(Function<T, ListenPostExamResultInfo> toResult) {
+        return new NetSubscriber<AbsData<T>>() {
 
             @Override
-            public void onMyNext(AbsData<ListenPostExamResultInfo> resultInfoAbsData) {
-                if (resultInfoAbsData.getData() != null) {
-                    mvpView.successGetData(resultInfoAbsData.getData());
+            public void onMyNext(AbsData<T> answer) {
+                if (answer.getData() != null) {
+                    mvpView.successGetData(toResult.apply(answer.getData()));
                 }
             }
 
@@ -80,38 +104,7 @@ public class ListenPostExamResultPresenter extends AbsPresenter<ListenPostExamRe
             public void onEnd() {
 
             }
-        });
-    }
-
-    /**
-     * Asks for the link of the report of these answers, before they are all given.
-     */
-    public void getReporter(String nowSteps, String trueAssess, String falseAssess, String courseLessonId) {
-        JSONObject json = new JSONObject();
-        json.put("nowSteps", nowSteps);
-        json.put("trueAssess", trueAssess);
-        json.put("falseAssess", falseAssess);
-        json.put("courseLessonId", courseLessonId);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8;"), json.toJSONString());
-        addSubscription(ListenService.getService().postExamResultForReporter(requestBody), new NetSubscriber<AbsData<StudyReportLinkInfo>>() {
-
-            @Override
-            public void onMyNext(AbsData<StudyReportLinkInfo> studyReportLinkInfoAbsData) {
-                ListenPostExamResultInfo listenPostExamResultInfo = new ListenPostExamResultInfo();
-                listenPostExamResultInfo.setStudyReportLinkInfo(studyReportLinkInfoAbsData.getData());
-                mvpView.successGetData(listenPostExamResultInfo);
-            }
-
-            @Override
-            public void onMyError(Throwable e) {
-                e.printStackTrace();
-            }
-
-            @Override
-            public void onEnd() {
-
-            }
-        });
+        };
     }
 
     /**
