@@ -3,16 +3,27 @@ package com.evrinix.spokenstar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -20,6 +31,7 @@ import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixvimex.commonsdk.base.config.CommonPrefs;
 import com.ixvimex.module_login.activity.LoginWxCodeActivity;
 import com.ixvimex.module_main.MainActivity;
 import com.ixvimex.modulel_mine.activity.AllClockInForCalenderAct;
@@ -27,21 +39,36 @@ import com.ixvimex.modulel_mine.activity.MineMarketActivity;
 import com.ixvimex.modulel_mine.activity.MineMineInfoActivity;
 import com.ixvimex.modulel_mine.activity.MineParentActivity;
 import com.ixvimex.modulel_mine.activity.MinePlayHorizontalActivity;
+import com.ixvimex.modulel_mine.activity.MinePlayerSettingsActivity;
 import com.ixvimex.modulel_mine.activity.MineStudyMonthDetailActivity;
 import com.ixvimex.modulel_mine.activity.MineStudyRecordActivity;
 import com.ixvimex.modulel_mine.activity.MineStudySummaryActivity;
 import com.ixvimex.modulel_mine.activity.MineSuggestActivity;
+import com.ixvimex.modulel_mine.adapter.CalenderAdapter;
+import com.ixvimex.modulel_mine.bean.ClientPunchClockDateInfoDto;
 import com.ixvimex.modulel_mine.dialog.AllClockInSucceessDialog;
 import com.ixvimex.modulel_mine.fragment.MineFragment;
+import com.ixvimex.modulel_mine.fragment.MineIntitationListFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The "me" tab and the screens it opens, with the stub server's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -299,5 +326,190 @@ public class MineModuleTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent picture = screens.next(manual);
         assertEquals(ProgramHost.server().url() + "/media/study-plan.png", picture.getStringExtra("/main/pic/url"));
+    }
+
+    @Test
+    public void followAccountSavesTheQrPictureToTheAlbum() throws Exception {
+        Activity follow = open(loggedIn(), R.id.ll_follow);
+        // the host's own MediaStore refuses the generic image/* that the code saves as (a device's
+        // takes it): here the album is the row the code inserts and keeps the bytes written to it
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        shadowOf(resolver).setNextDatabaseIdForInserts(699); // the row inserted next is 700
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        for (Uri album : new Uri[]{MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.INTERNAL_CONTENT_URI}) {
+            shadowOf(resolver).registerOutputStream(ContentUris.withAppendedId(album, 700), picture);
+            shadowOf(resolver).registerInputStreamSupplier(ContentUris.withAppendedId(album, 700), () -> new ByteArrayInputStream(picture.toByteArray()));
+        }
+
+        follow.findViewById(R.id.tv_save).performClick();
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(resolver).getInsertStatements();
+        assertTrue(inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("DCIM/"));
+        assertTrue(picture.size() > 0);
+    }
+
+    @Test
+    public void inviteShowsTheGiftPageAndSharesOnlyThroughWeChat() throws Exception {
+        Activity invite = route(loggedIn(), "/mine/invite");
+        WebView page = invite.findViewById(R.id.wv0);
+        String gift = ProgramHost.server().url() + "/pages/invite-gift.html";
+        screens.until(() -> gift.equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals(gift, shadowOf(page).getLastLoadedUrl());
+
+        int shares = ProgramHost.server().list("inviteShares").size();
+        invite.findViewById(R.id.tv_weixin).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast()); // WeChat is not installed here
+        screens.settle();
+        assertEquals(shares, ProgramHost.server().list("inviteShares").size());
+    }
+
+    @Test
+    public void invitationsListTheInviteesWithTheirStatus() throws Exception {
+        // nothing in the program hosts the list yet: it stands here on the invite screen
+        FragmentActivity invite = route(loggedIn(), "/mine/invite");
+        MineIntitationListFragment invitations = new MineIntitationListFragment();
+        invite.getSupportFragmentManager().beginTransaction().add(android.R.id.content, invitations).commitNow();
+        RecyclerView list = listed(invitations.recyclerView, 2);
+        assertEquals("139****0002", row(list, 0, R.id.tv_account).getText().toString());
+        assertEquals("正式学员", row(list, 0, R.id.tv_status).getText().toString());
+        assertEquals("已接受邀请", row(list, 1, R.id.tv_status).getText().toString());
+    }
+
+    @Test
+    public void deviceInfoIsCopiedToTheClipboard() throws Exception {
+        MainActivity main = loggedIn();
+        screens.until(() -> "Tom".equals(mineTab(main).<TextView>findViewById(R.id.tv_name).getText().toString()));
+        Activity settings = open(main, R.id.ll_setting);
+        settings.findViewById(R.id.ll_device_info_mine_setting_activity).performClick();
+        Activity device = screens.follow(settings);
+        assertEquals("小明(Tom)", device.<TextView>findViewById(R.id.tv_name).getText().toString());
+
+        device.findViewById(R.id.btn_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) device.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("宝宝名字：小明(Tom)\n家长手机号：13800000001\n"));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playerSettingsShowTheStoredDecoderAgain() throws Exception {
+        Activity settings = open(loggedIn(), R.id.ll_setting);
+        View entry = settings.findViewById(R.id.ll_change_video_decode_mine_setting_activity);
+        entry.performClick();
+        ActivityController<MinePlayerSettingsActivity> first = Robolectric.buildActivity(MinePlayerSettingsActivity.class, screens.next(settings)).setup();
+        boolean software = !first.get().<RadioButton>findViewById(R.id.rb_software_decode_player_settings_activity).isChecked();
+        int chosen = software ? R.id.rb_software_decode_player_settings_activity : R.id.rb_hardware_decode_player_settings_activity;
+        first.get().findViewById(chosen).performClick();
+        first.pause().stop().destroy(); // the screen stores its choices as it goes
+        assertEquals(software ? 0 : 1, CommonPrefs.getInstance().getDecodeType());
+
+        entry.performClick();
+        Activity again = screens.follow(settings);
+        assertTrue(again.<RadioButton>findViewById(chosen).isChecked());
+    }
+
+    @Test
+    public void parentCheckIsTurnedOffOnlyWithTheRightAnswer() throws Exception {
+        try {
+            Activity settings = open(loggedIn(), R.id.ll_setting);
+            settings.findViewById(R.id.ll_change_class_func_mine_setting_activity).performClick();
+            Activity classSettings = screens.follow(settings);
+            SwitchCompat check = classSettings.findViewById(R.id.switch_parent_check_class_func_settings_activity);
+            if (!check.isChecked()) check.performClick(); // turning it on asks nothing
+            assertTrue(CommonPrefs.getInstance().isParentCheck());
+
+            check.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            EditText answer = dialog.findViewById(R.id.et_answer_parent_check_common);
+            answer.setText("-1");
+            dialog.findViewById(R.id.b_confirm_parent_check_common).performClick();
+            assertTrue(dialog.isShowing());
+            assertTrue(check.isChecked());
+            assertTrue(CommonPrefs.getInstance().isParentCheck());
+
+            // the question is 2² + B × C, asked anew after a wrong answer
+            Matcher question = Pattern.compile("(\\d+)² \\+ (\\d+) × (\\d+)")
+                    .matcher(dialog.<TextView>findViewById(R.id.tv_question_parent_check_common).getText());
+            assertTrue(question.find());
+            int a = Integer.parseInt(question.group(1));
+            answer.setText(String.valueOf(a * a + Integer.parseInt(question.group(2)) * Integer.parseInt(question.group(3))));
+            dialog.findViewById(R.id.b_confirm_parent_check_common).performClick();
+            assertFalse(dialog.isShowing());
+            assertFalse(check.isChecked());
+            assertFalse(CommonPrefs.getInstance().isParentCheck());
+        } finally {
+            CommonPrefs.getInstance().setParentCheck(false);
+        }
+    }
+
+    @Test
+    public void lockModeIsStoredOnTheServerAndShownAgain() throws Exception {
+        try {
+            Activity settings = open(loggedIn(), R.id.ll_setting);
+            View entry = settings.findViewById(R.id.ll_change_class_func_mine_setting_activity);
+            entry.performClick();
+            Activity classSettings = screens.follow(settings);
+            RadioButton free = classSettings.findViewById(R.id.rb_lock_mode_free_func_settings_activity);
+            screens.until(free::isChecked);
+            classSettings.findViewById(R.id.rb_lock_mode_challenge_func_settings_activity).performClick();
+            screens.until(() -> user().has("lockedStatus"));
+            assertEquals(1, user().get("lockedStatus").getAsInt());
+
+            entry.performClick();
+            RadioButton challenge = screens.follow(settings).findViewById(R.id.rb_lock_mode_challenge_func_settings_activity);
+            screens.until(challenge::isChecked);
+            assertTrue(challenge.isChecked());
+        } finally {
+            user().remove("lockedStatus");
+        }
+    }
+
+    @Test
+    public void clockInFixesAPastDay() throws Exception {
+        try {
+            fixYesterday();
+        } finally {
+            for (Iterator<JsonElement> it = ProgramHost.server().list("clockIns").iterator(); it.hasNext(); ) {
+                if (it.next().getAsJsonObject().get("status").getAsInt() == 3) it.remove();
+            }
+        }
+    }
+
+    private void fixYesterday() throws Exception {
+        Activity meals = route(loggedIn(), "/mine/clockmeallist");
+        listed(meals.findViewById(R.id.rv_list), 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AllClockInForCalenderAct calendar = screens.follow(meals);
+        RecyclerView cells = calendar.findViewById(R.id.rv_calender);
+        screens.until(() -> cells.getAdapter() != null);
+        LocalDate day = LocalDate.now().minusDays(1);
+        if (day.getMonthValue() != LocalDate.now(ZoneId.of("GMT+8")).getMonthValue()) { // the calendar opens on its own zone's month
+            RecyclerView.Adapter<?> shown = cells.getAdapter();
+            calendar.findViewById(R.id.iv_calender_pre).performClick();
+            screens.until(() -> cells.getAdapter() != shown);
+        }
+        TextView fixes = calendar.findViewById(R.id.tv_fix);
+        assertEquals("补卡次数：2次", fixes.getText().toString());
+        cell(cells, day.getDayOfMonth()).performClick();
+        TextView action = calendar.findViewById(R.id.tv_action);
+        assertEquals("点击补卡", action.getText().toString());
+        action.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        screens.until(() -> "补卡次数：1次".equals(fixes.getText().toString()));
+        assertEquals("打卡成功，您还剩余1次补卡机会", ShadowToast.getTextOfLatestToast());
+        JsonObject fixed = ProgramHost.server().list("clockIns").get(ProgramHost.server().list("clockIns").size() - 1).getAsJsonObject();
+        assertEquals(day.toString(), fixed.get("date").getAsString());
+        assertEquals(3, fixed.get("status").getAsInt());
+        cell(cells, day.getDayOfMonth()).performClick();
+        assertEquals("已补卡", calendar.<TextView>findViewById(R.id.tv_select_name).getText().toString());
+    }
+
+    /** The calendar's cell of this day of the shown month. */
+    private View cell(RecyclerView cells, int dayOfMonth) throws InterruptedException {
+        List<ClientPunchClockDateInfoDto> days = ((CalenderAdapter) cells.getAdapter()).getData();
+        int position = 0;
+        while (days.get(position).getId() != dayOfMonth) position++;
+        return listed(cells, position + 1).findViewHolderForAdapterPosition(position).itemView;
     }
 }

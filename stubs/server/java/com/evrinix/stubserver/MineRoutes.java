@@ -133,8 +133,8 @@ final class MineRoutes {
         });
 
         // records
-        userRoute(server, "mine/studyRecord.json", (r, user) -> StubServer.ok(page(server, between(own(server, "studyLessons", user), "startTime", r), r)));
-        userRoute(server, "mine/hourRecord.json", (r, user) -> StubServer.ok(page(server, between(own(server, "hourRecords", user), "createTime", r), r)));
+        userRoute(server, "mine/studyRecord.json", (r, user) -> StubServer.ok(MainRoutes.absolute(server, MainRoutes.paged(between(own(server, "studyLessons", user), "startTime", r), r))));
+        userRoute(server, "mine/hourRecord.json", (r, user) -> StubServer.ok(MainRoutes.absolute(server, MainRoutes.paged(between(own(server, "hourRecords", user), "createTime", r), r))));
         userRoute(server, "mine/getBuyRecord_v2.json", (r, user) -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : own(server, "buyRecords", user)) {
@@ -160,6 +160,23 @@ final class MineRoutes {
             return StubServer.ok(share);
         });
         userRoute(server, "mine/inviteShareSuccess.json", (r, user) -> record(server, "inviteShares", r, user));
+        userRoute(server, "student/invitePage.json", (r, user) -> StubServer.ok(MainRoutes.paged(own(server, "invitations", user), r)));
+
+        // class function settings: lock mode and evaluation difficulty, 0 until the user changes them
+        userRoute(server, "mine/getStdSettings.json", (r, user) -> {
+            JsonObject settings = new JsonObject();
+            settings.addProperty("lockedStatus", user.has("lockedStatus") ? user.get("lockedStatus").getAsInt() : 0);
+            settings.addProperty("evaDegree", user.has("evaDegree") ? user.get("evaDegree").getAsInt() : 0);
+            return StubServer.ok(settings);
+        });
+        userRoute(server, "mine/alterCourseLockMode.json", (r, user) -> {
+            user.addProperty("lockedStatus", Integer.parseInt(r.field("status")));
+            return StubServer.ok(null);
+        });
+        userRoute(server, "mine/alterEvaDifficulty.json", (r, user) -> {
+            user.addProperty("evaDegree", Integer.parseInt(r.field("evaDegree")));
+            return StubServer.ok(null);
+        });
 
         // points mall
         server.route("mine/mallList.json", r -> {
@@ -168,7 +185,7 @@ final class MineRoutes {
             for (JsonElement e : server.list("mallGoods")) {
                 if (option == null || "all".equals(option) || option.equals(e.getAsJsonObject().get("selectOption").getAsString())) goods.add(e);
             }
-            return StubServer.ok(page(server, goods, r));
+            return StubServer.ok(MainRoutes.absolute(server, MainRoutes.paged(goods, r)));
         });
         userRoute(server, "mine/exchangeGoods.json", (r, user) -> {
             JsonObject goods = null;
@@ -282,18 +299,6 @@ final class MineRoutes {
             }
         }
         return found;
-    }
-
-    /** One page ({pageSize, currentPage} from the request, the first page being 1) as AbsData's paged data. */
-    private static JsonObject page(StubServer server, JsonArray items, StubServer.Request r) {
-        int size = r.field("pageSize") == null ? items.size() : Integer.parseInt(r.field("pageSize"));
-        int current = r.field("currentPage") == null ? 1 : Math.max(1, Integer.parseInt(r.field("currentPage")));
-        JsonArray data = new JsonArray();
-        for (int i = (current - 1) * size; i < Math.min(items.size(), current * size); i++) data.add(items.get(i));
-        JsonObject page = new JsonObject();
-        page.add("data", MainRoutes.absolute(server, data));
-        page.addProperty("totalCount", items.size());
-        return page;
     }
 
     /** An empty month of a summary: study months carry currentYearMonthInfo, listening months currentMonth. */

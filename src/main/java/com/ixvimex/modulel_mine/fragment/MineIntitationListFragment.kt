@@ -8,7 +8,7 @@ import com.ixvimex.commonsdk.base.retrofit.AbsData
 import com.ixvimex.commonsdk.base.retrofit.AbsService
 import com.ixvimex.modulel_mine.R
 import com.ixvimex.modulel_mine.adapter.MineInvitationAdapter
-import com.ixvimex.modulel_mine.bean.BuyRecord
+import com.ixvimex.modulel_mine.bean.MineInviteBean
 import io.reactivex.Observable
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -16,7 +16,7 @@ import okhttp3.RequestBody
 /**
  * Paged invitation list. The request has no date or status filter.
  */
-class MineIntitationListFragment : BaseRefreshListFragment<BuyRecord>() {
+class MineIntitationListFragment : BaseRefreshListFragment<MineInviteBean>() {
     inner class ReqInfo(// 每页多少条数据
             internal var pageSize: String, // 第几页
             internal var currentPage: String)
