@@ -10,14 +10,17 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -27,11 +30,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.Utils;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvimex.commonsdk.base.config.CommonPrefs;
+import com.ixvimex.commonsdk.image_select.ImageGridFragment;
+import com.ixvimex.commonsdk.image_select.ImagePickerActivity;
 import com.ixvimex.module_login.activity.LoginWxCodeActivity;
 import com.ixvimex.module_main.MainActivity;
 import com.ixvimex.modulel_mine.activity.AllClockInForCalenderAct;
@@ -63,6 +69,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Iterator;
@@ -153,6 +163,66 @@ public class MineModuleTest {
         screens.until(() -> "小红".equals(user().get("name").getAsString()));
         assertEquals("小红", user().get("name").getAsString());
         assertEquals("female", user().get("sex").getAsString());
+    }
+
+    @Test
+    public void avatarFromTheAlbumIsUploadedAndSaved() throws Exception {
+        JsonElement saved = user().get("imageUrl");
+        try {
+            pickAvatar();
+        } finally {
+            user().add("imageUrl", saved);
+        }
+    }
+
+    private void pickAvatar() throws Exception {
+        // a picture in the album: its MediaStore row, and its file where MediaStore puts it
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, "kid.png");
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        File picture;
+        try (Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            picture = new File(c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
+        }
+        picture.getParentFile().mkdirs();
+        try (InputStream png = RuntimeEnvironment.getApplication().getResources().openRawResource(R.mipmap.mine_follow)) {
+            Files.copy(png, picture.toPath());
+        }
+
+        // a device creates the manifest's providers as the app starts, the host on their first use:
+        // the picker's permission library takes its context from its provider
+        ShadowContentResolver.getProvider(Uri.parse("content://com.evrinix.spokenstar.tedpermissionprovider"));
+        MineMineInfoActivity info = open(loggedIn(), R.id.tv_name);
+        screens.until(() -> info.<EditText>findViewById(R.id.et_name).length() > 0);
+        info.findViewById(R.id.rl_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        Intent pick = screens.next(info);
+        ImagePickerActivity picker = screens.start(ImagePickerActivity.class, pick);
+        screens.follow(picker); // the permission library's screen: the storage permissions are allowed
+        screens.until(() -> picker.getSupportFragmentManager().findFragmentByTag(ImageGridFragment.class.getName()) != null);
+        GridView grid = picker.getSupportFragmentManager().findFragmentByTag(ImageGridFragment.class.getName()).requireView().findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.check_status).performClick();
+        picker.findViewById(R.id.confirm).performClick();
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the system's cropper writes the square picture where the code asks
+        Intent crop = screens.next(info);
+        assertEquals(Uri.fromFile(picture), crop.getData());
+        Files.copy(picture.toPath(), new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        int uploads = ProgramHost.server().list("uploads").size();
+        screens.until(() -> ProgramHost.server().list("uploads").size() > uploads);
+        String fileKey = ProgramHost.server().list("uploads").get(uploads).getAsJsonObject().get("fileKey").getAsString();
+        // the screen has the picture's address once the upload's answer is back: saved before, the
+        // old one stays
+        screens.until(() -> {
+            info.toolBar.getRightBtn().performClick();
+            return user().get("imageUrl").getAsString().endsWith("/" + fileKey);
+        });
+        assertTrue(user().get("imageUrl").getAsString().endsWith("/" + fileKey));
     }
 
     @Test
@@ -332,8 +402,9 @@ public class MineModuleTest {
     public void followAccountSavesTheQrPictureToTheAlbum() throws Exception {
         Activity follow = open(loggedIn(), R.id.ll_follow);
         // the host's own MediaStore refuses the generic image/* that the code saves as (a device's
-        // takes it): here the album is the row the code inserts and keeps the bytes written to it
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        // takes it): here the album is the row the code inserts and keeps the bytes written to it,
+        // through the Application that the saving library holds (the JVM's first)
+        ContentResolver resolver = Utils.getApp().getContentResolver();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
         shadowOf(resolver).setNextDatabaseIdForInserts(699); // the row inserted next is 700
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
