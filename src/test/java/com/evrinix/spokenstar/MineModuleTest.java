@@ -3,23 +3,41 @@ package com.evrinix.spokenstar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.Utils;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixvimex.commonsdk.base.config.CommonPrefs;
+import com.ixvimex.commonsdk.image_select.ImageGridFragment;
+import com.ixvimex.commonsdk.image_select.ImagePickerActivity;
 import com.ixvimex.module_login.activity.LoginWxCodeActivity;
 import com.ixvimex.module_main.MainActivity;
 import com.ixvimex.modulel_mine.activity.AllClockInForCalenderAct;
@@ -27,21 +45,40 @@ import com.ixvimex.modulel_mine.activity.MineMarketActivity;
 import com.ixvimex.modulel_mine.activity.MineMineInfoActivity;
 import com.ixvimex.modulel_mine.activity.MineParentActivity;
 import com.ixvimex.modulel_mine.activity.MinePlayHorizontalActivity;
+import com.ixvimex.modulel_mine.activity.MinePlayerSettingsActivity;
 import com.ixvimex.modulel_mine.activity.MineStudyMonthDetailActivity;
 import com.ixvimex.modulel_mine.activity.MineStudyRecordActivity;
 import com.ixvimex.modulel_mine.activity.MineStudySummaryActivity;
 import com.ixvimex.modulel_mine.activity.MineSuggestActivity;
+import com.ixvimex.modulel_mine.adapter.CalenderAdapter;
+import com.ixvimex.modulel_mine.bean.ClientPunchClockDateInfoDto;
 import com.ixvimex.modulel_mine.dialog.AllClockInSucceessDialog;
 import com.ixvimex.modulel_mine.fragment.MineFragment;
+import com.ixvimex.modulel_mine.fragment.MineIntitationListFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The "me" tab and the screens it opens, with the stub server's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +163,66 @@ public class MineModuleTest {
         screens.until(() -> "小红".equals(user().get("name").getAsString()));
         assertEquals("小红", user().get("name").getAsString());
         assertEquals("female", user().get("sex").getAsString());
+    }
+
+    @Test
+    public void avatarFromTheAlbumIsUploadedAndSaved() throws Exception {
+        JsonElement saved = user().get("imageUrl");
+        try {
+            pickAvatar();
+        } finally {
+            user().add("imageUrl", saved);
+        }
+    }
+
+    private void pickAvatar() throws Exception {
+        // a picture in the album: its MediaStore row, and its file where MediaStore puts it
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, "kid.png");
+        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
+        File picture;
+        try (Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            picture = new File(c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
+        }
+        picture.getParentFile().mkdirs();
+        try (InputStream png = RuntimeEnvironment.getApplication().getResources().openRawResource(R.mipmap.mine_follow)) {
+            Files.copy(png, picture.toPath());
+        }
+
+        // a device creates the manifest's providers as the app starts, the host on their first use:
+        // the picker's permission library takes its context from its provider
+        ShadowContentResolver.getProvider(Uri.parse("content://com.evrinix.spokenstar.tedpermissionprovider"));
+        MineMineInfoActivity info = open(loggedIn(), R.id.tv_name);
+        screens.until(() -> info.<EditText>findViewById(R.id.et_name).length() > 0);
+        info.findViewById(R.id.rl_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        Intent pick = screens.next(info);
+        ImagePickerActivity picker = screens.start(ImagePickerActivity.class, pick);
+        screens.follow(picker); // the permission library's screen: the storage permissions are allowed
+        screens.until(() -> picker.getSupportFragmentManager().findFragmentByTag(ImageGridFragment.class.getName()) != null);
+        GridView grid = picker.getSupportFragmentManager().findFragmentByTag(ImageGridFragment.class.getName()).requireView().findViewById(R.id.gridview);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.check_status).performClick();
+        picker.findViewById(R.id.confirm).performClick();
+        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the system's cropper writes the square picture where the code asks
+        Intent crop = screens.next(info);
+        assertEquals(Uri.fromFile(picture), crop.getData());
+        Files.copy(picture.toPath(), new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        int uploads = ProgramHost.server().list("uploads").size();
+        screens.until(() -> ProgramHost.server().list("uploads").size() > uploads);
+        String fileKey = ProgramHost.server().list("uploads").get(uploads).getAsJsonObject().get("fileKey").getAsString();
+        // the screen has the picture's address once the upload's answer is back: saved before, the
+        // old one stays
+        screens.until(() -> {
+            info.toolBar.getRightBtn().performClick();
+            return user().get("imageUrl").getAsString().endsWith("/" + fileKey);
+        });
+        assertTrue(user().get("imageUrl").getAsString().endsWith("/" + fileKey));
     }
 
     @Test
@@ -299,5 +396,191 @@ public class MineModuleTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent picture = screens.next(manual);
         assertEquals(ProgramHost.server().url() + "/media/study-plan.png", picture.getStringExtra("/main/pic/url"));
+    }
+
+    @Test
+    public void followAccountSavesTheQrPictureToTheAlbum() throws Exception {
+        Activity follow = open(loggedIn(), R.id.ll_follow);
+        // the host's own MediaStore refuses the generic image/* that the code saves as (a device's
+        // takes it): here the album is the row the code inserts and keeps the bytes written to it,
+        // through the Application that the saving library holds (the JVM's first)
+        ContentResolver resolver = Utils.getApp().getContentResolver();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null);
+        shadowOf(resolver).setNextDatabaseIdForInserts(699); // the row inserted next is 700
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        for (Uri album : new Uri[]{MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.INTERNAL_CONTENT_URI}) {
+            shadowOf(resolver).registerOutputStream(ContentUris.withAppendedId(album, 700), picture);
+            shadowOf(resolver).registerInputStreamSupplier(ContentUris.withAppendedId(album, 700), () -> new ByteArrayInputStream(picture.toByteArray()));
+        }
+
+        follow.findViewById(R.id.tv_save).performClick();
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(resolver).getInsertStatements();
+        assertTrue(inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("DCIM/"));
+        assertTrue(picture.size() > 0);
+    }
+
+    @Test
+    public void inviteShowsTheGiftPageAndSharesOnlyThroughWeChat() throws Exception {
+        Activity invite = route(loggedIn(), "/mine/invite");
+        WebView page = invite.findViewById(R.id.wv0);
+        String gift = ProgramHost.server().url() + "/pages/invite-gift.html";
+        screens.until(() -> gift.equals(shadowOf(page).getLastLoadedUrl()));
+        assertEquals(gift, shadowOf(page).getLastLoadedUrl());
+
+        int shares = ProgramHost.server().list("inviteShares").size();
+        invite.findViewById(R.id.tv_weixin).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast()); // WeChat is not installed here
+        screens.settle();
+        assertEquals(shares, ProgramHost.server().list("inviteShares").size());
+    }
+
+    @Test
+    public void invitationsListTheInviteesWithTheirStatus() throws Exception {
+        // nothing in the program hosts the list yet: it stands here on the invite screen
+        FragmentActivity invite = route(loggedIn(), "/mine/invite");
+        MineIntitationListFragment invitations = new MineIntitationListFragment();
+        invite.getSupportFragmentManager().beginTransaction().add(android.R.id.content, invitations).commitNow();
+        RecyclerView list = listed(invitations.recyclerView, 2);
+        assertEquals("139****0002", row(list, 0, R.id.tv_account).getText().toString());
+        assertEquals("正式学员", row(list, 0, R.id.tv_status).getText().toString());
+        assertEquals("已接受邀请", row(list, 1, R.id.tv_status).getText().toString());
+    }
+
+    @Test
+    public void deviceInfoIsCopiedToTheClipboard() throws Exception {
+        MainActivity main = loggedIn();
+        screens.until(() -> "Tom".equals(mineTab(main).<TextView>findViewById(R.id.tv_name).getText().toString()));
+        Activity settings = open(main, R.id.ll_setting);
+        settings.findViewById(R.id.ll_device_info_mine_setting_activity).performClick();
+        Activity device = screens.follow(settings);
+        assertEquals("小明(Tom)", device.<TextView>findViewById(R.id.tv_name).getText().toString());
+
+        device.findViewById(R.id.btn_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) device.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("宝宝名字：小明(Tom)\n家长手机号：13800000001\n"));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playerSettingsShowTheStoredDecoderAgain() throws Exception {
+        Activity settings = open(loggedIn(), R.id.ll_setting);
+        View entry = settings.findViewById(R.id.ll_change_video_decode_mine_setting_activity);
+        entry.performClick();
+        ActivityController<MinePlayerSettingsActivity> first = Robolectric.buildActivity(MinePlayerSettingsActivity.class, screens.next(settings)).setup();
+        boolean software = !first.get().<RadioButton>findViewById(R.id.rb_software_decode_player_settings_activity).isChecked();
+        int chosen = software ? R.id.rb_software_decode_player_settings_activity : R.id.rb_hardware_decode_player_settings_activity;
+        first.get().findViewById(chosen).performClick();
+        first.pause().stop().destroy(); // the screen stores its choices as it goes
+        assertEquals(software ? 0 : 1, CommonPrefs.getInstance().getDecodeType());
+
+        entry.performClick();
+        Activity again = screens.follow(settings);
+        assertTrue(again.<RadioButton>findViewById(chosen).isChecked());
+    }
+
+    @Test
+    public void parentCheckIsTurnedOffOnlyWithTheRightAnswer() throws Exception {
+        try {
+            Activity settings = open(loggedIn(), R.id.ll_setting);
+            settings.findViewById(R.id.ll_change_class_func_mine_setting_activity).performClick();
+            Activity classSettings = screens.follow(settings);
+            SwitchCompat check = classSettings.findViewById(R.id.switch_parent_check_class_func_settings_activity);
+            if (!check.isChecked()) check.performClick(); // turning it on asks nothing
+            assertTrue(CommonPrefs.getInstance().isParentCheck());
+
+            check.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            EditText answer = dialog.findViewById(R.id.et_answer_parent_check_common);
+            answer.setText("-1");
+            dialog.findViewById(R.id.b_confirm_parent_check_common).performClick();
+            assertTrue(dialog.isShowing());
+            assertTrue(check.isChecked());
+            assertTrue(CommonPrefs.getInstance().isParentCheck());
+
+            // the question is 2² + B × C, asked anew after a wrong answer
+            Matcher question = Pattern.compile("(\\d+)² \\+ (\\d+) × (\\d+)")
+                    .matcher(dialog.<TextView>findViewById(R.id.tv_question_parent_check_common).getText());
+            assertTrue(question.find());
+            int a = Integer.parseInt(question.group(1));
+            answer.setText(String.valueOf(a * a + Integer.parseInt(question.group(2)) * Integer.parseInt(question.group(3))));
+            dialog.findViewById(R.id.b_confirm_parent_check_common).performClick();
+            assertFalse(dialog.isShowing());
+            assertFalse(check.isChecked());
+            assertFalse(CommonPrefs.getInstance().isParentCheck());
+        } finally {
+            CommonPrefs.getInstance().setParentCheck(false);
+        }
+    }
+
+    @Test
+    public void lockModeIsStoredOnTheServerAndShownAgain() throws Exception {
+        try {
+            Activity settings = open(loggedIn(), R.id.ll_setting);
+            View entry = settings.findViewById(R.id.ll_change_class_func_mine_setting_activity);
+            entry.performClick();
+            Activity classSettings = screens.follow(settings);
+            RadioButton free = classSettings.findViewById(R.id.rb_lock_mode_free_func_settings_activity);
+            screens.until(free::isChecked);
+            classSettings.findViewById(R.id.rb_lock_mode_challenge_func_settings_activity).performClick();
+            screens.until(() -> user().has("lockedStatus"));
+            assertEquals(1, user().get("lockedStatus").getAsInt());
+
+            entry.performClick();
+            RadioButton challenge = screens.follow(settings).findViewById(R.id.rb_lock_mode_challenge_func_settings_activity);
+            screens.until(challenge::isChecked);
+            assertTrue(challenge.isChecked());
+        } finally {
+            user().remove("lockedStatus");
+        }
+    }
+
+    @Test
+    public void clockInFixesAPastDay() throws Exception {
+        try {
+            fixYesterday();
+        } finally {
+            for (Iterator<JsonElement> it = ProgramHost.server().list("clockIns").iterator(); it.hasNext(); ) {
+                if (it.next().getAsJsonObject().get("status").getAsInt() == 3) it.remove();
+            }
+        }
+    }
+
+    private void fixYesterday() throws Exception {
+        Activity meals = route(loggedIn(), "/mine/clockmeallist");
+        listed(meals.findViewById(R.id.rv_list), 1).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AllClockInForCalenderAct calendar = screens.follow(meals);
+        RecyclerView cells = calendar.findViewById(R.id.rv_calender);
+        screens.until(() -> cells.getAdapter() != null);
+        LocalDate day = LocalDate.now().minusDays(1);
+        if (day.getMonthValue() != LocalDate.now(ZoneId.of("GMT+8")).getMonthValue()) { // the calendar opens on its own zone's month
+            RecyclerView.Adapter<?> shown = cells.getAdapter();
+            calendar.findViewById(R.id.iv_calender_pre).performClick();
+            screens.until(() -> cells.getAdapter() != shown);
+        }
+        TextView fixes = calendar.findViewById(R.id.tv_fix);
+        assertEquals("补卡次数：2次", fixes.getText().toString());
+        cell(cells, day.getDayOfMonth()).performClick();
+        TextView action = calendar.findViewById(R.id.tv_action);
+        assertEquals("点击补卡", action.getText().toString());
+        action.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        screens.until(() -> "补卡次数：1次".equals(fixes.getText().toString()));
+        assertEquals("打卡成功，您还剩余1次补卡机会", ShadowToast.getTextOfLatestToast());
+        JsonObject fixed = ProgramHost.server().list("clockIns").get(ProgramHost.server().list("clockIns").size() - 1).getAsJsonObject();
+        assertEquals(day.toString(), fixed.get("date").getAsString());
+        assertEquals(3, fixed.get("status").getAsInt());
+        cell(cells, day.getDayOfMonth()).performClick();
+        assertEquals("已补卡", calendar.<TextView>findViewById(R.id.tv_select_name).getText().toString());
+    }
+
+    /** The calendar's cell of this day of the shown month. */
+    private View cell(RecyclerView cells, int dayOfMonth) throws InterruptedException {
+        List<ClientPunchClockDateInfoDto> days = ((CalenderAdapter) cells.getAdapter()).getData();
+        int position = 0;
+        while (days.get(position).getId() != dayOfMonth) position++;
+        return listed(cells, position + 1).findViewHolderForAdapterPosition(position).itemView;
     }
 }
