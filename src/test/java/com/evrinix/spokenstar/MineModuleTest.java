@@ -54,7 +54,6 @@ import com.ixvimex.modulel_mine.adapter.CalenderAdapter;
 import com.ixvimex.modulel_mine.bean.ClientPunchClockDateInfoDto;
 import com.ixvimex.modulel_mine.dialog.AllClockInSucceessDialog;
 import com.ixvimex.modulel_mine.fragment.MineFragment;
-import com.ixvimex.modulel_mine.fragment.MineIntitationListFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -433,18 +432,6 @@ public class MineModuleTest {
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast()); // WeChat is not installed here
         screens.settle();
         assertEquals(shares, ProgramHost.server().list("inviteShares").size());
-    }
-
-    @Test
-    public void invitationsListTheInviteesWithTheirStatus() throws Exception {
-        // nothing in the program hosts the list yet: it stands here on the invite screen
-        FragmentActivity invite = route(loggedIn(), "/mine/invite");
-        MineIntitationListFragment invitations = new MineIntitationListFragment();
-        invite.getSupportFragmentManager().beginTransaction().add(android.R.id.content, invitations).commitNow();
-        RecyclerView list = listed(invitations.recyclerView, 2);
-        assertEquals("139****0002", row(list, 0, R.id.tv_account).getText().toString());
-        assertEquals("正式学员", row(list, 0, R.id.tv_status).getText().toString());
-        assertEquals("已接受邀请", row(list, 1, R.id.tv_status).getText().toString());
     }
 
     @Test

@@ -143,7 +143,7 @@ final class MineRoutes {
             return StubServer.ok(list);
         });
 
-        // parent area, manual, invitations
+        // parent area, manual, invitation share
         server.route("mine/getParentGuideData.json", r -> StubServer.ok(server.list("parentGuides")));
         server.route("mine/getParentDetailData.json", r -> {
             JsonArray list = new JsonArray();
@@ -160,7 +160,6 @@ final class MineRoutes {
             return StubServer.ok(share);
         });
         userRoute(server, "mine/inviteShareSuccess.json", (r, user) -> record(server, "inviteShares", r, user));
-        userRoute(server, "student/invitePage.json", (r, user) -> StubServer.ok(MainRoutes.paged(own(server, "invitations", user), r)));
 
         // class function settings: lock mode and evaluation difficulty, 0 until the user changes them
         userRoute(server, "mine/getStdSettings.json", (r, user) -> {
