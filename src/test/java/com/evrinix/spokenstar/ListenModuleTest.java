@@ -317,6 +317,7 @@ public class ListenModuleTest {
         long uid = 1009; // a user of its own: the alert counts all of a user's practices and clock-ins
         JsonObject me = new JsonObject();
         me.addProperty("id", uid);
+        me.addProperty("phoneNum", "13800001009");
         ProgramHost.server().list("users").add(me);
         ProgramHost.server().map("tokens").addProperty(TOKEN + uid, uid);
         UserPrefs.getInstance().saveLoginInfo(new LoginInfo(uid, TOKEN + uid, null), null);

@@ -32,6 +32,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvimex.commonsdk.base.config.CommonPrefs;
@@ -373,7 +374,13 @@ public class MineModuleTest {
             assertFalse(ProgramHost.server().list("users").contains(me));
             assertEquals(LoginWxCodeActivity.class.getName(), screens.next(cancel).getComponent().getClassName());
         } finally {
-            if (!ProgramHost.server().list("users").contains(me)) ProgramHost.server().list("users").add(me);
+            JsonArray users = ProgramHost.server().list("users");
+            if (!users.contains(me)) { // back in first place: other tests take the first user as theirs
+                JsonArray rest = new JsonArray();
+                while (users.size() > 0) rest.add(users.remove(0));
+                users.add(me);
+                users.addAll(rest);
+            }
         }
     }
 
