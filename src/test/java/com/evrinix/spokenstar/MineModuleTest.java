@@ -83,6 +83,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class MineModuleTest {
     private static final String PHONE = "13800000001";
+    /** The calendar and the server take their days in China's time, whatever the machine's zone. */
+    private static final ZoneId CHINA = ZoneId.of("GMT+8");
     private final Screens screens = new Screens();
 
     @After
@@ -329,7 +331,7 @@ public class MineModuleTest {
         action.performClick();
         screens.until(() -> ProgramHost.server().list("clockIns").size() == 1);
         JsonElement clockIn = ProgramHost.server().list("clockIns").get(0);
-        assertEquals(LocalDate.now().toString(), clockIn.getAsJsonObject().get("date").getAsString());
+        assertEquals(LocalDate.now(CHINA).toString(), clockIn.getAsJsonObject().get("date").getAsString());
         assertEquals(2, clockIn.getAsJsonObject().get("status").getAsInt());
         screens.until(() -> "已完成".equals(action.getText().toString()));
         assertEquals("已完成", action.getText().toString());
@@ -546,8 +548,8 @@ public class MineModuleTest {
         AllClockInForCalenderAct calendar = screens.follow(meals);
         RecyclerView cells = calendar.findViewById(R.id.rv_calender);
         screens.until(() -> cells.getAdapter() != null);
-        LocalDate day = LocalDate.now().minusDays(1);
-        if (day.getMonthValue() != LocalDate.now(ZoneId.of("GMT+8")).getMonthValue()) { // the calendar opens on its own zone's month
+        LocalDate day = LocalDate.now(CHINA).minusDays(1);
+        if (day.getMonthValue() != LocalDate.now(CHINA).getMonthValue()) { // the calendar opens on today's month
             RecyclerView.Adapter<?> shown = cells.getAdapter();
             calendar.findViewById(R.id.iv_calender_pre).performClick();
             screens.until(() -> cells.getAdapter() != shown);

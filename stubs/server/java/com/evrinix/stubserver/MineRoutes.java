@@ -14,10 +14,10 @@ import java.util.Map;
  * The "me" tab and its screens: the child's profile, study and listening summaries, lesson,
  * class-hour and purchase records, feedback, account cancellation, the parent area, the operation
  * manual, invitations, the points mall and the clock-in calendar. Each user's own rows carry a
- * userId; dates are the server's local days.
+ * userId; dates are days in China's time, as the app reads "today" in GMT+8.
  */
 final class MineRoutes {
-    private static final ZoneId ZONE = ZoneId.systemDefault();
+    private static final ZoneId ZONE = ZoneId.of("GMT+8");
 
     private MineRoutes() {
     }
