@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.thread.DefaultPoolExecutor;
 import com.evrinix.spokenstar.R;
 import com.ixvimex.module_login.activity.LoginWxCodeActivity;
 
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs screens as the program does: the stub server behind the app, the permissions the user
@@ -98,10 +96,6 @@ public final class Screens {
     public void close() throws InterruptedException {
         if (closed) return;
         closed = true;
-        // a route passes ARouter's interceptors on its pool: a navigation under way opens its
-        // screen in this test, not in the next one
-        ThreadPoolExecutor routes = DefaultPoolExecutor.getInstance();
-        until(() -> routes.getActiveCount() == 0 && routes.getQueue().isEmpty());
         // the screens' requests answer while they still stand
         for (int i = 0; i < 5; i++) settle();
         for (ActivityController<?> controller : started) {
