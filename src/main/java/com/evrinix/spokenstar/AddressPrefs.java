@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.apache.http.util.EncodingUtils;
 
 public class AddressPrefs {
     private static final String TAG = AddressPrefs.class.getSimpleName();
@@ -69,7 +68,7 @@ public class AddressPrefs {
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
-            res = EncodingUtils.getString(buffer, "UTF-8");
+            res = new String(buffer, "UTF-8");
             fin.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ public class SpokenStarApplication extends Application {
         FilePathHelper.mRootDirName = "SpokenStar";
 
         /* 友盟统计 */
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.MANUAL);
         MobclickAgent.enableEncrypt(true);
         MobclickAgent.setDebugMode(false);
 

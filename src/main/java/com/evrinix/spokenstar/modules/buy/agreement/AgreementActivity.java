@@ -1,7 +1,7 @@
 package com.evrinix.spokenstar.modules.buy.agreement;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.evrinix.spokenstar.R;
 

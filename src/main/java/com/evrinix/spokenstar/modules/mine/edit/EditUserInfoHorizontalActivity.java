@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.obnolia.imagepicker.ImagePickerActivity;
+import com.ixvimex.commonsdk.image_select.ImagePickerActivity;
 import com.evrinix.spokenstar.Prefs;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.SpokenStarApplication;

@@ -1,6 +1,6 @@
 package com.evrinix.spokenstar.modules.util.download;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.base.util.AppLog;

@@ -1,7 +1,7 @@
 package com.evrinix.spokenstar.modules.util.pay;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.xgr.easypay.EasyPay;
 import com.xgr.easypay.alipay.AliPay;
