@@ -1,5 +1,6 @@
 package com.base.util;
 
+import com.ixvimex.commonsdk.base.utils.AppUtils;
 import android.os.Environment;
 
 public class FilePathHelper {

@@ -1,6 +1,6 @@
 package com.evrinix.spokenstar;
 
-import com.base.util.AppUtils;
+import com.ixvimex.commonsdk.base.utils.AppUtils;
 import com.evrinix.spokenstar.modules.util.network.NetworkChangedReceiver;
 
 public class Constants {
@@ -9,7 +9,7 @@ public class Constants {
      * Read once, when this class is first loaded, from the application instance. Every action
      * below is built from it, so the strings differ between builds with different package names.
      */
-    public static final String PACKAGE_NAME = AppUtils.getPackageName(SpokenStarApplication.getInstance());
+    public static final String PACKAGE_NAME = SpokenStarApplication.getInstance().getPackageName();
     public static class Action {
 
         public static final String ACTION_RECEIVER_VERIFICATION_SMS = PACKAGE_NAME + ".RECEIVER_VERIFICATION_SMS";

@@ -3,7 +3,7 @@ package com.evrinix.spokenstar;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.fenvilin.common.utils.apputil.DeviceUtils;
+import com.ixvimex.commonsdk.base.utils.DeviceUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -10,8 +10,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.base.util.AppLog;
-import com.base.util.AppUtils;
-import com.fenvilin.common.utils.StringUtils;
+import com.ixvimex.commonsdk.base.utils.AppUtils;
+import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.fenvilin.common.utils.file.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -105,8 +105,8 @@ public class Prefs {
 	public boolean isPad(){
 		// A version name starting with "HD" always counts as a pad. Otherwise the smallest width
 		// must be at least 600dp. The value saved by setIsPad is not read here.
-		if(AppUtils.getAppVersionName(SpokenStarApplication.getInstance()) != null
-			&& AppUtils.getAppVersionName(SpokenStarApplication.getInstance()).startsWith("HD")){
+		if(AppUtils.getVersionName(SpokenStarApplication.getInstance()) != null
+			&& AppUtils.getVersionName(SpokenStarApplication.getInstance()).startsWith("HD")){
 			return true;
 		}else{
 			return SpokenStarApplication.getInstance().getResources().getConfiguration().smallestScreenWidthDp >= 600;

@@ -8,8 +8,8 @@ import android.util.Base64;
 import com.base.util.AppLog;
 import com.google.gson.Gson;
 import com.evrinix.spokenstar.modules.login.net.LoginInfo;
-import com.evrinix.spokenstar.modules.login.net.User;
-import com.evrinix.spokenstar.modules.util.ParameterizedTypeImpl;
+import com.evrinix.module_course.bean.User;
+import com.ixvimex.module_login.util.ParameterizedTypeImpl;
 
 public class UserPrefs {
 

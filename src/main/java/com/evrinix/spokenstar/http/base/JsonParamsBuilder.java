@@ -3,7 +3,7 @@ package com.evrinix.spokenstar.http.base;
 import android.text.TextUtils;
 
 import com.base.util.AppLog;
-import com.base.util.AppUtils;
+import com.ixvimex.commonsdk.base.utils.AppUtils;
 import com.evrinix.spokenstar.Prefs;
 import com.evrinix.spokenstar.SpokenStarApplication;
 
@@ -38,8 +38,8 @@ public class JsonParamsBuilder implements ParamsBuilder {
     private static final HashMap<String, String> DEBUG_SERVER_MAP = new HashMap<>();
 
     static {
-        SERVER_MAP.put(SEVER_QUQU_ABC, "http://api.server.example");
-        DEBUG_SERVER_MAP.put(SEVER_QUQU_ABC, "http://api.server.example");
+        SERVER_MAP.put(SEVER_QUQU_ABC, System.getProperty("spokenstar.ququabc_url", "http://api.server.example"));
+        DEBUG_SERVER_MAP.put(SEVER_QUQU_ABC, System.getProperty("spokenstar.ququabc_url", "http://api.server.example"));
 
         SERVER_MAP.put(SEVER_WEB, "http://api.server.example");
         DEBUG_SERVER_MAP.put(SEVER_WEB, "http://api.server.example");

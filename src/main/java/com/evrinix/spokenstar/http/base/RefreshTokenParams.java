@@ -1,7 +1,7 @@
 package com.evrinix.spokenstar.http.base;
 
 import com.google.gson.reflect.TypeToken;
-import com.evrinix.spokenstar.modules.login.net.LoginInfo;
+import com.evrinix.spokenstar.http.base.data.ServerToken;
 
 import java.lang.reflect.Type;
 
@@ -11,7 +11,7 @@ import org.xutils.http.annotation.HttpRequest;
 @HttpRequest(
         builder = JsonParamsBuilder.class,
         host = JsonParamsBuilder.SEVER_QUQU_ABC,
-        path = "/serve/refresh/token.json")
+        path = "serve/refresh/token.json")
 public class RefreshTokenParams extends BaseRequestParams {
 
     public RefreshTokenParams() {
@@ -20,6 +20,6 @@ public class RefreshTokenParams extends BaseRequestParams {
 
     @Override
     public Type getType() {
-        return new TypeToken<LoginInfo>() {}.getType();
+        return new TypeToken<ServerToken>() {}.getType();
     }
 }

@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 
 import com.base.util.AppLog;
 import com.base.view.dialog.WaitDialog;
-import com.fenvilin.common.utils.apputil.PermissionUtils;
+import com.ixvimex.commonsdk.base.utils.PermissionUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.evrinix.spokenstar.R;
 

@@ -1,8 +1,8 @@
 package com.evrinix.spokenstar.modules.buy;
 
 import com.evrinix.spokenstar.modules.buy.net.Order;
-import com.evrinix.spokenstar.modules.buy.net.WeiXinPay;
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.WeiXinPay;
+import com.evrinix.module_course.bean.User;
 
 import java.util.List;
 

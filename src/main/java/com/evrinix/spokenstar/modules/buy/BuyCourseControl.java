@@ -11,10 +11,10 @@ import com.evrinix.spokenstar.http.base.RequestTask;
 import com.evrinix.spokenstar.modules.buy.net.AliayPayParams;
 import com.evrinix.spokenstar.modules.buy.net.Order;
 import com.evrinix.spokenstar.modules.buy.net.OrdersParams;
-import com.evrinix.spokenstar.modules.buy.net.WeiXinPay;
+import com.evrinix.module_course.bean.WeiXinPay;
 import com.evrinix.spokenstar.modules.buy.net.WeiXinPayParams;
 import com.evrinix.spokenstar.modules.login.net.GetUserInfoParams;
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.User;
 
 import java.util.List;
 

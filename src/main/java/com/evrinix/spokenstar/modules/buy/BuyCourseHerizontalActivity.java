@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.base.util.AppLog;
 import com.base.util.ToastUtils;
 import com.flyco.animation.SlideEnter.SlideTopEnter;
-import com.fenvilin.common.utils.apputil.AppUtils;
-import com.fenvilin.common.utils.apputil.SystemInfoUtils;
+import com.ixvimex.commonsdk.base.utils.AppUtils;
+import com.ixvimex.commonsdk.base.utils.SystemInfoUtils;
 import com.fenvilin.common.utils.dialog.CommonHerizontalDialog;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -25,9 +25,9 @@ import com.evrinix.spokenstar.SpokenStarApplication;
 import com.evrinix.spokenstar.modules.base.BaseHorizontalActivity;
 import com.evrinix.spokenstar.modules.buy.agreement.AgreementActivity;
 import com.evrinix.spokenstar.modules.buy.net.Order;
-import com.evrinix.spokenstar.modules.buy.net.WeiXinPay;
+import com.evrinix.module_course.bean.WeiXinPay;
 import com.evrinix.spokenstar.modules.buy.record.BuyRecordHerizontalActivity;
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.User;
 import com.evrinix.spokenstar.modules.main.MainHorizontalActivity;
 import com.evrinix.spokenstar.modules.util.pay.PayUtils;
 
@@ -305,7 +305,7 @@ public class BuyCourseHerizontalActivity extends BaseHorizontalActivity implemen
         }
         // WeChat pay needs the WeChat package installed. Alipay is not checked here.
         if (mChancel == CHANCEL_WEIXIN) {
-            if (!AppUtils.isApplicationAvilible(this, "com.tencent.mm")) {
+            if (!AppUtils.isAppInstalled(this, "com.tencent.mm")) {
                 ToastUtils.show(this, "没有安装微信，请选择支付宝支付");
                 return;
             }

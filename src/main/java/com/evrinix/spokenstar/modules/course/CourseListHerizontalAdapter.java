@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.SpokenStarApplication;
 import com.evrinix.spokenstar.modules.course.view.CoursePart;
-import com.evrinix.spokenstar.modules.util.TimeUtils;
+import com.ixvimex.commonsdk.base.utils.TimeUtils;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.base.util.AppLog;
-import com.fenvilin.common.utils.apputil.DeviceUtils;
+import com.ixvimex.commonsdk.base.utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.evrinix.spokenstar.Prefs;
 import com.evrinix.spokenstar.R;

@@ -1,7 +1,7 @@
 package com.evrinix.spokenstar.modules.login;
 
 import com.evrinix.spokenstar.modules.login.net.LoginInfo;
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.User;
 
 public interface LoginContract {
 

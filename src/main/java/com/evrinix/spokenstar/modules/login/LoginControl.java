@@ -3,7 +3,7 @@ package com.evrinix.spokenstar.modules.login;
 import android.app.Activity;
 
 import com.base.util.AppLog;
-import com.base.util.REUtils;
+import com.ixvimex.commonsdk.base.utils.REUtils;
 import com.base.util.SecureUtils;
 import com.base.util.ToastUtils;
 import com.google.gson.Gson;
@@ -14,7 +14,7 @@ import com.evrinix.spokenstar.modules.login.net.GetAuthCodeParams;
 import com.evrinix.spokenstar.modules.login.net.GetUserInfoParams;
 import com.evrinix.spokenstar.modules.login.net.LoginInfo;
 import com.evrinix.spokenstar.modules.login.net.LoginParams;
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.User;
 import com.evrinix.spokenstar.modules.login.net.WXLoginParams;
 
 public class LoginControl implements LoginContract.Control {
@@ -77,7 +77,7 @@ public class LoginControl implements LoginContract.Control {
                     @Override
                     public void onLoadingFail(ErrorThrowable error, LoginInfo loginInfo) {
                         AppLog.d(TAG, "login onLoadingFail ");
-                        mView.loginSuccess(loginInfo);
+                        ToastUtils.show(mActivity, error.getMessage());
 
                     }
 

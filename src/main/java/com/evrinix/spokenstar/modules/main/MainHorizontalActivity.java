@@ -20,7 +20,7 @@ import com.base.util.BroadCastReceiverUtil;
 import com.base.util.ToastUtils;
 import com.base.view.SimpleDialog;
 import com.flyco.animation.SlideEnter.SlideTopEnter;
-import com.fenvilin.common.utils.StringUtils;
+import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.fenvilin.common.utils.dialog.CommonHerizontalDialog;
 import com.fenvilin.custom.view.pullrefresh.PullToRefreshBase;
 import com.fenvilin.custom.view.pullrefresh.PullToRefreshHorizontalScrollView;
@@ -39,7 +39,7 @@ import com.evrinix.spokenstar.modules.course.preview.PreviewHerizontalActivity;
 import com.evrinix.spokenstar.modules.course.review.ReviewHerizontalActivity;
 import com.evrinix.spokenstar.modules.course.select.SelectLessonHerizontalActivity;
 import com.evrinix.spokenstar.modules.login.LoginHerizontalActivity;
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.User;
 import com.evrinix.spokenstar.modules.main.courseLevel.CourseLevelHorizontalActivity;
 import com.evrinix.spokenstar.modules.main.introduction.CourseIntroductionHerizontalActivity;
 import com.evrinix.spokenstar.modules.main.net.CourseCategory;
@@ -48,7 +48,7 @@ import com.evrinix.spokenstar.modules.mine.MineHorizontalActivity;
 import com.evrinix.spokenstar.modules.service.CourseDownloadService;
 import com.evrinix.spokenstar.modules.share.WelfareHerizontalActivity;
 import com.evrinix.spokenstar.modules.util.DoubleClickUtils;
-import com.evrinix.spokenstar.modules.util.TimeUtils;
+import com.ixvimex.commonsdk.base.utils.TimeUtils;
 
 import java.util.List;
 

@@ -99,7 +99,7 @@ public class MainHorizontalControl implements MianHorizontalContract.Control {
             mRequestServerNowTimeTask.cancel();
         }
 
-        mRequestServerNowTimeTask = new RequestTask<>(new CheckTimeParams(), new ILoadingFinish<ServerNowTimeParams.ServerTime>() {
+        mRequestServerNowTimeTask = new RequestTask<>(new ServerNowTimeParams(), new ILoadingFinish<ServerNowTimeParams.ServerTime>() {
             @Override
             public void onLoadingSuccess(ServerNowTimeParams.ServerTime serverTime, String other) {
                 mView.requestServerNowTimeSuccess(serverTime);

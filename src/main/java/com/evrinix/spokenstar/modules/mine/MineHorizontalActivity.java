@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.base.util.AppLog;
 import com.flyco.animation.SlideEnter.SlideTopEnter;
-import com.fenvilin.common.utils.StringUtils;
+import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.fenvilin.common.utils.dialog.CommonHerizontalDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evrinix.spokenstar.Prefs;
@@ -22,7 +22,7 @@ import com.evrinix.spokenstar.modules.base.share.WxCommon;
 import com.evrinix.spokenstar.modules.base.share.wx.WxHelper;
 import com.evrinix.spokenstar.modules.buy.BuyCourseHerizontalActivity;
 import com.evrinix.spokenstar.modules.lesson.LessonRecordHerizontalActivity;
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.User;
 import com.evrinix.spokenstar.modules.main.MainHorizontalActivity;
 import com.evrinix.spokenstar.modules.mine.edit.EditUserInfoHorizontalActivity;
 import com.evrinix.spokenstar.modules.mine.help.HelpActivity;

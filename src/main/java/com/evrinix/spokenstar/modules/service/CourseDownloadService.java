@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.base.util.AppLog;
-import com.fenvilin.common.utils.StringUtils;
+import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.fenvilin.common.utils.file.FileUtils;
 import com.evrinix.spokenstar.Prefs;
 import com.evrinix.spokenstar.modules.util.download.DownloadListener;

@@ -3,7 +3,7 @@ package com.evrinix.spokenstar.modules.util;
 import android.os.Environment;
 
 import com.base.util.AppLog;
-import com.base.util.AppUtils;
+import com.ixvimex.commonsdk.base.utils.AppUtils;
 
 /**
  * 文件路径定义类

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.fenvilin.common.utils.ParameterizedTypeImpl;
+import com.ixvimex.module_login.util.ParameterizedTypeImpl;
 import com.google.gson.Gson;
 
 /**

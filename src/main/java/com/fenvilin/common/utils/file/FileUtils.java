@@ -8,8 +8,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.fenvilin.common.utils.LogUtils;
-import com.fenvilin.common.utils.StringUtils;
+import com.base.util.AppLog;
+import com.ixvimex.commonsdk.base.utils.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -155,18 +155,18 @@ public class FileUtils {
      */
     public static boolean createOrExistsDir(final File file) {
         if (file == null) {
-            LogUtils.d(TAG, "createOrExistsDir file == null");
+            AppLog.d(TAG, "createOrExistsDir file == null");
             return false;
         }
         boolean isExists;
         // 如果存在，是目录则返回true，是文件则返回false，不存在则返回是否创建成功
         if (file.exists()) {
             isExists = file.isDirectory();
-            LogUtils.d(TAG, "createOrExistsDir isDirectory:" + isExists);
+            AppLog.d(TAG, "createOrExistsDir isDirectory:" + isExists);
         } else {
             // mkdirs also creates missing parent directories. It returns false if creation fails.
             isExists = file.mkdirs();
-            LogUtils.d(TAG, "createOrExistsDir mkdirs:" + isExists);
+            AppLog.d(TAG, "createOrExistsDir mkdirs:" + isExists);
         }
         return isExists;
     }
@@ -180,17 +180,17 @@ public class FileUtils {
      */
     public static boolean createOrExistsDir(String dirPath) {
         if (dirPath == null) {
-            LogUtils.d(TAG, "createOrExistsDir dirPath == null");
+            AppLog.d(TAG, "createOrExistsDir dirPath == null");
             return false;
         }
         // A path containing any whitespace gives null here, so such a directory is never created.
         File file = getFileByPath(dirPath);
         if (file == null) {
-            LogUtils.d(TAG, "createOrExistsDir file == null");
+            AppLog.d(TAG, "createOrExistsDir file == null");
             return false;
         }
         boolean ret = createOrExistsDir(file);
-        LogUtils.d(TAG, "createOrExistsDir ret:" + ret);
+        AppLog.d(TAG, "createOrExistsDir ret:" + ret);
         return ret;
     }
 
@@ -203,14 +203,14 @@ public class FileUtils {
      */
     public static File getFileByPath(final String filePath) {
         File file = null;
-        LogUtils.d(TAG, "getFileByPath filePath:" + filePath);
+        AppLog.d(TAG, "getFileByPath filePath:" + filePath);
         // Null, or any whitespace anywhere in the path such as "/sdcard/my file.txt", returns null
         // instead of a File.
         if (isSpace(filePath)) {
-            LogUtils.d(TAG, "getFileByPath filePath isSpace");
+            AppLog.d(TAG, "getFileByPath filePath isSpace");
         } else {
             file = new File(filePath);
-            LogUtils.d(TAG, "getFileByPath new  file");
+            AppLog.d(TAG, "getFileByPath new  file");
         }
         return file;
     }
@@ -225,18 +225,18 @@ public class FileUtils {
     public static boolean isSpace(final String str) {
         // True if any character is whitespace, not only if all are. An empty string returns false.
         if (str == null) {
-            LogUtils.d(TAG, "isSpace s == null");
+            AppLog.d(TAG, "isSpace s == null");
             return true;
         }
         int length = str.length();
         for (int i = 0; i < length; i++) {
             // Logs every character, so long inputs produce one log line per character.
-            LogUtils.d(TAG, "isSpace  s.charAt(" + i + "):" + str.charAt(i));
+            AppLog.d(TAG, "isSpace  s.charAt(" + i + "):" + str.charAt(i));
             if (Character.isWhitespace(str.charAt(i))) {
                 return true;
             }
         }
-        LogUtils.d(TAG, "isSpace return false");
+        AppLog.d(TAG, "isSpace return false");
         return false;
     }
 

@@ -39,4 +39,12 @@ public class DeviceUtils {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.heightPixels;
     }
+
+    /**
+     * Logs the screen's size in pixels and its density.
+     */
+    public static void printDeviceResolution(android.app.Activity activity) {
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        android.util.Log.d("DeviceUtils", "resolution: " + dm.widthPixels + "x" + dm.heightPixels + ", density: " + dm.density);
+    }
 }

@@ -74,4 +74,67 @@ public class TimeUtils {
         calendar.add(Calendar.MONTH, 1);
         return calendar.getTimeInMillis() - 1;
     }
+
+    /**
+     * For example "05-01 09:05".
+     */
+    public static String getMMDDhhmm(long time) {
+        return timeFormat(time, "MM-dd HH:mm");
+    }
+
+    /**
+     * For example "05月01日".
+     */
+    public static String timesMMDD(long time) {
+        return timeFormat(time, "MM月dd日");
+    }
+
+    /**
+     * timesMMDD of a millisecond time written as a string.
+     */
+    public static String timesMMDD(String time) {
+        return timesMMDD(Long.parseLong(time));
+    }
+
+    /**
+     * For example "2024-05-01", of a millisecond time written as a string.
+     */
+    public static String getYYMMDD(String time) {
+        return getYYYMMDD(Long.parseLong(time));
+    }
+
+    /**
+     * The weekday, "周一" to "周日".
+     */
+    public static String changeweekOne(long time) {
+        return timeFormat(time, "EEE");
+    }
+
+    /**
+     * changeweekOne of a millisecond time written as a string.
+     */
+    public static String changeweek(String time) {
+        return changeweekOne(Long.parseLong(time));
+    }
+
+    /**
+     * Whether a millisecond time written as a string falls on today.
+     */
+    public static boolean isToday(String time) {
+        return getYYYMMDD(Long.parseLong(time)).equals(getYYYMMDD(System.currentTimeMillis()));
+    }
+
+    /**
+     * Whether today's time "HH:mm" has passed.
+     */
+    public static boolean isExpiredTime(String hhmm) {
+        return hhmm.compareTo(timeFormat(System.currentTimeMillis(), "HH:mm")) <= 0;
+    }
+
+    /**
+     * The hour of the day, 0 to 23.
+     */
+    public static int getHourDate() {
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    }
 }

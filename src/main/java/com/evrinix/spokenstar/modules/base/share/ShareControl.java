@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.base.util.ToastUtils;
-import com.base.view.CustomDialogHelper;
+import com.ixvimex.commonsdk.base.share.CustomDialogHelper;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.SpokenStarApplication;
 import com.evrinix.spokenstar.modules.base.share.qq.QQShareHelper;

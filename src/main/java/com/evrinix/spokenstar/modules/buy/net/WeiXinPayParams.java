@@ -1,5 +1,6 @@
 package com.evrinix.spokenstar.modules.buy.net;
 
+import com.evrinix.module_course.bean.WeiXinPay;
 import com.google.gson.reflect.TypeToken;
 import com.evrinix.spokenstar.http.base.BaseRequestParams;
 import com.evrinix.spokenstar.http.base.JsonParamsBuilder;

@@ -17,8 +17,8 @@ import com.google.gson.Gson;
 import com.evrinix.spokenstar.Prefs;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.modules.base.BaseHorizontalActivity;
-import com.evrinix.spokenstar.modules.login.net.User;
-import com.evrinix.spokenstar.modules.util.TimeUtils;
+import com.evrinix.module_course.bean.User;
+import com.ixvimex.commonsdk.base.utils.TimeUtils;
 
 import java.util.List;
 

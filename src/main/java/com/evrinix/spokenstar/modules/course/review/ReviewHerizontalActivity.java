@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.base.util.AppLog;
 import com.flyco.animation.SlideEnter.SlideTopEnter;
-import com.fenvilin.common.utils.StringUtils;
+import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.fenvilin.common.utils.dialog.CommonHerizontalDialog;
 import com.google.gson.Gson;
 import com.evrinix.spokenstar.R;

@@ -1,6 +1,6 @@
 package com.evrinix.spokenstar.modules.course.select;
 
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.User;
 
 import java.util.List;
 

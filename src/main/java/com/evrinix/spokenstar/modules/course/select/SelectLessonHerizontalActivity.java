@@ -20,12 +20,12 @@ import com.evrinix.spokenstar.SpokenStarApplication;
 import com.evrinix.spokenstar.modules.base.BaseHorizontalActivity;
 import com.evrinix.spokenstar.modules.buy.BuyCourseHerizontalActivity;
 import com.evrinix.spokenstar.modules.course.Course;
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.User;
 import com.evrinix.spokenstar.modules.main.MainHorizontalActivity;
 import com.evrinix.spokenstar.modules.service.CourseDownloadService;
 import com.evrinix.spokenstar.modules.share.WelfareHerizontalActivity;
-import com.evrinix.spokenstar.modules.util.DisplayUtil;
-import com.evrinix.spokenstar.modules.util.TimeUtils;
+import com.ixvimex.commonsdk.base.utils.DeviceUtils;
+import com.ixvimex.commonsdk.base.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -493,7 +493,7 @@ public class SelectLessonHerizontalActivity extends BaseHorizontalActivity imple
         // same as a cell's height.
         int height = ll_select_erea_width / 16;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ll_select_erea_width, height);
-        layoutParams.setMargins(0, DisplayUtil.dip2px(this, 12), 0, 0);
+        layoutParams.setMargins(0, DeviceUtils.dip2px(this, 12), 0, 0);
         l.setLayoutParams(layoutParams);
         l.setOrientation(LinearLayout.HORIZONTAL);
         return l;

@@ -1,6 +1,6 @@
 package com.evrinix.spokenstar.modules.mine.edit;
 
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.User;
 
 /**
  * Links the user-info screen to the requests that change and reload the user.

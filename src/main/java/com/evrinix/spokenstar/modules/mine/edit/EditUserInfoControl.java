@@ -6,7 +6,7 @@ import com.evrinix.spokenstar.http.base.ErrorThrowable;
 import com.evrinix.spokenstar.http.base.ILoadingFinish;
 import com.evrinix.spokenstar.http.base.RequestTask;
 import com.evrinix.spokenstar.modules.login.net.GetUserInfoParams;
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.User;
 
 /**
  * Sends user-info edits and reloads the user, reporting each outcome to the view.

@@ -17,20 +17,20 @@ import cn.qqtheme.framework.picker.OptionPicker;
 
 import com.base.util.AppLog;
 import com.base.util.ToastUtils;
-import com.base.view.CustomDialogHelper;
-import com.fenvilin.common.utils.StringUtils;
+import com.ixvimex.commonsdk.base.share.CustomDialogHelper;
+import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.google.gson.Gson;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvimex.commonsdk.image_select.ImagePickerActivity;
 import com.evrinix.spokenstar.Prefs;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.SpokenStarApplication;
 import com.evrinix.spokenstar.modules.base.BaseHorizontalActivity;
-import com.evrinix.spokenstar.modules.login.net.User;
+import com.evrinix.module_course.bean.User;
 import com.evrinix.spokenstar.modules.util.FilePathHelper;
-import com.evrinix.spokenstar.modules.util.TimeUtils;
+import com.ixvimex.commonsdk.base.utils.TimeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -208,11 +208,11 @@ public class EditUserInfoHorizontalActivity extends BaseHorizontalActivity
             }
 
             @Override
-            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 Toast.makeText(EditUserInfoHorizontalActivity.this, "权限已拒绝:调用摄像头", Toast.LENGTH_SHORT).show();
             }
         };
-        new TedPermission(this)
+        TedPermission.create()
                 .setPermissionListener(permissionListener)
                 .setDeniedMessage("请开启权限：调用摄像头，否则应用无法拍照")
                 .setPermissions(Manifest.permission.CAMERA)
@@ -346,12 +346,12 @@ public class EditUserInfoHorizontalActivity extends BaseHorizontalActivity
             }
 
             @Override
-            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 EditUserInfoHorizontalActivity.this.cancelWaittingDialog();
                 Toast.makeText(SpokenStarApplication.getInstance(), "权限已拒绝:sd卡读写权限", Toast.LENGTH_SHORT).show();
             }
         };
-        new TedPermission(SpokenStarApplication.getInstance())
+        TedPermission.create()
                 .setPermissionListener(listener)
                 .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .check();

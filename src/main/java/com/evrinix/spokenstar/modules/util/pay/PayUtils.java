@@ -12,7 +12,7 @@ import com.xgr.easypay.unionpay.UnionPay;
 import com.xgr.easypay.unionpay.UnionPayInfoImpli;
 import com.xgr.easypay.wxpay.WXPay;
 import com.xgr.easypay.wxpay.WXPayInfoImpli;
-import com.evrinix.spokenstar.modules.buy.net.WeiXinPay;
+import com.evrinix.module_course.bean.WeiXinPay;
 
 /**
  * Builds the EasyPay info object for each channel and hands it to EasyPay; the result goes to the

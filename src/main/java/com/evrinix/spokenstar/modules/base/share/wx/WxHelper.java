@@ -1,5 +1,6 @@
 package com.evrinix.spokenstar.modules.base.share.wx;
 
+import com.ixvimex.commonsdk.base.share.wx.ShareUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
