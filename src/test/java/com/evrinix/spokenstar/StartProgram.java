@@ -47,13 +47,7 @@ public class StartProgram {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
-        if (launchers.isEmpty()) {
-            System.out.println("The manifest declares no launcher activity yet.");
-            return;
-        }
-        Intent next = launch.setClassName(app, launchers.get(0).activityInfo.name);
+        Intent next = launcher(app);
         Activity screen = null;
         for (int hops = 0; next != null && hops < 10; hops++) {
             System.out.println("Starting " + next.getComponent().getClassName());
@@ -82,6 +76,13 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Saved " + png.getAbsolutePath());
+    }
+
+    /** The manifest's launcher activity. */
+    protected Intent launcher(Application app) {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        return launch.setClassName(app, launchers.get(0).activityInfo.name);
     }
 
     private static void printTexts(View view) {
