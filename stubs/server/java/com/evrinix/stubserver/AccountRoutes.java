@@ -26,14 +26,7 @@ final class AccountRoutes {
 
     static void register(StubServer server) {
         server.route("auth/sysSetting.json", r -> StubServer.ok(MainRoutes.absolute(server, server.map("sysSetting"))));
-        server.route("serve/sendcode.json", r -> {
-            String phone = r.field("phoneNum");
-            if (phone == null || phone.isEmpty()) return StubServer.fail(0, "请输入手机号");
-            String code = String.format("%06d", random.nextInt(1_000_000));
-            server.map("smsCodes").addProperty(phone, code);
-            System.out.println("stub server: SMS code for " + phone + " is " + code);
-            return StubServer.ok(null);
-        });
+        server.route("serve/sendcode.json", r -> sendCode(server, r));
         server.route("auth/login.json", r -> {
             String phone = r.field("account");
             JsonObject user;
@@ -93,11 +86,21 @@ final class AccountRoutes {
         });
     }
 
+    /** Issues a 6-digit code for the request's phoneNum and prints it, there being no SMS. */
+    static JsonObject sendCode(StubServer server, StubServer.Request r) {
+        String phone = r.field("phoneNum");
+        if (phone == null || phone.isEmpty()) return StubServer.fail(0, "请输入手机号");
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        server.map("smsCodes").addProperty(phone, code);
+        System.out.println("stub server: SMS code for " + phone + " is " + code);
+        return StubServer.ok(null);
+    }
+
     static JsonObject notLoggedIn() {
         return StubServer.fail(8, "请先登录");
     }
 
-    private static boolean codeMatches(StubServer server, String phone, String code) {
+    static boolean codeMatches(StubServer server, String phone, String code) {
         JsonElement issued = phone == null ? null : server.map("smsCodes").get(phone);
         return code != null && issued != null && issued.getAsString().equals(code);
     }
@@ -119,7 +122,7 @@ final class AccountRoutes {
     }
 
     /** The user with this phone number; a first login creates one. */
-    private static JsonObject userByPhone(StubServer server, String phone) {
+    static JsonObject userByPhone(StubServer server, String phone) {
         JsonObject found = findUser(server, phone);
         if (found != null) return found;
         long maxId = 0;

@@ -93,6 +93,7 @@ public final class StubServer {
         MineRoutes.register(this);
         PictureBookRoutes.register(this);
         VideoRoutes.register(this);
+        OlderRoutes.register(this);
         http.start();
     }
 

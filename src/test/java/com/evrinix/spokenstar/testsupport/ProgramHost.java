@@ -26,6 +26,7 @@ public final class ProgramHost {
                 throw new UncheckedIOException(e);
             }
             System.setProperty("spokenstar.server_url", server.url());
+            System.setProperty("spokenstar.ququabc_url", server.url() + "/ququABC");
         }
         return server;
     }
