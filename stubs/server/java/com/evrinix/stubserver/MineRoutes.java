@@ -263,7 +263,7 @@ final class MineRoutes {
         });
     }
 
-    private static JsonObject record(StubServer server, String list, StubServer.Request r, JsonObject user) {
+    static JsonObject record(StubServer server, String list, StubServer.Request r, JsonObject user) {
         JsonObject entry = r.body.isJsonObject() ? r.body.getAsJsonObject().deepCopy() : new JsonObject();
         entry.add("userId", user.get("id"));
         server.list(list).add(entry);

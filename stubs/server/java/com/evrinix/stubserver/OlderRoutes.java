@@ -111,6 +111,10 @@ final class OlderRoutes {
             bind(server, wechat, user);
             return StubServer.ok(null);
         });
+        userRoute(server, "std/sendMsg.json", (r, user) -> {
+            if (r.field("feedbackContent") == null || r.field("feedbackContent").trim().isEmpty()) return StubServer.fail(0, "请输入反馈内容");
+            return MineRoutes.record(server, "feedbacks", r, user);
+        });
         userRoute(server, "std/unBindWechat.json", (r, user) -> {
             for (JsonObject w : own(server, "olderWechats", user)) w.remove("userId");
             return StubServer.ok(null);

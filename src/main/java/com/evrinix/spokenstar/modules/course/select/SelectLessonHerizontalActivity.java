@@ -286,6 +286,8 @@ public class SelectLessonHerizontalActivity extends BaseHorizontalActivity imple
 
     @Override
     public void appointLessonSuccess() {
+        // the lesson list that opened this screen reloads on result 9
+        setResult(9);
         //加入下载队列
         CourseDownloadService.startCourseDownloadService(this, mCourse.coursewareUrl);
 
