@@ -105,8 +105,9 @@ public final class Screens {
                 // already finished by the program
             }
         }
-        // ARouter keeps the first Application of the JVM; only debug mode lets it be reset
+        // ARouter keeps the first Application of the JVM; only debug mode lets it be reset (the
+        // older program starts no ARouter)
         ARouter.openDebug();
-        ARouter.getInstance().destroy();
+        if (!(RuntimeEnvironment.getApplication() instanceof com.evrinix.spokenstar.SpokenStarApplication)) ARouter.getInstance().destroy();
     }
 }
