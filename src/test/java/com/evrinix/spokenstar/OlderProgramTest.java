@@ -11,11 +11,23 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrinix.module_course.bean.User;
+import com.evrinix.spokenstar.modules.buy.BuyCourseHerizontalActivity;
+import com.evrinix.spokenstar.modules.classroom.ClassRoomHerizontalActivity;
 import com.evrinix.spokenstar.modules.course.CourseListHerizontalActivity;
+import com.evrinix.spokenstar.modules.course.review.ReviewHerizontalActivity;
+import com.evrinix.spokenstar.modules.lesson.LessonRecordHerizontalActivity;
+import com.evrinix.spokenstar.modules.main.introduction.CourseIntroductionHerizontalActivity;
+import com.evrinix.spokenstar.modules.main.introduction.play.CourseIntroductionPlayActivity;
+import com.evrinix.spokenstar.modules.mine.MineHorizontalActivity;
+import com.evrinix.spokenstar.modules.mine.edit.EditEnglishNameActivity;
+import com.evrinix.spokenstar.modules.mine.edit.EditUserInfoHorizontalActivity;
+import com.evrinix.spokenstar.modules.mine.help.HelpActivity;
+import com.evrinix.spokenstar.modules.share.WelfareHerizontalActivity;
 import com.evrinix.spokenstar.modules.course.select.SelectLessonHerizontalActivity;
 import com.evrinix.spokenstar.modules.login.LoadingHerizontalActivity;
 import com.evrinix.spokenstar.modules.login.LoginHerizontalActivity;
@@ -183,7 +195,7 @@ public class OlderProgramTest {
 
     @Test
     public void aCategoryLeadsToItsLevelsAndALevelToItsLessons() throws Exception {
-        session(2101, 3);
+        session(2401, 3);
         ListView list = listOf(lessonsOfTheFirstLevel());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(name("olderLessons", 0),
@@ -207,14 +219,14 @@ public class OlderProgramTest {
 
     @Test
     public void bookingALessonTakesAClassHourAndTellsTheLessonListToReload() throws Exception {
-        JsonObject user = session(2102, 2);
+        JsonObject user = session(2402, 2);
         SelectLessonHerizontalActivity select = book(1);
         screens.until(() -> user.get("classHour").getAsInt() == 1);
         screens.until(() -> dialogWith("预约成功") != null);
         assertEquals(9, shadowOf(select).getResultCode());
         JsonObject booking = null;
         for (JsonElement e : server.list("olderBookings")) {
-            if (e.getAsJsonObject().get("userId").getAsLong() == 2102) booking = e.getAsJsonObject();
+            if (e.getAsJsonObject().get("userId").getAsLong() == 2402) booking = e.getAsJsonObject();
         }
         String tomorrow = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
         assertEquals(tomorrow + " 18:00", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(booking.get("lessonStartTime").getAsLong())));
@@ -224,7 +236,7 @@ public class OlderProgramTest {
 
     @Test
     public void withNoClassHoursLeftTheBookingIsRefusedAndBuyingOrInvitingOffered() throws Exception {
-        session(2103, 0);
+        session(2403, 0);
         int bookings = server.list("olderBookings").size();
         book(1);
         screens.until(() -> dialogWith("课时不足") != null);
@@ -234,13 +246,13 @@ public class OlderProgramTest {
 
     @Test
     public void todaysSlotsThatHaveStartedAreNotOffered() throws Exception {
-        session(2104, 3);
+        session(2404, 3);
         CourseListHerizontalActivity lessons = lessonsOfTheFirstLevel();
         ListView list = listOf(lessons);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_yueke1).performClick();
         SelectLessonHerizontalActivity select = screens.follow(lessons);
         select.findViewById(R.id.tv_two).performClick();
-        screens.until(() -> withText(select.findViewById(R.id.ll_select_time), ":") != null);
+        screens.until(() -> withText(select.findViewById(R.id.ll_select_time), "09:00") != null);
         assertTrue(withText(select.findViewById(R.id.ll_select_time), "09:00") != null);
         select.findViewById(R.id.tv_one).performClick();
         screens.settle();
@@ -253,7 +265,7 @@ public class OlderProgramTest {
 
     @Test
     public void anExpiredTokenIsRefreshedAndTheRequestSentAgain() throws Exception {
-        session(2105, 4);
+        session(2405, 4);
         String old = Prefs.getInstance().userPrefs.getAccessToken();
         server.map("olderTokenTimes").addProperty(old, 0);
         MainHorizontalActivity main = screens.start(MainHorizontalActivity.class, new Intent());
@@ -261,8 +273,185 @@ public class OlderProgramTest {
         String renewed = Prefs.getInstance().userPrefs.getAccessToken();
         assertNotEquals(old, renewed);
         assertFalse(server.map("tokens").has(old));
-        assertEquals(2105, server.map("tokens").get(renewed).getAsLong());
+        assertEquals(2405, server.map("tokens").get(renewed).getAsLong());
         screens.until(() -> texts(main.findViewById(R.id.ll_course_category)).contains(name("olderCourses", 0)));
         assertTrue(texts(main.findViewById(R.id.ll_course_category)).contains(name("olderCourses", 0)));
+    }
+
+    @Test
+    public void twoClassHoursOrFewerBringUpTheWarningThatLeadsToBuying() throws Exception {
+        session(2406, 2);
+        MainHorizontalActivity main = screens.start(MainHorizontalActivity.class, new Intent());
+        screens.until(() -> dialogWith("课时预警") != null);
+        dialogWith("课时预警").findViewById(R.id.tv_confirm).performClick();
+        assertTrue(screens.follow(main) instanceof BuyCourseHerizontalActivity);
+    }
+
+    @Test
+    public void buyingClassHoursLeavesAnUnpaidOrderAsNoPaymentCompletes() throws Exception {
+        JsonObject user = session(2407, 5);
+        BuyCourseHerizontalActivity buy = screens.start(BuyCourseHerizontalActivity.class, new Intent());
+        ViewGroup meals = buy.findViewById(R.id.ll_class_buy);
+        screens.until(() -> meals.getChildCount() > 0);
+        meals.getChildAt(0).findViewById(R.id.btn_course_level_keshi).performClick();
+        buy.findViewById(R.id.btn_zhifubao).performClick();
+        buy.findViewById(R.id.btn_liji_goumai).performClick();
+        screens.until(() -> orderOf(2407) != null && orderOf(2407).has("channel"));
+        JsonObject order = orderOf(2407);
+        assertEquals(server.list("olderMeals").get(0).getAsJsonObject().get("id"), order.get("courseMealId"));
+        assertEquals("unpaid", order.get("status").getAsString());
+        screens.settle();
+        assertEquals(5, user.get("classHour").getAsInt());
+        assertTrue(dialogWith("购买成功") == null);
+    }
+
+    private JsonObject orderOf(long userId) {
+        for (JsonElement e : server.list("olderOrders")) {
+            if (e.getAsJsonObject().get("userId").getAsLong() == userId) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The "me" screen, opened from the name on the main page. */
+    private MineHorizontalActivity mine() throws Exception {
+        MainHorizontalActivity main = screens.start(MainHorizontalActivity.class, new Intent());
+        main.findViewById(R.id.tv_user_name).performClick();
+        return screens.follow(main);
+    }
+
+    @Test
+    public void loggingOutFromTheMeScreenEndsTheSessionAndReturnsToLogin() throws Exception {
+        session(2408, 5);
+        MineHorizontalActivity mine = mine();
+        mine.findViewById(R.id.tv_logout).performClick();
+        dialogWith("退出登录").findViewById(R.id.tv_cancel).performClick();
+        MainHorizontalActivity main = screens.follow(mine);
+        assertFalse(Prefs.getInstance().isLogined());
+        assertTrue(screens.follow(main) instanceof LoginHerizontalActivity);
+    }
+
+    @Test
+    public void anEnglishNamePickedFromTheListIsSavedOnTheServer() throws Exception {
+        JsonObject user = session(2409, 5);
+        MineHorizontalActivity mine = mine();
+        mine.findViewById(R.id.ll_user_name_info).performClick();
+        EditUserInfoHorizontalActivity info = screens.follow(mine);
+        info.findViewById(R.id.tv_english_name).performClick();
+        Intent request = screens.next(info);
+        EditEnglishNameActivity names = screens.start(EditEnglishNameActivity.class, request);
+        GridView grid = names.findViewById(R.id.gv_english_name);
+        String picked = grid.getAdapter().getItem(2).toString().trim();
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        names.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(info).receiveResult(request, shadowOf(names).getResultCode(), shadowOf(names).getResultIntent());
+        screens.until(() -> user.has("englishName"));
+        assertEquals(picked, user.get("englishName").getAsString());
+        assertEquals(picked, info.<TextView>findViewById(R.id.tv_english_name).getText().toString());
+    }
+
+    @Test
+    public void feedbackIsSentToTheServerAndShownAsSent() throws Exception {
+        session(2410, 5);
+        MineHorizontalActivity mine = mine();
+        mine.findViewById(R.id.tv_yi_jian).performClick();
+        HelpActivity help = screens.follow(mine);
+        help.<EditText>findViewById(R.id.et_msg).setText("预约时间能再多一些吗");
+        help.findViewById(R.id.btn_send).performClick();
+        ListView messages = help.findViewById(R.id.lv_msg);
+        screens.until(() -> !messages.getAdapter().getItem(0).toString().contains("发送中"));
+        assertEquals("预约时间能再多一些吗", messages.getAdapter().getItem(0).toString());
+        boolean stored = false;
+        for (JsonElement e : server.list("feedbacks")) {
+            stored |= e.getAsJsonObject().get("userId").getAsLong() == 2410;
+        }
+        assertTrue(stored);
+    }
+
+    @Test
+    public void theInvitationShowsTheServersOfferAndNeedsWeChatToShare() throws Exception {
+        session(2411, 5);
+        WelfareHerizontalActivity welfare = screens.start(WelfareHerizontalActivity.class, new Intent());
+        String des = server.store().getAsJsonObject("olderShare").get("des").getAsString();
+        screens.until(() -> des.equals(welfare.<TextView>findViewById(R.id.tv_share_text).getText().toString()));
+        assertEquals(des, welfare.<TextView>findViewById(R.id.tv_share_text).getText().toString());
+        welfare.findViewById(R.id.tv_weixin).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFinishedLessonInTheRecordOpensItsReview() throws Exception {
+        session(2001, 3);
+        MineHorizontalActivity mine = mine();
+        mine.findViewById(R.id.tv_coure_record).performClick();
+        LessonRecordHerizontalActivity record = screens.follow(mine);
+        GridView grid = (GridView) ((ViewGroup) record.findViewById(R.id.pg_pull_refresh_list)).getChildAt(0);
+        screens.until(() -> grid.getCount() > 0);
+        View item = grid.getAdapter().getView(0, null, grid);
+        assertEquals(name("olderLessons", 0), item.<TextView>findViewById(R.id.tv_lesson_record_name).getText().toString());
+        item.findViewById(R.id.tv_qu_fu_xi).performClick();
+        assertTrue(screens.follow(record) instanceof ReviewHerizontalActivity);
+    }
+
+    @Test
+    public void theClassroomCountsDownToTheBookedStart() throws Exception {
+        JsonObject user = session(2412, 5);
+        JsonObject booking = new JsonObject();
+        booking.addProperty("id", 3900);
+        booking.add("userId", user.get("id"));
+        booking.addProperty("courseLessonId", 111);
+        booking.addProperty("lessonStartTime", System.currentTimeMillis() + 3 * 60_000);
+        booking.addProperty("lessonEndTime", System.currentTimeMillis() + 28 * 60_000);
+        booking.addProperty("status", "appointment");
+        server.list("olderBookings").add(booking);
+
+        MainHorizontalActivity main = screens.start(MainHorizontalActivity.class, new Intent());
+        screens.until(() -> withText(main.findViewById(R.id.ll_appoint_course), name("olderLessons", 0)) != null);
+        main.findViewById(R.id.ll_appoint_course).findViewById(R.id.btn_shangke1).performClick();
+        ClassRoomHerizontalActivity room = screens.follow(main);
+        TextView countdown = room.findViewById(R.id.tv_no_start_play);
+        screens.until(() -> countdown.getText().toString().startsWith("00:02:"));
+        assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("00:02:[0-5][0-9]"));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.rl_no_start_play).getVisibility());
+    }
+
+    @Test
+    public void aLoginElsewhereEndsThisSessionWithAWayBackToLogin() throws Exception {
+        session(2413, 5);
+        server.map("olderReplacedTokens").addProperty(Prefs.getInstance().userPrefs.getAccessToken(), true);
+        MainHorizontalActivity main = screens.start(MainHorizontalActivity.class, new Intent());
+        screens.until(() -> dialogWith("重新登陆") != null);
+        dialogWith("重新登陆").findViewById(R.id.tv_close).performClick();
+        assertTrue(screens.follow(main) instanceof LoginHerizontalActivity);
+    }
+
+    @Test
+    public void theCourseIntroductionsListTheServersVideosAndPlayTheChosenOne() throws Exception {
+        session(2414, 5);
+        MainHorizontalActivity main = screens.start(MainHorizontalActivity.class, new Intent());
+        screens.until(() -> ((ViewGroup) main.findViewById(R.id.ll_course_category)).getChildCount() > 0);
+        main.findViewById(R.id.ll_course_category).performClick();
+        CourseIntroductionHerizontalActivity intro = screens.follow(main);
+        ViewGroup list = intro.findViewById(R.id.ll_course_introduction);
+        screens.until(() -> list.getChildCount() > 0);
+        assertTrue(texts(list).contains(server.list("olderIntroductions").get(0).getAsJsonObject().get("courseLevelName").getAsString()));
+        list.getChildAt(0).performClick();
+        assertTrue(screens.follow(intro) instanceof CourseIntroductionPlayActivity);
+    }
+
+    @Test
+    public void aPushMessagePlaysItsSoundAndIsPassedOn() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent push = new Intent(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName());
+        push.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE, "上课提醒");
+        push.putExtra(cn.jpush.android.api.JPushInterface.EXTRA_EXTRA, "{}");
+        app.sendBroadcast(push);
+        screens.settle();
+        android.app.NotificationManager notifications = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        boolean passedOn = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            passedOn |= Constants.Action.ACTION_RECEIVER_PUSH_SUCCESS.equals(sent.getAction()) && "上课提醒".equals(sent.getStringExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE));
+        }
+        assertTrue(passedOn);
     }
 }
