@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evrinix.module_course.bean.User;
 import com.evrinix.spokenstar.modules.buy.BuyCourseHerizontalActivity;
+import com.evrinix.spokenstar.modules.buy.record.BuyRecordHerizontalActivity;
 import com.evrinix.spokenstar.modules.classroom.ClassRoomHerizontalActivity;
 import com.evrinix.spokenstar.modules.course.CourseListHerizontalActivity;
 import com.evrinix.spokenstar.modules.course.review.ReviewHerizontalActivity;
@@ -453,5 +454,54 @@ public class OlderProgramTest {
             passedOn |= Constants.Action.ACTION_RECEIVER_PUSH_SUCCESS.equals(sent.getAction()) && "上课提醒".equals(sent.getStringExtra(cn.jpush.android.api.JPushInterface.EXTRA_MESSAGE));
         }
         assertTrue(passedOn);
+    }
+
+    @Test
+    public void weChatLoginNeedsWeChat() throws Exception {
+        LoginHerizontalActivity login = screens.start(LoginHerizontalActivity.class, new Intent());
+        login.findViewById(R.id.ll_wechat_login).performClick();
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unbindingWeChatAfterConfirmingFreesItOnTheServer() throws Exception {
+        JsonObject user = session(2415, 5);
+        JsonObject wechat = new JsonObject();
+        wechat.addProperty("id", "wx-2415");
+        wechat.addProperty("code", "code-2415");
+        wechat.add("userId", user.get("id"));
+        server.list("olderWechats").add(wechat);
+        Prefs.getInstance().userPrefs.setBindWeixin(true);
+        MineHorizontalActivity mine = mine();
+        mine.findViewById(R.id.tv_bind_wei_xin).performClick();
+        dialogWith("解除绑定").findViewById(R.id.tv_cancel).performClick();
+        screens.until(() -> !wechat.has("userId"));
+        assertFalse(wechat.has("userId"));
+        assertFalse(Prefs.getInstance().userPrefs.isBindWeixin());
+    }
+
+    @Test
+    public void aGradePickedInTheEditorIsSavedOnTheServer() throws Exception {
+        JsonObject user = session(2416, 5);
+        MineHorizontalActivity mine = mine();
+        mine.findViewById(R.id.ll_user_name_info).performClick();
+        EditUserInfoHorizontalActivity info = screens.follow(mine);
+        info.findViewById(R.id.tv_grade).performClick();
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(picker.getListView()).performItemClick(4);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        screens.until(() -> user.has("educationLevel"));
+        assertEquals("二年级", user.get("educationLevel").getAsString());
+    }
+
+    @Test
+    public void theClassHourRecordListsTheUsersAdditionsAndDeductions() throws Exception {
+        session(2001, 3);
+        BuyCourseHerizontalActivity buy = screens.start(BuyCourseHerizontalActivity.class, new Intent());
+        buy.findViewById(R.id.btn_cha_kan_ke_shi).performClick();
+        BuyRecordHerizontalActivity records = screens.follow(buy);
+        ViewGroup list = records.findViewById(R.id.ll_course_hour);
+        screens.until(() -> withText(list, "注册赠送4课时") != null);
+        assertTrue(withText(list, "注册赠送4课时") != null && withText(list, "预约 Hello!") != null);
     }
 }
