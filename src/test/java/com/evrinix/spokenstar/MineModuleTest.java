@@ -10,17 +10,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -30,14 +27,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
+import com.evrinix.spokenstar.testsupport.Album;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvimex.commonsdk.base.config.CommonPrefs;
-import com.ixvimex.commonsdk.image_select.ImageGridFragment;
-import com.ixvimex.commonsdk.image_select.ImagePickerActivity;
 import com.ixvimex.module_login.activity.LoginWxCodeActivity;
 import com.ixvimex.module_main.MainActivity;
 import com.ixvimex.modulel_mine.activity.AllClockInForCalenderAct;
@@ -60,7 +56,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,7 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
@@ -177,36 +171,12 @@ public class MineModuleTest {
     }
 
     private void pickAvatar() throws Exception {
-        // a picture in the album: its MediaStore row, and its file where MediaStore puts it
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.MediaColumns.DISPLAY_NAME, "kid.png");
-        row.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
-        File picture;
-        try (Cursor c = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row), null, null, null, null)) {
-            assertTrue(c.moveToFirst());
-            picture = new File(c.getString(c.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
-        }
-        picture.getParentFile().mkdirs();
-        try (InputStream png = RuntimeEnvironment.getApplication().getResources().openRawResource(R.mipmap.mine_follow)) {
-            Files.copy(png, picture.toPath());
-        }
-
-        // a device creates the manifest's providers as the app starts, the host on their first use:
-        // the picker's permission library takes its context from its provider
-        ShadowContentResolver.getProvider(Uri.parse("content://com.evrinix.spokenstar.tedpermissionprovider"));
+        File picture = Album.add(R.mipmap.mine_follow);
         MineMineInfoActivity info = open(loggedIn(), R.id.tv_name);
         screens.until(() -> info.<EditText>findViewById(R.id.et_name).length() > 0);
         info.findViewById(R.id.rl_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
-        Intent pick = screens.next(info);
-        ImagePickerActivity picker = screens.start(ImagePickerActivity.class, pick);
-        screens.follow(picker); // the permission library's screen: the storage permissions are allowed
-        screens.until(() -> picker.getSupportFragmentManager().findFragmentByTag(ImageGridFragment.class.getName()) != null);
-        GridView grid = picker.getSupportFragmentManager().findFragmentByTag(ImageGridFragment.class.getName()).requireView().findViewById(R.id.gridview);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.check_status).performClick();
-        picker.findViewById(R.id.confirm).performClick();
-        shadowOf(info).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Album.pickFirst(screens, info);
 
         // the system's cropper writes the square picture where the code asks
         Intent crop = screens.next(info);

@@ -36,6 +36,7 @@ import com.evrinix.spokenstar.modules.login.LoginSecondHerizontalActivity;
 import com.evrinix.spokenstar.modules.login.net.LoginInfo;
 import com.evrinix.spokenstar.modules.main.MainHorizontalActivity;
 import com.evrinix.spokenstar.modules.main.courseLevel.CourseLevelHorizontalActivity;
+import com.evrinix.spokenstar.testsupport.Album;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.evrinix.stubserver.StubServer;
@@ -475,7 +476,7 @@ public class OlderProgramTest {
         MineHorizontalActivity mine = mine();
         mine.findViewById(R.id.tv_bind_wei_xin).performClick();
         dialogWith("解除绑定").findViewById(R.id.tv_cancel).performClick();
-        screens.until(() -> !wechat.has("userId"));
+        screens.until(() -> !Prefs.getInstance().userPrefs.isBindWeixin());
         assertFalse(wechat.has("userId"));
         assertFalse(Prefs.getInstance().userPrefs.isBindWeixin());
     }
@@ -503,5 +504,21 @@ public class OlderProgramTest {
         ViewGroup list = records.findViewById(R.id.ll_course_hour);
         screens.until(() -> withText(list, "注册赠送4课时") != null);
         assertTrue(withText(list, "注册赠送4课时") != null && withText(list, "预约 Hello!") != null);
+    }
+
+    @Test
+    public void anAvatarFromTheAlbumIsUploadedAndSaved() throws Exception {
+        JsonObject user = session(2418, 5);
+        Album.add(R.mipmap.img_avatar);
+        MineHorizontalActivity mine = mine();
+        mine.findViewById(R.id.ll_user_name_info).performClick();
+        EditUserInfoHorizontalActivity info = screens.follow(mine);
+        info.findViewById(R.id.iv_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pic_select_tv).performClick();
+        Album.pickFirst(screens, info);
+        screens.follow(info); // the permission library's screen again, for the upload
+
+        screens.until(() -> user.has("imageUrl"));
+        assertTrue(user.get("imageUrl").getAsString().startsWith("/bops/"));
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -114,6 +115,18 @@ final class OlderRoutes {
         userRoute(server, "std/sendMsg.json", (r, user) -> {
             if (r.field("feedbackContent") == null || r.field("feedbackContent").trim().isEmpty()) return StubServer.fail(0, "请输入反馈内容");
             return MineRoutes.record(server, "feedbacks", r, user);
+        });
+        // the avatar's UPYUN form upload (UploadTask), at the upload host's /<bucket>: where the picture now lies
+        server.route("YOUR_UPYUN_BUCKET", r -> {
+            String path = "/bops/" + LocalDate.now(ZONE).toString().replace('-', '/') + "/upload_" + UUID.randomUUID() + ".jpg";
+            JsonObject upload = new JsonObject();
+            upload.addProperty("fileKey", path);
+            upload.addProperty("size", r.headers.get("content-length"));
+            server.list("uploads").add(upload);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 200);
+            answer.addProperty("url", path);
+            return answer;
         });
         userRoute(server, "std/unBindWechat.json", (r, user) -> {
             for (JsonObject w : own(server, "olderWechats", user)) w.remove("userId");

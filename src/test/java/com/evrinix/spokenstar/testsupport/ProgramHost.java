@@ -27,6 +27,7 @@ public final class ProgramHost {
             }
             System.setProperty("spokenstar.server_url", server.url());
             System.setProperty("spokenstar.ququabc_url", server.url() + "/ququABC");
+            System.setProperty("upyun.api_host", server.url());
         }
         return server;
     }
