@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.evrinix.module_course.bean.User;
 import com.evrinix.spokenstar.modules.buy.BuyCourseHerizontalActivity;
+import com.evrinix.spokenstar.modules.buy.agreement.AgreementActivity;
 import com.evrinix.spokenstar.modules.buy.record.BuyRecordHerizontalActivity;
 import com.evrinix.spokenstar.modules.classroom.ClassRoomHerizontalActivity;
 import com.evrinix.spokenstar.modules.course.CourseListHerizontalActivity;
@@ -305,6 +306,14 @@ public class OlderProgramTest {
         screens.settle();
         assertEquals(5, user.get("classHour").getAsInt());
         assertTrue(dialogWith("购买成功") == null);
+    }
+
+    @Test
+    public void thePurchaseAgreementOpensFromTheBuyingScreen() throws Exception {
+        session(2419, 5);
+        BuyCourseHerizontalActivity buy = screens.start(BuyCourseHerizontalActivity.class, new Intent());
+        buy.findViewById(R.id.tv_kecheng_xieyi).performClick();
+        assertTrue(screens.follow(buy) instanceof AgreementActivity);
     }
 
     private JsonObject orderOf(long userId) {
