@@ -205,17 +205,17 @@ public class OlderProgramTest {
                 row.<TextView>findViewById(R.id.tv_lesson_name1).getText().toString());
     }
 
-    /** Books the first lesson of the first level at 18:00 on the given day (0 today … 6). */
-    private SelectLessonHerizontalActivity book(int day) throws Exception {
+    /** Books the first lesson of the first level for tomorrow at 18:00. */
+    private SelectLessonHerizontalActivity bookTomorrow() throws Exception {
         CourseListHerizontalActivity lessons = lessonsOfTheFirstLevel();
         ListView list = listOf(lessons);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btn_yueke1).performClick();
         SelectLessonHerizontalActivity select = screens.follow(lessons);
-        int[] days = {R.id.tv_one, R.id.tv_two, R.id.tv_three};
-        select.findViewById(days[day]).performClick();
-        screens.until(() -> withText(select.findViewById(R.id.ll_select_time), ":") != null);
-        TextView slot = withText(select.findViewById(R.id.ll_select_time), "18:00");
-        if (slot != null) slot.performClick();
+        select.findViewById(R.id.tv_two).performClick();
+        screens.until(() -> withText(select.findViewById(R.id.ll_select_time), "18:00") != null);
+        // tomorrow's slots replace the ones of today that the screen opened with
+        for (int i = 0; i < 5; i++) screens.settle();
+        withText(select.findViewById(R.id.ll_select_time), "18:00").performClick();
         select.findViewById(R.id.btn_confirm_yu_yue).performClick();
         return select;
     }
@@ -223,7 +223,7 @@ public class OlderProgramTest {
     @Test
     public void bookingALessonTakesAClassHourAndTellsTheLessonListToReload() throws Exception {
         JsonObject user = session(2402, 2);
-        SelectLessonHerizontalActivity select = book(1);
+        SelectLessonHerizontalActivity select = bookTomorrow();
         screens.until(() -> user.get("classHour").getAsInt() == 1);
         screens.until(() -> dialogWith("预约成功") != null);
         assertEquals(9, shadowOf(select).getResultCode());
@@ -241,7 +241,7 @@ public class OlderProgramTest {
     public void withNoClassHoursLeftTheBookingIsRefusedAndBuyingOrInvitingOffered() throws Exception {
         session(2403, 0);
         int bookings = server.list("olderBookings").size();
-        book(1);
+        bookTomorrow();
         screens.until(() -> dialogWith("课时不足") != null);
         assertTrue(dialogWith("课时不足") != null);
         assertEquals(bookings, server.list("olderBookings").size());
