@@ -271,7 +271,7 @@ final class MineRoutes {
     }
 
     /** The rows of a store list that belong to this user. */
-    private static JsonArray own(StubServer server, String list, JsonObject user) {
+    static JsonArray own(StubServer server, String list, JsonObject user) {
         JsonArray items = new JsonArray();
         for (JsonElement e : server.list(list)) {
             if (e.getAsJsonObject().has("userId") && e.getAsJsonObject().get("userId").equals(user.get("id"))) items.add(e);

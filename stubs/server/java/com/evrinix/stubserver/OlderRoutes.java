@@ -437,9 +437,7 @@ final class OlderRoutes {
 
     private static List<JsonObject> own(StubServer server, String list, JsonObject user) {
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonElement e : server.list(list)) {
-            if (user.get("id").equals(e.getAsJsonObject().get("userId"))) mine.add(e.getAsJsonObject());
-        }
+        MineRoutes.own(server, list, user).forEach(e -> mine.add(e.getAsJsonObject()));
         return mine;
     }
 
