@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.evrinix.module_listen.activity.ListenAiClassroomActivity;
 import com.evrinix.module_listen.activity.ListenClassProgressActivity;
 import com.evrinix.module_listen.activity.ListenClassProgressNewActivity;
 import com.evrinix.module_listen.activity.ListenClassProgressSecondStageAct;
+import com.evrinix.module_listen.activity.ListenFollowTeacherCheckActivity;
 import com.evrinix.module_listen.activity.ListenFollowTeacherNewActivity;
 import com.evrinix.module_listen.activity.ListenMyShowActivity;
 import com.evrinix.module_listen.activity.ListenPreGuideActivity;
@@ -52,6 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** The listening lessons: progress pages, lesson steps and the after-class quiz, with the stub server's lessons. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,6 +241,24 @@ public class ListenModuleTest {
         screens.until(() -> "摄像头启动失败，请退出重试！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("摄像头启动失败，请退出重试！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, follow.findViewById(R.id.iv_start_follow_teacher_new_activity).getVisibility());
+    }
+
+    @Test
+    public void followTeacherRecordingIsUploadedAndItsShareDialogCloses() throws Exception {
+        // the read-along screen's recording, which MediaRecorder doesn't write here
+        File recording = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "record_wjdd_1.mp4");
+        Files.write(recording.toPath(), new byte[]{0, 0, 0, 24});
+        ListenModuleProgressBean lesson = new ListenModuleProgressBean();
+        lesson.courseLessonId = 3002;
+        ListenFollowTeacherCheckActivity check = screens.start(ListenFollowTeacherCheckActivity.class, new Intent()
+                .putExtra(ListenFollowTeacherCheckActivity.LOCAL_PREVIEW_FILE_PATH, recording.getPath())
+                .putExtra("/listen/course/data", lesson));
+        check.findViewById(R.id.iv_upload).performClick();
+        View share = check.findViewById(R.id.rl_dialog_all);
+        screens.until(() -> share.getVisibility() == View.VISIBLE);
+        assertTrue(doneSteps(3002).contains(new JsonPrimitive("teacherFollow")));
+        check.findViewById(R.id.btn_close).performClick();
+        assertEquals(View.GONE, share.getVisibility());
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrinix.module_listen.exam.activity.ListenReportActivity;
 import com.evrinix.module_write.readwrite.activity.WriteChantMainActivity;
+import com.evrinix.module_write.readwrite.activity.WriteClassRoomHerizontalActivity;
 import com.evrinix.module_write.readwrite.activity.WriteClassRoomHorizontalActivity;
 import com.evrinix.module_write.readwrite.activity.WriteDay1Activity;
 import com.evrinix.module_write.readwrite.activity.WriteDynamicAssemblyAiActivity;
@@ -32,11 +33,14 @@ import com.evrinix.module_write.readwrite.bean.ModelCourseLessonExamBean;
 import com.evrinix.module_write.readwrite.bean.WriteProgressBean;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixvimex.commonbridge.base.CommonConstant;
 import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
 import com.ixvimex.commonsdk.base.config.CommonPrefs;
+import com.ixvimex.commonsdk.base.player.MiddleIconGSYVideoPlayer;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.module_login.LoginInfo;
 import com.ixvimex.module_login.util.UserPrefs;
@@ -160,6 +164,20 @@ public class WriteModuleTest {
         assertEquals("true_false", exam.getExamList().get(0).getType());
     }
 
+    /** Lesson 401, a spelling lesson. */
+    private static WriteProgressBean spellingLesson() {
+        WriteProgressBean lesson = new WriteProgressBean();
+        lesson.setId("401");
+        lesson.setTransitionType("spelling");
+        return lesson;
+    }
+
+    /** Lesson 401's practice. */
+    private WriteReadPostExamActivity practice() {
+        return screens.start(WriteReadPostExamActivity.class,
+                new Intent().putExtra(WriteReadPostExamActivity.READ_WRITE_PROGRESS_DATA, spellingLesson()));
+    }
+
     /** The view of the exam's page that is shown. */
     private android.view.View page(Activity exam, int index) throws InterruptedException {
         ViewPager pager = exam.findViewById(R.id.pager_exam);
@@ -174,11 +192,7 @@ public class WriteModuleTest {
 
     @Test
     public void practiceChecksEachAnswerByItsTypeAndStoresTheResult() throws Exception {
-        WriteProgressBean lesson = new WriteProgressBean();
-        lesson.setId("401");
-        lesson.setTransitionType("spelling");
-        WriteReadPostExamActivity exam = screens.start(WriteReadPostExamActivity.class,
-                new Intent().putExtra(WriteReadPostExamActivity.READ_WRITE_PROGRESS_DATA, lesson));
+        WriteReadPostExamActivity exam = practice();
 
         page(exam, 0).findViewById(R.id.iv_true).performClick(); // true/false: "1" is true
         assertEquals(android.view.View.VISIBLE, exam.findViewById(R.id.iv_feedback_right).getVisibility());
@@ -195,6 +209,46 @@ public class WriteModuleTest {
         // the result page goes on by itself after its countdown: a spelling lesson's to its report
         Thread.sleep(5_500);
         assertEquals(ListenReportActivity.class.getName(), screens.next(exam).getComponent().getClassName());
+    }
+
+    @Test
+    public void practiceGoesOnFromAWordChoiceToAVideoQuestion() throws Exception {
+        media("write-ext.mp4", 60000);
+        JsonObject stored = null;
+        for (JsonElement e : ProgramHost.server().list("writeLessons")) {
+            if (e.getAsJsonObject().get("readWriteId").getAsInt() == 401) stored = e.getAsJsonObject();
+        }
+        JsonArray given = stored.getAsJsonArray("exams");
+        JsonArray exams = new JsonArray();
+        exams.add(given.get(0)); // true/false
+        exams.add(JsonParser.parseString("{\"id\":3,\"type\":\"word_choose_word\",\"description\":\"Which is a dog?\",\"subjectOne\":\"cat\",\"subjectTwo\":\"dog\",\"answerOne\":\"dog\"}"));
+        exams.add(JsonParser.parseString("{\"id\":4,\"type\":\"video\",\"description\":\"Watch\",\"titleContent\":{\"fileId\":40,\"url\":\"/media/write-ext.mp4\"}}"));
+        stored.add("exams", exams);
+        try {
+            WriteReadPostExamActivity exam = practice();
+            page(exam, 0).findViewById(R.id.iv_true).performClick();
+
+            android.view.View choice = page(exam, 1);
+            assertEquals(android.view.View.VISIBLE, choice.findViewById(R.id.space_1_2_word_choice_question_fragment).getVisibility());
+            TextView dog = choice.findViewById(R.id.tv_subject2_word_choice_question_fragment);
+            assertEquals("B.  dog", dog.getText().toString());
+            dog.performClick();
+
+            assertTrue(page(exam, 2).findViewById(R.id.player_write_video_fragment) instanceof MiddleIconGSYVideoPlayer);
+        } finally {
+            stored.add("exams", given);
+        }
+    }
+
+    @Test
+    public void olderClassroomShowsItsLoadingOnceTheLessonCame() throws Exception {
+        // as the older video screen opens it
+        WriteClassRoomHerizontalActivity classroom = screens.start(WriteClassRoomHerizontalActivity.class,
+                new Intent().putExtra("lesson_info", spellingLesson()));
+        android.view.View loading = classroom.findViewById(R.id.iv_loading);
+        screens.until(() -> loading.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, loading.getVisibility());
+        assertEquals(android.view.View.GONE, classroom.findViewById(R.id.iv_hint).getVisibility());
     }
 
     @Test
@@ -312,9 +366,7 @@ public class WriteModuleTest {
     public void classroomSendsTheSecondsWatched() throws Exception {
         media("write-class.mp4", 600000);
         CommonPrefs.getInstance().setOpenClassCamera(false); // the child's setting: class without the camera
-        WriteProgressBean lesson = new WriteProgressBean();
-        lesson.setId("401");
-        lesson.setTransitionType("spelling");
+        WriteProgressBean lesson = spellingLesson();
         lesson.setTchClassUrl(ProgramHost.server().url() + "/media/write-class.mp4");
         long start = System.nanoTime();
         screens.start(WriteClassRoomHorizontalActivity.class, new Intent().putExtra("lesson_info", lesson));

@@ -31,8 +31,13 @@ object GalleryUtil {
             }
         }
         val contentResolver = context.contentResolver
-        // insert returns null when the row is refused, and the scan only runs on success.
-        val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+        // insert returns null when the row is refused (a provider that refuses setting _data
+        // throws instead), and the scan only runs on success.
+        val uri = try {
+            contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+        } catch (e: IllegalArgumentException) {
+            null
+        }
         Log.i("GalleryUtil", "addVideoToGallery: uri = $uri")
         if (uri != null) {
             // Has the media scanner read the file itself for the metadata these values leave out.
