@@ -169,7 +169,8 @@ public class OlderProgramTest {
     public void theMainPageShowsTheCategoriesBookedLessonsAndClassHours() throws Exception {
         session(2001, 3);
         MainHorizontalActivity main = screens.start(MainHorizontalActivity.class, new Intent());
-        screens.until(() -> texts(main.findViewById(R.id.ll_appoint_course)).size() > 0);
+        screens.until(() -> texts(main.findViewById(R.id.ll_appoint_course)).size() > 0
+                && texts(main.findViewById(R.id.ll_course_category)).contains(name("olderCourses", 1)));
         assertEquals("3", main.<TextView>findViewById(R.id.tv_keshi).getText().toString());
         List<String> shown = texts(main.findViewById(R.id.ll_course_category));
         assertTrue(shown.contains(name("olderCourses", 0)) && shown.contains(name("olderCourses", 1)));
@@ -268,7 +269,7 @@ public class OlderProgramTest {
 
     @Test
     public void anExpiredTokenIsRefreshedAndTheRequestSentAgain() throws Exception {
-        session(2405, 4);
+        session(2001, 4); // a user with booked lessons, which need the token
         String old = Prefs.getInstance().userPrefs.getAccessToken();
         server.map("olderTokenTimes").addProperty(old, 0);
         MainHorizontalActivity main = screens.start(MainHorizontalActivity.class, new Intent());
@@ -276,9 +277,11 @@ public class OlderProgramTest {
         String renewed = Prefs.getInstance().userPrefs.getAccessToken();
         assertNotEquals(old, renewed);
         assertFalse(server.map("tokens").has(old));
-        assertEquals(2405, server.map("tokens").get(renewed).getAsLong());
-        screens.until(() -> texts(main.findViewById(R.id.ll_course_category)).contains(name("olderCourses", 0)));
-        assertTrue(texts(main.findViewById(R.id.ll_course_category)).contains(name("olderCourses", 0)));
+        assertEquals(2001, server.map("tokens").get(renewed).getAsLong());
+        // the booked lessons' request is sent again with the renewed token alone
+        screens.until(() -> texts(main.findViewById(R.id.ll_appoint_course)).contains("课程结束"));
+        assertTrue(texts(main.findViewById(R.id.ll_appoint_course)).contains("课程结束"));
+        assertEquals(renewed, Prefs.getInstance().userPrefs.getAccessToken()); // refreshed once
     }
 
     @Test

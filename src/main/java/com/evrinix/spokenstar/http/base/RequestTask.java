@@ -150,7 +150,7 @@ public class RequestTask<T> implements Callback.CommonCallback<String> {
                     Prefs.getInstance().userPrefs.setAccessToken(data.token);
                     // The header must be set before request(), which now takes the x.http() branch
                     // because a token is stored.
-                    mParams.addHeader("Auth-Token", Prefs.getInstance().userPrefs.getAccessToken());
+                    mParams.setHeader("Auth-Token", Prefs.getInstance().userPrefs.getAccessToken());
                     request();
                 }
             }
@@ -181,7 +181,7 @@ public class RequestTask<T> implements Callback.CommonCallback<String> {
                         AppLog.d(TAG, "getGetFirstTokenTask onLoadingSuccess");
                         if (data.verDet == null || !("103".equals(data.verDet.updateStatus))) {
                             Prefs.getInstance().userPrefs.setAccessToken(data.token);
-                            mParams.addHeader("Auth-Token", Prefs.getInstance().userPrefs.getAccessToken());
+                            mParams.setHeader("Auth-Token", Prefs.getInstance().userPrefs.getAccessToken());
                             request();
                         }
                     }
