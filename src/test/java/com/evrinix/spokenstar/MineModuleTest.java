@@ -503,27 +503,30 @@ public class MineModuleTest {
 
     @Test
     public void clockInFixesAPastDay() throws Exception {
+        // the 5th of last month, in a package that opened on the 3rd: the calendar pads the days before it
+        LocalDate day = LocalDate.now(CHINA).minusMonths(1).withDayOfMonth(5);
+        JsonObject meal = ProgramHost.server().list("clockMeals").get(0).getAsJsonObject();
+        JsonElement opens = meal.get("openClassTime");
+        meal.addProperty("openClassTime", day.minusDays(2).atStartOfDay(CHINA).toInstant().toEpochMilli());
         try {
-            fixYesterday();
+            fix(day);
         } finally {
+            meal.add("openClassTime", opens);
             for (Iterator<JsonElement> it = ProgramHost.server().list("clockIns").iterator(); it.hasNext(); ) {
                 if (it.next().getAsJsonObject().get("status").getAsInt() == 3) it.remove();
             }
         }
     }
 
-    private void fixYesterday() throws Exception {
+    private void fix(LocalDate day) throws Exception {
         Activity meals = route(loggedIn(), "/mine/clockmeallist");
         listed(meals.findViewById(R.id.rv_list), 1).findViewHolderForAdapterPosition(0).itemView.performClick();
         AllClockInForCalenderAct calendar = screens.follow(meals);
         RecyclerView cells = calendar.findViewById(R.id.rv_calender);
         screens.until(() -> cells.getAdapter() != null);
-        LocalDate day = LocalDate.now(CHINA).minusDays(1);
-        if (day.getMonthValue() != LocalDate.now(CHINA).getMonthValue()) { // the calendar opens on today's month
-            RecyclerView.Adapter<?> shown = cells.getAdapter();
-            calendar.findViewById(R.id.iv_calender_pre).performClick();
-            screens.until(() -> cells.getAdapter() != shown);
-        }
+        RecyclerView.Adapter<?> shown = cells.getAdapter();
+        calendar.findViewById(R.id.iv_calender_pre).performClick(); // the calendar opens on today's month
+        screens.until(() -> cells.getAdapter() != shown);
         TextView fixes = calendar.findViewById(R.id.tv_fix);
         assertEquals("补卡次数：2次", fixes.getText().toString());
         cell(cells, day.getDayOfMonth()).performClick();
@@ -535,17 +538,17 @@ public class MineModuleTest {
         screens.until(() -> "补卡次数：1次".equals(fixes.getText().toString()));
         assertEquals("打卡成功，您还剩余1次补卡机会", ShadowToast.getTextOfLatestToast());
         JsonObject fixed = ProgramHost.server().list("clockIns").get(ProgramHost.server().list("clockIns").size() - 1).getAsJsonObject();
-        assertEquals(day.toString(), fixed.get("date").getAsString());
+        assertEquals(day.toString(), fixed.get("date").getAsString()); // the day tapped
         assertEquals(3, fixed.get("status").getAsInt());
         cell(cells, day.getDayOfMonth()).performClick();
         assertEquals("已补卡", calendar.<TextView>findViewById(R.id.tv_select_name).getText().toString());
     }
 
-    /** The calendar's cell of this day of the shown month. */
+    /** The calendar's cell that shows this day of the shown month, as a user finds it. */
     private View cell(RecyclerView cells, int dayOfMonth) throws InterruptedException {
         List<ClientPunchClockDateInfoDto> days = ((CalenderAdapter) cells.getAdapter()).getData();
         int position = 0;
-        while (days.get(position).getId() != dayOfMonth) position++;
+        while (days.get(position).getMonthDay() != dayOfMonth) position++;
         return listed(cells, position + 1).findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -339,9 +339,9 @@ public class AllClockInForCalenderAct extends BaseCompatActivity implements AllC
         //填补日 左边距
 
         if (punchClockDateInfos.size() > 0 && punchClockDateInfos.get(0).getId() != 1) {
-            // Inserts one -99 placeholder at the front for each unit of the first entry's id. This
-            // only happens when the first entry is not id 1.
-            int space = punchClockDateInfos.get(0).getId();
+            // Inserts one -99 placeholder at the front for each day before the first entry's id
+            // (its day of the month). This only happens when the first entry is not id 1.
+            int space = punchClockDateInfos.get(0).getId() - 1;
             for (int i = 0; i < space; i++) {
                 ClientPunchClockDateInfoDto dto = new ClientPunchClockDateInfoDto();
                 dto.setId(-99);
