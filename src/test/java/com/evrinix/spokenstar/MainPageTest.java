@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +30,7 @@ import com.ixvimex.module_main.MainPicActivity;
 import com.ixvimex.module_main.fragment.MainCourseFragment;
 import com.ixvimex.module_main.fragment.MainHomeFragment;
 import com.ixvimex.module_main.dialog.MainAlertDialog;
+import com.ixvimex.commonsdk.base.WebGameActivity;
 import com.ixvimex.commonsdk.base.WebclientActivity;
 import com.telrilio.module_message.MessageCenterActivity;
 import com.telrilio.module_message.MessageDetailActivity;
@@ -118,7 +120,17 @@ public class MainPageTest {
         MainActivity main = loggedIn();
         main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(1).select();
         RecyclerView courses = listed(screens, main, MainCourseFragment.class, R.id.rv_course);
-        assertEquals(1, courses.getAdapter().getItemCount());
+        assertEquals(2, courses.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void readingGameCourseOpensItsModulePage() throws Exception {
+        MainActivity main = loggedIn();
+        main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(1).select();
+        listed(screens, main, MainCourseFragment.class, R.id.rv_course).findViewHolderForAdapterPosition(1).itemView.performClick();
+        WebGameActivity game = screens.follow(main);
+        WebView page = game.findViewById(R.id.wv_common_web);
+        assertEquals(ProgramHost.server().url() + "/pages/game.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
