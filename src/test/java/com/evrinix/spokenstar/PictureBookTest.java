@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
@@ -174,18 +175,7 @@ public class PictureBookTest {
 
     @Test
     public void followReadingScoresEachPageUploadsTheRecordingAndSubmitsItsUrl() throws Exception {
-        // a child reading aloud: a loud square wave
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i + 1 < size; i += 2) {
-                    short s = (short) ((i / 40) % 2 == 0 ? 8000 : -8000);
-                    buffer[offset + i] = (byte) s;
-                    buffer[offset + i + 1] = (byte) (s >> 8);
-                }
-                return size;
-            }
-        });
+        childReadsAloud();
         MainActivity main = loggedIn();
         int before = ProgramHost.server().list("picbookFollowRecordings").size();
         Activity detail = route(main, "/picture_book/detail", 51);
@@ -239,8 +229,24 @@ public class PictureBookTest {
         assertEquals("1/2", text(content, R.id.tv_index_picbook_content_activity));
     }
 
+    /** A child reading aloud into the microphone: a loud square wave. */
+    private static void childReadsAloud() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2) {
+                    short s = (short) ((i / 40) % 2 == 0 ? 8000 : -8000);
+                    buffer[offset + i] = (byte) s;
+                    buffer[offset + i + 1] = (byte) (s >> 8);
+                }
+                return size;
+            }
+        });
+    }
+
     @Test
-    public void lessonBookDetailOpensItsOwnReadingScreen() throws Exception {
+    public void lessonBookSelfReadingRecordsEachTimeTheMicrophoneIsTapped() throws Exception {
+        childReadsAloud();
         MainActivity main = loggedIn();
         Activity detail = route(main, "/module/picture_book/detail", 51);
         screens.until(() -> "The Cat".equals(text(detail, R.id.tv_name_picbook_detail_activity)));
@@ -251,5 +257,17 @@ public class PictureBookTest {
         screens.until(() -> "1/2".equals(text(content, R.id.tv_index_picbook_content_activity)));
         assertEquals("1/2", text(content, R.id.tv_index_picbook_content_activity));
         assertEquals(View.GONE, content.findViewById(R.id.tb_play_mode_picbook_content_activity).getVisibility());
+
+        LottieAnimationView mic = content.findViewById(R.id.lottie_mic_picbook_content_activity);
+        mic.performClick(); // the child reads the page
+        screens.until(() -> SingEngineManager.get().isRecording());
+        for (int i = 0; i < 5; i++) screens.settle();
+        mic.performClick(); // stops
+        // the microphone's stop animation (from frame 38) has played to its end
+        screens.until(() -> !SingEngineManager.get().isRecording() && mic.getMinFrame() == 38 && !mic.isAnimating());
+        mic.performClick(); // and reads again once the microphone has come to rest
+        screens.until(() -> SingEngineManager.get().isRecording());
+        assertTrue(SingEngineManager.get().isRecording());
+        SingEngineManager.get().stopRecord();
     }
 }
