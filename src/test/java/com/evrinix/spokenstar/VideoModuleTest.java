@@ -58,14 +58,20 @@ public class VideoModuleTest {
 
     /** Whether a visible text of the view tree equals the text (lists laid out first). */
     private static boolean shows(View view, String text) {
+        return withText(view, text) != null;
+    }
+
+    /** The view of the tree that shows the text (lists laid out first), or null. */
+    private static View withText(View view, String text) {
         if (view instanceof ViewGroup) {
             view.measure(0, 0);
             view.layout(0, 0, 1000, 3000);
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
-        return view instanceof TextView && text.equals(((TextView) view).getText().toString());
+        return view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? view : null;
     }
 
     private <T extends Activity> T open(String path, int seriesId) throws Exception {
@@ -77,11 +83,17 @@ public class VideoModuleTest {
     }
 
     @Test
-    public void seriesPageListsTheModulesSeries() throws Exception {
+    public void seriesPageListsTheModulesSeriesWithSeasonTilesThatOpenTheirEpisodes() throws Exception {
         VideoSeriesActivity series = open("/extension/video/series", 0);
         View list = series.findViewById(R.id.recyclerView);
-        screens.until(() -> shows(list, "Peppa"));
+        screens.until(() -> shows(list, "Peppa 第一季"));
         assertTrue(shows(list, "Peppa"));
+        View tile = withText(list, "Peppa 第一季");
+        while (!(tile.getParent() instanceof RecyclerView)) tile = (View) tile.getParent();
+        tile.performClick();
+        Intent episodes = screens.next(series);
+        assertEquals(VideoEpisodeActivity.class.getName(), episodes.getComponent().getClassName());
+        assertEquals(621, episodes.getIntExtra("videoseason_id", 0));
     }
 
     @Test

@@ -31,7 +31,11 @@ final class MainRoutes {
             int size = r.field("size") == null ? 10 : Integer.parseInt(r.field("size"));
             int current = r.field("current") == null ? 1 : Integer.parseInt(r.field("current"));
             JsonArray records = new JsonArray();
-            for (int i = (current - 1) * size; i < Math.min(series.size(), current * size); i++) records.add(series.get(i));
+            for (int i = (current - 1) * size; i < Math.min(series.size(), current * size); i++) {
+                JsonObject one = series.get(i).getAsJsonObject();
+                one.add("seasonList", filter(server, "videoSeasons", "seriesId", one.get("seriesId").getAsString()));
+                records.add(one);
+            }
             JsonObject data = new JsonObject();
             data.add("records", records);
             data.addProperty("total", series.size());
