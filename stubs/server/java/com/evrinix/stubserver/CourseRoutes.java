@@ -41,6 +41,7 @@ final class CourseRoutes {
                     lesson.add("status", l.get("finishedSteps"));
                     lesson.add("courseType", l.get("courseType"));
                     lesson.add("transitionType", l.get("transitionType"));
+                    if (l.has("readWriteTransitionType")) lesson.add("readWriteTransitionType", l.get("readWriteTransitionType"));
                     lesson.add("courseModuleCode", course.get("courseModuleCode"));
                     lesson.addProperty("stepNum", 1);
                     lessons.add(lesson);
