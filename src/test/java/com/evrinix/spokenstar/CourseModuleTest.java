@@ -264,6 +264,8 @@ public class CourseModuleTest {
         assertEquals(new JsonPrimitive(201), user.getAsJsonArray("claimedCourseMeals").get(0));
         screens.until(() -> shownDialog(R.id.iv_study_now) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the free course's "study now"
+        MainActivity main = screens.start(MainActivity.class, new Intent());
+        assertEquals("听说课", text(row(listed(tab(main, 1, MainCourseFragment.class), R.id.rv_course), 0), R.id.tv_name));
 
         CourseDetailActivity again = route(ARouter.getInstance().build("/course/buy/detail").withInt("/course/buy/detail/dataid", 201));
         untilText(again.getWindow().getDecorView(), R.id.tv_buy_now, "立即领取");

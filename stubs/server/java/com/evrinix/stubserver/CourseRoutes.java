@@ -278,11 +278,7 @@ final class CourseRoutes {
             JsonElement mealId = chosen == null || chosen.isEmpty()
                     ? (mealIds.size() == 1 ? mealIds.get(0) : null) : new JsonPrimitive(Long.parseLong(chosen));
             if (mealId == null || !mealIds.contains(mealId)) return StubServer.fail(0, "请选择要兑换的套餐");
-            JsonObject sale = sale(server, mealId.getAsString());
-            if (!user.has("courses")) user.add("courses", new JsonArray());
-            for (JsonElement module : sale.getAsJsonArray("courseModuleIds")) {
-                if (!user.getAsJsonArray("courses").contains(module)) user.getAsJsonArray("courses").add(module);
-            }
+            grant(server, user, mealId.getAsString());
             code.add("usedBy", user.get("id"));
             code.add("courseMealId", mealId);
             return StubServer.ok(null);
@@ -299,6 +295,14 @@ final class CourseRoutes {
             }
         }
         return null;
+    }
+
+    /** Gives the user the courses of the meal (a redeemed code's or a claimed free one's). */
+    static void grant(StubServer server, JsonObject user, String courseMealId) {
+        if (!user.has("courses")) user.add("courses", new JsonArray());
+        for (JsonElement module : sale(server, courseMealId).getAsJsonArray("courseModuleIds")) {
+            if (!user.getAsJsonArray("courses").contains(module)) user.getAsJsonArray("courses").add(module);
+        }
     }
 
     /** The course's units (lesson groups) in their order. */
@@ -328,7 +332,7 @@ final class CourseRoutes {
      * A course meal as the app reads it: the main page's banner of the meal with its sale details,
      * free (chargeType 0) when its price is 0, buyable unless the user has it already.
      */
-    private static JsonObject meal(StubServer server, JsonObject user, String courseMealId) {
+    static JsonObject meal(StubServer server, JsonObject user, String courseMealId) {
         JsonObject sale = courseMealId == null ? null : sale(server, courseMealId);
         if (sale == null) return null;
         for (JsonElement e : server.list("courseMeals")) {

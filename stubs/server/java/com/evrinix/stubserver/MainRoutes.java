@@ -118,10 +118,13 @@ final class MainRoutes {
         server.route("api/v2/home/getFreeCourse.json", r -> {
             JsonObject user = server.user(r);
             if (user == null) return AccountRoutes.notLoggedIn();
+            JsonObject free = CourseRoutes.meal(server, user, r.field("courseMealId"));
+            if (free == null || free.get("chargeType").getAsInt() != 0) return StubServer.fail(0, "套餐不存在");
             if (!user.has("claimedCourseMeals")) user.add("claimedCourseMeals", new JsonArray());
             JsonPrimitive meal = new JsonPrimitive(Long.parseLong(r.field("courseMealId")));
             if (user.getAsJsonArray("claimedCourseMeals").contains(meal)) return StubServer.fail(0, "已领取过该课程");
             user.getAsJsonArray("claimedCourseMeals").add(meal);
+            CourseRoutes.grant(server, user, r.field("courseMealId"));
             return StubServer.ok(null);
         });
     }
