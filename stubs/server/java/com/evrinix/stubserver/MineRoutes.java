@@ -201,6 +201,16 @@ final class MineRoutes {
             server.list("mallBag").add(owned);
             return StubServer.ok(null);
         });
+        // the avatar frame of the "me" tab: the last one the user took from the mall (none: an empty object)
+        userRoute(server, "product/stdProductInfo.json", (r, user) -> {
+            JsonObject frames = new JsonObject();
+            for (JsonElement e : own(server, "mallBag", user)) {
+                if (!"head_image_border".equals(e.getAsJsonObject().get("selectOption").getAsString())) continue;
+                frames.add("imageBorderPid", e.getAsJsonObject().get("id"));
+                frames.add("imageBorder", e);
+            }
+            return StubServer.ok(MainRoutes.absolute(server, frames));
+        });
 
         // clock-in
         userRoute(server, "mine/getClockMeals.json", (r, user) -> StubServer.ok(MainRoutes.absolute(server, server.list("clockMeals"))));
