@@ -145,6 +145,18 @@ public class ListenModuleTest {
         // once the score is taken the quiz, the front half's last step, closes
         screens.until(quiz::isFinishing);
         assertTrue(quiz.isFinishing());
+        CommonRouterHelper.startNewReportActivity("3001", "101"); // the lesson's report, as its pages open it
+        String report = page(routed());
+        assertTrue(report, report.contains("完成环节：3") && report.contains("答对 1 题，答错 1 题，得分 50"));
+    }
+
+    /** The page that the report screen loads, as the stub server serves it (over http: the screen asks for https). */
+    private String page(ListenReportActivity report) throws Exception {
+        WebView view = report.findViewById(R.id.wv0);
+        screens.until(() -> shadowOf(view).getLastLoadedUrl() != null);
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(shadowOf(view).getLastLoadedUrl().replace("https:", "http:")).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     @Test
@@ -202,7 +214,7 @@ public class ListenModuleTest {
         WebView page = report.findViewById(R.id.wv0);
         screens.until(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(
-                ProgramHost.server().url().replace("http:", "https:") + "/pages/listen-report.html?courseLessonId=3001&time="));
+                ProgramHost.server().url().replace("http:", "https:") + "/pages/listen-report.html?courseLessonId=3001&stdId=1001&time="));
     }
 
     @Test

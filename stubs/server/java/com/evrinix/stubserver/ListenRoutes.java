@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The listening lessons: a lesson's progress page, its steps (song, class, scene video, retell,
- * read-along, works), the after-class quiz with its stored answers and the report link, the
- * punch-clock. What a step posts is kept per user under "listenDone" and opens the next step of
+ * read-along, works), the after-class quiz with its stored answers, the report link and its page,
+ * the punch-clock. What a step posts is kept per user under "listenDone" and opens the next step of
  * the lesson in later answers of transitionPage.
  */
 final class ListenRoutes {
@@ -86,7 +86,7 @@ final class ListenRoutes {
             if (user == null) return AccountRoutes.notLoggedIn();
             JsonObject lesson = lesson(server, r.field("courseLessonId"));
             if (lesson == null) return StubServer.fail(0, "课程不存在");
-            record(server, user, r, "listenPracticeRecords");
+            JsonObject practice = record(server, user, r, "listenPracticeRecords");
             done(user, lesson, "practice");
             int right = count(r.field("trueAssess"));
             int total = right + count(r.field("falseAssess"));
@@ -94,18 +94,39 @@ final class ListenRoutes {
             result.add("courseLessonName", lesson.get("courseLessonName"));
             result.add("word", lesson.get("word"));
             result.addProperty("score", String.valueOf(total == 0 ? 0 : 100 * right / total));
+            practice.addProperty("right", right);
+            practice.addProperty("wrong", total - right);
+            practice.add("score", result.get("score"));
             return StubServer.ok(result);
         });
         server.route("api/v2/report/study/report/link.json", r -> {
+            JsonObject user = server.user(r);
+            if (user == null) return AccountRoutes.notLoggedIn();
             JsonObject lesson = lesson(server, r.field("courseLessonId"));
             if (lesson == null) return StubServer.fail(0, "课程不存在");
             JsonObject link = new JsonObject();
-            link.addProperty("openUrl", server.url() + "/pages/listen-report.html?courseLessonId=" + r.field("courseLessonId"));
+            link.addProperty("openUrl", server.url() + "/pages/listen-report.html?courseLessonId=" + r.field("courseLessonId")
+                    + "&stdId=" + user.get("id").getAsString());
             link.addProperty("title", lesson.get("courseLessonName").getAsString() + " 学习报告");
             link.addProperty("content", "快来看看宝贝的学习报告");
             link.addProperty("shareInfoUrl", link.get("openUrl").getAsString());
             link.addProperty("imageUrl", "");
             return StubServer.ok(link);
+        });
+        // the page that the report link opens: the steps of the lesson done, the last quiz handed in
+        server.route("pages/listen-report.html", r -> {
+            JsonObject lesson = lesson(server, r.field("courseLessonId"));
+            JsonObject user = OlderRoutes.byField(server.list("users"), "id", r.field("stdId"));
+            if (lesson == null || user == null) return StubServer.fail(0, "报告不存在");
+            String quiz = "课后练习尚未完成";
+            for (JsonElement e : MineRoutes.own(server, "listenPracticeRecords", user)) {
+                JsonObject p = e.getAsJsonObject();
+                if (!p.has("score") || lesson(server, p.get("courseLessonId").getAsString()) != lesson) continue;
+                quiz = "答对 " + p.get("right") + " 题，答错 " + p.get("wrong") + " 题，得分 " + p.get("score").getAsString();
+            }
+            return StubServer.ok("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>学习报告</title></head><body><h1>"
+                    + lesson.get("courseLessonName").getAsString() + " 学习报告</h1><p>完成环节：" + progress(server, user, lesson).get("status")
+                    + "</p><p>" + quiz + "</p></body></html>");
         });
         server.route("fixedPrimaryClassController/PunchClock.json", r -> {
             JsonObject user = server.user(r);
@@ -187,11 +208,12 @@ final class ListenRoutes {
         }
     }
 
-    private static void record(StubServer server, JsonObject user, StubServer.Request r, String list) {
+    private static JsonObject record(StubServer server, JsonObject user, StubServer.Request r, String list) {
         JsonObject entry = r.body.isJsonObject() ? r.body.getAsJsonObject().deepCopy() : new JsonObject();
         entry.addProperty("path", r.path);
         entry.add("userId", user.get("id"));
         server.list(list).add(entry);
+        return entry;
     }
 
     private static JsonObject works(StubServer server, JsonObject lesson) {

@@ -450,7 +450,7 @@ final class OlderRoutes {
         return byField(server.list("olderLevels"), "id", lesson.get("courseLevelId").getAsString());
     }
 
-    private static JsonObject byField(JsonArray items, String field, String value) {
+    static JsonObject byField(JsonArray items, String field, String value) {
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
             if (value != null && item.has(field) && value.equals(item.get(field).getAsString())) return item;

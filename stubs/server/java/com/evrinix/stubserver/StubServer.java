@@ -28,8 +28,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * loopback port, keeps its store in memory (started from a data file) and answers each path that
  * the app calls with the envelope that AbsData reads: {"status":1,"msg":"…","data":…}; 1 is
  * success, 8, 9 and 12 mean "not logged in". The paths are registered by {@link #route}, part by
- * part; files under files/ beside the data file (pages, media) are served as they are; a path it
- * doesn't know gets status 0 and HTTP 404.
+ * part; files under files/ beside the data file (pages, media) are served as they are, and a route
+ * of a page (a path ending in .html) answers with the page that its data holds; a path it doesn't
+ * know gets status 0 and HTTP 404.
  */
 public final class StubServer {
 
@@ -195,8 +196,9 @@ public final class StubServer {
                 answer = fail(0, String.valueOf(e));
             }
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean page = path.endsWith(".html") && answer.get("data").isJsonPrimitive();
+        byte[] out = (page ? answer.get("data").getAsString() : answer.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", page ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
