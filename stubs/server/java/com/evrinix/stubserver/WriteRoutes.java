@@ -114,6 +114,7 @@ final class WriteRoutes {
             if (course == null) return StubServer.fail(0, "课程不存在");
             JsonObject copy = MainRoutes.absolute(server, course);
             boolean previousDone = true;
+            boolean allDone = true;
             for (JsonElement e : copy.getAsJsonArray("barrierVOList")) {
                 JsonObject barrier = e.getAsJsonObject();
                 boolean finished = ended(server, user, course, barrier.get("barrierId").getAsString());
@@ -121,7 +122,10 @@ final class WriteRoutes {
                 if ("middle".equals(barrier.get("positionType").getAsString())) {
                     barrier.addProperty("locked", !previousDone);
                     previousDone = finished;
+                } else {
+                    barrier.addProperty("locked", !allDone); // a top-row step (the report) waits for all the steps before it
                 }
+                allDone &= finished;
                 for (String resource : new String[]{"url", "exams", "ai", "book", "text", "preGuide"}) barrier.remove(resource);
             }
             return StubServer.ok(copy);
