@@ -15,8 +15,8 @@ import javax.crypto.Cipher;
 
 /**
  * Accounts: SMS codes (printed, there being no SMS), logins by code or by password (which the app
- * encrypts with the public half of the store's RSA key), password resets, tokens, the user's own
- * record, the start-up settings.
+ * encrypts with the public half of the store's RSA key) or by WeChat (the accounts that the older
+ * program's routes keep), password resets, tokens, the user's own record, the start-up settings.
  */
 final class AccountRoutes {
     private static final SecureRandom random = new SecureRandom();
@@ -41,13 +41,10 @@ final class AccountRoutes {
                 server.map("smsCodes").remove(phone);
                 user = userByPhone(server, phone);
             }
-            String token = UUID.randomUUID().toString();
-            server.map("tokens").addProperty(token, user.get("id").getAsLong());
-            JsonObject data = new JsonObject();
-            data.add("uid", user.get("id"));
-            data.addProperty("token", token);
-            return StubServer.ok(data);
+            OlderRoutes.bindNamed(server, r, user);
+            return StubServer.ok(login(server, user));
         });
+        server.route("wechatLogin/wechatLogin.json", r -> OlderRoutes.wechatLogin(server, r, user -> login(server, user)));
         server.route("auth/verifyCode.json", r -> {
             if (!codeMatches(server, r.field("accountNum"), r.field("checkCode"))) return StubServer.fail(0, "验证码错误");
             JsonObject data = new JsonObject();
@@ -84,6 +81,16 @@ final class AccountRoutes {
             data.addProperty("isDisplay", user.has("showAssess") && user.get("showAssess").getAsInt() == 1);
             return StubServer.ok(data);
         });
+    }
+
+    /** Issues the user a token: a login's answer. */
+    private static JsonObject login(StubServer server, JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        server.map("tokens").addProperty(token, user.get("id").getAsLong());
+        JsonObject data = new JsonObject();
+        data.add("uid", user.get("id"));
+        data.addProperty("token", token);
+        return data;
     }
 
     /** Issues a 6-digit code for the request's phoneNum and prints it, there being no SMS. */

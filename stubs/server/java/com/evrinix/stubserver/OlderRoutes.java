@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.UnaryOperator;
 
 /**
  * The older program (com.evrinix.spokenstar, xUtils): its host ququABC is this server's /ququABC,
@@ -64,19 +65,10 @@ final class OlderRoutes {
             if (!AccountRoutes.codeMatches(server, phone, r.field("checkCode"))) return StubServer.fail(0, "验证码错误");
             server.map("smsCodes").remove(phone);
             JsonObject user = AccountRoutes.userByPhone(server, phone);
-            JsonObject wechat = byField(server.list("olderWechats"), "id", r.field("wechatUserInfoId"));
-            if (wechat != null) bind(server, wechat, user);
+            bindNamed(server, r, user);
             return StubServer.ok(login(server, r, user));
         });
-        server.route(HOST + "wechatLogin/wechatLogin.json", r -> {
-            if (r.field("code") == null) return StubServer.fail(0, "微信授权失败");
-            JsonObject wechat = wechat(server, r.field("code"));
-            JsonObject user = wechat.has("userId") ? byField(server.list("users"), "id", wechat.get("userId").getAsString()) : null;
-            if (user != null) return StubServer.ok(login(server, r, user));
-            JsonObject info = new JsonObject();
-            info.add("wechatUserInfoId", wechat.get("id"));
-            return StubServer.ok(info);
-        });
+        server.route(HOST + "wechatLogin/wechatLogin.json", r -> wechatLogin(server, r, user -> login(server, r, user)));
         server.route(HOST + "serve/refresh/token.json", r -> {
             String old = r.token();
             if (old != null && server.map("olderReplacedTokens").has(old)) return StubServer.fail(9, "您的账号已在其他设备登录");
@@ -401,6 +393,26 @@ final class OlderRoutes {
             server.list("olderWechats").add(wechat);
         }
         return wechat;
+    }
+
+    /**
+     * A WeChat login (both programs'): the user whose account the code stands for logs in; an account
+     * bound to nobody answers its wechatUserInfoId, which the bind screen's login sends back.
+     */
+    static JsonObject wechatLogin(StubServer server, StubServer.Request r, UnaryOperator<JsonObject> login) {
+        if (r.field("code") == null) return StubServer.fail(0, "微信授权失败");
+        JsonObject wechat = wechat(server, r.field("code"));
+        JsonObject user = wechat.has("userId") ? byField(server.list("users"), "id", wechat.get("userId").getAsString()) : null;
+        if (user != null) return StubServer.ok(login.apply(user));
+        JsonObject info = new JsonObject();
+        info.add("wechatUserInfoId", wechat.get("id"));
+        return StubServer.ok(info);
+    }
+
+    /** Binds the WeChat account that a login names (wechatUserInfoId, from the bind screen) to the user. */
+    static void bindNamed(StubServer server, StubServer.Request r, JsonObject user) {
+        JsonObject wechat = byField(server.list("olderWechats"), "id", r.field("wechatUserInfoId"));
+        if (wechat != null) bind(server, wechat, user);
     }
 
     /** Binds the WeChat account to the user, in place of any other the user had. */
