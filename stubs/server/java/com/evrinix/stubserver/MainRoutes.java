@@ -31,7 +31,11 @@ final class MainRoutes {
             int size = r.field("size") == null ? 10 : Integer.parseInt(r.field("size"));
             int current = r.field("current") == null ? 1 : Integer.parseInt(r.field("current"));
             JsonArray records = new JsonArray();
-            for (int i = (current - 1) * size; i < Math.min(series.size(), current * size); i++) records.add(series.get(i));
+            for (int i = (current - 1) * size; i < Math.min(series.size(), current * size); i++) {
+                JsonObject one = series.get(i).getAsJsonObject();
+                one.add("seasonList", filter(server, "videoSeasons", "seriesId", one.get("seriesId").getAsString()));
+                records.add(one);
+            }
             JsonObject data = new JsonObject();
             data.add("records", records);
             data.addProperty("total", series.size());
@@ -114,10 +118,13 @@ final class MainRoutes {
         server.route("api/v2/home/getFreeCourse.json", r -> {
             JsonObject user = server.user(r);
             if (user == null) return AccountRoutes.notLoggedIn();
+            JsonObject free = CourseRoutes.meal(server, user, r.field("courseMealId"));
+            if (free == null || free.get("chargeType").getAsInt() != 0) return StubServer.fail(0, "套餐不存在");
             if (!user.has("claimedCourseMeals")) user.add("claimedCourseMeals", new JsonArray());
             JsonPrimitive meal = new JsonPrimitive(Long.parseLong(r.field("courseMealId")));
             if (user.getAsJsonArray("claimedCourseMeals").contains(meal)) return StubServer.fail(0, "已领取过该课程");
             user.getAsJsonArray("claimedCourseMeals").add(meal);
+            CourseRoutes.grant(server, user, r.field("courseMealId"));
             return StubServer.ok(null);
         });
     }
