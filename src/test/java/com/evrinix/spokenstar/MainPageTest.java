@@ -226,6 +226,7 @@ public class MainPageTest {
         types.findViewHolderForAdapterPosition(2).itemView.performClick();
         MessageAdapter shown = (MessageAdapter) list.getAdapter();
         screens.until(() -> !shown.getData().isEmpty() && "寒假活动".equals(shown.getData().get(0).getTitle()));
+        list.measure(0, 0); // laid out again with the new rows, as messages() does
         list.layout(0, 0, 1000, 2000);
         assertEquals("寒假活动", list.findViewHolderForAdapterPosition(0).itemView.<TextView>findViewById(R.id.tv_title).getText().toString());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
