@@ -167,7 +167,7 @@ public class CourseModuleTest {
         MainActivity main = screens.start(MainActivity.class, new Intent());
         View courses = tab(main, 1, MainCourseFragment.class);
         listed(courses, R.id.rv_course);
-        courses.findViewById(R.id.tv_course_table).performClick();
+        screens.tap(courses.findViewById(R.id.tv_course_table));
         CourseMineActivity table = screens.follow(main);
         View listen = row(listed(table.getWindow().getDecorView(), R.id.rv_listen), 0);
         assertEquals("听说课", text(listen, R.id.tv_name));
@@ -299,7 +299,7 @@ public class CourseModuleTest {
 
     private RedeemCodeActivity redeemScreen() throws Exception {
         MainActivity main = screens.start(MainActivity.class, new Intent());
-        tab(main, 1, MainCourseFragment.class).findViewById(R.id.b_duihuan_course_fragment).performClick();
+        screens.tap(tab(main, 1, MainCourseFragment.class).findViewById(R.id.b_duihuan_course_fragment));
         return screens.follow(main);
     }
 

@@ -56,7 +56,7 @@ public class ExtensionContentTest {
     @Test
     public void showMoreListsTheShowsByTabAndPlaysOne() throws Exception {
         MainActivity main = screens.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.tv_show_more).performClick();
+        screens.tap(main.findViewById(R.id.tv_show_more));
         AssociationShowActivity shows = screens.follow(main);
         listed(shows, R.id.rv_list, 2); // AI follow-read shows
 

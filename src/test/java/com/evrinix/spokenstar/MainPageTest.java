@@ -109,7 +109,7 @@ public class MainPageTest {
         screens.until(() -> loginButton.getVisibility() == View.VISIBLE && loginButton.hasOnClickListeners());
         assertEquals(View.VISIBLE, loginButton.getVisibility());
 
-        loginButton.performClick();
+        screens.tap(loginButton);
         assertEquals(LoginWxCodeActivity.class.getName(), screens.next(main).getComponent().getClassName());
     }
 
@@ -131,7 +131,7 @@ public class MainPageTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup instanceof MainAlertDialog && popup.isShowing());
 
-        popup.findViewById(R.id.iv_act).performClick();
+        screens.tap(popup.findViewById(R.id.iv_act));
         Intent web = screens.next(main);
         assertEquals(WebclientActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ProgramHost.server().url() + "/pages/activity.html", web.getStringExtra("/common/web/url"));
@@ -169,7 +169,7 @@ public class MainPageTest {
         LoadingActivity launcher = screens.start(LoadingActivity.class, new Intent());
         screens.next(launcher); // the launcher has read the settings
         MainActivity main = screens.start(MainActivity.class, new Intent());
-        main.findViewById(R.id.ll_consult).performClick();
+        screens.tap(main.findViewById(R.id.ll_consult));
 
         MainPicActivity pictures = screens.follow(main);
         assertEquals(ProgramHost.server().url() + "/media/course-intro.png", pictures.getIntent().getStringExtra(MainPicActivity.PICURL));
@@ -202,7 +202,7 @@ public class MainPageTest {
         View dot = messageDot(main);
         screens.until(() -> dot.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dot.getVisibility());
-        main.findViewById(R.id.main_iv_message).performClick();
+        screens.tap(main.findViewById(R.id.main_iv_message));
 
         MessageCenterActivity center = screens.follow(main);
         RecyclerView list = messages(center);
@@ -265,7 +265,7 @@ public class MainPageTest {
         Dialog offer = offerAfterCopying("口语星球兑换码：AB3cD9x，打开App兑换");
         assertTrue(offer != null);
 
-        offer.findViewById(R.id.iv_content_main_image_dialog).performClick(); // not logged in
+        screens.tap(offer.findViewById(R.id.iv_content_main_image_dialog)); // not logged in
         Intent login = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(login.getComponent().getClassName().startsWith("com.ixvimex.module_login."));
         assertTrue(offer.isShowing());

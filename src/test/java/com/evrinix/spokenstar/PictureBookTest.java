@@ -112,7 +112,7 @@ public class PictureBookTest {
         }
         MainExtensionFragment tab = extension;
         screens.until(() -> "1".equals(tab.isVip()));
-        tab.requireView().findViewById(R.id.tv_book_more).performClick();
+        screens.tap(tab.requireView().findViewById(R.id.tv_book_more));
 
         Activity library = screens.follow(main);
         assertEquals(PicbookCategoryListAct.class, library.getClass());

@@ -106,7 +106,7 @@ public class SharedScreensTest {
     @Test
     public void howToAttendClassOpensTheServersPageInTheInAppBrowser() throws Exception {
         MainActivity main = mainPage();
-        main.findViewById(R.id.ll_course_qa).performClick();
+        screens.tap(main.findViewById(R.id.ll_course_qa));
 
         WebclientActivity web = screens.follow(main);
         WebView view = web.findViewById(R.id.wv_common_web);

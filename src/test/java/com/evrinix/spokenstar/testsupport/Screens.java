@@ -6,7 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,6 +83,42 @@ public final class Screens {
     /** Runs the main looper until the condition holds, for up to 5 s. */
     public void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) settle();
+    }
+
+    /**
+     * Taps a view as a finger does: once the screen has come to rest (its frames drawn, which
+     * carries a page change under way to its end), scrolled into sight, then touched in the middle
+     * of what shows of it, through its window. Fails when nothing of it shows.
+     */
+    public void tap(View view) throws InterruptedException {
+        Rect shown = rest(view);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shown = rest(view);
+        if (!view.isShown() || shown.isEmpty()) {
+            throw new AssertionError("nothing shows to tap: " + view.getResources().getResourceEntryName(view.getId()));
+        }
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+            view.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
+        }
+        settle();
+    }
+
+    /** What shows of the view once its window's frames no longer move it. */
+    private Rect rest(View view) throws InterruptedException {
+        Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        Rect before = null;
+        for (int i = 0; i < 30; i++) {
+            settle();
+            view.getRootView().draw(frame);
+            Rect shown = new Rect();
+            if (!view.getGlobalVisibleRect(shown)) shown.setEmpty();
+            if (shown.equals(before)) return shown;
+            before = shown;
+        }
+        return before;
     }
 
     /** Logs in as user 13800000001 with an SMS code, as a user does; returns the screen login opens. */
