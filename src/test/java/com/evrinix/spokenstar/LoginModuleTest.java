@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
+import com.google.android.material.tabs.TabLayout;
 import com.ixvimex.commonbridge.components.ComponentServiceFactory;
 import com.ixvimex.commonsdk.base.WebclientActivity;
 import com.ixvimex.commonsdk.base.login.LastLoginInfoStorageHelperKt;
@@ -78,10 +79,11 @@ public class LoginModuleTest {
         MainActivity main = loginBySms();
         String token = ComponentServiceFactory.getInstanceNul().getUserInfoService().getToken();
         assertTrue(ProgramHost.server().map("tokens").has(token));
-        main.findViewById(R.id.ll_setting).performClick();
+        main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(3).select();
+        screens.tap(main.findViewById(R.id.ll_setting));
         MineSettingActivity settings = screens.follow(main);
 
-        settings.findViewById(R.id.ll_logout).performClick();
+        screens.tap(settings.findViewById(R.id.ll_logout));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 
         Intent next = screens.next(settings);

@@ -30,6 +30,7 @@ import com.blankj.utilcode.util.Utils;
 import com.evrinix.spokenstar.testsupport.Album;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -107,7 +108,8 @@ public class MineModuleTest {
 
     /** The screen that tapping this view of the main page's "me" tab opens. */
     private <T extends Activity> T open(MainActivity main, int id) throws Exception {
-        mineTab(main).findViewById(id).performClick();
+        main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(3).select();
+        screens.tap(mineTab(main).findViewById(id));
         return screens.follow(main);
     }
 
@@ -200,16 +202,16 @@ public class MineModuleTest {
     public void feedbackIsSentOnlyWithAText() throws Exception {
         MainActivity main = loggedIn();
         Activity settings = open(main, R.id.ll_setting);
-        settings.findViewById(R.id.ll_feedback).performClick();
+        screens.tap(settings.findViewById(R.id.ll_feedback));
         MineSuggestActivity suggest = screens.follow(settings);
 
-        suggest.findViewById(R.id.ll_commit_suggest_activity).performClick();
+        screens.tap(suggest.findViewById(R.id.ll_commit_suggest_activity));
         screens.settle();
         assertEquals(0, ProgramHost.server().list("feedbacks").size());
         assertFalse(suggest.isFinishing());
 
         suggest.<EditText>findViewById(R.id.et_content_suggest_activity).setText("希望多些儿歌");
-        suggest.findViewById(R.id.ll_commit_suggest_activity).performClick();
+        screens.tap(suggest.findViewById(R.id.ll_commit_suggest_activity));
         screens.until(suggest::isFinishing);
         assertEquals("希望多些儿歌", ProgramHost.server().list("feedbacks").get(0).getAsJsonObject().get("feedbackContent").getAsString());
     }
@@ -235,8 +237,8 @@ public class MineModuleTest {
         screens.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2); // all months at first
 
         // the wheel starts on 2020-6; closing the popup applies it
-        records.findViewById(R.id.ll_sel_time).performClick();
-        records.findViewById(R.id.ll_sel_time).performClick();
+        screens.tap(records.findViewById(R.id.ll_sel_time));
+        screens.tap(records.findViewById(R.id.ll_sel_time));
         assertEquals("2020-6", records.<TextView>findViewById(R.id.tv_sel_time).getText().toString());
         screens.until(() -> list.getAdapter().getItemCount() == 1);
         listed(list, 1);
@@ -327,7 +329,7 @@ public class MineModuleTest {
         JsonObject me = user();
         try {
             Activity settings = open(loggedIn(), R.id.ll_setting);
-            settings.findViewById(R.id.ll_cancellation).performClick();
+            screens.tap(settings.findViewById(R.id.ll_cancellation));
             Activity cancel = screens.follow(settings);
             cancel.<EditText>findViewById(R.id.et_account).setText(PHONE);
             cancel.findViewById(R.id.tv_sms).performClick();
@@ -390,7 +392,7 @@ public class MineModuleTest {
             shadowOf(resolver).registerInputStreamSupplier(ContentUris.withAppendedId(album, 700), () -> new ByteArrayInputStream(picture.toByteArray()));
         }
 
-        follow.findViewById(R.id.tv_save).performClick();
+        screens.tap(follow.findViewById(R.id.tv_save));
         assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(resolver).getInsertStatements();
         assertTrue(inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH).startsWith("DCIM/"));
@@ -406,7 +408,7 @@ public class MineModuleTest {
         assertEquals(gift, shadowOf(page).getLastLoadedUrl());
 
         int shares = ProgramHost.server().list("inviteShares").size();
-        invite.findViewById(R.id.tv_weixin).performClick();
+        screens.tap(invite.findViewById(R.id.tv_weixin));
         assertEquals("未安装微信", ShadowToast.getTextOfLatestToast()); // WeChat is not installed here
         screens.settle();
         assertEquals(shares, ProgramHost.server().list("inviteShares").size());
@@ -417,11 +419,11 @@ public class MineModuleTest {
         MainActivity main = loggedIn();
         screens.until(() -> "Tom".equals(mineTab(main).<TextView>findViewById(R.id.tv_name).getText().toString()));
         Activity settings = open(main, R.id.ll_setting);
-        settings.findViewById(R.id.ll_device_info_mine_setting_activity).performClick();
+        screens.tap(settings.findViewById(R.id.ll_device_info_mine_setting_activity));
         Activity device = screens.follow(settings);
         assertEquals("小明(Tom)", device.<TextView>findViewById(R.id.tv_name).getText().toString());
 
-        device.findViewById(R.id.btn_copy).performClick();
+        screens.tap(device.findViewById(R.id.btn_copy));
         ClipboardManager clipboard = (ClipboardManager) device.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.startsWith("宝宝名字：小明(Tom)\n家长手机号：13800000001\n"));
@@ -432,7 +434,7 @@ public class MineModuleTest {
     public void playerSettingsShowTheStoredDecoderAgain() throws Exception {
         Activity settings = open(loggedIn(), R.id.ll_setting);
         View entry = settings.findViewById(R.id.ll_change_video_decode_mine_setting_activity);
-        entry.performClick();
+        screens.tap(entry);
         ActivityController<MinePlayerSettingsActivity> first = Robolectric.buildActivity(MinePlayerSettingsActivity.class, screens.next(settings)).setup();
         boolean software = !first.get().<RadioButton>findViewById(R.id.rb_software_decode_player_settings_activity).isChecked();
         int chosen = software ? R.id.rb_software_decode_player_settings_activity : R.id.rb_hardware_decode_player_settings_activity;
@@ -440,7 +442,7 @@ public class MineModuleTest {
         first.pause().stop().destroy(); // the screen stores its choices as it goes
         assertEquals(software ? 0 : 1, CommonPrefs.getInstance().getDecodeType());
 
-        entry.performClick();
+        screens.tap(entry);
         Activity again = screens.follow(settings);
         assertTrue(again.<RadioButton>findViewById(chosen).isChecked());
     }
@@ -449,7 +451,7 @@ public class MineModuleTest {
     public void parentCheckIsTurnedOffOnlyWithTheRightAnswer() throws Exception {
         try {
             Activity settings = open(loggedIn(), R.id.ll_setting);
-            settings.findViewById(R.id.ll_change_class_func_mine_setting_activity).performClick();
+            screens.tap(settings.findViewById(R.id.ll_change_class_func_mine_setting_activity));
             Activity classSettings = screens.follow(settings);
             SwitchCompat check = classSettings.findViewById(R.id.switch_parent_check_class_func_settings_activity);
             if (!check.isChecked()) check.performClick(); // turning it on asks nothing
@@ -484,7 +486,7 @@ public class MineModuleTest {
         try {
             Activity settings = open(loggedIn(), R.id.ll_setting);
             View entry = settings.findViewById(R.id.ll_change_class_func_mine_setting_activity);
-            entry.performClick();
+            screens.tap(entry);
             Activity classSettings = screens.follow(settings);
             RadioButton free = classSettings.findViewById(R.id.rb_lock_mode_free_func_settings_activity);
             screens.until(free::isChecked);
@@ -492,7 +494,7 @@ public class MineModuleTest {
             screens.until(() -> user().has("lockedStatus"));
             assertEquals(1, user().get("lockedStatus").getAsInt());
 
-            entry.performClick();
+            screens.tap(entry);
             RadioButton challenge = screens.follow(settings).findViewById(R.id.rb_lock_mode_challenge_func_settings_activity);
             screens.until(challenge::isChecked);
             assertTrue(challenge.isChecked());
@@ -521,7 +523,7 @@ public class MineModuleTest {
         LocalDate day = LocalDate.now(CHINA).minusDays(1);
         if (day.getMonthValue() != LocalDate.now(CHINA).getMonthValue()) { // the calendar opens on today's month
             RecyclerView.Adapter<?> shown = cells.getAdapter();
-            calendar.findViewById(R.id.iv_calender_pre).performClick();
+            screens.tap(calendar.findViewById(R.id.iv_calender_pre));
             screens.until(() -> cells.getAdapter() != shown);
         }
         TextView fixes = calendar.findViewById(R.id.tv_fix);
