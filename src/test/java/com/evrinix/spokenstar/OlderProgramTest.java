@@ -132,6 +132,12 @@ public class OlderProgramTest {
         return null;
     }
 
+    /** Taps the button of the dialog that shows this text, once it is on screen. */
+    private void tapInDialog(String text, int button) throws InterruptedException {
+        screens.until(() -> dialogWith(text) != null);
+        dialogWith(text).findViewById(button).performClick();
+    }
+
     private String name(String list, int index) {
         return server.list(list).get(index).getAsJsonObject().get("name").getAsString();
     }
@@ -288,8 +294,7 @@ public class OlderProgramTest {
     public void twoClassHoursOrFewerBringUpTheWarningThatLeadsToBuying() throws Exception {
         session(2406, 2);
         MainHorizontalActivity main = screens.start(MainHorizontalActivity.class, new Intent());
-        screens.until(() -> dialogWith("课时预警") != null);
-        dialogWith("课时预警").findViewById(R.id.tv_confirm).performClick();
+        tapInDialog("课时预警", R.id.tv_confirm);
         assertTrue(screens.follow(main) instanceof BuyCourseHerizontalActivity);
     }
 
@@ -338,7 +343,7 @@ public class OlderProgramTest {
         session(2408, 5);
         MineHorizontalActivity mine = mine();
         mine.findViewById(R.id.tv_logout).performClick();
-        dialogWith("退出登录").findViewById(R.id.tv_cancel).performClick();
+        tapInDialog("退出登录", R.id.tv_cancel);
         MainHorizontalActivity main = screens.follow(mine);
         assertFalse(Prefs.getInstance().isLogined());
         assertTrue(screens.follow(main) instanceof LoginHerizontalActivity);
@@ -433,8 +438,7 @@ public class OlderProgramTest {
         session(2413, 5);
         server.map("olderReplacedTokens").addProperty(Prefs.getInstance().userPrefs.getAccessToken(), true);
         MainHorizontalActivity main = screens.start(MainHorizontalActivity.class, new Intent());
-        screens.until(() -> dialogWith("重新登陆") != null);
-        dialogWith("重新登陆").findViewById(R.id.tv_close).performClick();
+        tapInDialog("重新登陆", R.id.tv_close);
         assertTrue(screens.follow(main) instanceof LoginHerizontalActivity);
     }
 
@@ -487,7 +491,7 @@ public class OlderProgramTest {
         Prefs.getInstance().userPrefs.setBindWeixin(true);
         MineHorizontalActivity mine = mine();
         mine.findViewById(R.id.tv_bind_wei_xin).performClick();
-        dialogWith("解除绑定").findViewById(R.id.tv_cancel).performClick();
+        tapInDialog("解除绑定", R.id.tv_cancel);
         screens.until(() -> !Prefs.getInstance().userPrefs.isBindWeixin());
         assertFalse(wechat.has("userId"));
         assertFalse(Prefs.getInstance().userPrefs.isBindWeixin());
