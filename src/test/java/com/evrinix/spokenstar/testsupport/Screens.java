@@ -91,9 +91,9 @@ public final class Screens {
      * of what shows of it, through its window. Fails when nothing of it shows.
      */
     public void tap(View view) throws InterruptedException {
-        Rect shown = rest(view);
+        rest(view);
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shown = rest(view);
+        Rect shown = rest(view);
         if (!view.isShown() || shown.isEmpty()) {
             throw new AssertionError("nothing shows to tap: " + view.getResources().getResourceEntryName(view.getId()));
         }
