@@ -138,9 +138,9 @@ public class ListenModuleTest {
         pictures.layout(0, 0, 1000, 500);
         pictures.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_choose).performClick(); // right picture
         screens.until(() -> pager.getCurrentItem() == 1);
-        quiz.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.iv_true).performClick(); // wrong: it is not a dog
-
         int before = ProgramHost.server().list("listenPracticeRecords").size();
+        screens.tap(quiz.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.iv_true)); // wrong: it is not a dog
+
         screens.until(() -> ProgramHost.server().list("listenPracticeRecords").size() > before);
         JsonObject record = ProgramHost.server().list("listenPracticeRecords").get(before).getAsJsonObject();
         assertEquals("7001,", record.get("trueAssess").getAsString());
@@ -265,11 +265,11 @@ public class ListenModuleTest {
         ListenFollowTeacherCheckActivity check = screens.start(ListenFollowTeacherCheckActivity.class, new Intent()
                 .putExtra(ListenFollowTeacherCheckActivity.LOCAL_PREVIEW_FILE_PATH, recording.getPath())
                 .putExtra("/listen/course/data", lesson));
-        check.findViewById(R.id.iv_upload).performClick();
+        screens.tap(check.findViewById(R.id.iv_upload));
         View share = check.findViewById(R.id.rl_dialog_all);
         screens.until(() -> share.getVisibility() == View.VISIBLE);
         assertTrue(doneSteps(3002).contains(new JsonPrimitive("teacherFollow")));
-        check.findViewById(R.id.btn_close).performClick();
+        screens.tap(check.findViewById(R.id.btn_close));
         assertEquals(View.GONE, share.getVisibility());
     }
 
@@ -339,7 +339,7 @@ public class ListenModuleTest {
             int page = i;
             // the question was heard and the microphone listens; the child says nothing and taps it
             screens.until(() -> pager.getAdapter() != null && pager.getCurrentItem() == page && SingEngineManager.get().isRecording());
-            quiz.getSupportFragmentManager().getFragments().get(page).requireView().findViewById(R.id.iv_voice).performClick();
+            screens.tap(quiz.getSupportFragmentManager().getFragments().get(page).requireView().findViewById(R.id.iv_voice));
         }
         screens.until(() -> ProgramHost.server().list("listenPracticeRecords").size() > before);
         JsonObject record = ProgramHost.server().list("listenPracticeRecords").get(before).getAsJsonObject();
