@@ -261,7 +261,7 @@ public class WriteModuleTest {
 
         page(game, 0).findViewById(R.id.iv_true).performClick();
         screens.until(() -> game.findViewById(R.id.ll_end).getVisibility() == android.view.View.VISIBLE);
-        game.findViewById(R.id.tv_next).performClick();
+        screens.tap(game.findViewById(R.id.tv_next));
 
         JsonObject result = posted("readWrite/courseExtEndGameChallenge.json");
         assertEquals("[41]", result.get("trueAssess").toString());
@@ -292,8 +292,7 @@ public class WriteModuleTest {
     private Intent tapUntilOpened(Activity screen, int id) throws InterruptedException {
         Intent intent = null;
         for (int i = 0; i < 50 && intent == null; i++) {
-            screen.findViewById(id).performClick();
-            screens.settle();
+            screens.tap(screen.findViewById(id));
             intent = shadowOf(screen).getNextStartedActivity();
         }
         assertTrue("nothing opened", intent != null);
@@ -320,7 +319,7 @@ public class WriteModuleTest {
         assertEquals(android.view.View.VISIBLE, words.findViewById(R.id.rl_end).getVisibility());
         assertEquals("402", posted("readWrite/pictureUseEndCoreWord.json").get("readWriteId").getAsString());
 
-        words.findViewById(R.id.iv_next).performClick();
+        screens.tap(words.findViewById(R.id.iv_next));
         Intent classroom = opened(words);
         assertEquals(WriteClassRoomHorizontalActivity.class.getName(), classroom.getComponent().getClassName());
         assertEquals("user_picture_book", ((WriteProgressBean) classroom.getSerializableExtra("lesson_info")).getTransitionType());
@@ -395,7 +394,7 @@ public class WriteModuleTest {
         });
         int works = ProgramHost.server().list("writeWorks").size();
         WriteFreedomMainActivity main = screens.start(WriteFreedomMainActivity.class, new Intent().putExtra("lesson_info", "402"));
-        main.findViewById(R.id.iv_follow).performClick();
+        screens.tap(main.findViewById(R.id.iv_follow));
         WriteFollowUpAct follow = screens.start(WriteFollowUpAct.class, opened(main));
         screens.until(() -> SingEngineManager.get().isRecording());
         for (int i = 0; i < 10; i++) screens.settle();
