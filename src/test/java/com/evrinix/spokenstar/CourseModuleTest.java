@@ -153,7 +153,7 @@ public class CourseModuleTest {
     @Test
     public void courseDescriptionShowsTheModulesIntroduction() throws Exception {
         CourseMainHorizontalActivity map = courseMap();
-        map.findViewById(R.id.tv_desc).performClick();
+        screens.tap(map.findViewById(R.id.tv_desc));
         CourseDescActivity desc = screens.follow(map);
         assertEquals("听说课", untilText(desc.getWindow().getDecorView(), R.id.tv_name, "听说课"));
         assertEquals("共24节课", text(desc.getWindow().getDecorView(), R.id.tv_total));
@@ -210,7 +210,7 @@ public class CourseModuleTest {
         assertEquals("￥1799.0", text(page, R.id.tv_price)); // the best coupon, 200 off, is chosen
 
         int orders = server().list("orders").size();
-        order.findViewById(R.id.tv_pay).performClick();
+        screens.tap(order.findViewById(R.id.tv_pay));
         Dialog lock = ShadowDialog.getLatestDialog();
         String numerals = "壹贰叁肆伍陆柒捌玖";
         for (int question : new int[]{R.id.tv_que1, R.id.tv_qus2, R.id.tv_qus3}) {
@@ -237,7 +237,7 @@ public class CourseModuleTest {
                 .withString(CommonConstant.COURSE_BUY_ORDER_DATAID, "202"));
         View page = order.getWindow().getDecorView();
         assertEquals("￥1799.0", untilText(page, R.id.tv_price, "￥1799.0"));
-        order.findViewById(R.id.ll_coupon).performClick();
+        screens.tap(order.findViewById(R.id.ll_coupon));
         Intent request = shadowOf(order).peekNextStartedActivityForResult().intent;
         CouponListForOrderAct coupons = screens.follow(order);
         RecyclerView list = listed(coupons.getWindow().getDecorView(), R.id.rv_coupon);
@@ -282,7 +282,7 @@ public class CourseModuleTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("满1000元可用", text(row(list, 0), R.id.tv_limit));
 
-        usable.findViewById(R.id.tv_unvisable).performClick();
+        screens.tap(usable.findViewById(R.id.tv_unvisable));
         Activity spent = screens.follow(usable);
         assertEquals(2, listed(spent.getWindow().getDecorView(), R.id.rv_coupon).getAdapter().getItemCount());
     }
@@ -294,7 +294,7 @@ public class CourseModuleTest {
         View page = shop.getWindow().getDecorView();
         assertEquals("启蒙正式课", untilText(page, R.id.tv_meal_name, "启蒙正式课"));
         assertEquals("365天", text(page, R.id.tv_buy_exp));
-        shop.findViewById(R.id.btn_liji_goumai).performClick();
+        screens.tap(shop.findViewById(R.id.btn_liji_goumai));
         CourseBuyOrderActivity order = screens.follow(shop);
         assertEquals("启蒙正式课", untilText(order.getWindow().getDecorView(), R.id.tv_name, "启蒙正式课"));
     }
@@ -305,9 +305,9 @@ public class CourseModuleTest {
         return screens.follow(main);
     }
 
-    private static void redeem(RedeemCodeActivity redeem, String code) {
+    private void redeem(RedeemCodeActivity redeem, String code) throws InterruptedException {
         redeem.<EditText>findViewById(R.id.et_redeem_code).setText(code);
-        redeem.findViewById(R.id.tv_redeem_code_comfirm).performClick();
+        screens.tap(redeem.findViewById(R.id.tv_redeem_code_comfirm));
     }
 
     @Test
@@ -319,7 +319,7 @@ public class CourseModuleTest {
         assertEquals(new JsonPrimitive(101), user.getAsJsonArray("courses").get(0));
         screens.until(() -> shownDialog(R.id.course_btn_goto_look) != null);
 
-        shownDialog(R.id.course_btn_goto_look).performClick();
+        screens.tap(shownDialog(R.id.course_btn_goto_look));
         Intent mine = screens.next(redeem);
         assertEquals(MainActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals(1, mine.getIntExtra("/main/main/page_position", 0));
@@ -341,7 +341,7 @@ public class CourseModuleTest {
         RecyclerView meals = listed(redeem.getWindow().getDecorView(), R.id.rv_meal);
         assertEquals(2, meals.getAdapter().getItemCount());
         row(meals, 1).performClick();
-        redeem.findViewById(R.id.tv_select_meal).performClick();
+        screens.tap(redeem.findViewById(R.id.tv_select_meal));
         screens.until(() -> user.getAsJsonArray("courses").size() > 0);
         JsonObject code = null;
         for (JsonElement c : server().list("exchangeCodes")) if ("KYPICK".equals(c.getAsJsonObject().get("code").getAsString())) code = c.getAsJsonObject();
