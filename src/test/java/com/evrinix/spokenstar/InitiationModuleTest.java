@@ -105,6 +105,9 @@ public class InitiationModuleTest {
     @Test
     public void levelPageListsTheUnitsLessonsAndOpensAnUnlockedLesson() throws Exception {
         Activity level = route("/initiation/level", "/initiation/level/id", "102");
+        screens.tap(level.findViewById(R.id.tv_class_introduction));
+        assertEquals(InitiationIntroductionAct.class.getName(), screens.next(level).getComponent().getClassName());
+
         RecyclerView lessons = laidOut(level, R.id.rv_lesson);
         assertEquals(5, lessons.getAdapter().getItemCount()); // two unit labels, three lessons
         assertEquals("unit 1", text(lessons, 0, R.id.tv_unit));
@@ -119,9 +122,6 @@ public class InitiationModuleTest {
         Intent lesson = screens.next(level);
         assertEquals(InitiationProgressAct.class.getName(), lesson.getComponent().getClassName());
         assertEquals("1201", lesson.getStringExtra(InitiationProgressAct.COURSELESSONID));
-
-        level.findViewById(R.id.tv_class_introduction).performClick();
-        assertEquals(InitiationIntroductionAct.class.getName(), screens.next(level).getComponent().getClassName());
     }
 
     @Test
@@ -141,10 +141,10 @@ public class InitiationModuleTest {
         InitiationProgressAct page = lessonPage("1202");
         assertEquals("Colours", page.<TextView>findViewById(R.id.tv_name).getText().toString());
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_read_lock).getVisibility());
-        page.findViewById(R.id.ll_read).performClick(); // still locked
+        screens.tap(page.findViewById(R.id.ll_read)); // still locked
         assertNull(shadowOf(page).getNextStartedActivity());
 
-        page.findViewById(R.id.ll_class).performClick();
+        screens.tap(page.findViewById(R.id.ll_class));
         InitiationPlayAct video = screens.follow(page);
         screens.until(() -> video.findViewById(R.id.ll_end).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, video.findViewById(R.id.ll_end).getVisibility());
@@ -169,11 +169,11 @@ public class InitiationModuleTest {
         ProgramHost.server().list("enlightenFinishes").add(finish("1204", "1"));
         InitiationProgressAct page = lessonPage("1204");
         screens.until(() -> page.findViewById(R.id.iv_read_lock).getVisibility() == View.INVISIBLE);
-        page.findViewById(R.id.ll_read).performClick();
+        screens.tap(page.findViewById(R.id.ll_read));
         InitiationReadExamActivity exam = screens.follow(page);
 
         screens.until(() -> readAlong(exam) != null);
-        readAlong(exam).findViewById(R.id.iv_play).performClick(); // the child plays the question
+        screens.tap(readAlong(exam).findViewById(R.id.iv_play)); // the child plays the question
         screens.until(() -> SingEngineManager.get().isRecording()); // the question's audio has played
         for (int i = 0; i < 5; i++) screens.settle(); // the child reads along
         SingEngineManager.get().stopRecord();
@@ -224,7 +224,7 @@ public class InitiationModuleTest {
         ProgramHost.server().list("enlightenFinishes").add(finish("1201", "2"));
         InitiationProgressAct page = lessonPage("1201");
         screens.until(() -> page.findViewById(R.id.iv_play_lock).getVisibility() == View.INVISIBLE);
-        page.findViewById(R.id.ll_play).performClick();
+        screens.tap(page.findViewById(R.id.ll_play));
         InitiationPlayExamActivity exam = screens.follow(page);
 
         InitiationCartoonChooseQuestionTypeFragment first = question(exam, 0);
@@ -243,12 +243,12 @@ public class InitiationModuleTest {
         assertEquals("2", finished.get("num").getAsString());
         assertEquals("[0,1]", finished.get("trueList").toString());
 
-        hint.findViewById(R.id.iv_clock_in).performClick();
+        screens.tap(hint.findViewById(R.id.iv_clock_in));
         InitiationClockInCalenderAct calendar = screens.follow(hint);
         TextView clockIn = calendar.findViewById(R.id.tv_clock_in);
         screens.until(() -> calendar.<RecyclerView>findViewById(R.id.rv_clock_in).getAdapter() != null);
         assertEquals("1", calendar.<TextView>findViewById(R.id.tv_practice).getText().toString());
-        clockIn.performClick();
+        screens.tap(clockIn);
         screens.until(() -> "今日已打卡".contentEquals(clockIn.getText()));
         assertEquals("今日已打卡", clockIn.getText().toString());
         assertEquals("1", calendar.<TextView>findViewById(R.id.tv_num).getText().toString());
