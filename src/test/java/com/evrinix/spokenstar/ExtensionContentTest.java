@@ -62,7 +62,7 @@ public class ExtensionContentTest {
 
         shows.findViewById(R.id.ll_live).performClick();
         RecyclerView live = listed(shows, R.id.rv_list, 1);
-        live.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screens.tap(live.findViewHolderForAdapterPosition(0).itemView);
         Intent play = screens.next(shows);
         assertEquals(SimpleLoopPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(ProgramHost.server().url() + "/media/show-3.mp4", play.getStringExtra("url"));
@@ -77,7 +77,7 @@ public class ExtensionContentTest {
         RecyclerView list = listed(songs, R.id.rv_list, 1);
         assertEquals("Old MacDonald", list.findViewHolderForAdapterPosition(0).itemView.<TextView>findViewById(R.id.tv_name).getText().toString());
 
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
         Intent play = screens.next(songs);
         assertEquals(SongPlayHerizontalActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(ProgramHost.server().url() + "/media/song-7201.mp4", play.getStringExtra(SongPlayHerizontalActivity.URL));

@@ -309,7 +309,7 @@ public class ListenModuleTest {
     public void myShowOnTheSecondHalfOpensTheChildsWorks() throws Exception {
         done(3002, "review", "nineGrid", "teacherFollow");
         ListenClassProgressSecondStageAct page = secondHalf();
-        page.findViewById(R.id.rl_myshow).performClick();
+        screens.tap(page.findViewById(R.id.rl_myshow));
         ListenMyShowActivity show = screens.follow(page);
         WebView works = show.findViewById(R.id.wv0);
         screens.until(() -> shadowOf(works).getLastLoadedUrl() != null);
@@ -320,7 +320,7 @@ public class ListenModuleTest {
     public void reviewOnTheOldPageTellsTheServerItWasWatched() throws Exception {
         done(3001, "preview", "inClass");
         ListenClassProgressActivity page = oldProgressPage();
-        page.findViewById(R.id.rl_review).performClick();
+        screens.tap(page.findViewById(R.id.rl_review));
         assertTrue(screens.follow(page) instanceof ListenReviewHerizontalActivity);
         screens.until(() -> doneSteps(3001).contains(new JsonPrimitive("review")));
         assertTrue(doneSteps(3001).contains(new JsonPrimitive("review")));
