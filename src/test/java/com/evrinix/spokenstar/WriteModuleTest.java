@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -121,11 +122,11 @@ public class WriteModuleTest {
         screens.until(() -> "Unit 1 Hello".contentEquals(app.<TextView>findViewById(R.id.tv_title).getText()));
         assertEquals("Miss Li", app.<TextView>findViewById(R.id.tv_teacher_name).getText().toString());
 
-        app.findViewById(R.id.rl_class).performClick(); // locked until the song is done
+        screens.tap(app.findViewById(R.id.rl_class)); // locked until the song is done
         screens.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        app.findViewById(R.id.rl_music).performClick();
+        screens.tap(app.findViewById(R.id.rl_music));
         Intent song = opened(app);
         assertEquals(WriteVideoPlayHorizontalActivity.class.getName(), song.getComponent().getClassName());
         assertEquals(ProgramHost.server().url() + "/media/write-song.mp4", song.getStringExtra("WriteVideoPlayUrl"));
@@ -133,7 +134,7 @@ public class WriteModuleTest {
 
         Activity again = screens.start(WriteDay1Activity.class, day);
         screens.until(() -> again.findViewById(R.id.iv_music_complete).getVisibility() == android.view.View.VISIBLE);
-        again.findViewById(R.id.rl_class).performClick();
+        screens.tap(again.findViewById(R.id.rl_class));
         assertEquals(WriteClassRoomHorizontalActivity.class.getName(), opened(again).getComponent().getClassName());
     }
 
@@ -308,7 +309,7 @@ public class WriteModuleTest {
     public void dayTwoPageOpensTheCoreWordsWhichEndInTheClassroom() throws Exception {
         media("write-q.mp3", 60000);
         Activity page = day(CommonConstant.WRITE_DAY_23, "402", "Unit 1 Story");
-        page.findViewById(R.id.rl_word).performClick();
+        screens.tap(page.findViewById(R.id.rl_word));
         WriteWordAct words = screens.start(WriteWordAct.class, opened(page));
         TextView sentence = words.findViewById(R.id.tv_sentence);
         screens.until(() -> "cat".contentEquals(sentence.getText()));
@@ -330,7 +331,7 @@ public class WriteModuleTest {
     public void dayFourPageOpensTheGameOnceTheExtensionVideoIsDone() throws Exception {
         done("404", "videoExt");
         Activity page = day(CommonConstant.WRITE_DAY_4, "404", "Unit 1 Fun");
-        page.findViewById(R.id.rl_game).performClick();
+        screens.tap(page.findViewById(R.id.rl_game));
         Intent game = opened(page);
         assertEquals(WriteReadGameActivity.class.getName(), game.getComponent().getClassName());
         WriteProgressBean lesson = (WriteProgressBean) game.getSerializableExtra(WriteReadGameActivity.READ_WRITE_ID);
@@ -351,7 +352,7 @@ public class WriteModuleTest {
         ProgramHost.server().list("writeWorks").add(work);
 
         Activity page = day(CommonConstant.WRITE_DAY_5, "405", "Unit 1 Review");
-        page.findViewById(R.id.rl_show).performClick();
+        screens.tap(page.findViewById(R.id.rl_show));
         WriteReadAllShowActivity works = screens.start(WriteReadAllShowActivity.class, opened(page));
         Intent shown = tapUntilOpened(works, R.id.iv_show_day1_chant);
         assertEquals("W-day1", shown.getStringExtra(WriteReadShowAct.BATCH_NUM));
@@ -399,9 +400,17 @@ public class WriteModuleTest {
         WriteFollowUpAct follow = screens.start(WriteFollowUpAct.class, opened(main));
         screens.until(() -> SingEngineManager.get().isRecording());
         for (int i = 0; i < 10; i++) screens.settle();
+        android.view.View right = follow.findViewById(R.id.iv_feedback_right);
+        assertEquals("before a score", android.view.View.GONE, right.getVisibility());
+        android.view.View error = follow.findViewById(R.id.iv_feedback_error);
         SingEngineManager.get().stopRecord();
-        screens.until(() -> follow.findViewById(R.id.iv_feedback_right).getVisibility() == android.view.View.VISIBLE);
-        assertEquals(android.view.View.VISIBLE, follow.findViewById(R.id.iv_feedback_right).getVisibility());
+        // the code hides the feedback again after a pause that the host's clock skips: look after each task
+        ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 5000; right.getVisibility() != android.view.View.VISIBLE && System.currentTimeMillis() < end; ) {
+            if (looper.isIdle()) Thread.sleep(10); else looper.runOneTask();
+        }
+        assertEquals(android.view.View.VISIBLE, right.getVisibility());
+        assertEquals(android.view.View.GONE, error.getVisibility());
 
         screens.until(() -> ProgramHost.server().list("writeWorks").size() > works);
         JsonObject work = ProgramHost.server().list("writeWorks").get(works).getAsJsonObject();
