@@ -34,6 +34,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.module_login.LoginInfo;
+import com.ixvimex.module_login.bean.UserInfo;
 import com.ixvimex.module_login.util.UserPrefs;
 
 import org.junit.After;
@@ -252,6 +253,14 @@ public class InitiationModuleTest {
         screens.until(() -> "今日已打卡".contentEquals(clockIn.getText()));
         assertEquals("今日已打卡", clockIn.getText().toString());
         assertEquals("1", calendar.<TextView>findViewById(R.id.tv_num).getText().toString());
+
+        UserInfo me = new UserInfo(); // the hint's 看报告: the report screen asks for the signed-in user's report
+        me.setId(1001);
+        UserPrefs.getInstance().saveUserInfo(me);
+        InitiationClockInHintAct again = screens.start(InitiationClockInHintAct.class, hint.getIntent());
+        screens.tap(again.findViewById(R.id.iv_reporter));
+        String report = ListenModuleTest.page(screens, screens.follow(again));
+        assertTrue(report, report.contains("Hello 学习报告") && report.contains("完成环节：3") && report.contains("答对 2 题，答错 0 题，得分 100"));
     }
 
     private static JsonObject finish(String lessonId, String status) {

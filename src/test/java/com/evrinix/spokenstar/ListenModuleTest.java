@@ -151,12 +151,12 @@ public class ListenModuleTest {
         screens.until(quiz::isFinishing);
         assertTrue(quiz.isFinishing());
         CommonRouterHelper.startNewReportActivity("3001", "101"); // the lesson's report, as its pages open it
-        String report = page(routed());
+        String report = page(screens, routed());
         assertTrue(report, report.contains("完成环节：3") && report.contains("答对 1 题，答错 1 题，得分 50"));
     }
 
     /** The page that the report screen loads, as the stub server serves it (over http: the screen asks for https). */
-    private String page(ListenReportActivity report) throws Exception {
+    static String page(Screens screens, ListenReportActivity report) throws Exception {
         WebView view = report.findViewById(R.id.wv0);
         screens.until(() -> shadowOf(view).getLastLoadedUrl() != null);
         try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(shadowOf(view).getLastLoadedUrl().replace("https:", "http:")).openStream(), "UTF-8")) {

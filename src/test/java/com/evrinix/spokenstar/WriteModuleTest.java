@@ -43,6 +43,7 @@ import com.ixvimex.commonsdk.base.config.CommonPrefs;
 import com.ixvimex.commonsdk.base.player.MiddleIconGSYVideoPlayer;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.module_login.LoginInfo;
+import com.ixvimex.module_login.bean.UserInfo;
 import com.ixvimex.module_login.util.UserPrefs;
 
 import org.junit.After;
@@ -169,6 +170,8 @@ public class WriteModuleTest {
     private static WriteProgressBean spellingLesson() {
         WriteProgressBean lesson = new WriteProgressBean();
         lesson.setId("401");
+        lesson.setReadWriteId(401); // as its progress answer has them
+        lesson.setCourseModuleId(31);
         lesson.setTransitionType("spelling");
         return lesson;
     }
@@ -209,7 +212,13 @@ public class WriteModuleTest {
         assertEquals(1, steps("passThroughPractice"));
         // the result page goes on by itself after its countdown: a spelling lesson's to its report
         Thread.sleep(5_500);
-        assertEquals(ListenReportActivity.class.getName(), screens.next(exam).getComponent().getClassName());
+        Intent report = screens.next(exam);
+        assertEquals(ListenReportActivity.class.getName(), report.getComponent().getClassName());
+        UserInfo me = new UserInfo(); // the report screen asks for the signed-in user's report
+        me.setId(1001);
+        UserPrefs.getInstance().saveUserInfo(me);
+        String page = ListenModuleTest.page(screens, screens.start(ListenReportActivity.class, report));
+        assertTrue(page, page.contains("Unit 1 Hello 学习报告") && page.contains("答对 1 题，答错 1 题，得分 50"));
     }
 
     @Test
@@ -349,12 +358,18 @@ public class WriteModuleTest {
         work.add("followReadMediaResult", new JsonObject());
         work.getAsJsonObject("followReadMediaResult").addProperty("111", "/media/write-q.mp3");
         ProgramHost.server().list("writeWorks").add(work);
+        JsonObject dayThree = work.deepCopy(); // and the free follow-read of day 3
+        dayThree.addProperty("readWriteId", "403");
+        dayThree.addProperty("readWritesType", "2");
+        dayThree.addProperty("batchNum", "W-day3");
+        ProgramHost.server().list("writeWorks").add(dayThree);
 
         Activity page = day(CommonConstant.WRITE_DAY_5, "405", "Unit 1 Review");
         screens.tap(page.findViewById(R.id.rl_show));
         WriteReadAllShowActivity works = screens.start(WriteReadAllShowActivity.class, opened(page));
         Intent shown = tapUntilOpened(works, R.id.iv_show_day1_chant);
         assertEquals("W-day1", shown.getStringExtra(WriteReadShowAct.BATCH_NUM));
+        assertEquals("W-day3", tapUntilOpened(works, R.id.iv_show_day3_follow).getStringExtra(WriteReadShowAct.BATCH_NUM));
 
         WriteReadShowAct show = screens.start(WriteReadShowAct.class, shown);
         Intent again = tapUntilOpened(show, R.id.iv_again);
@@ -415,6 +430,9 @@ public class WriteModuleTest {
         JsonObject work = ProgramHost.server().list("writeWorks").get(works).getAsJsonObject();
         int score = work.getAsJsonArray("answers").get(0).getAsJsonObject().get("score").getAsInt();
         assertTrue("score " + score, score >= 40 && score < 60);
+        // the start page's 我的作品 shows it
+        WriteFreedomMainActivity again = screens.start(WriteFreedomMainActivity.class, main.getIntent());
+        assertEquals(work.get("batchNum").getAsString(), tapUntilOpened(again, R.id.iv_show).getStringExtra(WriteReadShowAct.BATCH_NUM));
     }
 
     @Test

@@ -114,6 +114,20 @@ final class InitiationRoutes {
         return StubServer.ok(MainRoutes.absolute(server, units));
     }
 
+    /** A lesson's report: its stages finished, the answers of its last play exam; null if no lesson has the id. */
+    static JsonObject report(StubServer server, JsonObject user, String id) {
+        JsonObject lesson = lesson(server, id);
+        if (lesson == null) return null;
+        JsonObject report = ListenRoutes.report(lesson.get("name"), finished(server, user, id));
+        for (JsonElement e : MineRoutes.own(server, "enlightenFinishes", user)) {
+            JsonObject f = e.getAsJsonObject();
+            if (id.equals(f.get("courseLessonId").getAsString()) && "3".equals(f.get("status").getAsString()) && f.has("trueList")) {
+                ListenRoutes.practice(report, f.getAsJsonArray("trueList").size(), f.getAsJsonArray("falseList").size());
+            }
+        }
+        return report;
+    }
+
     private static JsonObject lesson(StubServer server, String id) {
         for (JsonElement e : server.list("enlightenLessons")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();

@@ -88,26 +88,22 @@ final class ListenRoutes {
             if (lesson == null) return StubServer.fail(0, "课程不存在");
             JsonObject practice = record(server, user, r, "listenPracticeRecords");
             done(user, lesson, "practice");
-            int right = count(r.field("trueAssess"));
-            int total = right + count(r.field("falseAssess"));
+            practice(practice, count(r.field("trueAssess")), count(r.field("falseAssess")));
             JsonObject result = new JsonObject();
             result.add("courseLessonName", lesson.get("courseLessonName"));
             result.add("word", lesson.get("word"));
-            result.addProperty("score", String.valueOf(total == 0 ? 0 : 100 * right / total));
-            practice.addProperty("right", right);
-            practice.addProperty("wrong", total - right);
-            practice.add("score", result.get("score"));
+            result.addProperty("score", practice.get("score").getAsString());
             return StubServer.ok(result);
         });
         server.route("api/v2/report/study/report/link.json", r -> {
             JsonObject user = server.user(r);
             if (user == null) return AccountRoutes.notLoggedIn();
-            JsonObject lesson = lesson(server, r.field("courseLessonId"));
-            if (lesson == null) return StubServer.fail(0, "课程不存在");
+            JsonObject report = report(server, user, r.field("courseLessonId"));
+            if (report == null) return StubServer.fail(0, "课程不存在");
             JsonObject link = new JsonObject();
             link.addProperty("openUrl", server.url() + "/pages/listen-report.html?courseLessonId=" + r.field("courseLessonId")
                     + "&stdId=" + user.get("id").getAsString());
-            link.addProperty("title", lesson.get("courseLessonName").getAsString() + " 学习报告");
+            link.addProperty("title", report.get("name").getAsString() + " 学习报告");
             link.addProperty("content", "快来看看宝贝的学习报告");
             link.addProperty("shareInfoUrl", link.get("openUrl").getAsString());
             link.addProperty("imageUrl", "");
@@ -115,17 +111,13 @@ final class ListenRoutes {
         });
         // the page that the report link opens: the steps of the lesson done, the last quiz handed in
         server.route("pages/listen-report.html", r -> {
-            JsonObject lesson = lesson(server, r.field("courseLessonId"));
             JsonObject user = OlderRoutes.byField(server.list("users"), "id", r.field("stdId"));
-            if (lesson == null || user == null) return StubServer.fail(0, "报告不存在");
-            String quiz = "课后练习尚未完成";
-            for (JsonElement e : MineRoutes.own(server, "listenPracticeRecords", user)) {
-                JsonObject p = e.getAsJsonObject();
-                if (!p.has("score") || lesson(server, p.get("courseLessonId").getAsString()) != lesson) continue;
-                quiz = "答对 " + p.get("right") + " 题，答错 " + p.get("wrong") + " 题，得分 " + p.get("score").getAsString();
-            }
+            JsonObject report = user == null ? null : report(server, user, r.field("courseLessonId"));
+            if (report == null) return StubServer.fail(0, "报告不存在");
+            String quiz = !report.has("score") ? "课后练习尚未完成"
+                    : "答对 " + report.get("right") + " 题，答错 " + report.get("wrong") + " 题，得分 " + report.get("score").getAsString();
             return StubServer.ok("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>学习报告</title></head><body><h1>"
-                    + lesson.get("courseLessonName").getAsString() + " 学习报告</h1><p>完成环节：" + progress(server, user, lesson).get("status")
+                    + report.get("name").getAsString() + " 学习报告</h1><p>完成环节：" + report.get("status")
                     + "</p><p>" + quiz + "</p></body></html>");
         });
         server.route("fixedPrimaryClassController/PunchClock.json", r -> {
@@ -163,6 +155,39 @@ final class ListenRoutes {
             if (lesson != null && step != null) done(user, lesson, step);
             return StubServer.ok(null);
         });
+    }
+
+    /**
+     * The report of a lesson of any kind (listening, reading-writing, dynamic course, initiation):
+     * its name, the steps done and the last practice handed in (right, wrong, score); null if none has the id.
+     */
+    private static JsonObject report(StubServer server, JsonObject user, String id) {
+        JsonObject lesson = lesson(server, id);
+        if (lesson == null) {
+            JsonObject write = WriteRoutes.report(server, user, id);
+            return write != null ? write : InitiationRoutes.report(server, user, id);
+        }
+        JsonObject report = report(lesson.get("courseLessonName"), progress(server, user, lesson).get("status").getAsInt());
+        for (JsonElement e : MineRoutes.own(server, "listenPracticeRecords", user)) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.has("score") && lesson(server, p.get("courseLessonId").getAsString()) == lesson) practice(report, p.get("right").getAsInt(), p.get("wrong").getAsInt());
+        }
+        return report;
+    }
+
+    /** A report as the page shows it: the lesson's name and how many of its steps are done. */
+    static JsonObject report(JsonElement name, int steps) {
+        JsonObject report = new JsonObject();
+        report.add("name", name);
+        report.addProperty("status", steps);
+        return report;
+    }
+
+    /** A practice handed in (on a report, the last one given stays): its right and wrong answers and their score. */
+    static void practice(JsonObject practice, int right, int wrong) {
+        practice.addProperty("right", right);
+        practice.addProperty("wrong", wrong);
+        practice.addProperty("score", right + wrong == 0 ? 0 : 100 * right / (right + wrong));
     }
 
     private static JsonObject lesson(StubServer server, String id) {

@@ -93,6 +93,7 @@ final class WriteRoutes {
             JsonObject user = server.user(r);
             if (user == null) return AccountRoutes.notLoggedIn();
             // the works of the days of the asked lesson's course: day 1 (its first step the song) and days 2-3
+            // (day 3 the one that follows a lesson of the same kind in the course)
             JsonObject asked = lesson(server, r.field("readWriteId"));
             if (asked == null) return StubServer.fail(0, "课程不存在");
             JsonObject all = new JsonObject();
@@ -101,8 +102,14 @@ final class WriteRoutes {
                 JsonObject of = lesson(server, w.get("readWriteId").getAsString());
                 if (!w.get("userId").equals(user.get("id")) || of == null || !of.get("courseModuleId").equals(asked.get("courseModuleId"))) continue;
                 boolean chant = "1".equals(w.get("readWritesType").getAsString());
-                boolean dayOne = "spelling".equals(of.getAsJsonArray("steps").get(0).getAsString());
-                all.add(dayOne ? "dayOneNum" : chant ? "dayTwoRhythmNum" : "dayTwoNum", w.get("batchNum"));
+                JsonElement kind = of.getAsJsonArray("steps").get(0);
+                JsonElement before = null;
+                for (JsonElement l : server.list("writeLessons")) {
+                    if (l == of) break;
+                    if (l.getAsJsonObject().get("courseModuleId").equals(of.get("courseModuleId"))) before = l.getAsJsonObject().getAsJsonArray("steps").get(0);
+                }
+                boolean dayOne = "spelling".equals(kind.getAsString());
+                all.add((dayOne ? "dayOne" : kind.equals(before) ? "dayThree" : "dayTwo") + (chant && !dayOne ? "Rhythm" : "") + "Num", w.get("batchNum"));
             }
             return StubServer.ok(all);
         });
@@ -240,8 +247,35 @@ final class WriteRoutes {
             previousDone = finished;
         }
         bean.addProperty("recordStatus", leading);
-        bean.addProperty("haveWorks", work(server, user, id) != null);
+        JsonObject work = work(server, user, id);
+        bean.addProperty("haveWorks", work != null);
+        if (work != null) bean.add("batchNum", work.get("batchNum"));
         return bean;
+    }
+
+    /**
+     * The report of a day lesson (its steps done, its last practice or game handed in) or of a
+     * dynamic course (its steps ended, its last practice); null if neither has the id.
+     */
+    static JsonObject report(StubServer server, JsonObject user, String id) {
+        JsonObject lesson = lesson(server, id);
+        JsonObject course = curriculum(server, id);
+        if (lesson == null && course == null) return null;
+        int done = 0;
+        if (lesson != null) {
+            for (JsonElement step : lesson.getAsJsonArray("steps")) done += isDone(server, user, id, step.getAsString()) ? 1 : 0;
+        } else {
+            for (JsonElement b : course.getAsJsonArray("barrierVOList")) done += ended(server, user, course, b.getAsJsonObject().get("barrierId").getAsString()) ? 1 : 0;
+        }
+        JsonObject report = ListenRoutes.report(lesson != null ? lesson.get("readWriteName") : course.get("curriculumName"), done);
+        String key = lesson != null ? "readWriteId" : "curriculumId";
+        for (JsonElement e : MineRoutes.own(server, lesson != null ? "writeRecords" : "modelCourseResults", user)) {
+            JsonObject p = e.getAsJsonObject(); // a practice or game handed in carries its answers' ids
+            if (p.has("trueAssess") && p.has(key) && id.equals(p.get(key).getAsString())) {
+                ListenRoutes.practice(report, p.getAsJsonArray("trueAssess").size(), p.getAsJsonArray("falseAssess").size());
+            }
+        }
+        return report;
     }
 
     private static JsonObject lesson(StubServer server, String readWriteId) {
@@ -275,12 +309,14 @@ final class WriteRoutes {
         return null;
     }
 
+    /** The user's latest work of the lesson. */
     private static JsonObject work(StubServer server, JsonObject user, String readWriteId) {
+        JsonObject latest = null;
         for (JsonElement e : server.list("writeWorks")) {
             JsonObject w = e.getAsJsonObject();
-            if (w.get("userId").equals(user.get("id")) && w.get("readWriteId").getAsString().equals(readWriteId)) return w;
+            if (w.get("userId").equals(user.get("id")) && w.get("readWriteId").getAsString().equals(readWriteId)) latest = w;
         }
-        return null;
+        return latest;
     }
 
     private static void done(StubServer server, JsonObject user, String readWriteId, String step) {
