@@ -153,8 +153,10 @@ public class MineModuleTest {
         assertEquals("Tom", info.<EditText>findViewById(R.id.et_english_name).getText().toString());
 
         name.setText("小红");
-        info.findViewById(R.id.tv_sex).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_female).performClick();
+        screens.tap(info.findViewById(R.id.tv_sex));
+        TextView female = ShadowDialog.getLatestDialog().findViewById(R.id.tv_female);
+        assertEquals("女", female.getText().toString());
+        screens.tap(female);
         assertEquals("女", info.<TextView>findViewById(R.id.tv_sex).getText().toString());
         info.toolBar.getRightBtn().performClick();
         screens.until(() -> "小红".equals(user().get("name").getAsString()));
