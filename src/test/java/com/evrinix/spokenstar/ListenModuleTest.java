@@ -36,6 +36,7 @@ import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
 import com.ixvimex.commonsdk.base.bean.ListenModuleProgressBean;
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -255,16 +257,31 @@ public class ListenModuleTest {
         assertEquals(View.VISIBLE, follow.findViewById(R.id.iv_start_follow_teacher_new_activity).getVisibility());
     }
 
-    @Test
-    public void followTeacherRecordingIsUploadedAndItsShareDialogCloses() throws Exception {
+    /** The check screen as the read-along screen opens it once its recording is saved. */
+    private ListenFollowTeacherCheckActivity checkScreen() throws Exception {
         // the read-along screen's recording, which MediaRecorder doesn't write here
         File recording = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_MOVIES), "record_wjdd_1.mp4");
         Files.write(recording.toPath(), new byte[]{0, 0, 0, 24});
         ListenModuleProgressBean lesson = new ListenModuleProgressBean();
         lesson.courseLessonId = 3002;
-        ListenFollowTeacherCheckActivity check = screens.start(ListenFollowTeacherCheckActivity.class, new Intent()
+        return screens.start(ListenFollowTeacherCheckActivity.class, new Intent()
                 .putExtra(ListenFollowTeacherCheckActivity.LOCAL_PREVIEW_FILE_PATH, recording.getPath())
                 .putExtra("/listen/course/data", lesson));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void followTeacherCheckInLandscapeShowsThePlayerAtThreeToFourBesideItsButtons() throws Exception {
+        ListenFollowTeacherCheckActivity check = checkScreen();
+        View player = check.findViewById(R.id.layout_player_follow_teacher_check_activity);
+        screens.until(() -> player.getHeight() > 0);
+        assertEquals(player.getHeight() * 540 / 720, player.getWidth(), 1);
+        assertTrue(check.findViewById(R.id.iv_upload).isShown());
+    }
+
+    @Test
+    public void followTeacherRecordingIsUploadedAndItsShareDialogCloses() throws Exception {
+        ListenFollowTeacherCheckActivity check = checkScreen();
         screens.tap(check.findViewById(R.id.iv_upload));
         View share = check.findViewById(R.id.rl_dialog_all);
         screens.until(() -> share.getVisibility() == View.VISIBLE);
@@ -292,6 +309,42 @@ public class ListenModuleTest {
         TextView end = classroom.findViewById(R.id.tv_course_end);
         screens.until(() -> end.getVisibility() == View.VISIBLE); // the lesson's half hour is long past
         assertEquals("本节课已结束", end.getText().toString());
+    }
+
+    @Test
+    public void aiClassroomCountsOneSpokenAnswerOnceAndFreesTheMicrophone() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ProgramHost.server().url() + "/media/listen-class.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        JsonObject lesson = ProgramHost.server().list("listenLessons").get(0).getAsJsonObject(); // 3001
+        JsonObject given = lesson.getAsJsonObject("detail");
+        JsonObject detail = given.deepCopy(); // the class is on now, a word to say a second in
+        detail.addProperty("lessonStartTime", System.currentTimeMillis());
+        detail.addProperty("lessonEndTime", System.currentTimeMillis() + 1_800_000);
+        JsonArray prompts = new JsonArray();
+        prompts.add(JsonParser.parseString("{\"type\":\"record\",\"startPoint\":1000,\"keyWord\":\"cat\"}"));
+        detail.add("lessonInteractionDtoList", prompts);
+        lesson.add("detail", detail);
+        try {
+            done(3001, "preview");
+            steps(newProgressPage(3001)).findViewHolderForAdapterPosition(2).itemView.performClick();
+            ListenAiClassroomActivity classroom = routed();
+            View prompt = classroom.findViewById(R.id.layout_evaluation_ai_classroom_activity);
+            View mic = classroom.findViewById(R.id.lottie_evaluation_mic_ai_classroom_activity);
+            screens.until(() -> prompt.getVisibility() == View.VISIBLE);
+            screens.tap(mic); // the child has said the word
+            screens.until(() -> prompt.getVisibility() == View.GONE); // its 5 s are over
+            assertEquals(View.GONE, prompt.getVisibility());
+            assertTrue(mic.isEnabled());
+
+            int before = ProgramHost.server().list("listenRecords").size();
+            screens.close(); // leaving the class reports its counts
+            screens.until(() -> ProgramHost.server().list("listenRecords").size() > before);
+            JsonObject exit = ProgramHost.server().list("listenRecords").get(before).getAsJsonObject();
+            assertTrue(exit.get("path").getAsString().endsWith("exitClass.json"));
+            assertEquals("1", exit.get("trueTotal").getAsString());
+        } finally {
+            lesson.add("detail", given);
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -213,7 +214,7 @@ public class WriteModuleTest {
     }
 
     @Test
-    public void practiceGoesOnFromAWordChoiceToAVideoQuestion() throws Exception {
+    public void practiceGoesOnFromAWordChoiceToAVideoQuestionWhoseLockTurns() throws Exception {
         media("write-ext.mp4", 60000);
         JsonObject stored = null;
         for (JsonElement e : ProgramHost.server().list("writeLessons")) {
@@ -235,7 +236,13 @@ public class WriteModuleTest {
             assertEquals("B.  dog", dog.getText().toString());
             dog.performClick();
 
-            assertTrue(page(exam, 2).findViewById(R.id.player_write_video_fragment) instanceof MiddleIconGSYVideoPlayer);
+            ViewPager pager = exam.findViewById(R.id.pager_exam);
+            screens.until(() -> pager.getCurrentItem() == 2);
+            MiddleIconGSYVideoPlayer video = exam.findViewById(R.id.player_write_video_fragment);
+            ImageView lock = video.findViewById(R.id.lock_seekbar);
+            screens.tap(lock); // open at first: the tap locks the time line
+            assertEquals(R.drawable.common_ic_lock_video_seekbar, shadowOf(lock.getDrawable()).getCreatedFromResId());
+            assertEquals(android.view.View.INVISIBLE, video.findViewById(R.id.progress).getVisibility());
         } finally {
             stored.add("exams", given);
         }

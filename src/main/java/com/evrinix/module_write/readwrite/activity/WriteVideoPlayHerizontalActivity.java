@@ -443,7 +443,7 @@ public class WriteVideoPlayHerizontalActivity extends BaseHorizontalActivity {
         tv_recycle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setClick();
+                setCircle();
             }
         });
     }
