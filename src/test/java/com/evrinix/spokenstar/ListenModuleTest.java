@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import com.evrinix.module_listen.exam.activity.ListenReportActivity;
 import com.evrinix.module_listen.widget.FlowViewGroup;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
+import com.ixvimex.commonsdk.base.player.MiddleIconGSYVideoPlayer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 
 /** The listening lessons: progress pages, lesson steps and the after-class quiz, with the stub server's lessons. */
@@ -332,7 +335,13 @@ public class ListenModuleTest {
             View mic = classroom.findViewById(R.id.lottie_evaluation_mic_ai_classroom_activity);
             screens.until(() -> prompt.getVisibility() == View.VISIBLE);
             screens.tap(mic); // the child has said the word
-            screens.until(() -> prompt.getVisibility() == View.GONE); // its 5 s are over
+            MiddleIconGSYVideoPlayer player = classroom.findViewById(R.id.player_ai_classroom_activity);
+            screens.until(() -> player.getCurrentPositionWhenPlaying() > 5_500);
+            // its 5 s are over: the class's 150 ms timer closes it between 6 and 6.5 s, so the clock goes slowly
+            for (int i = 0; i < 30 && prompt.getVisibility() != View.GONE; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(200);
+            }
             assertEquals(View.GONE, prompt.getVisibility());
             assertTrue(mic.isEnabled());
 
