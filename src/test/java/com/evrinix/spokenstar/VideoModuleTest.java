@@ -126,6 +126,18 @@ public class VideoModuleTest {
     }
 
     @Test
+    public void fullScreenButtonTurnsThePlayerAndShowsTheEpisodeStrip() throws Exception {
+        VideoEpisodeActivity episode = open("/extension/video/episodes", 62);
+        TextView title = episode.findViewById(R.id.tv_episode_video_title);
+        screens.until(() -> title.getText().length() > 0);
+        View strip = episode.findViewById(R.id.rv_episode_inner);
+        assertFalse(strip.isShown()); // portrait: the player's top bar is free
+        screens.tap(episode.findViewById(R.id.player_btn_fullscreen));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, episode.getRequestedOrientation());
+        assertTrue(strip.isShown());
+    }
+
+    @Test
     public void castingOpensTheRendererSearchWithNoRendererFound() throws Exception {
         VideoEpisodeActivity episode = open("/extension/video/episodes", 62);
         TextView title = episode.findViewById(R.id.tv_episode_video_title);

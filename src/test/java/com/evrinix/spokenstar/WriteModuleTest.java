@@ -269,6 +269,25 @@ public class WriteModuleTest {
     }
 
     @Test
+    public void olderClassroomPictureQuestionIsTappedAndScored() throws Exception {
+        media("write-class.mp4", 60000);
+        WriteProgressBean lesson = spellingLesson();
+        lesson.setTchClassUrl(ProgramHost.server().url() + "/media/write-class.mp4");
+        WriteClassRoomHerizontalActivity classroom = screens.start(WriteClassRoomHerizontalActivity.class,
+                new Intent().putExtra("lesson_info", lesson));
+        android.view.SurfaceView video = classroom.findViewById(R.id.sf_course_view);
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(video.getHolder()); // the device's surface is there
+        }
+        screens.until(() -> classroom.findViewById(R.id.rv_question) != null
+                && classroom.findViewById(R.id.rv_question).getVisibility() == android.view.View.VISIBLE);
+        RecyclerView question = classroom.findViewById(R.id.rv_question); // the picture question at 3 s
+        screens.until(() -> question.getChildCount() == 2);
+        screens.tap(question.getChildAt(0)); // the first picture is right
+        assertEquals("2", classroom.<TextView>findViewById(R.id.tv_star).getText().toString());
+    }
+
+    @Test
     public void gameResultKeepsWhichAnswersWereRight() throws Exception {
         WriteProgressBean lesson = new WriteProgressBean();
         lesson.setId("404");
@@ -393,6 +412,9 @@ public class WriteModuleTest {
         long start = System.nanoTime();
         screens.start(WriteClassRoomHorizontalActivity.class, new Intent().putExtra("lesson_info", lesson));
         while (System.nanoTime() - start < 8_000_000_000L) screens.settle();
+        for (java.util.Iterator<JsonElement> e = ProgramHost.server().list("writeRecords").iterator(); e.hasNext(); ) {
+            if ("readWrite/exitClass.json".equals(e.next().getAsJsonObject().get("path").getAsString())) e.remove(); // the older classroom's, left in another test
+        }
         screens.close(); // the child leaves the class
         long seconds = (System.nanoTime() - start) / 1_000_000_000L;
 
