@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.evrinix.module_listen.exam.activity.ListenReportActivity;
+import com.evrinix.module_write.readwrite.activity.WriteChantFollowUpWithVideoRecordingAct;
 import com.evrinix.module_write.readwrite.activity.WriteChantMainActivity;
 import com.evrinix.module_write.readwrite.activity.WriteClassRoomHerizontalActivity;
 import com.evrinix.module_write.readwrite.activity.WriteClassRoomHorizontalActivity;
@@ -340,8 +341,9 @@ public class WriteModuleTest {
     }
 
     @Test
-    public void dayTwoPageOpensTheCoreWordsWhichEndInTheClassroom() throws Exception {
+    public void dayTwoPageOpensTheCoreWordsWhichEndInTheClassroomAndTheChantWithItsPages() throws Exception {
         media("write-q.mp3", 60000);
+        done("402", "todayPictureBook"); // the chant opens after the picture book
         Activity page = day(CommonConstant.WRITE_DAY_23, "402", "Unit 1 Story");
         screens.tap(page.findViewById(R.id.rl_word));
         WriteWordAct words = screens.start(WriteWordAct.class, opened(page));
@@ -359,6 +361,15 @@ public class WriteModuleTest {
         Intent classroom = opened(words);
         assertEquals(WriteClassRoomHorizontalActivity.class.getName(), classroom.getComponent().getClassName());
         assertEquals("user_picture_book", ((WriteProgressBean) classroom.getSerializableExtra("lesson_info")).getTransitionType());
+
+        screens.tap(page.findViewById(R.id.rl_chant));
+        WriteChantMainActivity chant = screens.start(WriteChantMainActivity.class, opened(page));
+        screens.tap(chant.findViewById(R.id.iv_follow));
+        WriteChantFollowUpWithVideoRecordingAct pages = screens.start(WriteChantFollowUpWithVideoRecordingAct.class, opened(chant));
+        TextView current = pages.findViewById(R.id.tv_current);
+        screens.until(() -> current.length() > 0);
+        assertEquals("1/2", current.getText().toString());
+        assertEquals(2, pages.<ViewPager>findViewById(R.id.vp1).getAdapter().getCount());
     }
 
     @Test

@@ -81,6 +81,11 @@ final class MainRoutes {
             JsonObject user = server.user(r);
             if (user == null) return AccountRoutes.notLoggedIn();
             JsonObject setting = server.map("userSettingDefault").deepCopy();
+            boolean enlighten = false; // the clock-in for a user holding an initiation course (one with its levels' lessons)
+            for (JsonElement e : server.list("enlightenLessons")) {
+                enlighten |= user.has("courses") && user.getAsJsonArray("courses").contains(e.getAsJsonObject().get("courseModuleId"));
+            }
+            setting.addProperty("showEnlightenPunchClock", enlighten);
             if (user.has("setting")) {
                 for (String key : user.getAsJsonObject("setting").keySet()) setting.add(key, user.getAsJsonObject("setting").get(key));
             }
