@@ -126,7 +126,7 @@ public class VideoModuleTest {
     }
 
     @Test
-    public void fullScreenButtonTurnsThePlayerAndShowsTheEpisodeStrip() throws Exception {
+    public void fullScreenButtonTurnsThePlayerAndShowsTheEpisodeStripAndBackReturnsIt() throws Exception {
         VideoEpisodeActivity episode = open("/extension/video/episodes", 62);
         TextView title = episode.findViewById(R.id.tv_episode_video_title);
         screens.until(() -> title.getText().length() > 0);
@@ -135,6 +135,12 @@ public class VideoModuleTest {
         screens.tap(episode.findViewById(R.id.player_btn_fullscreen));
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, episode.getRequestedOrientation());
         assertTrue(strip.isShown());
+        episode.onBackPressed(); // back to the first place, above the episode strip
+        screens.settle();
+        int[] player = new int[2], episodes = new int[2];
+        episode.findViewById(R.id.videoPlayerView).getLocationOnScreen(player);
+        episode.findViewById(R.id.rv_episode).getLocationOnScreen(episodes);
+        assertTrue(player[1] < episodes[1]);
     }
 
     @Test
