@@ -105,7 +105,7 @@ public class InitiationModuleTest {
 
     @Test
     public void levelPageListsTheUnitsLessonsAndOpensAnUnlockedLesson() throws Exception {
-        Activity level = route("/initiation/level", "/initiation/level/id", "102");
+        Activity level = route("/initiation/level", "/initiation/level/id", "105");
         screens.tap(level.findViewById(R.id.tv_class_introduction));
         assertEquals(InitiationIntroductionAct.class.getName(), screens.next(level).getComponent().getClassName());
 

@@ -120,7 +120,7 @@ public class MainPageTest {
         MainActivity main = loggedIn();
         main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(1).select();
         RecyclerView courses = listed(screens, main, MainCourseFragment.class, R.id.rv_course);
-        assertEquals(2, courses.getAdapter().getItemCount());
+        assertEquals(4, courses.getAdapter().getItemCount());
     }
 
     @Test
@@ -131,6 +131,23 @@ public class MainPageTest {
         WebGameActivity game = screens.follow(main);
         WebView page = game.findViewById(R.id.wv_common_web);
         assertEquals(ProgramHost.server().url() + "/pages/game.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void initiationAndWowCoursesOpenTheirLevelPagesWithTheirLessons() throws Exception {
+        MainActivity main = loggedIn();
+        main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(1).select();
+        String[] firstLessons = {"Hello", "Sing along"}; // the initiation card, then the wow card
+        for (int card = 2; card <= 3; card++) {
+            listed(screens, main, MainCourseFragment.class, R.id.rv_course).findViewHolderForAdapterPosition(card).itemView.performClick();
+            android.app.Activity level = screens.follow(main);
+            RecyclerView lessons = level.findViewById(R.id.rv_lesson);
+            screens.until(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() > 1);
+            lessons.measure(0, 0);
+            lessons.layout(0, 0, 4000, 600);
+            TextView first = lessons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_lesson);
+            assertEquals(firstLessons[card - 2], first.getText().toString());
+        }
     }
 
     @Test
@@ -157,8 +174,6 @@ public class MainPageTest {
         JsonObject course = ProgramHost.server().list("courses").get(0).getAsJsonObject();
         String code = course.get("courseModuleCode").getAsString();
         String[][] cases = {
-                {"enlighten", "com.evrinix.module_initiation.activity.InitiationLevelAct"},
-                {"like_enlighten", "com.evrinix.module_initiation.activity.NewWowLevelActivity"},
                 {"like_primary", "com.evrinix.module_course.activity.CourseMainHorizontalActivity"},
                 {"unknown", "com.evrinix.module_course.activity.CourseMainHorizontalActivity"}};
         try {

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.RuntimeEnvironment;
 
 /** The extension videos: series of a module, the episode player and its watch record. */
@@ -163,13 +164,16 @@ public class VideoModuleTest {
     public void listeningPlaysTheSeasonThroughTheMusicService() throws Exception {
         ExtensionListeningActivity listening = listening(screens.logIn(), 631);
         assertEquals("The Moon", title(listening));
+        PlayerManager player = MusicServiceManager.INSTANCE.getMMusicService().getMPlayerManager();
+        screens.until(player::isPlaying); // the episode's audio is read and played
+        assertTrue(player.isPlaying());
     }
 
     @Test
     public void favouritesAreShownFromTheServerAndToggledInThePlaylist() throws Exception {
         Activity main = screens.logIn();
         favourites().add(6313); // collected before
-        ExtensionListeningActivity listening = listening(main, 631);
+        ExtensionListeningActivity listening = silentListening(main);
         listening.findViewById(R.id.player_btn_choose_media).performClick();
         screens.settle();
         RecyclerView list = null;
@@ -209,7 +213,7 @@ public class VideoModuleTest {
 
     @Test
     public void playModeDecidesWhatPlaysWhenAnItemEnds() throws Exception {
-        ExtensionListeningActivity listening = listening(screens.logIn(), 631);
+        ExtensionListeningActivity listening = silentListening(screens.logIn());
         PlayerManager player = MusicServiceManager.INSTANCE.getMMusicService().getMPlayerManager();
         for (String next : new String[]{"The Stars", "The Sun", "The Moon"}) { // list loop, the first mode
             player.onPlayComplete(player.getCurrentMedia()); // as the player reports an item's end
@@ -227,7 +231,7 @@ public class VideoModuleTest {
 
     @Test
     public void mediaButtonsNextMovesOnOncePerPress() throws Exception {
-        ExtensionListeningActivity listening = listening(screens.logIn(), 631);
+        ExtensionListeningActivity listening = silentListening(screens.logIn());
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) { // one press sends both
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                     .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_NEXT)));
@@ -262,6 +266,12 @@ public class VideoModuleTest {
         ExtensionListeningActivity listening = screens.follow(from);
         screens.until(() -> title(listening).length() > 0);
         return listening;
+    }
+
+    /** The season 631 whose audio never starts, so that an item ends only when the test says so. */
+    private ExtensionListeningActivity silentListening(Activity from) throws Exception {
+        ShadowAudioTrack.enableIllegalStateOnPlay(true); // the short tones would end by themselves
+        return listening(from, 631);
     }
 
     private static String title(Activity listening) {

@@ -373,6 +373,15 @@ public class WriteModuleTest {
     }
 
     @Test
+    public void dayTwoPracticeOpensWithItsFirstQuestion() throws Exception {
+        done("402", "rhythmTime"); // the practice opens after the chant
+        Activity page = day(CommonConstant.WRITE_DAY_23, "402", "Unit 1 Story");
+        WriteReadPostExamActivity exam = screens.start(WriteReadPostExamActivity.class, tapUntilOpened(page, R.id.rl_practice));
+        TextView question = page(exam, 0).findViewById(R.id.tv_question_true_false_fragment);
+        assertEquals("Is it a dog?", question.getText().toString());
+    }
+
+    @Test
     public void dayFourPageOpensTheGameOnceTheExtensionVideoIsDone() throws Exception {
         done("404", "videoExt");
         Activity page = day(CommonConstant.WRITE_DAY_4, "404", "Unit 1 Fun");

@@ -51,9 +51,15 @@ final class VideoRoutes {
         server.route("extension/episode/history-list.json", r -> {
             JsonObject user = server.user(r);
             if (user == null) return StubServer.fail(8, "请先登录");
-            JsonArray history = new JsonArray();
-            for (JsonElement e : MainRoutes.filter(server, "videoPlays", "seriesModuleCode", r.field("seriesModuleCode"))) {
-                if (e.getAsJsonObject().get("userId").equals(user.get("id"))) history.add(e);
+            JsonArray history = new JsonArray(); // each episode once, the latest play first
+            JsonArray seen = new JsonArray();
+            JsonArray plays = MainRoutes.filter(server, "videoPlays", "seriesModuleCode", r.field("seriesModuleCode"));
+            for (int i = plays.size() - 1; i >= 0; i--) {
+                JsonObject play = plays.get(i).getAsJsonObject();
+                if (play.get("userId").equals(user.get("id")) && !seen.contains(play.get("episodeId"))) {
+                    seen.add(play.get("episodeId"));
+                    history.add(play);
+                }
             }
             return StubServer.ok(history);
         });
