@@ -29,6 +29,7 @@ import com.evrinix.module_initiation.fragment.InitiationCartoonChooseQuestionTyp
 import com.evrinix.module_initiation.fragment.InitiationCartoonReadingFollowFragment;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
+import com.evrinix.stubserver.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,6 +48,10 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The initiation courses: levels, lesson pages, the lesson video, the exams and the clock-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,25 +109,50 @@ public class InitiationModuleTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void levelPageListsTheUnitsLessonsAndOpensAnUnlockedLesson() throws Exception {
-        Activity level = route("/initiation/level", "/initiation/level/id", "105");
-        screens.tap(level.findViewById(R.id.tv_class_introduction));
-        assertEquals(InitiationIntroductionAct.class.getName(), screens.next(level).getComponent().getClassName());
+        // As on a phone, the lessons come after the page's first layout: the answer waits for it.
+        String path = "enlighten/enlightenLessonList.json";
+        java.lang.reflect.Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubServer.Handler answer = ((Map<String, StubServer.Handler>) routes.get(ProgramHost.server())).get(path);
+        CountDownLatch firstLayout = new CountDownLatch(1);
+        ProgramHost.server().route(path, r -> {
+            firstLayout.await(10, TimeUnit.SECONDS);
+            return answer.handle(r);
+        });
+        try {
+            Activity level = route("/initiation/level", "/initiation/level/id", "105");
+            RecyclerView lessons = level.findViewById(R.id.rv_lesson);
+            RecyclerView units = level.findViewById(R.id.rv_unit);
+            screens.settle();
+            firstLayout.countDown();
+            screens.until(() -> lessons.getChildCount() > 2 && units.getChildCount() > 1);
+            screens.settle();
+            for (RecyclerView list : new RecyclerView[]{lessons, units}) {
+                for (int i = 0; i < list.getChildCount(); i++) assertTrue(list.getChildAt(i).getHeight() > 0);
+            }
+            assertEquals(5, lessons.getAdapter().getItemCount()); // two unit labels, three lessons
+            assertEquals("unit 1", text(lessons, 0, R.id.tv_unit));
+            assertEquals("Hello", text(lessons, 1, R.id.tv_lesson));
+            assertEquals(2, units.getAdapter().getItemCount());
 
-        RecyclerView lessons = laidOut(level, R.id.rv_lesson);
-        assertEquals(5, lessons.getAdapter().getItemCount()); // two unit labels, three lessons
-        assertEquals("unit 1", text(lessons, 0, R.id.tv_unit));
-        assertEquals("Hello", text(lessons, 1, R.id.tv_lesson));
-        assertEquals(2, laidOut(level, R.id.rv_unit).getAdapter().getItemCount());
+            screens.tap(lessons.findViewHolderForAdapterPosition(1).itemView);
+            Intent lesson = screens.next(level);
+            assertEquals(InitiationProgressAct.class.getName(), lesson.getComponent().getClassName());
+            assertEquals("1201", lesson.getStringExtra(InitiationProgressAct.COURSELESSONID));
 
-        lessons.findViewHolderForAdapterPosition(4).itemView.performClick(); // "Animals" is locked
-        assertEquals("这节课还未到解锁时间", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(level).getNextStartedActivity());
+            lessons.scrollToPosition(4);
+            screens.until(() -> lessons.findViewHolderForAdapterPosition(4) != null);
+            screens.tap(lessons.findViewHolderForAdapterPosition(4).itemView); // "Animals" is locked
+            assertEquals("这节课还未到解锁时间", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(level).getNextStartedActivity());
 
-        lessons.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent lesson = screens.next(level);
-        assertEquals(InitiationProgressAct.class.getName(), lesson.getComponent().getClassName());
-        assertEquals("1201", lesson.getStringExtra(InitiationProgressAct.COURSELESSONID));
+            screens.tap(level.findViewById(R.id.tv_class_introduction));
+            assertEquals(InitiationIntroductionAct.class.getName(), screens.next(level).getComponent().getClassName());
+        } finally {
+            ProgramHost.server().route(path, answer);
+        }
     }
 
     @Test
