@@ -26,6 +26,8 @@ import com.evrinix.module_course.activity.CourseListActivity;
 import com.evrinix.module_course.activity.CourseMainHorizontalActivity;
 import com.evrinix.module_course.activity.CourseMineActivity;
 import com.evrinix.module_course.activity.RedeemCodeActivity;
+import com.evrinix.module_initiation.activity.InitiationProgressAct;
+import com.evrinix.module_write.readwrite.activity.WriteDay1Activity;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.geek.banner.Banner;
 import com.google.android.material.tabs.TabLayout;
@@ -128,17 +130,18 @@ public class CourseModuleTest {
         else assertTrue(toast, toast.contains("Path = [" + path + "]"));
     }
 
-    private CourseMainHorizontalActivity courseMap() throws Exception {
+    /** The course map that the card of my courses at that position opens. */
+    private CourseMainHorizontalActivity courseMap(int card) throws Exception {
         logIn(1001);
         MainActivity main = screens.start(MainActivity.class, new Intent());
-        row(listed(tab(main, 1, MainCourseFragment.class), R.id.rv_course), 0).performClick();
+        row(listed(tab(main, 1, MainCourseFragment.class), R.id.rv_course), card).performClick();
         return screens.follow(main);
     }
 
     @Test
     public void courseMapShowsTheUnitsAndOpensALessonByItsPath() throws Exception {
         ARouter.openDebug();
-        CourseMainHorizontalActivity map = courseMap();
+        CourseMainHorizontalActivity map = courseMap(0);
         assertEquals(map.getIntent().getStringExtra("/course/mian/he/id"), "101");
         View unit = row(listed(map.getWindow().getDecorView(), R.id.rv_lesson), 0);
         assertEquals("Unit 1 Hello", text(unit, R.id.tv_title));
@@ -151,8 +154,21 @@ public class CourseModuleTest {
     }
 
     @Test
+    public void readingWritingCardOpensItsCourseMapAndItsDayOnePage() throws Exception {
+        CourseMainHorizontalActivity map = courseMap(4);
+        assertEquals("31", map.getIntent().getStringExtra("/course/mian/he/id"));
+        View unit = row(listed(map.getWindow().getDecorView(), R.id.rv_lesson), 0);
+        assertEquals("Unit 1 Hello", text(unit, R.id.tv_title));
+        View dayOne = row(listed(unit, R.id.rv_lesson), 0);
+        screens.tap(dayOne.findViewById(R.id.iv_lesson));
+        Intent day = screens.next(map);
+        assertEquals(WriteDay1Activity.class.getName(), day.getComponent().getClassName());
+        assertEquals("401", day.getStringExtra("/write/day/data"));
+    }
+
+    @Test
     public void courseDescriptionShowsTheModulesIntroduction() throws Exception {
-        CourseMainHorizontalActivity map = courseMap();
+        CourseMainHorizontalActivity map = courseMap(0);
         screens.tap(map.findViewById(R.id.tv_desc));
         CourseDescActivity desc = screens.follow(map);
         assertEquals("听说课", untilText(desc.getWindow().getDecorView(), R.id.tv_name, "听说课"));
@@ -180,6 +196,17 @@ public class CourseModuleTest {
         assertEquals("Hello", text(hello, R.id.tv_name));
         hello.findViewById(R.id.ll_item).performClick();
         assertOpened("/listen/first/classprogress", "1011");
+
+        View initiation = row(listed(table.getWindow().getDecorView(), R.id.rv_listen), 1);
+        assertEquals("启蒙课", text(initiation, R.id.tv_name));
+        initiation.performClick();
+        CourseListActivity initiationUnits = screens.follow(table);
+        View first = row(listed(row(listed(initiationUnits.getWindow().getDecorView(), R.id.rv_courses), 0), R.id.rv_list), 0);
+        assertEquals("Hello", text(first, R.id.tv_name));
+        first.findViewById(R.id.ll_item).performClick();
+        Intent lesson = screens.next(initiationUnits);
+        assertEquals(InitiationProgressAct.class.getName(), lesson.getComponent().getClassName());
+        assertEquals("1201", lesson.getStringExtra(InitiationProgressAct.COURSELESSONID));
     }
 
     private CourseBuyOrderActivity orderOfThePaidMeal() throws Exception {

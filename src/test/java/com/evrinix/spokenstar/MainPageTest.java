@@ -120,7 +120,7 @@ public class MainPageTest {
         MainActivity main = loggedIn();
         main.<TabLayout>findViewById(R.id.tab_layout_view).getTabAt(1).select();
         RecyclerView courses = listed(screens, main, MainCourseFragment.class, R.id.rv_course);
-        assertEquals(4, courses.getAdapter().getItemCount());
+        assertEquals(6, courses.getAdapter().getItemCount());
     }
 
     @Test

@@ -91,7 +91,8 @@ final class CourseRoutes {
             JsonArray readWrite = new JsonArray();
             for (JsonElement e : server.list("courses")) {
                 JsonObject c = e.getAsJsonObject();
-                if (owned(server, user, c.get("courseModuleId").getAsString()) == null) continue;
+                // the game course has no lessons for the table: its card opens the web game
+                if (owned(server, user, c.get("courseModuleId").getAsString()) == null || "game".equals(c.get("type").getAsString())) continue;
                 JsonObject module = new JsonObject();
                 module.add("courseModuleId", c.get("courseModuleId"));
                 module.add("courseModuleName", c.get("courseName"));
