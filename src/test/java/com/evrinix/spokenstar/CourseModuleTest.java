@@ -160,7 +160,7 @@ public class CourseModuleTest {
         View unit = row(listed(map.getWindow().getDecorView(), R.id.rv_lesson), 0);
         assertEquals("Unit 1 Hello", text(unit, R.id.tv_title));
         View dayOne = row(listed(unit, R.id.rv_lesson), 0);
-        screens.tap(dayOne.findViewById(R.id.iv_lesson));
+        dayOne.findViewById(R.id.iv_lesson).performClick();
         Intent day = screens.next(map);
         assertEquals(WriteDay1Activity.class.getName(), day.getComponent().getClassName());
         assertEquals("401", day.getStringExtra("/write/day/data"));
