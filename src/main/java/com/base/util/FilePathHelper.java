@@ -26,35 +26,35 @@ public class FilePathHelper {
     }
 
     public static String getCrashPath() {
-        if (getRootPath() == null) {
+        if (getRootPath().length() == 0) {
             return null;
         }
         return getRootPath() + "/crash";
     }
 
     public static String getLogPath() {
-        if (getRootPath() == null) {
+        if (getRootPath().length() == 0) {
             return null;
         }
         return getRootPath() + "/log";
     }
 
     public static String getImagePath() {
-        if (getRootPath() == null) {
+        if (getRootPath().length() == 0) {
             return null;
         }
         return getRootPath() + "/image";
     }
 
     public static String getPhotoPath() {
-        if (getRootPath() == null) {
+        if (getRootPath().length() == 0) {
             return null;
         }
         return getRootPath() + "/photo";
     }
 
     public static String getVideoPath() {
-        if (getRootPath() == null) {
+        if (getRootPath().length() == 0) {
             return null;
         }
         return getRootPath() + "/video";
