@@ -51,10 +51,20 @@ public class PropertiesUtils {
 		}
 
 		Properties p = new Properties();
+		FileInputStream in = null;
 		try {
-			p.load(new FileInputStream(propFile));
+			in = new FileInputStream(propFile);
+			p.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return p;
 	}
@@ -102,10 +112,20 @@ public class PropertiesUtils {
 		if (propFile == null || p == null) {
 			return;
 		}
+		FileOutputStream out = null;
 		try {
-			p.store(new FileOutputStream(propFile), null);
+			out = new FileOutputStream(propFile);
+			p.store(out, null);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
