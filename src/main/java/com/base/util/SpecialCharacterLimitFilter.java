@@ -11,7 +11,7 @@ import com.base.R;
 import java.util.regex.Pattern;
 
 public class SpecialCharacterLimitFilter implements InputFilter {
-    public static final String ALL_SPECIAL_CHARACTER_LIMIT = "[\"_%`~!@#$^&*()=|{}':;',\\\\[\\\\].<>/?~\uff01@#\uffe5\u2026\u2026&*\uff08\uff09\u2014|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c'\u3002\uff0c\u3001\uff1f]";
+    public static final String ALL_SPECIAL_CHARACTER_LIMIT = "[\"_%`~!@#$^&*()=|{}':;',\\\\\\[\\].<>/?~\uff01@#\uffe5\u2026\u2026&*\uff08\uff09\u2014|{}\u3010\u3011\u2018\uff1b\uff1a\u201d\u201c'\u3002\uff0c\u3001\uff1f]";
     private static final String TAG = "SpecialCharacterLimitFilter";
     private String mSpecialCharacterLimit = ALL_SPECIAL_CHARACTER_LIMIT;
     private Context mContext;
