@@ -129,6 +129,9 @@ public class TimeUtils {
         int hour = mCalendarTarget.get(Calendar.HOUR_OF_DAY);
         int minute = mCalendarTarget.get(Calendar.MINUTE);
 
+        Calendar mCalendarTomorrow = (Calendar) mCalendar.clone();
+        mCalendarTomorrow.add(Calendar.DATE, 1);
+
         String timeString = TIME_DEFAULT_STRING;
         try {
             // When isCurent is true, "today" and "tomorrow" are skipped, so month and day are
@@ -141,10 +144,11 @@ public class TimeUtils {
                             + " "
                             + String.format("%02d:%02d",
                             hour, minute);
-            } else if ((mCalendar.get(Calendar.DAY_OF_YEAR) + 1) == mCalendarTarget
+            } else if (mCalendarTomorrow.get(Calendar.YEAR) == targetYear
+                    && mCalendarTomorrow.get(Calendar.DAY_OF_YEAR) == mCalendarTarget
                     .get(Calendar.DAY_OF_YEAR)
                     && !isCurent) {
-                // Tomorrow is matched on day-of-year alone, without comparing the year.
+                // Tomorrow is matched on both the year and the day-of-year of the next day.
                 if (withoutHourAndMin) {
                     timeString = TOMORROW;
                 } else
