@@ -104,7 +104,9 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
         setupView();
         // The dialog stays up until preparation finishes, an error occurs, or startMediaPlay
         // returns early for lack of a surface or URL.
-        showWaitingDialog("正在加载动画...");
+        if (isUrlGet) {
+            showWaitingDialog("正在加载动画...");
+        }
     }
 
     @Override
@@ -171,7 +173,9 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
             mTimer.cancel();
             mTimer = null;
         }
-        stopMediaPlay();
+        synchronized (this) {
+            stopMediaPlay();
+        }
     }
 
     protected void startMediaPlay() {
@@ -264,7 +268,9 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
     }
     private void resetMediaplater() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.pause();
+            if (mPlayStatus != PlayStatus.PLAY_ERROR) {
+                mMediaPlayer.pause();
+            }
             mMediaPlayer.reset();
         }
         startMediaPlay();
@@ -289,7 +295,11 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
             Log.d(TAG, "stopMediaPlay mMediaPlayer != null");
             // After release the field is nulled and the status returns to NO_STATUS, so the next
             // startMediaPlay creates a fresh player.
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mPlayStatus = PlayStatus.STOP;
             mMediaPlayer.reset();
             mMediaPlayer.release();
@@ -401,6 +411,9 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
             mMediaPlayer.setLooping(true);
             if (!mMediaPlayer.isPlaying()) {
                 mMediaPlayer.start();
+                mPlayStatus = PlayStatus.START;
+                btn_play.setImageResource(R.drawable.common_video_play);
+                btn_play.setTag("play");
             }
             ToastUtils.show("循环已打开");
             tv_recycle.setBackgroundResource(R.drawable.common_video_uncircle);
@@ -491,22 +504,25 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
     }
 
     private void getProgress() {
-        if (mTimer == null) {
-            mTimer = new Timer();
+        if (mTimer != null) {
+            return;
         }
-        // Runs immediately and then every 1000 ms. Each call to getProgress adds another task to
-        // the same timer.
+        mTimer = new Timer();
+        // Runs immediately and then every 1000 ms. Only the first call to getProgress schedules
+        // the task.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
 
-                if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
-                    int pos = mMediaPlayer.getCurrentPosition();
-                    sb_time_line.setProgress(pos);
-                    Message msg = new Message();
-                    msg.what = videoPlayTime;
-                    msg.arg1 = pos;
-                    mHandler.sendMessage(msg);
+                synchronized (CartoonPlayHerizontalActivity.this) {
+                    if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
+                        int pos = mMediaPlayer.getCurrentPosition();
+                        sb_time_line.setProgress(pos);
+                        Message msg = new Message();
+                        msg.what = videoPlayTime;
+                        msg.arg1 = pos;
+                        mHandler.sendMessage(msg);
+                    }
                 }
                 if (rl_play_control.getVisibility() == View.VISIBLE) {
                     playControlShowTime++;
