@@ -227,6 +227,7 @@ public class CourseBuyOrderActivity extends BaseCompatActivity implements Course
                     if (mSelectCourseMeal.couponRecordList.get(0).isCanUse()) {
                         setCoupleView(mSelectCourseMeal.couponRecordList.get(0));
                     } else {
+                        couponId = 0;
                         setCoupleView(null);
                     }
                 } else {
