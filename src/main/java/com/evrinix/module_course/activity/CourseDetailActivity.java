@@ -137,7 +137,7 @@ public class CourseDetailActivity extends BaseCompatActivity implements CourseDe
         wv0.getSettings().setUseWideViewPort(true);
         wv0.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         wv0.getSettings().setLoadWithOverviewMode(true);
-        wv0.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        wv0.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         wv0.setWebChromeClient(mOpenFileWebChromeClient);
         if (isNetworkConnected(this)){
