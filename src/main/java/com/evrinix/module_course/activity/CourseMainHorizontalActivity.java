@@ -63,6 +63,8 @@ public class CourseMainHorizontalActivity extends BaseHorizontalActivity impleme
         courseModuleCode = getIntent().getStringExtra("/course/mian/he/code");
         if (courseModuleCode != null) {
             setTheme(courseModuleCode);
+        } else {
+            setTheme("");
         }
     }
 
