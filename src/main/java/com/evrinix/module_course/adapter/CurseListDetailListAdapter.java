@@ -117,6 +117,9 @@ public class CurseListDetailListAdapter extends AbsAdapter<ClientCourseLessonInf
                 case "2":
                     path = "/listen/second/classprogress";
                     break;
+                default:
+                    ToastUtils.show("发现新课程，请升级版本");
+                    return;
             }
             ARouter.getInstance().build(path)
                     .withString("/listen/classProgress/courseId", String.valueOf(item.getCourseLessonId()))
