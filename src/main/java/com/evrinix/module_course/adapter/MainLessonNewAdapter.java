@@ -93,6 +93,8 @@ public class MainLessonNewAdapter extends AbsAdapter<ClientFixedCourseLessonDto>
                 case "2":
                     path = "/listen/second/classprogress";
                     break;
+                default:
+                    return;
             }
             ARouter.getInstance().build(path)
                     .withString("/listen/classProgress/courseId", String.valueOf(item.getCourseLessonId()))
