@@ -53,6 +53,8 @@ public class MainLessonWriteBlueAdapter extends AbsAdapter<ClientFixedCourseLess
                 url = "http://" + url;
             }
             ImageLoaderWrapper.loadCirclePic(mContext, url, iv);
+        } else {
+            iv.setImageDrawable(null);
         }
     }
 
@@ -80,6 +82,9 @@ public class MainLessonWriteBlueAdapter extends AbsAdapter<ClientFixedCourseLess
         } else {
             // writeLong decides only the last two marks. 5 shows iv_5 and hides iv_6; 6 or more
             // shows both.
+            for (int id : new int[]{R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4}) {
+                helper.getView(id).setVisibility(View.VISIBLE);
+            }
             int writeLong = item.getWriteLong();
             helper.getView(R.id.iv_5).setVisibility(writeLong > 4 ? View.VISIBLE : View.GONE);
             helper.getView(R.id.iv_6).setVisibility(writeLong > 5 ? View.VISIBLE : View.GONE);
