@@ -298,16 +298,14 @@ public class ClientFixedCourseLessonDto {
     /**
      * Maps the lesson to a skill code and defaults to 4 (write). Only when courseType is 4 is
      * readWriteTransitionType checked: "spelling" gives 5, "user_picture_book" gives 6, anything
-     * else stays 4. In that case the field must be non-null, or equals throws
-     * NullPointerException. Since courseType starts at 4, a fresh object with no transition type
-     * throws here.
+     * else stays 4. A null readWriteTransitionType also gives 4.
      */
     public int getWriteLong() {
         int t = 4; // 0 无效 // 1听 //2 说 // 3读 // 4写
         if (courseType == 4) {
-            if (readWriteTransitionType.equals("spelling")) {
+            if ("spelling".equals(readWriteTransitionType)) {
                 t = 5;
-            } else if (readWriteTransitionType.equals("user_picture_book")) {
+            } else if ("user_picture_book".equals(readWriteTransitionType)) {
                 t = 6;
             }
         }
