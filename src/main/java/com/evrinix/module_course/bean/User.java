@@ -102,6 +102,21 @@ public class User implements Serializable {
                         TextUtils.equals(tarStudent.educationLevel, educationLevel) && tarStudent.paidTotal==paidTotal;
     }
 
+    @Override
+    public int hashCode() {
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (englishName != null ? englishName.hashCode() : 0);
+        result = 31 * result + (sex != null ? sex.hashCode() : 0);
+        result = 31 * result + age;
+        result = 31 * result + (phoneNum != null ? phoneNum.hashCode() : 0);
+        result = 31 * result + classHour;
+        result = 31 * result + (imageUrl != null ? imageUrl.hashCode() : 0);
+        result = 31 * result + (educationLevel != null ? educationLevel.hashCode() : 0);
+        long bits = Double.doubleToLongBits(paidTotal == 0 ? 0d : paidTotal);
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        return result;
+    }
+
     /**
      * Copies a subset of fields without calling super.clone. id stays 0, and wechatBound and
      * lessonExpireTime keep their defaults. The copy still equals its source, because equals
