@@ -71,7 +71,7 @@ public class CourseAddTeacherDialog extends Dialog {
     }
 
     public void setClipboard() {
-        if (TextUtils.isEmpty(CommonConstant.sysSetting.customerWeChatNumber)) {
+        if (TextUtils.isEmpty(data.qrStr) && TextUtils.isEmpty(CommonConstant.sysSetting.customerWeChatNumber)) {
             return;
         }
         //获取剪贴板管理器：
