@@ -209,6 +209,9 @@ public class InitiationLevelAct extends BaseHorizontalActivity implements Initia
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Unit label items share this list, so a position can also land on a label.
+                if (enlightenLessonDtos.get(position).getTypeItem() == InitiationEnlightenLessonDto.TYPE_UNIT) {
+                    return;
+                }
                 if (enlightenLessonDtos.get(position).isLocked()){
                     ToastUtils.show("这节课还未到解锁时间");
                     return;
