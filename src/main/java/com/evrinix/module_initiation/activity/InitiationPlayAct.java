@@ -39,8 +39,7 @@ public class InitiationPlayAct extends BaseHorizontalActivity {
     private MiddleIconGSYVideoPlayer mPlayer;
     private String mPlayUrl;
     /**
-     * Set only once the player reports onPrepared. It selects the error message shown and gates
-     * the release in onDestroy.
+     * Set only once the player reports onPrepared. It selects the error message shown.
      */
     private boolean isPrepared;//媒体是否准备好
     private InitiationProgressBean mProgressBean;
@@ -54,7 +53,7 @@ public class InitiationPlayAct extends BaseHorizontalActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.initiation_activity_initation_play_herizontal);
         findView();
-        // The dialog is dismissed only in onPrepared. If the intent data is missing it stays up
+        // The dialog is dismissed in onPrepared or onPlayError. If the intent data is missing it stays up
         // alongside the failure toast.
         showWaitingDialog("正在加载上课内容...");
         setupView();
@@ -126,6 +125,7 @@ public class InitiationPlayAct extends BaseHorizontalActivity {
             @Override
             public void onPlayError(String url, Object... objects) {
                 super.onPlayError(url, objects);
+                dismissWaitingDialog();
                 if (isPrepared) {
                     ToastUtils.show("播放错误，请尝试清空缓存后重试～");
                 } else {
@@ -187,13 +187,10 @@ public class InitiationPlayAct extends BaseHorizontalActivity {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         stopMediaPlay();
-        // The player is released and cleared only if it had become prepared. Otherwise mPlayer
-        // stays set.
-        if (isPrepared) {
-            isPrepared = false;
-            mPlayer.getCurrentPlayer().release();
-            mPlayer = null;
-        }
+        // The player is released and cleared whether or not it had become prepared.
+        isPrepared = false;
+        mPlayer.getCurrentPlayer().release();
+        mPlayer = null;
     }
 
 
