@@ -186,14 +186,17 @@ public class InitiationReadExamActivity extends BaseHorizontalActivity implement
 
     private void toResult() {
         // On the last page, submit without asking. Otherwise show how many remain: with 10 pages
-        // on index 6, the dialog says 3.
+        // on index 6, the dialog says 4.
+        if (mAdapter == null) {
+            return;
+        }
         if (mAdapter.getCount() - 1 <= pagerExam.getCurrentItem()) {
             toRealResult();
             return;
         }
         CommonDialog commonDialog = new CommonDialog(this, CommonDialog.DialogType.TWO);
         commonDialog.isTitleShow(true).isCloseShow(true).title("提交练习").content("您还有" +
-                (mAdapter.getCount() - 1 - pagerExam.getCurrentItem()) + "道题没有做完"
+                (mAdapter.getCount() - pagerExam.getCurrentItem()) + "道题没有做完"
                 + "，现在交卷可能会影响您的成绩，确定要提交？").btnText("取消", "确定").show();
         commonDialog.setCanceledOnTouchOutside(false);
         commonDialog.setOnBtnClickL(null, () -> {
