@@ -49,8 +49,7 @@ public class NewWowPlayerActivity extends BaseHorizontalActivity {
     }
 
     /**
-     * Set on the first onPrepared. It picks the error toast text and guards the player release in
-     * onDestroy.
+     * Set on the first onPrepared. It picks the error toast text.
      */
     private boolean isPrepared;
 
@@ -59,7 +58,7 @@ public class NewWowPlayerActivity extends BaseHorizontalActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.initiation_activity_initation_play_herizontal);
         findView();
-        // The dialog is dismissed by onPrepared, or by getData when the intent or bean is missing.
+        // The dialog is dismissed by onPrepared, by onPlayError, or by getData when the intent or bean is missing.
         showWaitingDialog("正在加载上课内容...");
         setupView();
         getData();
@@ -132,6 +131,7 @@ public class NewWowPlayerActivity extends BaseHorizontalActivity {
             @Override
             public void onPlayError(String url, Object... objects) {
                 super.onPlayError(url, objects);
+                dismissWaitingDialog();
                 if (isPrepared) {
                     ToastUtils.show("播放错误，请尝试清空缓存后重试！");
                 } else {
@@ -219,8 +219,8 @@ public class NewWowPlayerActivity extends BaseHorizontalActivity {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         stopMediaPlay();
-        // The player is released and nulled only if it ever prepared.
-        if (isPrepared) {
+        // The player is released and nulled whether or not it ever prepared.
+        if (mPlayer != null) {
             isPrepared = false;
             mPlayer.getCurrentPlayer().release();
             mPlayer = null;
