@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixvimex.commonbridge.base.CommonConstant;
 import com.ixvimex.commonsdk.base.bean.AbsChooseItem;
@@ -22,6 +25,7 @@ import com.evrinix.module_initiation.iinterface.InitiationOnSelectItemListerner;
 public class InitiationCartoonChooseQTAdapter  extends AbsAdapter<AbsChooseItem> {
     private Context mContext;
     private InitiationOnSelectItemListerner onSelectItemListerner;
+    private final Set<AbsChooseItem> revealedItems = new HashSet<>();
     public InitiationCartoonChooseQTAdapter(Context mContext) {
         // The layout is picked once, at construction, from CommonConstant.isPad. The adapter
         // starts with no data.
@@ -38,6 +42,7 @@ public class InitiationCartoonChooseQTAdapter  extends AbsAdapter<AbsChooseItem>
     protected void convert(BaseViewHolder helper, AbsChooseItem item) {
         ImageView ivChoose =  helper.getView(R.id.iv_choose);
         ImageLoaderWrapper.loadRoundCornerPicWithNoDefault(mContext,item.getUrl(),ivChoose,38);
+        helper.getView(R.id.iv_choose_status_new).setVisibility(revealedItems.contains(item) ? View.VISIBLE : View.GONE);
         ivChoose.setOnClickListener(v -> {
             // While audio plays, a tap only shows a toast. It neither shakes the row nor reports
             // the choice.
@@ -54,6 +59,7 @@ public class InitiationCartoonChooseQTAdapter  extends AbsAdapter<AbsChooseItem>
                 if(item.isRight()){
                     // The status mark is revealed only for a right option, and only when a
                     // listener is set.
+                    revealedItems.add(item);
                     helper.getView(R.id.iv_choose_status_new).setVisibility(View.VISIBLE);
                     notifyItemChanged(helper.getAdapterPosition());
                 }
