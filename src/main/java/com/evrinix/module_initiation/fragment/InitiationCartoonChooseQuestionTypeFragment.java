@@ -117,6 +117,7 @@ public class InitiationCartoonChooseQuestionTypeFragment extends BaseFragment {
     }
 
     private void initRv() {
+        selectAnswerNums = 0;
         for (AbsChooseItem item : chooseQTInfo.getItems()) {
             if (item.isRight()) {
                 selectAnswerNums++;
