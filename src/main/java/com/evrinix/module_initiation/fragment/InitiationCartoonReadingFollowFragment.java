@@ -340,6 +340,7 @@ public class InitiationCartoonReadingFollowFragment extends BaseFragment impleme
         AntiShake.INSTANCE.clearThrottleState("stop_record_" + position);
         // Removing this page as a listener keeps engine callbacks from reaching a destroyed view.
         SingEngineManager.Companion.get().removeOnResultListener(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
