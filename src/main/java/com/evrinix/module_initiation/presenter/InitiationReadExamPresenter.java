@@ -1,5 +1,6 @@
 package com.evrinix.module_initiation.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -33,17 +34,19 @@ public class InitiationReadExamPresenter extends AbsPresenter<InitiationExamInit
     Context mContext;
     int time = 0;
     /**
-     * Ticks once per TIMESPACE, passing the elapsed count to the view. It reposts itself every
-     * time, so the ticks continue after the view detaches; only the view update is skipped.
+     * Ticks once per TIMESPACE, passing the elapsed count to the view. It reposts itself while a
+     * view is attached and the screen lives, so the ticks stop once the view detaches or the
+     * Activity passed as mContext is destroyed.
      */
     Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            time++;
-
-            if (mvpView != null) {
-                mvpView.updateTime(time);
+            if (mvpView == null || (mContext instanceof Activity && ((Activity) mContext).isDestroyed())) {
+                return;
             }
+
+            time++;
+            mvpView.updateTime(time);
 
             timeHandler.postDelayed(this, TIMESPACE);
         }
@@ -74,7 +77,10 @@ public class InitiationReadExamPresenter extends AbsPresenter<InitiationExamInit
             @Override
             public void onMyNext(AbsData<JSONArray> data) {
 
-                // This assumes a non-null array; fastjson maps each element to InitiationExamInfo.
+                // Null data is ignored; fastjson maps each element to InitiationExamInfo.
+                if (data.getData() == null) {
+                    return;
+                }
                 List<InitiationExamInfo> examList = data.getData().toJavaList(InitiationExamInfo.class);
                 mvpView.successGetData(examList);
             }
