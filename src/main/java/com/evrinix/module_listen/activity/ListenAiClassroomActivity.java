@@ -406,6 +406,9 @@ public class ListenAiClassroomActivity extends BaseHorizontalActivity implements
     }
 
     private void exitClass() {
+        if (mProgressBean == null) {
+            return;
+        }
         // Time sent is mAllViewedTime / 10 plus tempSecond restored from the lesson detail.
         // Example: 600 ticks and tempSecond 30 send 90. Integer division means 9 ticks add
         // nothing.
@@ -641,7 +644,7 @@ public class ListenAiClassroomActivity extends BaseHorizontalActivity implements
         }
 
         mTimer = new Timer();
-        // The first run comes after 1 ms, then one every 150 ms. Each tick checks interactions
+        // The first run comes after 1 ms, then one every 100 ms. Each tick checks interactions
         // while the video plays and adds one to mAllViewedTime once playback has begun.
         mTimer.schedule(
                 new TimerTask() {
@@ -672,10 +675,10 @@ public class ListenAiClassroomActivity extends BaseHorizontalActivity implements
                             mAllViewedTime++;
                         }
                     }
-                }, 1, 150);
+                }, 1, 100);
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
@@ -708,8 +711,10 @@ public class ListenAiClassroomActivity extends BaseHorizontalActivity implements
                 isOpenCamera = true;
             }
 
-            //进入教室
-            mClassroomPresenter.enterClassroom(mProgressBean.lessonId + "");
+            if (!"2".equals(viewType)) {
+                //进入教室
+                mClassroomPresenter.enterClassroom(mProgressBean.lessonId + "");
+            }
         } else {
             if (CommonConstant.userSetting.isNewUser) {
                 //上课中断超过60秒时提示是否继续上课
@@ -1061,7 +1066,7 @@ public class ListenAiClassroomActivity extends BaseHorizontalActivity implements
      * 2.设置选项什么时候弹出，什么时候消失
      */
     private void recordControl(long currentPosition) {
-        // This runs on the Timer thread every 150 ms. It only reads view state and posts messages,
+        // This runs on the Timer thread every 100 ms. It only reads view state and posts messages,
         // leaving every view change to mHandler on the main thread. Entries whose startPoint is
         // still ahead are skipped.
         if (mListenLessonDetail != null
