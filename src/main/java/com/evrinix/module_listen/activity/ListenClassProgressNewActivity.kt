@@ -58,6 +58,9 @@ class ListenClassProgressNewActivity : BaseHorizontalActivity() {
     /** 当前进入的课程项索引 */
     private var mCurrentLessonIndex: Int = 0
 
+    /** 课程进度请求的订阅 */
+    private var mDataDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.listen_activity_class_progress_new)
@@ -100,6 +103,12 @@ class ListenClassProgressNewActivity : BaseHorizontalActivity() {
         StudyTimeRecordUtil.stopRecord()
     }
 
+    override fun onDestroy() {
+        mDataDisposable?.dispose()
+        mDataDisposable = null
+        super.onDestroy()
+    }
+
     private fun getData() {
         if (mCourseLessonId <= 0) {
             ToastUtils.show("未获取到课程ID，请返回重试！")
@@ -110,9 +119,11 @@ class ListenClassProgressNewActivity : BaseHorizontalActivity() {
         val string = "{\"courseLessonId\":" + mCourseLessonId + "}"
         val body: RequestBody =
             RequestBody.create(MediaType.parse("application/json; charset=utf-8;"), string)
+        mDataDisposable?.dispose()
         ListenService.getService().getClassData(body).compose(RxSchedulerHelper.io_main())
             .subscribe(object : Observer<AbsData<ListenModuleProgressBean>> {
                 override fun onSubscribe(d: Disposable) {
+                    mDataDisposable = d
                     // onComplete dismisses this dialog. onError does not reach onComplete, so
                     // loadDataFailed dismisses it on that path.
                     showWaitingDialog("课程加载中...")
