@@ -88,6 +88,8 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
     RelativeLayout rlBg;
     LinearLayout llPre;
     View vLineVideo, vLineRetell, vLineSpeaking;
+    Drawable lineVideoBg, lineRetellBg, lineSpeakingBg;
+    int lineVideoHeight, lineRetellHeight, lineSpeakingHeight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +105,9 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
             return;
         }
         courseModuleCode = getIntent().getStringExtra(COURSEMODULECODE);
+        if (courseModuleCode == null) {
+            courseModuleCode = "";
+        }
         backgroundImageUrl = getIntent().getStringExtra("/listen/classProgress/background");
         setClick();
         setProgressViewByCode();
@@ -169,6 +174,12 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
         vLineVideo = findViewById(R.id.v_line_video);
         vLineRetell = findViewById(R.id.v_line_retell);
         vLineSpeaking = findViewById(R.id.v_line_speaking);
+        lineVideoBg = vLineVideo.getBackground();
+        lineVideoHeight = vLineVideo.getLayoutParams().height;
+        lineRetellBg = vLineRetell.getBackground();
+        lineRetellHeight = vLineRetell.getLayoutParams().height;
+        lineSpeakingBg = vLineSpeaking.getBackground();
+        lineSpeakingHeight = vLineSpeaking.getLayoutParams().height;
 
         ivVideoGoingBg = findViewById(R.id.iv_video_going_bg);
         ivVideoComplete = findViewById(R.id.iv_video_complete);
@@ -262,6 +273,8 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
 
         if (mProgressBean.nineGrid == 1) {
             ivRetellBg.setVisibility(View.INVISIBLE);
+            ivRetellGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineVideo, lineVideoBg, lineVideoHeight);
             tvRetell.setBackgroundResource(R.drawable.listen_round_classroom_progress_bg_title_unlock);
             tvRetell.setTextColor(Color.WHITE);
         } else {
@@ -275,6 +288,8 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
 
         if (mProgressBean.teacherFollow == 1) {
             ivSpeakingBg.setVisibility(View.INVISIBLE);
+            ivSpeakingGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineRetell, lineRetellBg, lineRetellHeight);
             tvSpeaking.setBackgroundResource(R.drawable.listen_round_classroom_progress_bg_title_unlock);
             tvSpeaking.setTextColor(Color.WHITE);
         } else {
@@ -288,6 +303,8 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
 
         if (mProgressBean.works == 1) {
             ivMyShowBg.setVisibility(View.INVISIBLE);
+            ivMyshowGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineSpeaking, lineSpeakingBg, lineSpeakingHeight);
             tvMyshowt.setBackgroundResource(R.drawable.listen_round_classroom_progress_bg_title_unlock);
             tvMyshowt.setTextColor(Color.WHITE);
         } else {
@@ -309,8 +326,9 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
 
     /**
      * Status counts completed steps cumulatively. For example, status 2 marks video and retell
-     * complete, and 0 or less marks none. This method only switches markers to complete and never
-     * back.
+     * complete, and 0 or less marks none. This method only switches markers to complete; an
+     * unlock branch in setModule shows the going background again, but nothing hides a complete
+     * mark.
      */
     private void setProgressM(ListenModuleProgressBean bean) {
         if (bean.status >= 1) {
@@ -479,5 +497,11 @@ public class ListenClassProgressSecondStageAct extends BaseHorizontalActivity im
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
         layoutParams.height = DeviceUtils.dp2px(mContext, dp);
         view.setLayoutParams(layoutParams);
+    }
+
+    private void restoreLine(View view, Drawable bg, int heightPx) {
+        view.setBackground(bg);
+        view.getLayoutParams().height = heightPx;
+        view.requestLayout();
     }
 }
