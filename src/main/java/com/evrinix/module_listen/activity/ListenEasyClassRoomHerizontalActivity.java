@@ -89,6 +89,7 @@ public class ListenEasyClassRoomHerizontalActivity extends BaseHorizontalActivit
     private ListenModuleProgressBean mProgressBean;
     private String mPlayStatus = "CAN_NOT_PLAY";
     private boolean isSurfaceCreated = false;
+    private boolean isClassroomEntered = false;
     /**
      * -1 means playback has not started yet. Because -1 / 10 is 0 in integer division, the
      * reported time still comes out as tempSecond alone.
@@ -294,6 +295,7 @@ public class ListenEasyClassRoomHerizontalActivity extends BaseHorizontalActivit
         tvReset = findViewById(R.id.tv_reset);
         tvReset.setOnClickListener(v -> resetMediaplater());
         mCourseSurfaceView = findViewById(R.id.sf_course_view);
+        mCourseSurfaceView.setOnClickListener(v -> showControlView());
         SurfaceHolder holder = mCourseSurfaceView.getHolder();
         holder.addCallback(new VideoSurfaceCallBack());
         holder.setKeepScreenOn(true);
@@ -455,7 +457,6 @@ public class ListenEasyClassRoomHerizontalActivity extends BaseHorizontalActivit
                         Message msg = new Message();
                         msg.what = hideControlView;
                         mHandler.sendMessage(msg);
-                        mPlayStatus = "START_PLAY";
                     }
                 }
 
@@ -514,8 +515,12 @@ public class ListenEasyClassRoomHerizontalActivity extends BaseHorizontalActivit
                 isOpenCamera = true;
             }
 
-            mClassRoomControl.enterClassroom("" + mProgressBean.lessonId);
+            if (!isClassroomEntered && !"2".equals(viewType)) {
+                mClassRoomControl.enterClassroom("" + mProgressBean.lessonId);
+            }
+            isClassroomEntered = true;
         } else {
+            isClassroomEntered = true;
 
             if (CommonConstant.userSetting.isNewUser) {
                 // A new user with more than 60 s already spent in class resumes where they left
