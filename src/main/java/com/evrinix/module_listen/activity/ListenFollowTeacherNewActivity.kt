@@ -206,7 +206,7 @@ class ListenFollowTeacherNewActivity : BaseHorizontalPlayerActivity() {
                 preview.targetRotation = targetRotation
                 val currentRotation = windowManager.defaultDisplay.rotation
                 // 要旋转的角度
-                val rotateValue = abs(targetRotation - currentRotation)
+                val rotateValue = ((targetRotation - currentRotation) % 4 + 4) % 4
                 // 布局变化时，需要重新设置旋转角度
                 val layoutChangeListener = object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
