@@ -69,8 +69,9 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
      */
     private int playControlShowTime = 0;
     /**
-     * One of NO_STATUS, START, PAUSE, PREPARE, PREPARE_PAUSE, COMPLETE or STOP. Lifecycle
-     * callbacks only act on START and PAUSE.
+     * One of NO_STATUS, START, PAUSE, USER_PAUSE, PREPARE, PREPARE_PAUSE, COMPLETE or STOP.
+     * Lifecycle callbacks act on START and PAUSE, and on a player still preparing; a pause from
+     * the play button (USER_PAUSE) is left alone.
      */
     private String mPlayStatus = "NO_STATUS";
     private ListenModuleProgressBean mCourse;
@@ -135,10 +136,12 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
     protected void onResume() {
         super.onResume();
         AppLog.d(TAG, "onResume");
-        // Resumes any recorded PAUSE, including one set by the play button.
+        // Resumes a PAUSE recorded by onPause or onStop; a pause from the play button stays.
         if (mMediaPlayer != null && mPlayStatus == "PAUSE") {
             mMediaPlayer.start();
             mPlayStatus = "START";
+        } else if (mPlayStatus == "PREPARE_PAUSE") {
+            mPlayStatus = "NO_STATUS";
         }
     }
 
@@ -146,10 +149,12 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
     protected void onPause() {
         super.onPause();
         AppLog.d(TAG, "onPause");
-        // Only a running video is paused, so a video still preparing is unaffected.
+        // A running video is paused; a video still preparing is marked to stay paused when ready.
         if (mMediaPlayer != null && mPlayStatus == "START") {
             mMediaPlayer.pause();
             mPlayStatus = "PAUSE";
+        } else if (mMediaPlayer != null && mPlayStatus == "NO_STATUS") {
+            mPlayStatus = "PREPARE_PAUSE";
         }
     }
 
@@ -197,8 +202,8 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
 
     /**
      * Requires a non-null surface and a non-empty URL. Without them it only closes the loading
-     * dialog. If the player is already running, only the surface is swapped and the source is
-     * kept.
+     * dialog. If the player is already running, preparing or prepared, only the surface is
+     * swapped and the source is kept.
      */
     protected void startMediaPlay(Surface surface, String playUrl) {
         AppLog.d(TAG, "startMediaPlay");
@@ -212,7 +217,7 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
                 mMediaPlayer = new MediaPlayer();
             }
 
-            if (mMediaPlayer.isPlaying()) {
+            if (mMediaPlayer.isPlaying() || mPlayStatus != "NO_STATUS") {
                 AppLog.d(TAG, "startMediaPlay is Playing");
                 mMediaPlayer.setSurface(surface);
                 return;
@@ -224,10 +229,10 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
             mMediaPlayer.setDataSource(this, Uri.parse(playUrl));
             mMediaPlayer.setSurface(surface);
             mMediaPlayer.prepareAsync();
-            // A PAUSE recorded before preparation finished is kept as PREPARE_PAUSE, so the
-            // prepared video stays paused instead of starting.
+            // A PAUSE or PREPARE_PAUSE recorded before preparation finished is kept as
+            // PREPARE_PAUSE, so the prepared video stays paused instead of starting.
             mMediaPlayer.setOnPreparedListener((mp) -> {
-                if (mPlayStatus == "PAUSE") {
+                if (mPlayStatus == "PAUSE" || mPlayStatus == "PREPARE_PAUSE") {
                     mPlayStatus = "PREPARE_PAUSE";
                 } else {
                     mPlayStatus = "PREPARE";
@@ -239,7 +244,6 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
                 sb_time_line.setMax(duration);
                 tv_play_time.setText(getMMss(duration));
                 if (mPlayStatus == "PREPARE_PAUSE") {
-                    mMediaPlayer.pause();
                     mPlayStatus = "PAUSE";
                 } else if (mPlayStatus == "PREPARE") {
                     mMediaPlayer.start();
@@ -253,19 +257,23 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
             });
             mMediaPlayer.setOnSeekCompleteListener((mp) -> {
                 AppLog.d(TAG, "MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:" + mp.getCurrentPosition());
-                mPlayStatus = "COMPLETE";
+                if (mp.isPlaying()) {
+                    mPlayStatus = "START";
+                }
             });
             mMediaPlayer.setOnCompletionListener((mp) -> {
                 AppLog.d(TAG, "mMediaPlayer setOnCompletionListener");
                 // The end panel is shown only when the player has actually stopped.
                 if (!mp.isPlaying()) {
                     AppLog.d(TAG, "mMediaPlayer setOnCompletionListener !mp.isPlaying()");
+                    mPlayStatus = "COMPLETE";
                     setCompleteView();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             cancelWaittingDialog();
+            ToastUtils.show(mContext, "视频加载失败，请返回后重试！");
         }
     }
 
@@ -332,6 +340,7 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
         if (mMediaPlayer != null) {
             if (!mMediaPlayer.isPlaying()) {
                 mMediaPlayer.start();
+                mPlayStatus = "START";
             }
         }
         if (mCountDownUtils != null) {
@@ -413,6 +422,10 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
         ViewUtilsKt.antiShakeClick(tvNext, 500, new Function1() {
             @Override
             public Object invoke(Object o) {
+                if (mCountDownUtils != null) {
+                    mCountDownUtils.stop();
+                    mCountDownUtils = null;
+                }
                 toNext();
                 return null;
             }
@@ -479,6 +492,7 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
             mMediaPlayer.setLooping(true);
             if (!mMediaPlayer.isPlaying()) {
                 mMediaPlayer.start();
+                mPlayStatus = "START";
             }
             ToastUtils.show(mContext, "循环已打开");
             tv_recycle.setBackgroundResource(R.mipmap.video_uncircle);
@@ -491,14 +505,14 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
 
     private void playControl() {
         AppLog.d(TAG, "playControl");
-        // The tag "play" means the video is running. A null tag, as on first use, counts as not
-        // running, so the first tap calls start().
+        // The tag "play" means the video is running. A null tag, as on first use, falls back to
+        // whether the player is actually running.
         String playStatus = (String) btn_play.getTag();
         AppLog.d(TAG, "playControl playStatus:" + playStatus);
-        if (playStatus != null && playStatus.equals("play")) {
+        if (playStatus != null ? playStatus.equals("play") : mMediaPlayer.isPlaying()) {
             btn_play.setImageResource(R.drawable.listen_video_pause);
             mMediaPlayer.pause();
-            mPlayStatus = "PAUSE";
+            mPlayStatus = "USER_PAUSE";
             btn_play.setTag("pause");
         } else {
             btn_play.setImageResource(R.drawable.listen_video_play);
@@ -579,8 +593,9 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
     long startTime;
 
     /**
-     * Runs every 1000 ms on the timer thread. The position text is updated through mHandler. After
-     * more than 5 visible ticks, about 6 seconds, the controls are hidden.
+     * Ticks every 1000 ms on the timer thread and hands each tick to mHandler, so the player, the
+     * views and the counter are only used on the main thread. After more than 5 visible ticks,
+     * about 6 seconds, the controls are hidden.
      */
     private void getProgress() {
         if (mTimer == null) {
@@ -589,22 +604,24 @@ public class ListenPreviewHerizontalActivity extends BaseHorizontalActivity impl
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                    int position = mMediaPlayer.getCurrentPosition();
-                    sb_time_line.setProgress(position);
-                    Message msg = new Message();
-                    msg.what = videoPlayTime;
-                    msg.arg1 = position;
-                    mHandler.sendMessage(msg);
-                }
-                if (rl_play_control.getVisibility() == View.VISIBLE) {
-                    playControlShowTime = playControlShowTime + 1;
-                    if (playControlShowTime > 5) {
+                mHandler.post(() -> {
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                        int position = mMediaPlayer.getCurrentPosition();
+                        sb_time_line.setProgress(position);
                         Message msg = new Message();
-                        msg.what = playControlGone;
+                        msg.what = videoPlayTime;
+                        msg.arg1 = position;
                         mHandler.sendMessage(msg);
                     }
-                }
+                    if (rl_play_control.getVisibility() == View.VISIBLE) {
+                        playControlShowTime = playControlShowTime + 1;
+                        if (playControlShowTime > 5) {
+                            Message msg = new Message();
+                            msg.what = playControlGone;
+                            mHandler.sendMessage(msg);
+                        }
+                    }
+                });
             }
         }, 0, 1000);
     }
