@@ -329,11 +329,9 @@ public class ListenRetellStoryHerizontalActivity extends BaseHorizontalActivity 
     private void playerRelease() {
         if (mPlayer != null) {
             stopMediaPlay();
-            // The player is released only if it reached onPrepared, but it is paused in every
-            // case.
-            if (isPrepared) {
-                mPlayer.release();
-            }
+            // The player is paused and released in every case, even while it is still preparing.
+            mHandler.removeCallbacksAndMessages(null);
+            mPlayer.release();
         }
     }
 
