@@ -59,6 +59,7 @@ public class ListenReviewHerizontalActivity extends BaseHorizontalActivity imple
     private String mCourseLessonId;
     private String mPlayUrl;
     private  String mPlayStatus="NO_STATUS";
+    private final Object mPlayerLock = new Object();
 
 
     @Override
@@ -80,11 +81,13 @@ public class ListenReviewHerizontalActivity extends BaseHorizontalActivity imple
     protected void onResume() {
         super.onResume();
         Log.d(TAG,"onResume");
-        // This only acts on PAUSE and onPause only on START. Because each switches the state, the
-        // pairs onStart/onResume and onPause/onStop never start or pause twice.
+        // This acts on PAUSE and PAUSE_PREPARING, and onPause on START and NO_STATUS. Because each
+        // switches the state, the pairs onStart/onResume and onPause/onStop never start or pause twice.
         if(mMediaPlayer!=null&& mPlayStatus.equals("PAUSE")){
             mMediaPlayer.start();
             mPlayStatus="START";
+        }else if(mMediaPlayer!=null&& mPlayStatus.equals("PAUSE_PREPARING")){
+            mPlayStatus="NO_STATUS";
         }
     }
 
@@ -95,6 +98,8 @@ public class ListenReviewHerizontalActivity extends BaseHorizontalActivity imple
         if(mMediaPlayer!=null&& mPlayStatus.equals("START")){
             mMediaPlayer.pause();
             mPlayStatus="PAUSE";
+        }else if(mMediaPlayer!=null&& mPlayStatus.equals("NO_STATUS")){
+            mPlayStatus="PAUSE_PREPARING";
         }
     }
 
@@ -144,9 +149,9 @@ public class ListenReviewHerizontalActivity extends BaseHorizontalActivity imple
                 mMediaPlayer = new MediaPlayer();
             }
 
-            // A player that is already playing only gets the new surface. Otherwise it is reset
-            // and prepared again from playUrl.
-            if(mMediaPlayer.isPlaying()){
+            // A player that is already playing, or paused by the user, only gets the new surface.
+            // Otherwise it is reset and prepared again from playUrl.
+            if(mMediaPlayer.isPlaying() || mPlayStatus.equals("USER_PAUSE")){
                 Log.d(TAG,"startMediaPlay is Playing");
                 mMediaPlayer.setSurface(surface);
             }else{
@@ -155,10 +160,10 @@ public class ListenReviewHerizontalActivity extends BaseHorizontalActivity imple
                 mMediaPlayer.setDataSource(this, Uri.parse(playUrl));
                 mMediaPlayer.setSurface(surface);
                 mMediaPlayer.prepareAsync();
-                // Preparation is asynchronous. If the state became PAUSE while preparing, the
-                // player stays paused once ready; any other state starts playback.
+                // Preparation is asynchronous. If the state became PAUSE or PAUSE_PREPARING while
+                // preparing, the player stays paused once ready; any other state starts playback.
                 mMediaPlayer.setOnPreparedListener(mp -> {
-                    if(mPlayStatus.equals("PAUSE")){
+                    if(mPlayStatus.equals("PAUSE") || mPlayStatus.equals("PAUSE_PREPARING")){
                         mPlayStatus="PREPARE_PAUSE";
                     }else {
                         mPlayStatus="PREPARE";
@@ -171,7 +176,8 @@ public class ListenReviewHerizontalActivity extends BaseHorizontalActivity imple
                     sb_time_line.setMax(duration);
                     tv_play_time.setText(getMMss(duration));
                     if(mPlayStatus.equals("PREPARE_PAUSE")){
-                        mMediaPlayer.pause();
+                        // A prepared player is not playing yet, and pause() is not allowed before
+                        // start(); the status alone keeps it paused until onStart or onResume.
                         mPlayStatus="PAUSE";
                     }else if(mPlayStatus.equals("PREPARE")){
                         mMediaPlayer.start();
@@ -187,6 +193,7 @@ public class ListenReviewHerizontalActivity extends BaseHorizontalActivity imple
         }catch (Exception e){
             e.printStackTrace();
             dismissWaitingDialog();
+            ToastUtils.show("视频加载失败，请返回后重试！");
         }
 
     }
@@ -196,14 +203,16 @@ public class ListenReviewHerizontalActivity extends BaseHorizontalActivity imple
      */
     protected  void stopMediaPlay(){
         Log.d(TAG,"stopMediaPlay");
-        if(mMediaPlayer!=null){
-            Log.d(TAG,"stopMediaPlay mMediaPlayer != null");
-            mMediaPlayer.stop();
-            mPlayStatus="STOP";
-            mMediaPlayer.reset();
-            mMediaPlayer.release();
-            mMediaPlayer=null;
-            mPlayStatus="NO_STATUS";
+        synchronized (mPlayerLock) {
+            if(mMediaPlayer!=null){
+                Log.d(TAG,"stopMediaPlay mMediaPlayer != null");
+                mMediaPlayer.stop();
+                mPlayStatus="STOP";
+                mMediaPlayer.reset();
+                mMediaPlayer.release();
+                mMediaPlayer=null;
+                mPlayStatus="NO_STATUS";
+            }
         }
     }
 
@@ -301,17 +310,17 @@ public class ListenReviewHerizontalActivity extends BaseHorizontalActivity imple
      */
     private void playControl() {
         Log.d(TAG,"playControl");
-        // The tag "play" means the video is playing. A null tag counts as not playing, so the
-        // first tap calls start.
+        // Whether the player is playing decides between pause and start. The tag "play" marks
+        // the playing state.
         String playStatus= (String) btn_play.getTag();
         Log.d(TAG,"playControl playStatus:"+playStatus);
         if(mMediaPlayer==null){
             return;
         }
-        if(playStatus!=null && playStatus.equals("play")){
+        if(mMediaPlayer.isPlaying()){
             btn_play.setImageResource(R.drawable.listen_video_pause);
             mMediaPlayer.pause();
-            mPlayStatus="PAUSE";
+            mPlayStatus="USER_PAUSE";
             btn_play.setTag("pause");
         }else{
             btn_play.setImageResource(R.drawable.listen_video_play);
@@ -379,13 +388,15 @@ public class ListenReviewHerizontalActivity extends BaseHorizontalActivity imple
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                    int progress=mMediaPlayer.getCurrentPosition();
-                    sb_time_line.setProgress(progress);
-                    Message msg=new Message();
-                    msg.what=videoPlayTime;
-                    msg.arg1=progress;
-                    mHandler.sendMessage(msg);
+                synchronized (mPlayerLock) {
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                        int progress=mMediaPlayer.getCurrentPosition();
+                        sb_time_line.setProgress(progress);
+                        Message msg=new Message();
+                        msg.what=videoPlayTime;
+                        msg.arg1=progress;
+                        mHandler.sendMessage(msg);
+                    }
                 }
                 if(rl_play_control.getVisibility()==View.VISIBLE){
                     playControlShowTime++;
