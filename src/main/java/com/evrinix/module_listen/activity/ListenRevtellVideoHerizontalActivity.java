@@ -77,6 +77,8 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
         if (mMediaPlayer != null && mPlayStatus.equals("PAUSE")) {
             mMediaPlayer.start();
             mPlayStatus = "START";
+        } else if (mPlayStatus.equals("PREPARING_PAUSE")) {
+            mPlayStatus = "NO_STATUS";
         }
     }
 
@@ -88,6 +90,8 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
         if (mMediaPlayer != null && mPlayStatus.equals("START")) {
             mMediaPlayer.pause();
             mPlayStatus = "PAUSE";
+        } else if (mMediaPlayer != null && mPlayStatus.equals("NO_STATUS")) {
+            mPlayStatus = "PREPARING_PAUSE";
         }
     }
 
@@ -174,14 +178,15 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
             }
-            // A player that is already running only moves to the new surface. A second
-            // setDataSource on the same player is never attempted in that case.
-            if (mMediaPlayer.isPlaying()) {
+            // A player that is already running, paused or completed only moves to the new
+            // surface. Otherwise it is reset first, since setDataSource needs an idle player.
+            if (mMediaPlayer.isPlaying() || !mPlayStatus.equals("NO_STATUS")) {
                 Log.d(TAG, "startMediaPlay is Playing");
                 mMediaPlayer.setSurface(surface);
                 return;
             }
             Log.d(TAG, "startMediaPlay playUrl:" + playUrl);
+            mMediaPlayer.reset();
             mMediaPlayer.setDataSource(this, Uri.parse(playUrl));
             mMediaPlayer.setSurface(surface);
             mMediaPlayer.prepareAsync();
@@ -190,7 +195,7 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
             // cannot run before this method returns. A PAUSE recorded while preparing keeps the
             // video paused once prepared; any other status starts it.
             mMediaPlayer.setOnPreparedListener(mp -> {
-                if (mPlayStatus.equals("PAUSE")) {
+                if (mPlayStatus.equals("PAUSE") || mPlayStatus.equals("PREPARING_PAUSE")) {
                     mPlayStatus = "PREPARE_PAUSE";
                 } else {
                     mPlayStatus = "PREPARE";
@@ -203,11 +208,14 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
                 sb_time_line.setMax(duration);
                 tv_play_time.setText(getMMss(duration));
                 if (mPlayStatus.equals("PREPARE_PAUSE")) {
-                    mMediaPlayer.pause();
+                    // A prepared player is not playing yet, and pause() is not allowed before
+                    // start(); the status alone keeps it paused until onStart or onResume.
                     mPlayStatus = "PAUSE";
                 } else if (mPlayStatus.equals("PREPARE")) {
                     mMediaPlayer.start();
                     mPlayStatus = "START";
+                    btn_play.setImageResource(R.drawable.listen_video_play);
+                    btn_play.setTag("play");
                 }
                 mMediaPlayer.setLooping(false);
                 dismissWaitingDialog();
@@ -222,12 +230,14 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
                 // The end panel appears only when playback has actually stopped.
                 if (!mp.isPlaying()) {
                     Log.d(TAG, "mMediaPlayer setOnCompletionListener !mp.isPlaying()");
+                    mPlayStatus = "COMPLETE";
                     setCompleteView();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
             dismissWaitingDialog();
+            ToastUtils.show("视频加载失败，请返回后重试！");
         }
     }
 
@@ -255,6 +265,7 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
         // A start after playback completes plays again from the beginning.
         if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
             mMediaPlayer.start();
+            mPlayStatus = "START";
         }
     }
 
@@ -441,6 +452,7 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
             mMediaPlayer.setLooping(true);
             if (!mMediaPlayer.isPlaying()) {
                 mMediaPlayer.start();
+                mPlayStatus = "START";
             }
             ToastUtils.show("循环已打开");
             tv_recycle.setBackgroundResource(R.mipmap.video_uncircle);
@@ -454,14 +466,14 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
 
     private void playControl() {
         Log.d(TAG, "playControl");
-        // The tag "play" marks running playback. A null tag, before the first tap, counts as not
-        // playing.
+        // The tag "play" marks running playback. A null tag falls back to whether the player is
+        // actually running. A pause from here is USER_PAUSE, which the lifecycle callbacks leave.
         String playStatus = (String) btn_play.getTag();
         Log.d(TAG, "playControl playStatus:" + playStatus);
-        if (playStatus != null && playStatus.equals("play")) {
+        if (playStatus != null ? playStatus.equals("play") : mMediaPlayer.isPlaying()) {
             btn_play.setImageResource(R.drawable.listen_video_pause);
             mMediaPlayer.pause();
-            mPlayStatus = "PAUSE";
+            mPlayStatus = "USER_PAUSE";
             btn_play.setTag("pause");
         } else {
             btn_play.setImageResource(R.drawable.listen_video_play);
@@ -506,6 +518,8 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
 
     private void showPlayControl() {
         tv_cancel.setVisibility(View.VISIBLE);
+        tv_recycle.setVisibility(View.VISIBLE);
+        rlPlayControl.setVisibility(View.VISIBLE);
         playControlShowTime = 0;
     }
 
@@ -513,30 +527,32 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
         if (mTimer == null) {
             mTimer = new Timer();
         }
-        // This runs on the Timer thread. The text label is updated through mHandler, which belongs
-        // to the thread that built the activity.
+        // The task runs on the Timer thread and posts its work to mHandler, which belongs to the
+        // thread that built the activity, so player, views and counter are only used there.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                    int pos = mMediaPlayer.getCurrentPosition();
-                    sb_time_line.setProgress(pos);
-                    Message msg = new Message();
-                    msg.what = videoPlayTime;
-                    msg.arg1 = pos;
-                    mHandler.sendMessage(msg);
-                }
-
-                // The counter counts one-second ticks while the control area is visible. The sixth
-                // tick (count 6 > 5) posts a hide message, and hiding resets the count to 0.
-                if (rlPlayControl.getVisibility() == View.VISIBLE) {
-                    playControlShowTime++;
-                    if (playControlShowTime > 5) {
+                mHandler.post(() -> {
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                        int pos = mMediaPlayer.getCurrentPosition();
+                        sb_time_line.setProgress(pos);
                         Message msg = new Message();
-                        msg.what = playControlGone;
+                        msg.what = videoPlayTime;
+                        msg.arg1 = pos;
                         mHandler.sendMessage(msg);
                     }
-                }
+
+                    // The counter counts one-second ticks while the control area is visible. The sixth
+                    // tick (count 6 > 5) posts a hide message, and hiding resets the count to 0.
+                    if (rlPlayControl.getVisibility() == View.VISIBLE) {
+                        playControlShowTime++;
+                        if (playControlShowTime > 5) {
+                            Message msg = new Message();
+                            msg.what = playControlGone;
+                            mHandler.sendMessage(msg);
+                        }
+                    }
+                });
             }
         }, 0, 1000);
 
