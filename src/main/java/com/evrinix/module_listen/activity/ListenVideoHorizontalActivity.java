@@ -116,11 +116,8 @@ public class ListenVideoHorizontalActivity extends BaseHorizontalActivity implem
     private void playerRelease() {
         if (mPlayer != null) {
             stopMediaPlay();
-            // Release runs only once onPrepared has fired. A player that never prepared is paused
-            // but not released.
-            if (isPrepared) {
-                mPlayer.release();
-            }
+            // Release runs whether or not onPrepared has fired.
+            mPlayer.release();
         }
     }
 
@@ -129,8 +126,8 @@ public class ListenVideoHorizontalActivity extends BaseHorizontalActivity implem
      */
     protected void startMediaPlay(String playUrl) {
         Log.d(TAG, "startMediaPlay, playUrl=" + playUrl);
-        // An empty URL closes the waiting dialog here, because otherwise only onPrepared closes
-        // it.
+        // An empty URL closes the waiting dialog here, because otherwise only onPrepared or
+        // onPlayError closes it.
         if (StringUtils.isEmpty(playUrl)) {
             Log.e(TAG, "StringUtils.isEmpty(playUrl)");
             dismissWaitingDialog();
@@ -269,6 +266,7 @@ public class ListenVideoHorizontalActivity extends BaseHorizontalActivity implem
             @Override
             public void onPlayError(String url, Object... objects) {
                 super.onPlayError(url, objects);
+                dismissWaitingDialog();
                 ToastUtils.show("播放错误，请退出重试！");
             }
         });
