@@ -78,6 +78,8 @@ public class ListenVideoTransitionHerizontalActivity extends BaseHorizontalActiv
         if (mMediaPlayer != null && mPlayStatus == "PAUSE") {
             mMediaPlayer.start();
             mPlayStatus = "START";
+        } else if (mMediaPlayer != null && mPlayStatus == "PREPARE_PAUSE") {
+            mPlayStatus = "PREPARE";
         }
     }
 
@@ -89,6 +91,8 @@ public class ListenVideoTransitionHerizontalActivity extends BaseHorizontalActiv
         if (mMediaPlayer != null && mPlayStatus == "START") {
             mMediaPlayer.pause();
             mPlayStatus = "PAUSE";
+        } else if (mMediaPlayer != null && mPlayStatus == "PREPARE") {
+            mPlayStatus = "PREPARE_PAUSE";
         }
     }
 
@@ -149,7 +153,8 @@ public class ListenVideoTransitionHerizontalActivity extends BaseHorizontalActiv
 
     /**
      * Needs a surface and a non-empty URL; otherwise it only closes the waiting dialog. If the
-     * player is already running, only the surface is swapped and the source is not set again.
+     * player is already running or preparing, only the surface is swapped and the source is not
+     * set again.
      */
     protected void startMediaPlay(Surface surface, String playUrl) {
         Log.d("tagdd", "startMediaPlay: " + mPlayUrl);
@@ -162,7 +167,7 @@ public class ListenVideoTransitionHerizontalActivity extends BaseHorizontalActiv
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
             }
-            if (mMediaPlayer.isPlaying()) {
+            if (mMediaPlayer.isPlaying() || mPlayStatus != "NO_STATUS") {
                 Log.d(TAG, "startMediaPlay is Playing");
                 mMediaPlayer.setSurface(surface);
                 return;
@@ -175,13 +180,14 @@ public class ListenVideoTransitionHerizontalActivity extends BaseHorizontalActiv
             // Listeners are attached after prepareAsync. The player delivers callbacks through the
             // looper of the thread that created it, and that thread is busy until this method
             // returns.
+            mPlayStatus = "PREPARE";
             mMediaPlayer.prepareAsync();
             Log.d(TAG, "prepareAsync playUrl:" + playUrl);
             mMediaPlayer.setOnPreparedListener(mp -> {
                 Log.d("tagdd", "setOnPreparedListener: " + mPlayUrl);
                 // A pause that arrived while preparing keeps the video paused; any other state
                 // starts it.
-                if (mPlayStatus == "PAUSE") {
+                if (mPlayStatus == "PAUSE" || mPlayStatus == "PREPARE_PAUSE") {
                     mPlayStatus = "PREPARE_PAUSE";
                 } else {
                     mPlayStatus = "PREPARE";
@@ -189,7 +195,8 @@ public class ListenVideoTransitionHerizontalActivity extends BaseHorizontalActiv
                 Log.d(TAG, "MediaPlayer onPrepared");
                 Log.d(TAG, "MediaPlayer onPrepared duration:" + mMediaPlayer.getDuration());
                 if (mPlayStatus == "PREPARE_PAUSE") {
-                    mMediaPlayer.pause();
+                    // A prepared player is not playing yet, and pause() is not allowed before
+                    // start(); the status alone keeps it paused until onStart or onResume.
                     mPlayStatus = "PAUSE";
                 } else if (mPlayStatus == "PREPARE") {
                     mMediaPlayer.start();
@@ -213,6 +220,7 @@ public class ListenVideoTransitionHerizontalActivity extends BaseHorizontalActiv
             Log.d(TAG, "prepareAsync IOException:" + e.toString());
             e.printStackTrace();
             dismissWaitingDialog();
+            ToastUtils.show("视频播放失败，请返回重试！");
         }
     }
 
