@@ -108,8 +108,10 @@ public class ListenParentsCheckingDialog extends Dialog {
         tvMultiplicand.setText(simpleToTraditionalNum(multiplicand));
         tvMultiplier.setText(simpleToTraditionalNum(multiplier));
 
-        // right is 0 to 4, so the correct answer never lands in the sixth slot (index 5).
-        int right = getRodom(System.currentTimeMillis(), 0, 5);
+        // right is 0 to 5, so the correct answer can land in any of the six slots. It is seeded
+        // apart from the multiplicand's draw, whose equal seed would tie the slot to the
+        // multiplicand.
+        int right = getRodom(System.nanoTime(), 0, 6);
         List<String> ansList = getAnsList(right);
         adapter.setNewData(ansList);
     }
