@@ -57,6 +57,7 @@ public class ListenPostExamActivity extends BaseHorizontalActivity implements Li
     private ImageView ivFeedbackError;
     private ProgressBar mFinishProgress;
     private int second = 0;
+    private boolean lastPageAnswered = false;
     private final ListenPostExamPresenter presenter = new ListenPostExamPresenter(this, this);
     /**
      * rightAns and errorAns hold qusId values, which postResult uses as indexes into examInfos.
@@ -169,12 +170,12 @@ public class ListenPostExamActivity extends BaseHorizontalActivity implements Li
     private void manuallyPostResult() {
         CommonDialog dialog = new CommonDialog(this, CommonDialog.DialogType.TWO);
         // Pages before the current one count as done. With 10 questions on index 3, lastIndex is 9
-        // and the text says 6 remain.
+        // and the text says 7 remain.
         int lastIndex = mAdapter.getCount() - 1;
         int currentItem = pagerExam.getCurrentItem();
         dialog.isTitleShow(true)
                 .title("提交练习")
-                .content("您还有" + (lastIndex - currentItem) + "道题没有做完，现在交卷可能会影响您的成绩，确定要提交？")
+                .content("您还有" + (lastIndex + 1 - currentItem) + "道题没有做完，现在交卷可能会影响您的成绩，确定要提交？")
                 .btnText("取消", "提交")
                 .setOnBtnClickL(null, this::toResult)
                 .setCancelableAndOnTouchOutside(false, false)
@@ -182,9 +183,9 @@ public class ListenPostExamActivity extends BaseHorizontalActivity implements Li
     }
 
     private void toResult() {
-        int index = pagerExam.getCurrentItem();
-        // Pages advance only through toNext after an answer event, so the current index is the
-        // answered count.
+        int index = pagerExam.getCurrentItem() + (lastPageAnswered ? 1 : 0);
+        // Pages advance only through toNext after an answer event, so the current index, plus one
+        // once the last page is answered, is the answered count.
         if (index == 0) {//等于下标值说明没有完成题
             ToastUtils.show("至少完成一道题目");
             return;
@@ -206,7 +207,7 @@ public class ListenPostExamActivity extends BaseHorizontalActivity implements Li
             correct.append(examInfos.get(i).getId()).append(",");
         }
         showWaitingDialog("成绩提交中，请稍等...");
-        // The current page index is sent as the number of answered questions.
+        // The current page index is sent as nowSteps, as the other exam screens send it.
         presenter.postResult(String.valueOf(pagerExam.getCurrentItem()),
                 correct.toString(), error.toString(), String.valueOf(mProgressBean.courseLessonId), String.valueOf(second));
     }
@@ -268,6 +269,7 @@ public class ListenPostExamActivity extends BaseHorizontalActivity implements Li
                     // One-based page number, measured against the max set in successGetData.
                     mFinishProgress.setProgress(pagerExam.getCurrentItem() + 1);
                 } else {
+                    lastPageAnswered = true;
                     toResult();
                 }
             });
