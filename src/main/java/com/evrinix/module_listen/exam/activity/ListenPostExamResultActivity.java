@@ -90,7 +90,7 @@ public class ListenPostExamResultActivity extends BaseCompatActivity implements 
         wv0.getSettings().setUseWideViewPort(true);
         wv0.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         wv0.getSettings().setLoadWithOverviewMode(true);
-        wv0.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        wv0.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         wv0.setWebChromeClient(mOpenFileWebChromeClient);
 
 
@@ -272,7 +272,10 @@ public class ListenPostExamResultActivity extends BaseCompatActivity implements 
             entity.title = data.getStudyReportLinkInfo().getTitle();
             entity.text = data.getStudyReportLinkInfo().getContent();
             entity.webUrl = data.getStudyReportLinkInfo().getShareInfoUrl();
-            entity.avatarBitmap = getImageFromNet(data.getStudyReportLinkInfo().getImageUrl());
+            Bitmap netBitmap = getImageFromNet(data.getStudyReportLinkInfo().getImageUrl());
+            if (netBitmap != null) {
+                entity.avatarBitmap = netBitmap;
+            }
         } else {
             entity.title = "口语星球";
             entity.text = "口语星球领取福利";
