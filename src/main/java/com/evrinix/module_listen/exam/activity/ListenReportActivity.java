@@ -3,6 +3,7 @@ package com.evrinix.module_listen.exam.activity;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -139,8 +140,7 @@ public class ListenReportActivity extends BaseCompatActivity
         wv0.getSettings().setUseWideViewPort(true); // 页面自适应手机屏幕
         wv0.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         wv0.getSettings().setLoadWithOverviewMode(true);
-        // 0 is MIXED_CONTENT_ALWAYS_ALLOW.
-        wv0.getSettings().setMixedContentMode(0);
+        wv0.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         wv0.setWebChromeClient(mOpenFileWebChromeClient);
         // When offline, the cache is used first so an earlier report can still display.
         if (isNetworkConnected(this)) {
@@ -180,7 +180,7 @@ public class ListenReportActivity extends BaseCompatActivity
     void setData() {
         String url = mReportData.getStudyReportLinkInfo().getOpenUrl();
         if (url.startsWith("http:")) {
-            url = url.replace("http:", "https:");
+            url = "https:" + url.substring("http:".length());
         }
         // The timestamp makes each load a distinct URL, so a cached copy of an earlier report is
         // not reused.
@@ -298,14 +298,17 @@ public class ListenReportActivity extends BaseCompatActivity
         WxCommon.ShareEntity entity = new WxCommon.ShareEntity();
         entity.appId = "YOUR_WX_APP_ID";
         // This is the fallback icon. With report data it is replaced by an image fetched on the
-        // calling thread, which for bridge calls is not the UI thread.
+        // calling thread, which for bridge calls is not the UI thread, when that fetch succeeds.
         entity.avatarBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.common_school_icon);
         if (null != mReportData) {
             entity.title = mReportData.getStudyReportLinkInfo().getTitle();
             entity.text = mReportData.getStudyReportLinkInfo().getContent();
             entity.webUrl = mReportData.getStudyReportLinkInfo().getShareInfoUrl();
 
-            entity.avatarBitmap = BitmapConvertUtils.getImageFromNet(mReportData.getStudyReportLinkInfo().getImageUrl());
+            Bitmap netBitmap = BitmapConvertUtils.getImageFromNet(mReportData.getStudyReportLinkInfo().getImageUrl());
+            if (netBitmap != null) {
+                entity.avatarBitmap = netBitmap;
+            }
         } else {
             entity.title = "乐学英语";
             entity.text = "乐学英语领取福利";
