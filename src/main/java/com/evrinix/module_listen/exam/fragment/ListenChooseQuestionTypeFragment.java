@@ -120,6 +120,7 @@ public class ListenChooseQuestionTypeFragment extends BaseFragment {
     private void initRv() {
         List<ListenAbsChooseItem> items = chooseQTInfo.getItems();
         // For example, two right items among four give selectAnswerNums 2.
+        selectAnswerNums = 0;
         for (ListenAbsChooseItem item : items) {
             if (item.isRight()) {
                 selectAnswerNums++;
