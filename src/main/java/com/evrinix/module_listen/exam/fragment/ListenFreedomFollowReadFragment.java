@@ -188,7 +188,7 @@ public class ListenFreedomFollowReadFragment extends BaseFragment implements Sin
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
                 // The activity may finish between posting this and running it.
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 ivVoice.setImageResource(R.drawable.common_ic_exam_recording);
@@ -203,7 +203,7 @@ public class ListenFreedomFollowReadFragment extends BaseFragment implements Sin
     public void onRecordStop() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 ivVoice.setImageResource(R.drawable.common_ic_exam_record);
@@ -248,7 +248,7 @@ public class ListenFreedomFollowReadFragment extends BaseFragment implements Sin
     public void onCancel() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
-                if (getActivity().isFinishing()) {
+                if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
                 ivVoice.setImageResource(R.drawable.common_ic_exam_record);
