@@ -200,7 +200,7 @@ public class ListenSmartTalkFragment extends BaseFragment implements SingEngineL
 
     private void initRv() {
         // With no subject list, the RecyclerView gets no adapter or layout manager.
-        if (examInfo.getSubjectContent() == null) {
+        if (examInfo.getSubjectContent() == null || examInfo.getSubjectContent().isEmpty()) {
             return;
         }
         ListenSmartTalkQusAdapter qusAdapter = new ListenSmartTalkQusAdapter(getContext());
