@@ -62,11 +62,17 @@ public class ListenVideoFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * Runs on the main thread for messages sent from the timer task. playControlGone hides the
-     * control bar, and videoPlayTime carries the position in ms in arg1.
+     * Runs on the main thread for messages sent from the timer task and the surface callback.
+     * surfaceCreated gives an existing player the new surface, playControlGone hides the control
+     * bar, and videoPlayTime carries the position in ms in arg1.
      */
     private final Handler mHandler = new Handler(message -> {
         switch (message.what){
+            case surfaceCreated:
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.setSurface(mSurface);
+                }
+                break;
             case playControlGone:
                 hidePlayControl();
                 break;
@@ -114,11 +120,14 @@ public class ListenVideoFragment extends BaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         Log.d(TAG, "onResume");
-        // Restarts only playback that was paused by onStop or the button. A released or
+        // Restarts only playback that was paused by onPause, onStop or the button. A released or
         // never-prepared player stays silent.
         if(mMediaPlayer != null && mPlayStatus.equals("PAUSE")){
             mMediaPlayer.start();
             mPlayStatus = "START";
+        }
+        if(mMediaPlayer != null && mTimer == null && mPlayStatus.equals("START")){
+            getProgress();
         }
     }
 
@@ -130,9 +139,12 @@ public class ListenVideoFragment extends BaseFragment implements View.OnClickLis
             mTimer.cancel();
             mTimer = null;
         }
-        // Releases the player only if it is playing. A paused player is kept, so onResume can
+        // Pauses the player if it is playing. The player is kept, so onResume can
         // start it again.
-        stopMediaPlay();
+        if(mMediaPlayer != null && mPlayStatus.equals("START")){
+            mMediaPlayer.pause();
+            mPlayStatus = "PAUSE";
+        }
     }
 
     @Override
@@ -164,6 +176,10 @@ public class ListenVideoFragment extends BaseFragment implements View.OnClickLis
             mTimer = null;
         }
         stopMediaPlay();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     /**
@@ -188,6 +204,8 @@ public class ListenVideoFragment extends BaseFragment implements View.OnClickLis
             }
 
             Log.d(TAG, "startMediaPlay playUrl:"+playUrl);
+            mMediaPlayer.reset();
+            mPlayStatus = "NO_STATUS";
             mMediaPlayer.setDataSource(getContext(), Uri.parse(playUrl));
             mMediaPlayer.setSurface(surface);
             mMediaPlayer.prepareAsync();
@@ -232,7 +250,9 @@ public class ListenVideoFragment extends BaseFragment implements View.OnClickLis
             });
 
             mMediaPlayer.setOnSeekCompleteListener(mp -> {
-                mPlayStatus = "COMPLETE";
+                if(!mp.isPlaying() && !mPlayStatus.equals("PAUSE")){
+                    mPlayStatus = "COMPLETE";
+                }
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,11 +346,11 @@ public class ListenVideoFragment extends BaseFragment implements View.OnClickLis
 
     private void playControl() {
         Log.d(TAG, "playControl");
-        // The tag "play" means playing, so a click pauses. A null tag or "pause" makes the click
-        // start playback.
+        // A click pauses while the player is playing, and otherwise starts playback. The tag
+        // records the last button action.
         String playStatus = (String)btn_play.getTag();
         Log.d(TAG, "playControl playStatus:"+playStatus);
-        if(playStatus != null && playStatus.equals("play")){
+        if(mMediaPlayer.isPlaying()){
             btn_play.setImageResource(R.drawable.listen_video_pause);
             mMediaPlayer.pause();
             mPlayStatus = "PAUSE";
@@ -386,14 +406,19 @@ public class ListenVideoFragment extends BaseFragment implements View.OnClickLis
         {
             public void run() {
                 //判断mMediaPlayer 是否为空 以及是否正在播放
-                if(mMediaPlayer != null  && mMediaPlayer.isPlaying() )
-                {
-                    int currentPosition = mMediaPlayer.getCurrentPosition();
-                    sb_time_line.setProgress(currentPosition);
-                    Message message = new Message();
-                    message.what = videoPlayTime;
-                    message.arg1 = currentPosition;
-                    mHandler.sendMessage(message);
+                MediaPlayer player = mMediaPlayer;
+                try {
+                    if(player != null  && player.isPlaying() )
+                    {
+                        int currentPosition = player.getCurrentPosition();
+                        sb_time_line.setProgress(currentPosition);
+                        Message message = new Message();
+                        message.what = videoPlayTime;
+                        message.arg1 = currentPosition;
+                        mHandler.sendMessage(message);
+                    }
+                } catch (IllegalStateException e) {
+                    // The player was released on the main thread; skip this poll.
                 }
                 if(rl_play_control.getVisibility() == View.VISIBLE){
                     playControlShowTime++;
