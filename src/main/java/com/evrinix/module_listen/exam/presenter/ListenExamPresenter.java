@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.exam.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -41,6 +42,9 @@ public class ListenExamPresenter extends AbsPresenter<ListenExamView> {
             @Override
             public void onMyNext(AbsData<JSONArray> databaseInfoAbsData) {
                 // Converts the fastjson array into ListenExamInfo objects one element at a time.
+                if (databaseInfoAbsData.getData() == null) {
+                    return;
+                }
                 List<ListenExamInfo> data = databaseInfoAbsData.getData().toJavaList(ListenExamInfo.class);
                 mvpView.successGetData(data);
             }
@@ -69,17 +73,18 @@ public class ListenExamPresenter extends AbsPresenter<ListenExamView> {
     Handler timeHandler = new Handler();
     private int TIMESPACE = 1000;
     /**
-     * This runnable reposts itself every TIMESPACE ms, so time counts elapsed seconds. The first
-     * updateTime(1) arrives one second after startTimer.
+     * This runnable reposts itself every TIMESPACE ms while the screen lives, so time counts
+     * elapsed seconds. The first updateTime(1) arrives one second after startTimer.
      */
     Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
             time++;
-            if (mvpView != null) {
+            // The chain ends once the view is detached or the screen is destroyed.
+            if (mvpView != null && !(mContext instanceof Activity && ((Activity) mContext).isDestroyed())) {
                 mvpView.updateTime(time);
+                timeHandler.postDelayed(timerRunnable, TIMESPACE);
             }
-            timeHandler.postDelayed(timerRunnable, TIMESPACE);
         }
     };
 
