@@ -194,7 +194,7 @@ public class FollowTeacherCheckPresenter extends AbsPresenter<FollowTeacherCheck
         String json = gson.toJson(info);
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8;"), json);
 
-        // The view gets no callback if this request fails.
+        // A failed request reaches the view as onFailedUpload, which offers a retry.
         addSubscription(ListenService.getService().startTeacherFollow(requestBody), new NetSubscriber<AbsData<ListenMyShowInfo>>() {
             @Override
             public void onMyNext(AbsData<ListenMyShowInfo> absData) {
@@ -203,6 +203,8 @@ public class FollowTeacherCheckPresenter extends AbsPresenter<FollowTeacherCheck
 
             @Override
             public void onMyError(Throwable throwable) {
+                Log.w(TAG, "外教带读上报失败: ", throwable);
+                mvpView.onFailedUpload();
             }
 
             @Override
@@ -231,6 +233,8 @@ public class FollowTeacherCheckPresenter extends AbsPresenter<FollowTeacherCheck
 
             @Override
             public void onMyError(Throwable throwable) {
+                Log.w(TAG, "带读上报失败: ", throwable);
+                mvpView.onFailedUpload();
             }
 
             @Override
