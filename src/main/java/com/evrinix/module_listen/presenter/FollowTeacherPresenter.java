@@ -294,14 +294,19 @@ public class FollowTeacherPresenter extends AbsPresenter<FollowTeacherView> {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (null != mMediaPlayer) {
-                    if (mMediaPlayer.isPlaying()) {
-                        int currentPosition = mMediaPlayer.getCurrentPosition();
-                        Message message = new Message();
-                        message.what = videoPlayTime;
-                        // arg1 carries the playback position in milliseconds.
-                        message.arg1 = currentPosition;
-                        mHandler.sendMessage(message);
+                MediaPlayer player = mMediaPlayer;
+                if (null != player) {
+                    try {
+                        if (player.isPlaying()) {
+                            int currentPosition = player.getCurrentPosition();
+                            Message message = new Message();
+                            message.what = videoPlayTime;
+                            // arg1 carries the playback position in milliseconds.
+                            message.arg1 = currentPosition;
+                            mHandler.sendMessage(message);
+                        }
+                    } catch (IllegalStateException e) {
+                        // The player was released on the main thread; skip this poll.
                     }
                 }
             }
@@ -376,6 +381,11 @@ public class FollowTeacherPresenter extends AbsPresenter<FollowTeacherView> {
         }
         //停止录屏
         ScreenUtil.stopScreenRecord(activity);
+        ScreenUtil.removeRecordListener(recordListener);
+        if (null != mServiceConnection) {
+            activity.unbindService(mServiceConnection);
+            mServiceConnection = null;
+        }
         stopMediaPlay();
     }
 
