@@ -73,6 +73,8 @@ public class ScreenRecordService extends Service {
             mediaRecorder.prepare();
         } catch (IOException e) {
             Log.e(TAG, "prepare", e);
+            mediaRecorder.release();
+            mediaRecorder = null;
             return false;
         }
         virtualDisplay = mediaProjection.createVirtualDisplay(TAG, metrics.widthPixels, metrics.heightPixels,
