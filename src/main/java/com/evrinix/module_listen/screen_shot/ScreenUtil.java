@@ -28,6 +28,10 @@ public class ScreenUtil {
         }
     }
 
+    public static void removeRecordListener(RecordListener listener) {
+        listeners.remove(listener);
+    }
+
     public static void startScreenRecord(Activity activity, int requestCode) {
         MediaProjectionManager manager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         activity.startActivityForResult(manager.createScreenCaptureIntent(), requestCode);
