@@ -25,6 +25,10 @@ public class ListenSoundPoolManager {
      */
     public static ListenSoundPoolManager init(Context context) {
         if (soundPoolManager == null) {
+            if (isRealsed) {
+                mSoundPlayer = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+                isRealsed = false;
+            }
             // The play methods pick sounds by load order: 1 error, 2 right, 3 exam fail, 4 exam
             // success.
             mSoundPlayer.load(context, R.raw.listen_answer_error_voice, 1);
@@ -39,6 +43,8 @@ public class ListenSoundPoolManager {
 
     public static void release() {
         mSoundPlayer.release();
+        isRealsed = true;
+        soundPoolManager = null;
     }
 
     public static void play(int soundID) {
@@ -48,18 +54,18 @@ public class ListenSoundPoolManager {
     }
 
     public static void playRight() {
-        mSoundPlayer.play(2, 1, 1, 0, 0, 1);
+        play(2);
     }
 
     public static void playError() {
-        mSoundPlayer.play(1, 1, 1, 0, 0, 1);
+        play(1);
     }
 
     public static void playTestError() {
-        mSoundPlayer.play(3, 1, 1, 0, 0, 1);
+        play(3);
     }
 
     public static void playTestRight() {
-        mSoundPlayer.play(4, 1, 1, 0, 0, 1);
+        play(4);
     }
 }
