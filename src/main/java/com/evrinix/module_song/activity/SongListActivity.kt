@@ -44,7 +44,7 @@ class SongListActivity : BaseCompatActivity(), SongListView {
     }
 
     override fun successGetTypeData(songTypeBeans: List<SongTypeBean>?) {
-        songTypeBeans?.let {
+        songTypeBeans?.takeIf { it.isNotEmpty() }?.let {
 
             val size = it.size
             // Up to 4 types share one grid row with one column each. More than 4 scroll
