@@ -105,7 +105,9 @@ public class SongPlayHerizontalActivity extends BaseHorizontalActivity implement
         setupView();
         // The loading dialog is closed in onPrepared, or when startMediaPlay fails or has no
         // surface or URL.
-        showWaitingDialog("正在加载动画...");
+        if (isUrlGet){
+            showWaitingDialog("正在加载动画...");
+        }
     }
 
     /**
@@ -243,14 +245,20 @@ public class SongPlayHerizontalActivity extends BaseHorizontalActivity implement
      */
     protected void stopMediaPlay(){
         Log.d(TAG,"stopMediaPlay");
-        if (mMediaPlayer != null){
-            Log.d(TAG,"stopMediaPlay mMediaPlayer != null");
-            mMediaPlayer.stop();
-            mPlayStatus = PlayStatus.STOP;
-            mMediaPlayer.reset();
-            mMediaPlayer.release();
-            mMediaPlayer = null;
-            mPlayStatus = PlayStatus.NO_STATUS;
+        synchronized (this) {
+            if (mMediaPlayer != null){
+                Log.d(TAG,"stopMediaPlay mMediaPlayer != null");
+                try {
+                    mMediaPlayer.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                mPlayStatus = PlayStatus.STOP;
+                mMediaPlayer.reset();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                mPlayStatus = PlayStatus.NO_STATUS;
+            }
         }
     }
 
@@ -397,6 +405,9 @@ public class SongPlayHerizontalActivity extends BaseHorizontalActivity implement
             mMediaPlayer.setLooping(true);
             if (!mMediaPlayer.isPlaying()){
                 mMediaPlayer.start();
+                mPlayStatus = PlayStatus.START;
+                btn_play.setImageResource(R.mipmap.song_video_play);
+                btn_play.setTag("play");
             }
             ToastUtils.show("循环已打开");
             tv_recycle.setBackgroundResource(R.mipmap.song_video_uncircle);
@@ -418,7 +429,7 @@ public class SongPlayHerizontalActivity extends BaseHorizontalActivity implement
         if (mMediaPlayer == null){
             return;
         }
-        if (playStatus != null && playStatus.equals("play")){
+        if (mMediaPlayer.isPlaying()){
             btn_play.setImageResource(R.mipmap.song_video_pause);
             mMediaPlayer.pause();
             mPlayStatus = PlayStatus.PAUSE;
@@ -493,23 +504,27 @@ public class SongPlayHerizontalActivity extends BaseHorizontalActivity implement
     }
 
     private void getProgress() {
-        if (mTimer == null){
-            mTimer = new Timer();
+        if (mTimer != null){
+            return;
         }
+        mTimer = new Timer();
 
         // Ticks every 1000 ms on the Timer's own thread, starting at once. Text views are updated
-        // through mHandler so they change on the main thread.
+        // through mHandler so they change on the main thread. Only the first call to getProgress
+        // schedules the task.
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mMediaPlayer != null) {
-                    if (mMediaPlayer.isPlaying()){
-                        int CurrentPosition = mMediaPlayer.getCurrentPosition();
-                        sb_time_line.setProgress(CurrentPosition);
-                        Message msg = new Message();
-                        msg.what = videoPlayTime;
-                        msg.arg1 = CurrentPosition;
-                        mHandler.sendMessage(msg);
+                synchronized (SongPlayHerizontalActivity.this) {
+                    if (mMediaPlayer != null) {
+                        if (mMediaPlayer.isPlaying()){
+                            int CurrentPosition = mMediaPlayer.getCurrentPosition();
+                            sb_time_line.setProgress(CurrentPosition);
+                            Message msg = new Message();
+                            msg.what = videoPlayTime;
+                            msg.arg1 = CurrentPosition;
+                            mHandler.sendMessage(msg);
+                        }
                     }
                 }
 
