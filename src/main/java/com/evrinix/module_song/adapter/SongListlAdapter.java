@@ -29,6 +29,8 @@ public class SongListlAdapter extends AbsAdapter<SongListBean> {
         // The cover load is skipped when the item has no image file.
         if (item.getImageFile() != null) {
             ImageLoaderWrapper.loadRoundCornerPic(mContext, item.getImageFile().getAssembledUrl(), rivImage, 16);
+        } else {
+            rivImage.setImageDrawable(null);
         }
     }
 }
