@@ -38,10 +38,10 @@ class MusicService : Service() {
     }
 
     override fun onTaskRemoved(rootIntent: Intent) {
-        // A foreground service keeps playing after its task is swiped away; otherwise the player
-        // is released.
+        // A foreground service keeps playing after its task is swiped away; otherwise the service
+        // is stopped and the player is released when it is destroyed.
         if (!inForeground)
-            onDestroy()
+            stopSelf()
     }
 
     override fun onDestroy() {
