@@ -139,9 +139,9 @@ object MusicServiceManager {
 
     private fun unbindPlayService() {
         Log.d(TAG, "unbindPlayService")
-        // If the bind was requested but never connected, mMusicService is still null, so no unbind
-        // happens.
-        if (mMusicService == null || !isMusicServiceBound) {
+        // If the bind was requested but never connected, mMusicService is still null, but the
+        // pending bind is still unbound.
+        if (!isMusicServiceBound) {
             return
         }
         BaseApplication.getInstance().getApplicationContext()
@@ -271,8 +271,8 @@ object MusicServiceManager {
 
         // This runs while mMusicService is still set, because unbindPlayService nulls it.
         mMusicService?.mPlayerManager?.release()
-        unbindPlayService()
         mMusicService?.stop()
+        unbindPlayService()
         stopPlayService()
         mMusicService = null
     }
