@@ -42,6 +42,7 @@ import com.evrinix.module_video.util.AlbumAndSticker
 import com.evrinix.module_video.util.ListeningPlayModeDrawableProvider
 
 import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 
 class ExtensionListeningActivity : BaseCompatActivity() {
@@ -99,6 +100,8 @@ class ExtensionListeningActivity : BaseCompatActivity() {
 
     private var mVideoEpisodeBeans: List<VideoEpisodeBean>? = null
 
+    private val mDisposables = CompositeDisposable()
+
     private val placeHolders by lazy {
         arrayListOf(
             AlbumAndSticker.RED1,
@@ -141,6 +144,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
+        handIntent(intent)
         initIntent()
     }
 
@@ -266,6 +270,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        mDisposables.clear()
         StudyTimeRecordUtil.stopRecord()
         MusicServiceManager.run {
             removeMusicServiceBindStateListeners(this@ExtensionListeningActivity.mMusicServiceBindStateListeners)
@@ -439,7 +444,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
                     tmpMedia = Audio(
                         tmpMedia.getMediaId(),
                         tmpMedia.getMediaName(),
-                        tmpMedia.getMediaDuration(),
+                        tmpMedia.getMediaDuration() / 1000,
                         null,
                         tmpMedia.getMediaCoverUrl()
                     ).toMedia()
@@ -487,9 +492,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
 
         // A season ID of 0, which includes an absent extra as sent by startMyFavorite(), switches
         // the screen to the favourites list instead of a season's episodes.
-        if (mAudioSeasonId == 0) {
-            isPlayMyFavoriteList = true
-        }
+        isPlayMyFavoriteList = mAudioSeasonId == 0
     }
 
     private fun initStateBar() {
@@ -498,7 +501,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
     }
 
     private fun getMyFavoriteList() {
-        ExtensionModel.getMyFavoriteList().subscribe(
+        mDisposables.add(ExtensionModel.getMyFavoriteList().subscribe(
             {
                 setupDataStartPlay(
                     it?.data?.data?.apply {
@@ -511,18 +514,18 @@ class ExtensionListeningActivity : BaseCompatActivity() {
                 Log.d(TAG, "获取收藏 onError=$it")
                 ToastUtils.show("收藏获取失败，请检查网络后重试")
             }
-        )
+        ))
     }
 
     private fun getAllSeasonAndEpisodes() {
-        ExtensionModel.getVideoEpisodes(mAudioSeasonId).subscribe(
+        mDisposables.add(ExtensionModel.getVideoEpisodes(mAudioSeasonId).subscribe(
             {
                 setupDataStartPlay(it?.data)
             }, {
                 Log.d(TAG, "getVideoEpisodes onError=$it")
                 ToastUtils.show("数据获取失败，请检查网络后重试")
             }
-        )
+        ))
     }
 
     private fun setupDataStartPlay(data: List<VideoEpisodeBean>?) {
@@ -551,13 +554,17 @@ class ExtensionListeningActivity : BaseCompatActivity() {
         ExtensionModel.getEpisodeDetail(episodeId)
             .subscribe(object : Observer<AbsData<VideoEpisodeDetailBean>> {
 
-                override fun onSubscribe(d: Disposable) = Unit
+                override fun onSubscribe(d: Disposable) {
+                    mDisposables.add(d)
+                }
 
                 override fun onComplete() = Unit
 
                 override fun onNext(t: AbsData<VideoEpisodeDetailBean>) {
                     Log.d(TAG, "获取集详情数据接口 episodeId=$episodeId result=$t")
-                    cacheEpisodeDetailByEpisodeId(t.data)
+                    if (MusicServiceManager.mMusicService?.mPlayerManager?.currentMedia?.getMediaId() == episodeId.toString()) {
+                        cacheEpisodeDetailByEpisodeId(t.data)
+                    }
                 }
 
                 // If the current media still has no URI, it gets the placeholder "error" so the
@@ -571,7 +578,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
                         tmpMedia = Audio(
                             tmpMedia.getMediaId(),
                             tmpMedia.getMediaName(),
-                            tmpMedia.getMediaDuration(),
+                            tmpMedia.getMediaDuration() / 1000,
                             "error",
                             tmpMedia.getMediaCoverUrl()
                         ).toMedia()
@@ -594,7 +601,7 @@ class ExtensionListeningActivity : BaseCompatActivity() {
             tmpMedia = Audio(
                 tmpMedia.getMediaId(),
                 tmpMedia.getMediaName(),
-                tmpMedia.getMediaDuration(),
+                tmpMedia.getMediaDuration() / 1000,
                 videoEpisodeDetailBean.videoUrl,
                 tmpMedia.getMediaCoverUrl()
             ).toMedia()
