@@ -348,6 +348,11 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
         StudyTimeRecordUtil.stopRecord()
     }
 
+    override fun onDestroy() {
+        onExitPage()
+        super.onDestroy()
+    }
+
 
     /**
      * Parsed when the activity object is built. A user id that is not numeric throws
@@ -546,7 +551,7 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
 
                     // Season choice order: an id above 0 from the intent or the record, then the
                     // local record's season, then the first season, else -1. A result of 0 or less
-                    // aborts the chain, and the error consumer only logs it.
+                    // aborts the chain, and the error consumer logs it and shows a toast.
                     mVideoSeasonId =
                         if (mVideoSeasonId > 0)
                             mVideoSeasonId
@@ -601,6 +606,7 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
             }, object : Consumer<Throwable> {
                 override fun accept(t: Throwable?) {
                     Log.d(TAG, "onError=${t}")
+                    ToastUtils.show("获取数据失败")
                 }
             }, object : Action {
                 override fun run() {
@@ -670,13 +676,17 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
     }
 
     private fun fetchEpisodeInfoAndPlay(lastPosition: Long = 0) {
-        ExtensionModel.getEpisodeDetail(mVideoEpisodeId)
+        val requestEpisodeId = mVideoEpisodeId
+        ExtensionModel.getEpisodeDetail(requestEpisodeId)
             .subscribe(object : Observer<AbsData<VideoEpisodeDetailBean>> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onNext(t: AbsData<VideoEpisodeDetailBean>) {
                     Log.d(TAG, "获取集详情数据接口=${t}")
+                    if (requestEpisodeId != mVideoEpisodeId) {
+                        return
+                    }
                     cacheEpisodeDetailByEpisodeId(t.data)
 
                     actionPlay(t.data, lastPosition)
@@ -746,9 +756,11 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
 
     private fun uploadTrigger() {
         ExtensionModel.triggerVideoPlay(mVideoEpisodeId, mExtensionModuleParam.moduleId)
-            .subscribe {
+            .subscribe({
                 EventBus.getDefault().post(ExtensionVideoWatched())
-            }
+            }, {
+                Log.d(TAG, "triggerVideoPlay onError=${it}")
+            })
 
     }
 
