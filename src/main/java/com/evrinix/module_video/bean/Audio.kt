@@ -60,7 +60,7 @@ data class Audio(
             Audio(
                 media.getMediaId(),
                 media.getMediaName(),
-                media.getMediaDuration(),
+                media.getMediaDuration() / 1000,
                 media.getMediaUri().toString(),
                 media.getMediaCoverUrl(),
                 false
