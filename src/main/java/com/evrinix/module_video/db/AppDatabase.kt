@@ -27,6 +27,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
 
             synchronized(this) {
+                INSTANCE?.let { return it }
                 // The application context is passed so the database never holds on to an Activity
                 // or other short-lived context.
                 val instance = Room.databaseBuilder(
