@@ -75,7 +75,7 @@ class MediaSessionHelper(private val mSessionCallback: MediaSessionCompat.Callba
         } else {
             PlaybackStateCompat.STATE_PAUSED
         }
-        setSessionActive("PLAYING" == remoteCommand)
+        setSessionActive(true)
         // The position falls back to 0 when there is no service, manager or player. A speed of 0F
         // means progress is not extrapolated.
         mediaSessionCompat.setPlaybackState(
