@@ -89,6 +89,8 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
     private MediaRecorder mediaRecorder;
     //录制的文件
     private List<File> recordFiles;
+    private ViewPager.OnPageChangeListener pageChangeListener;
+    private Thread recordTimer;
 
     /**
      * 主界面传来领取的参数
@@ -255,8 +257,11 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
         }
 
 
-        // Called again on each "again" round, so a new listener is added every time.
-        mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // Called again on each "again" round, so the previous listener is removed first.
+        if (pageChangeListener != null) {
+            mPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -293,7 +298,8 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
                         break;
                 }
             }
-        });
+        };
+        mPager.addOnPageChangeListener(pageChangeListener);
 
         // For a video item the page itself plays the content. No prompt audio is started here, and
         // the sentence is cleared.
@@ -397,11 +403,16 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
                 player.reset();
                 player.setLooping(false);
                 ivStart.setImageResource(R.mipmap.write_zanting);
-                // Prepares the URL synchronously on the calling thread. When the prompt finishes,
-                // recording starts.
+                // Prepares the URL in the background and starts once ready. When the prompt
+                // finishes, recording starts.
                 player.setDataSource(data.get(curIndex).getTitleContent().getUrl());
-                player.prepare();
-                player.start();
+                player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                player.prepareAsync();
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
@@ -455,18 +466,21 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
                 recordTime = 90 * 10000;
             }
         }
-        // Timer thread: after recordTime it stops the recording off the UI thread, then restores
-        // the buttons and advances on the UI thread. Each call to toRecord starts its own timer.
-        new Thread(new Runnable() {
+        // Timer thread: after recordTime it stops the recording, restores the buttons and advances
+        // on the UI thread. Each call to toRecord replaces the previous timer.
+        if (recordTimer != null) {
+            recordTimer.interrupt();
+        }
+        recordTimer = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(recordTime);
-                    stopRecording();
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            stopRecording();
                             ivRecord.setVisibility(View.VISIBLE);
                             ivReplay.setVisibility(View.VISIBLE);
                             ivMic.setVisibility(View.GONE);
@@ -479,7 +493,8 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        recordTimer.start();
 
         ivRecord.setVisibility(View.GONE);
         ivReplay.setVisibility(View.GONE);
@@ -714,6 +729,13 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (recordTimer != null) {
+            recordTimer.interrupt();
+        }
+        if (mediaRecorder != null) {
+            AudioRecorderExtKt.releaseSafely(mediaRecorder);
+            mediaRecorder = null;
+        }
         release();
     }
 
