@@ -269,11 +269,15 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
 
         stopMediaPlay();
         destroyCamera();
+        if (mCountDownUtils != null) {
+            stopCountDownTime();
+        }
 
         // Only a running recorder is cancelled, because a task that has not started or has already
         // finished needs nothing.
         if (recorder != null) {
             if (recorder.getStatus() == AsyncTask.Status.RUNNING) {
+                isRecording = false;
                 recorder.cancel(true);
             }
         }
@@ -464,7 +468,6 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
                         Message msg = new Message();
                         msg.what = hideControlView;
                         mHandler.sendMessage(msg);
-                        mPlayStatus = "START_PLAY";
                     }
                 }
                 // A value of -1 means playback has not started yet, and startMediaPlay sets it to
@@ -498,7 +501,6 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
         }
 
         rv_question.setVisibility(View.VISIBLE);
-        isSelected = false;
 
         int size;
         if (mLessonInteraction.getType().equals("chooseImage")) {
@@ -588,6 +590,7 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
                 mPlayStatus = "PLAYING";
                 hideControlView();
                 initCameraView();
+                isOpenCamera = true;
             } else {
                 if (mProgressBeanSurface != null) {
                     mMediaPlayer.setSurface(mProgressBeanSurface);
@@ -605,6 +608,7 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
                 mPlayStatus = "PLAYING";
                 hideControlView();
                 initCameraView();
+                isOpenCamera = true;
             }
 
 
@@ -919,13 +923,15 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
         @Override
         protected Void doInBackground(Void... params) {
             isRecording = true;
+            DataOutputStream dos = null;
+            AudioRecord record = null;
             try {
-                DataOutputStream dos = new DataOutputStream(
+                dos = new DataOutputStream(
                         new BufferedOutputStream(new FileOutputStream(audioFile)));
                 // 得到缓冲区字节大小
                 int bufferSize = AudioRecord.getMinBufferSize(frequence,
                         channelConfig, audioEncoding);
-                AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, frequence,
+                record = new AudioRecord(MediaRecorder.AudioSource.MIC, frequence,
                         channelConfig, audioEncoding, bufferSize);
                 short[] buffer = new short[bufferSize];
                 record.startRecording();
@@ -979,6 +985,16 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
                 Log.v("The DOS available:", "::" + audioFile.length());
                 dos.close();
             } catch (Exception e) {
+            } finally {
+                if (record != null) {
+                    record.release();
+                }
+                if (dos != null) {
+                    try {
+                        dos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return null;
         }
@@ -1121,9 +1137,9 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
         exitClass();
         ll_grade.setVisibility(View.VISIBLE);
         tv_spoken_time.setText("" + voiceTimes);
-        // Shows wrong answers as a percentage of all answers. For example, 1 wrong and 3 right
-        // gives 25%. With no answers at all, 0.0 / 0 is NaN, which casts to 0, so it shows "0%".
-        tv_accuracy.setText(((int) (((double) falseTotal / (trueTotal + falseTotal)) * 100)) + "%");
+        // Shows right answers as a percentage of all answers. For example, 3 right and 1 wrong
+        // gives 75%. With no answers at all, 0.0 / 0 is NaN, which casts to 0, so it shows "0%".
+        tv_accuracy.setText(((int) (((double) trueTotal / (trueTotal + falseTotal)) * 100)) + "%");
         tvGoCountDown = findViewById(R.id.tv_go_count_down);
         startCountDown();
     }
