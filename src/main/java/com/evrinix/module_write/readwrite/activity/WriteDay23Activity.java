@@ -2,6 +2,7 @@ package com.evrinix.module_write.readwrite.activity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -9,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.coroutine_net.common.gson.StringUtils;
@@ -98,6 +102,12 @@ public class WriteDay23Activity extends BaseHorizontalActivity implements WriteD
     private int lockLineResourseId = R.drawable.write_line_porgress_lock_peppa;
     private int lockTitleResourseId = R.drawable.write_round_read_progress_bg_title_lock;
     private int lockTitieTextColor = Color.parseColor("#0D66A6");
+    /**
+     * Each connector line's background and height as the layout gives them, so a step unlocked
+     * since the last load gets its line back.
+     */
+    private final Map<View, Drawable> lineBgs = new HashMap<>();
+    private final Map<View, Integer> lineHeights = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,6 +192,10 @@ public class WriteDay23Activity extends BaseHorizontalActivity implements WriteD
         rlChant = findViewById(R.id.rl_chant);
         vLineChant = findViewById(R.id.v_line_chant);
         tvChant = findViewById(R.id.tv_chant);
+        for (View line : new View[]{vLineWord, vLineClass, vLinePic, vLineChant, vLinePractice}) {
+            lineBgs.put(line, line.getBackground());
+            lineHeights.put(line, line.getLayoutParams().height);
+        }
     }
 
     @Override
@@ -195,9 +209,9 @@ public class WriteDay23Activity extends BaseHorizontalActivity implements WriteD
      * Each step is unlocked when its flag is exactly 1. Any other value, including 0, shows it
      * locked. recordStatus counts completed steps in page order. For example, 3 marks word, class
      * and picture book complete and leaves chant, practice and follow open. When a step is locked,
-     * the connector line leading into it gets the lock drawable and a 2 dp height. Views set GONE
-     * or VISIBLE here are never reset by this method, so a later call with lower values does not
-     * restore them.
+     * the connector line leading into it gets the lock drawable and a 2 dp height. An unlocked step
+     * shows its going background and gets its line back from the layout, so a step unlocked since
+     * the last call looks as on a first load. Complete marks are never reset by this method.
      */
     private void initView(){
         tvTitle.setText(data.getReadWriteName());
@@ -221,6 +235,8 @@ public class WriteDay23Activity extends BaseHorizontalActivity implements WriteD
         }
         if(data.getPictureBookClass() == 1){
             ivClassBg.setVisibility(View.INVISIBLE);
+            ivClassGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineWord);
             tvClass.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvClass.setTextColor(Color.WHITE);
         }else{
@@ -239,6 +255,8 @@ public class WriteDay23Activity extends BaseHorizontalActivity implements WriteD
         }
         if(data.getTodayPictureBook() == 1){
             ivPicBg.setVisibility(View.INVISIBLE);
+            ivPicGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineClass);
             tvPic.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvPic.setTextColor(Color.WHITE);
         }else{
@@ -255,6 +273,8 @@ public class WriteDay23Activity extends BaseHorizontalActivity implements WriteD
         }
         if(data.getRhythmTime() == 1){
             ivChantBg.setVisibility(View.INVISIBLE);
+            ivChantGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLinePic);
             tvChant.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvChant.setTextColor(Color.WHITE);
         }else{
@@ -271,6 +291,8 @@ public class WriteDay23Activity extends BaseHorizontalActivity implements WriteD
         }
         if(data.getPassThroughPractice() == 1){
             ivPracticeBg.setVisibility(View.INVISIBLE);
+            ivPracticeGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineChant);
             tvPractice.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvPractice.setTextColor(Color.WHITE);
         }else{
@@ -287,6 +309,8 @@ public class WriteDay23Activity extends BaseHorizontalActivity implements WriteD
         }
         if(data.getFreedomFollowRead() == 1){
             ivFollowBg.setVisibility(View.INVISIBLE);
+            ivFollowGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLinePractice);
             tvFollow.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvFollow.setTextColor(Color.WHITE);
         }else{
@@ -321,6 +345,12 @@ public class WriteDay23Activity extends BaseHorizontalActivity implements WriteD
         view.setLayoutParams(params);
     }
 
+    private void restoreLine(View view){
+        view.setBackground(lineBgs.get(view));
+        view.getLayoutParams().height = lineHeights.get(view);
+        view.requestLayout();
+    }
+
     //设置点击事件
     public void setClick() {
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -351,9 +381,10 @@ public class WriteDay23Activity extends BaseHorizontalActivity implements WriteD
             @Override
             public void onClick(View v) {
                 new WriteStatisticUtil().statis(StatisticCode.RHYTHM_TIME_CLICK, "");
-                // This listener calls lockViewOneSecond on no view, unlike the other step
+                // This listener locks the chant step for one second, like the other step
                 // listeners.
                 presenter.gotoChant(writeId);
+                lockViewOneSecond(rlChant);
             }
         });
         rlPic.setOnClickListener(new View.OnClickListener() {
