@@ -2,6 +2,7 @@ package com.evrinix.module_write.readwrite.activity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -39,6 +40,8 @@ public class WriteDay4Activity extends BaseHorizontalActivity implements WriteDa
              ivClockIn,ivBack;
     TextView tvGame,tvPractice,tvVideo;
     View vLinePractice,vLineVideo;
+    Drawable lineVideoBg,linePracticeBg;
+    int lineVideoHeight,linePracticeHeight;
     RelativeLayout rlVideo,rlBg,rlGame,rlPractice,rlReport;
     WriteDay4Presenter presenter = new WriteDay4Presenter(this,this);
     WriteProgressBean data;
@@ -108,6 +111,10 @@ public class WriteDay4Activity extends BaseHorizontalActivity implements WriteDa
         ivVideoBg = findViewById(R.id.iv_video_bg);
         tvVideo = findViewById(R.id.tv_video);
         vLineVideo = findViewById(R.id.v_line_video);
+        lineVideoBg = vLineVideo.getBackground();
+        lineVideoHeight = vLineVideo.getLayoutParams().height;
+        linePracticeBg = vLinePractice.getBackground();
+        linePracticeHeight = vLinePractice.getLayoutParams().height;
     }
 
 
@@ -145,8 +152,8 @@ public class WriteDay4Activity extends BaseHorizontalActivity implements WriteDa
             tvVideo.setBackgroundResource(lockTitleResourseId);
         }
         // The thresholds are: video is done at 1 or more, and practice and game are both done at 2
-        // or more. These blocks only hide the going background and show the complete mark; nothing
-        // here switches them back.
+        // or more. These blocks only hide the going background and show the complete mark; an
+        // unlock branch shows the going background again, but nothing here hides a complete mark.
         if (data.getRecordStatus() >= 1){
             ivVideoGoingBg.setVisibility(View.GONE);
             ivVideoComplete.setVisibility(View.VISIBLE);
@@ -154,6 +161,8 @@ public class WriteDay4Activity extends BaseHorizontalActivity implements WriteDa
 
         if (data.getComprehensivePractice() == 1){
             ivPracticeBg.setVisibility(View.INVISIBLE);
+            ivPracticeGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineVideo, lineVideoBg, lineVideoHeight);
             tvPractice.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvPractice.setTextColor(Color.WHITE);
         }else {
@@ -175,6 +184,8 @@ public class WriteDay4Activity extends BaseHorizontalActivity implements WriteDa
 
         if (data.getGameChallenge() == 1){
             ivGameBg.setVisibility(View.INVISIBLE);
+            ivGameGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLinePractice, linePracticeBg, linePracticeHeight);
 
             tvGame.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvGame.setTextColor(Color.WHITE);
@@ -212,6 +223,12 @@ public class WriteDay4Activity extends BaseHorizontalActivity implements WriteDa
         layoutParams.height = DeviceUtils.dp2px(mContext,h);
         // Reassigning the params makes the new height apply on the next layout pass.
         view.setLayoutParams(layoutParams);
+    }
+
+    private void restoreLine(View view, Drawable bg, int heightPx){
+        view.setBackground(bg);
+        view.getLayoutParams().height = heightPx;
+        view.requestLayout();
     }
 
     public void setClick(){
