@@ -837,7 +837,7 @@ public class WriteDynamicAssemblyAiActivity extends BaseHorizontalPlayerActivity
             mEndTime = System.currentTimeMillis();
         }
         //视频播放过的时间
-        long duration = (mEndTime - mStartTime) / 1000;
+        long duration = mStartTime > 0 ? (mEndTime - mStartTime) / 1000 : 0;
         // 同步课程环节分数
         ModelCourseLessonEnterBean modelCourseLessonEnterBean = new ModelCourseLessonEnterBean(mLessonDetail.getBatchNum(), new ModelCourseLessonEnterBean.Params(String.valueOf(falseTotal), String.valueOf(voiceTimes), String.valueOf(star), String.valueOf(tempSecond + duration), String.valueOf(trueTotal)));
         SilenceRequestExtKt.silence(WriteService.getService().syncModelCourseLessonData(modelCourseLessonEnterBean));
