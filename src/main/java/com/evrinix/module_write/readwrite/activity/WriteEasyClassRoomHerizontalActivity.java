@@ -169,6 +169,9 @@ public class WriteEasyClassRoomHerizontalActivity extends BaseHorizontalActivity
         // hold this session's values.
         exitClass();
         mPlayStatus = "CAN_NOT_PLAY";
+        if (mCountDownUtils != null) {
+            stopCountDownTime();
+        }
         stopTimer();
         stopMediaPlay();
         destroyCamera();
@@ -319,7 +322,6 @@ public class WriteEasyClassRoomHerizontalActivity extends BaseHorizontalActivity
                         Message message = new Message();
                         message.what = hideControlView;
                         mHandler.sendMessage(message);
-                        mPlayStatus = "START_PLAY";
                     }
                 }
 
