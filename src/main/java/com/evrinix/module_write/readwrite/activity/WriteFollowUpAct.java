@@ -196,6 +196,7 @@ public class WriteFollowUpAct extends BaseHorizontalActivity implements ChantVie
             mPager.setAdapter(hcPageAdapter);
             mPager.setCurrentItem(0);
         }
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -290,10 +291,15 @@ public class WriteFollowUpAct extends BaseHorizontalActivity implements ChantVie
                 // The type check uses the pager position and the URL uses curIndex. onPageSelected
                 // keeps the two equal.
                 player.setDataSource(data.get(curIndex).getTitleContent().getUrl());
-                // prepare blocks until the audio is ready. Any failure here, including a missing
-                // URL, falls through to toRecord so the item still moves on to recording.
-                player.prepare();
-                player.start();
+                // The audio is prepared in the background and starts once ready. Any failure here,
+                // including a missing URL, falls through to toRecord so the item still moves on to
+                // recording.
+                player.setOnPreparedListener(mp -> mp.start());
+                player.setOnErrorListener((mp, what, extra) -> {
+                    toRecord();
+                    return true;
+                });
+                player.prepareAsync();
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
@@ -434,9 +440,10 @@ public class WriteFollowUpAct extends BaseHorizontalActivity implements ChantVie
         // intValue truncates toward zero, so a score of 39.9 becomes 39 and gets the wrong-answer
         // feedback.
         int resultScore = new Double(resultModel.getScore()).intValue();
-        // Needs at least one entry in getSubjectContent(). Only the first entry's file id is sent
-        // with the result.
-        VoiceResultBean voiceResultBean = new VoiceResultBean(data.get(curIndex).getId(), data.get(curIndex).getSubjectContent().get(0).getFileId(), resultScore, resultModel.getAudioUrl(), resultModel.getScores());
+        // Only the first subject entry's file id is sent with the result. An item without subject
+        // content gets no voice result (push drops null).
+        List<ExamBean.ContentBean> subject = data.get(curIndex).getSubjectContent();
+        VoiceResultBean voiceResultBean = subject == null || subject.isEmpty() ? null : new VoiceResultBean(data.get(curIndex).getId(), subject.get(0).getFileId(), resultScore, resultModel.getAudioUrl(), resultModel.getScores());
         runOnUiThread(() -> {
             playResultAudio(resultScore);
             ParseDataHelperKt.displayEvaluateResultText(tvSentence_, resultModel.getScores());
@@ -492,7 +499,7 @@ public class WriteFollowUpAct extends BaseHorizontalActivity implements ChantVie
                 // Only a left fling, where the finger moves toward smaller x, advances, and never
                 // on a video item. A right fling does nothing, so there is no going back by
                 // gesture.
-                if (data != null && data.get(mPager.getCurrentItem()).getType().equals("video")) {
+                if (data == null || data.get(mPager.getCurrentItem()).getType().equals("video")) {
 
                 } else {
                     toRealNext();
