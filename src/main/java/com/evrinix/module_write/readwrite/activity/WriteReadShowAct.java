@@ -1,6 +1,7 @@
 package com.evrinix.module_write.readwrite.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
@@ -178,6 +179,7 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
             EventBus.getDefault().post(carrier);
             ivShow.setVisibility(View.GONE);
         } else {
+            ivShow.setVisibility(View.VISIBLE);
             ImageLoaderWrapper.loadPic(mContext, data.get(curIndex).getPictureUrl(), ivShow, 16);
         }
         playQus();
@@ -198,9 +200,8 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
             return;
         }
         curIndex++;
-        // A video can be chosen only for the final item on this path. Earlier items are always
-        // loaded as pictures.
-        if (curIndex == data.size() - 1) {
+        // Every item on this path is checked for a video before it is loaded as a picture.
+        if (curIndex <= data.size() - 1) {
             if (data.get(curIndex).getPictureUrl().contains(".mp4") || data.get(curIndex).getPictureUrl().contains(".MP4")) {
                 fragment = (WriteVideoPlayFragment) getSupportFragmentManager().
                         findFragmentById(R.id.fr_video);
@@ -212,6 +213,7 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
                 EventBus.getDefault().post(carrier);
                 ivShow.setVisibility(View.GONE);
             } else {
+                ivShow.setVisibility(View.VISIBLE);
                 ImageLoaderWrapper.loadPic(mContext, data.get(curIndex).getPictureUrl(), ivShow, 16);
             }
         } else
@@ -295,6 +297,7 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
             EventBus.getDefault().post(carrier);
             ivShow.setVisibility(View.GONE);
         } else {
+            ivShow.setVisibility(View.VISIBLE);
             ImageLoaderWrapper.loadPic(mContext, this.data.get(curIndex).getPictureUrl(), ivShow, 16);
         }
     }
@@ -338,7 +341,8 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
      */
     private WxCommon.ShareEntity createWxShareEntity(ShowShareInfo info) {
         // The launcher icon is the default avatar, and it is replaced by the downloaded image when
-        // share info is used. The branch tests the item list data, not info.
+        // share info is used and the download succeeds. The branch tests the item list data, not
+        // info.
         WxCommon.ShareEntity entity = new WxCommon.ShareEntity();
         entity.appId = "YOUR_WX_APP_ID";
         entity.avatarBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.write_ic_launcher);
@@ -346,7 +350,10 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
             entity.title = info.getTitle();
             entity.text = info.getContent();
             entity.webUrl = info.getShareInfoUrl();
-            entity.avatarBitmap = BitmapConvertUtils.getImageFromNet(info.getImageUrl());
+            Bitmap netBitmap = BitmapConvertUtils.getImageFromNet(info.getImageUrl());
+            if (netBitmap != null) {
+                entity.avatarBitmap = netBitmap;
+            }
         } else {
             entity.title = "学习乐园";
             entity.text = "学习乐园领取福利";
