@@ -59,8 +59,8 @@ public class WriteVideoPlayHerizontalActivity extends BaseHorizontalActivity {
     private SeekBar sb_time_line;
     private int playControlShowTime = 0;
     /**
-     * Playback state as a string: NO_STATUS, PREPARE, PREPARE_PAUSE, START, PAUSE, STOP or
-     * COMPLETE.
+     * Playback state as a string: NO_STATUS, PREPARING, PREPARING_PAUSE, PREPARE, PREPARE_PAUSE,
+     * START, PAUSE, STOP or COMPLETE.
      */
     private String mPlayStatus = "NO_STATUS";
     private String mPlayUrl;
@@ -100,6 +100,8 @@ public class WriteVideoPlayHerizontalActivity extends BaseHorizontalActivity {
             if (mPlayStatus.equals("PAUSE")) {
                 mMediaPlayer.start();
                 mPlayStatus = "START";
+            } else if (mPlayStatus.equals("PREPARING_PAUSE")) {
+                mPlayStatus = "PREPARING";
             }
         }
     }
@@ -109,10 +111,13 @@ public class WriteVideoPlayHerizontalActivity extends BaseHorizontalActivity {
         super.onPause();
         AppLog.d(TAG, "onPause");
         if (mMediaPlayer != null) {
-            // Pauses only a running player and records PAUSE so onStart/onResume can restart it.
+            // Pauses only a running player and records PAUSE so onStart/onResume can restart it;
+            // a player still preparing is marked so that it does not start once prepared.
             if (mPlayStatus.equals("START")) {
                 mMediaPlayer.pause();
                 mPlayStatus = "PAUSE";
+            } else if (mPlayStatus.equals("PREPARING")) {
+                mPlayStatus = "PREPARING_PAUSE";
             }
         }
     }
@@ -171,9 +176,9 @@ public class WriteVideoPlayHerizontalActivity extends BaseHorizontalActivity {
                 mMediaPlayer = new MediaPlayer();
 
             }
-            // When the surface is recreated during playback, only the new surface is attached,
-            // because setDataSource is valid only on an idle player.
-            if (mMediaPlayer.isPlaying()) {
+            // When the surface is recreated after the player was prepared, only the new surface is
+            // attached, because setDataSource is valid only on an idle player.
+            if (mMediaPlayer.isPlaying() || !mPlayStatus.equals("NO_STATUS")) {
                 AppLog.d(TAG, "startMediaPlay is Playing");
                 mMediaPlayer.setSurface(surface);
                 return;
@@ -184,6 +189,7 @@ public class WriteVideoPlayHerizontalActivity extends BaseHorizontalActivity {
             mMediaPlayer.setSurface(surface);
             AppLog.d(TAG, " surface:" + playUrl);
             mMediaPlayer.prepareAsync();
+            mPlayStatus = "PREPARING";
             AppLog.d(TAG, "prepareAsync playUrl:" + playUrl);
             // The listeners are set after prepareAsync; the prepared event is delivered through
             // this thread's looper, so it arrives after this method returns.
@@ -191,7 +197,7 @@ public class WriteVideoPlayHerizontalActivity extends BaseHorizontalActivity {
                 Log.d("tagdd", "setOnPreparedListener: " + mPlayUrl);
                 // A pause that came in while preparing is kept: the player stays paused instead of
                 // starting.
-                if (mPlayStatus == "PAUSE") {
+                if (mPlayStatus.equals("PREPARING_PAUSE")) {
                     mPlayStatus = "PREPARE_PAUSE";
                 } else {
                     mPlayStatus = "PREPARE";
@@ -203,8 +209,9 @@ public class WriteVideoPlayHerizontalActivity extends BaseHorizontalActivity {
                 // writes.
                 sb_time_line.setMax(duration);
                 tv_play_time.setText(getMMss(duration));
+                // pause() is not valid on a player that was never started; PAUSE alone lets
+                // onResume start it.
                 if (mPlayStatus.equals("PREPARE_PAUSE")) {
-                    mMediaPlayer.pause();
                     mPlayStatus = "PAUSE";
                 } else if (mPlayStatus.equals("PREPARE")) {
                     mMediaPlayer.start();
@@ -218,9 +225,17 @@ public class WriteVideoPlayHerizontalActivity extends BaseHorizontalActivity {
             });
             mMediaPlayer.setOnSeekCompleteListener(mp -> {
                 AppLog.d(TAG, "MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:" + mp.getCurrentPosition());
-                mPlayStatus = "COMPLETE";
+                if (mp.isPlaying()) {
+                    mPlayStatus = "START";
+                }
             });
             mMediaPlayer.setOnCompletionListener(mp -> toEnd());
+            mMediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                AppLog.d(TAG, "MediaPlayer onError what:" + what + " extra:" + extra);
+                cancelWaittingDialog();
+                // false: the completion listener still runs, so the end panel shows as before.
+                return false;
+            });
         } catch (Exception e) {
             AppLog.d(TAG, "prepareAsync IOException:" + e.toString());
             e.printStackTrace();
@@ -473,9 +488,12 @@ public class WriteVideoPlayHerizontalActivity extends BaseHorizontalActivity {
         AppLog.d(TAG, "playControl");
         String playStatus = (String) btn_play.getTag();
         AppLog.d(TAG, "playControl playStatus:" + playStatus);
-        // The button tag holds the toggle state; a missing tag counts as not playing, so the first
-        // tap calls start and sets the tag to "play".
-        if (playStatus != null && playStatus.equals("play")) {
+        if (mMediaPlayer == null) {
+            return;
+        }
+        // The player's own state decides the toggle, so a video that started by itself is paused
+        // by the first tap; the tag records the new state.
+        if (mMediaPlayer.isPlaying()) {
             btn_play.setImageResource(R.drawable.write_video_pause);
             mMediaPlayer.pause();
             mPlayStatus = "PAUSE";
@@ -527,13 +545,18 @@ public class WriteVideoPlayHerizontalActivity extends BaseHorizontalActivity {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                    int pos = mMediaPlayer.getCurrentPosition();
-                    sb_time_line.setProgress(pos);
-                    Message message = new Message();
-                    message.what = videoPlayTime;
-                    message.arg1 = pos;
-                    mHandler.sendMessage(message);
+                MediaPlayer player = mMediaPlayer;
+                try {
+                    if (player != null && player.isPlaying()) {
+                        int pos = player.getCurrentPosition();
+                        sb_time_line.setProgress(pos);
+                        Message message = new Message();
+                        message.what = videoPlayTime;
+                        message.arg1 = pos;
+                        mHandler.sendMessage(message);
+                    }
+                } catch (IllegalStateException e) {
+                    AppLog.d(TAG, "timer player state:" + e.toString());
                 }
 
                 // hide the controls after they have been visible for more than 5 ticks
