@@ -40,8 +40,9 @@ public class WriteVideoTransitionHerizontalActivity extends BaseHorizontalActivi
     private MediaPlayer mMediaPlayer;
     private String mPlayUrl;
     /**
-     * Playback state as plain strings. The lifecycle methods only switch between "START" and
-     * "PAUSE", and stopMediaPlay returns it to "NO_STATUS".
+     * Playback state as plain strings. The lifecycle methods switch between "START" and "PAUSE",
+     * or between "PREPARING" and "PREPARING_PAUSE" while the clip prepares, and stopMediaPlay
+     * returns it to "NO_STATUS".
      */
     private String mPlayStatus = "NO_STATUS";
     private Surface mSurface;
@@ -88,6 +89,8 @@ public class WriteVideoTransitionHerizontalActivity extends BaseHorizontalActivi
         if (null != mMediaPlayer && mPlayStatus.equals("PAUSE")) {
             mMediaPlayer.start();
             mPlayStatus = "START";
+        } else if (null != mMediaPlayer && mPlayStatus.equals("PREPARING_PAUSE")) {
+            mPlayStatus = "PREPARING";
         }
     }
 
@@ -98,6 +101,8 @@ public class WriteVideoTransitionHerizontalActivity extends BaseHorizontalActivi
         if (null != mMediaPlayer && mPlayStatus.equals("START")) {
             mMediaPlayer.pause();
             mPlayStatus = "PAUSE";
+        } else if (null != mMediaPlayer && mPlayStatus.equals("PREPARING")) {
+            mPlayStatus = "PREPARING_PAUSE";
         }
     }
 
@@ -147,9 +152,9 @@ public class WriteVideoTransitionHerizontalActivity extends BaseHorizontalActivi
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
             }
-            // A playing player only gets the new surface attached. MediaPlayer accepts
-            // setDataSource only in its idle state.
-            if (mMediaPlayer.isPlaying()) {
+            // A player that is playing or already set up only gets the new surface attached.
+            // MediaPlayer accepts setDataSource only in its idle state.
+            if (mMediaPlayer.isPlaying() || !mPlayStatus.equals("NO_STATUS")) {
                 Log.d(TAG, "startMediaPlay is Playing");
                 mMediaPlayer.setSurface(surface);
             } else {
@@ -159,21 +164,23 @@ public class WriteVideoTransitionHerizontalActivity extends BaseHorizontalActivi
                 mMediaPlayer.setSurface(surface);
                 Log.d(TAG, " surface:" + playUrl);
                 mMediaPlayer.prepareAsync();
+                mPlayStatus = "PREPARING";
                 Log.d(TAG, "prepareAsync playUrl:" + playUrl);
 
                 mMediaPlayer.setOnPreparedListener(mp -> {
                     Log.d("tagdd","setOnPreparedListener: "+mPlayUrl);
                     // A pause recorded before preparation finished keeps the clip paused;
                     // otherwise it starts.
-                    if (mPlayStatus.equals("PAUSE")) {
+                    if (mPlayStatus.equals("PREPARING_PAUSE")) {
                         mPlayStatus = "PREPARE_PAUSE";
                     } else {
                         mPlayStatus = "PREPARE";
                     }
                     Log.d(TAG, "MediaPlayer onPrepared");
                     Log.d(TAG, "MediaPlayer onPrepared duration:" + mMediaPlayer.getDuration());
+                    // pause() is not valid on a player that was never started; PAUSE alone lets
+                    // onResume start it.
                     if (mPlayStatus.equals("PREPARE_PAUSE")) {
-                        mMediaPlayer.pause();
                         mPlayStatus = "PAUSE";
                     } else if (mPlayStatus.equals("PREPARE")) {
                         mMediaPlayer.start();
