@@ -202,9 +202,9 @@ public class WriteWordAct extends BaseHorizontalActivity implements WordView {
             return;
         }
 
-        // Checked before isInEnd: a forward swipe on the last item opens the end panel instead of
-        // moving.
-        if (curIndex >= data.size() - 1) {
+        // A forward swipe on the last item opens the end panel instead of moving, unless the panel
+        // is already open.
+        if (curIndex >= data.size() - 1 && !isInEnd) {
             toEnd();
             return;
         }
@@ -289,7 +289,7 @@ public class WriteWordAct extends BaseHorizontalActivity implements WordView {
             player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
-            playEndTime = time;
+            playEndTime = time + 1;
         }
     }
 
@@ -415,6 +415,9 @@ public class WriteWordAct extends BaseHorizontalActivity implements WordView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (gestureDetector == null) {
+            return super.onTouchEvent(event);
+        }
         return gestureDetector.onTouchEvent(event);
     }
 
