@@ -123,15 +123,22 @@ public class WriteChantVideoFragment extends BaseFragment implements View.OnClic
             mMediaPlayer.start();
             mPlayStatus = "START";
         }
+        if (mMediaPlayer != null) {
+            getProgress();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
+        // pause() is valid only once started; a player still preparing is just marked PAUSE, so
+        // onPrepared keeps it paused.
         if (mMediaPlayer != null) {
 
-            mMediaPlayer.pause();
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.pause();
+            }
             mPlayStatus = "PAUSE";
         }
 
@@ -179,6 +186,10 @@ public class WriteChantVideoFragment extends BaseFragment implements View.OnClic
             mTimer = null;
         }
         stopMediaPlay();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
 
     }
 
@@ -243,8 +254,9 @@ public class WriteChantVideoFragment extends BaseFragment implements View.OnClic
                     sb_time_line.setMax(duration);
                     tv_play_time.setText(getMMss(duration));
 
+                    // A prepared player that never started is not paused again: PAUSE alone lets
+                    // onResume start it.
                     if (mPlayStatus.equals("PREPARE_PAUSE")) {
-                        mMediaPlayer.pause();
                         mPlayStatus = "PAUSE";
                     } else if (mPlayStatus.equals("PREPARE")) {
                         mMediaPlayer.start();
@@ -391,6 +403,10 @@ public class WriteChantVideoFragment extends BaseFragment implements View.OnClic
         // Type 2 stops playback. Type 4 carries the Integer index of the page to play.
         if (eventBusCarrier.getEventType() == 2) {
 
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
             stopMediaPlay();
 
         } else if (eventBusCarrier.getEventType() == 4) {
@@ -421,9 +437,12 @@ public class WriteChantVideoFragment extends BaseFragment implements View.OnClic
                 case surfaceCreated:
 
                     // Only the first page starts by itself when its surface appears. Other pages
-                    // wait for event type 4 with their index.
+                    // wait for event type 4 with their index, but an existing player is moved to
+                    // the new surface.
                     if (position == 0) {
                         startMediaPlay(mSurface, mPlayUrl);
+                    } else if (mMediaPlayer != null) {
+                        mMediaPlayer.setSurface(mSurface);
                     }
                     break;
                 default:
@@ -464,19 +483,27 @@ public class WriteChantVideoFragment extends BaseFragment implements View.OnClic
      * Showing or hiding the controls resets that count.
      */
     private void getProgress() {
-        if (mTimer == null) {
-            mTimer = new Timer();
+        if (mTimer != null) {
+            return;
         }
+        mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                    int currentPosition = mMediaPlayer.getCurrentPosition();
-                    sb_time_line.setProgress(currentPosition);
-                    Message message = new Message();
-                    message.what = videoPlayTime;
-                    message.arg1 = currentPosition;
-                    mHandler.sendMessage(message);
+                // The main thread may release the player meanwhile: read the field once and treat
+                // a released player as stopped.
+                MediaPlayer player = mMediaPlayer;
+                try {
+                    if (player != null && player.isPlaying()) {
+                        int currentPosition = player.getCurrentPosition();
+                        sb_time_line.setProgress(currentPosition);
+                        Message message = new Message();
+                        message.what = videoPlayTime;
+                        message.arg1 = currentPosition;
+                        mHandler.sendMessage(message);
+                    }
+                } catch (IllegalStateException e) {
+                    Log.d(TAG, "timer player state:" + e);
                 }
                 if (rl_play_control.getVisibility() == View.VISIBLE) {
                     playControlShowTime++;
@@ -500,11 +527,13 @@ public class WriteChantVideoFragment extends BaseFragment implements View.OnClic
 
     private void playControl() {
         Log.d(TAG, "playControl");
-        // The tag "play" means the last tap started playback. Any other value, including the
-        // initial null, makes the tap start playback.
+        if (mMediaPlayer == null) {
+            return;
+        }
+        // A tap pauses a playing video and starts any other. The tag records the last tap.
         String playStatus = (String) btn_play.getTag();
         Log.d(TAG, "playControl playStatus:" + playStatus);
-        if (playStatus != null && playStatus.equals("play")) {
+        if (mMediaPlayer.isPlaying()) {
             btn_play.setImageResource(R.drawable.write_video_pause);
             mMediaPlayer.pause();
             mPlayStatus = "PAUSE";
