@@ -108,17 +108,25 @@ public class WriteChantVideoRecordFragment extends BaseFragment {
             mMediaPlayer.start();
             mPlayStatus = WritePlayStatus.START;
         }
+        else if (mMediaPlayer != null && mPlayStatus.equals(WritePlayStatus.PREPARE_PAUSE))
+        {
+            mPlayStatus = WritePlayStatus.NO_STATUS;
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Pauses unconditionally and marks PAUSE, so a prepare that finishes later sees PAUSE and
-        // stays paused.
+        // Pauses a started player and marks PAUSE; a player still preparing is marked
+        // PREPARE_PAUSE, so a prepare that finishes later stays paused.
         if (mMediaPlayer != null)
         {
-            mMediaPlayer.pause();
-            mPlayStatus = WritePlayStatus.PAUSE;
+            if (mPlayStatus.equals(WritePlayStatus.START)) {
+                mMediaPlayer.pause();
+                mPlayStatus = WritePlayStatus.PAUSE;
+            } else if (!mPlayStatus.equals(WritePlayStatus.PAUSE)) {
+                mPlayStatus = WritePlayStatus.PREPARE_PAUSE;
+            }
         }
     }
 
@@ -180,14 +188,15 @@ public class WriteChantVideoRecordFragment extends BaseFragment {
 
             Log.d(TAG,"startMediaPlay playUrl:"+playUrl);
             Log.d(TAG,"Uri.parse(playUrl) playUrl:"+Uri.parse(playUrl));
+            mMediaPlayer.reset();
             mMediaPlayer.setDataSource(getActivity(), Uri.parse(playUrl));
             mMediaPlayer.prepareAsync();
 
-            // If the fragment was paused during async preparation (status PAUSE), the video is
+            // If the fragment was paused during async preparation (status PAUSE or PREPARE_PAUSE), the video is
             // held paused; otherwise it starts straight away.
             mMediaPlayer.setOnPreparedListener((mediaPlayer) -> {
                 mMediaPlayer.setSurface(surface);
-                if(mPlayStatus.equals(WritePlayStatus.PAUSE)){
+                if(mPlayStatus.equals(WritePlayStatus.PAUSE) || mPlayStatus.equals(WritePlayStatus.PREPARE_PAUSE)){
                     mPlayStatus = WritePlayStatus.PREPARE_PAUSE;
                 }else{
                     mPlayStatus = WritePlayStatus.PREPARE;
@@ -195,8 +204,9 @@ public class WriteChantVideoRecordFragment extends BaseFragment {
 
                 Log.d(TAG,"MediaPlayer onPrepared");
                 Log.d(TAG,"MediaPlayer onPrepared duration:"+mMediaPlayer.getDuration());
+                // pause() is not valid on a player that was never started; PAUSE alone lets
+                // onResume start it.
                 if(mPlayStatus.equals(WritePlayStatus.PREPARE_PAUSE)){
-                    mMediaPlayer.pause();
                     mPlayStatus = WritePlayStatus.PAUSE;
                 }else if (mPlayStatus.equals(WritePlayStatus.PREPARE)) {
                     mMediaPlayer.start();
@@ -323,9 +333,11 @@ public class WriteChantVideoRecordFragment extends BaseFragment {
             switch (message.what){
                 case surfaceCreated:
                     // Only page 0 starts on its own; other pages wait for event 4 with their
-                    // position.
+                    // position, but an existing player is moved to the new surface.
                     if(position == 0){
                         startMediaPlay(mSurface, mPlayUrl);
+                    }else if(mMediaPlayer != null){
+                        mMediaPlayer.setSurface(mSurface);
                     }
                     break;
                 case playControlGone:
