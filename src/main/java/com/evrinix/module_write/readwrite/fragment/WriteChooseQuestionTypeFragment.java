@@ -129,6 +129,7 @@ public class WriteChooseQuestionTypeFragment extends WriteBaseFragment {
 
     private void initRv() {
         //显示答案列表
+        selectAnswerNums = 0;
         for (AbsChooseItem item : chooseQTInfo.getItems()) {
             if (item.isRight()) {
                 selectAnswerNums++;
