@@ -275,7 +275,9 @@ public class WriteReadingFollowFragment extends WriteBaseFragment implements Sin
         eventBusCarrier.setObject(ansBean);
         EventBus.getDefault().post(eventBusCarrier);
         // mVoiceResultBean is still null when the question ends without an engine result.
-        this.mWriteReadPostExamViewModel.push(this.examBean.getId(), this.mVoiceResultBean);
+        if (null != this.mWriteReadPostExamViewModel && null != this.examBean) {
+            this.mWriteReadPostExamViewModel.push(this.examBean.getId(), this.mVoiceResultBean);
+        }
     }
 
     @Override
@@ -330,8 +332,10 @@ public class WriteReadingFollowFragment extends WriteBaseFragment implements Sin
         }
         BaseResultModel baseResultModel = ParseDataHelperKt.parseResult4Normal(jsonObject, integer);
         // The file id comes from the first subject item, and the score is stored as an int.
-        this.mVoiceResultBean = new VoiceResultBean(this.examBean.getId(), this.examBean.getSubjectContent().get(0).getFileId(),
-                Double.valueOf(baseResultModel.getScore()).intValue(), baseResultModel.getAudioUrl(), baseResultModel.getScores());
+        if (this.examBean.getSubjectContent() != null && !this.examBean.getSubjectContent().isEmpty()) {
+            this.mVoiceResultBean = new VoiceResultBean(this.examBean.getId(), this.examBean.getSubjectContent().get(0).getFileId(),
+                    Double.valueOf(baseResultModel.getScore()).intValue(), baseResultModel.getAudioUrl(), baseResultModel.getScores());
+        }
         // Playback and toEnd run on the main thread whatever thread delivers the result.
         fragmentActivity.runOnUiThread(() -> {
             toAnswerPlayer(baseResultModel);
