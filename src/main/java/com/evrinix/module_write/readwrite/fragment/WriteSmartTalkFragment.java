@@ -91,6 +91,7 @@ public class WriteSmartTalkFragment extends WriteBaseFragment implements SingEng
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         SingEngineManager.Companion.get().removeOnResultListener(this);
     }
 
@@ -269,8 +270,10 @@ public class WriteSmartTalkFragment extends WriteBaseFragment implements SingEng
             return;
         }
         BaseResultModel baseResultModel = ParseDataHelperKt.parseResult4Normal(jsonObject, integer);
-        this.mVoiceResultBean = new VoiceResultBean(this.examBean.getId(), this.examBean.getSubjectContent().get(0).getFileId(),
-                Double.valueOf(baseResultModel.getScore()).intValue(), baseResultModel.getAudioUrl(), baseResultModel.getScores());
+        if (this.examBean.getSubjectContent() != null && !this.examBean.getSubjectContent().isEmpty()) {
+            this.mVoiceResultBean = new VoiceResultBean(this.examBean.getId(), this.examBean.getSubjectContent().get(0).getFileId(),
+                    Double.valueOf(baseResultModel.getScore()).intValue(), baseResultModel.getAudioUrl(), baseResultModel.getScores());
+        }
         // The engine callback thread hands off to the main thread for playback and reporting.
         fragmentActivity.runOnUiThread(() -> {
             toAnswerPlayer(baseResultModel);
