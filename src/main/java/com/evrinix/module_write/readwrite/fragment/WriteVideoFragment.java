@@ -93,9 +93,8 @@ public class WriteVideoFragment extends WriteBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         stopMediaPlay();
-        // The player is released only if onPrepared has run. Otherwise it is left unreleased and
-        // still referenced.
-        if (isPrepared) {
+        // The player is released and its reference dropped whether or not onPrepared has run.
+        if (mPlayer != null) {
             isPrepared = false;
             mPlayer.getCurrentPlayer().release();
             mPlayer = null;
