@@ -46,9 +46,12 @@ public class WriteVideoPlayFragment extends WriteBaseFragment implements View.On
                     break;
                 case surfaceCreated:
                     // Only the page at position 0 starts by itself once its surface exists. Other
-                    // pages wait for an event of type 4.
+                    // pages wait for an event of type 4, but an existing player is moved to the new
+                    // surface.
                     if (position == 0) {
                         startMediaPlay(mSurface, mPlayUrl);
+                    } else if (mMediaPlayer != null) {
+                        mMediaPlayer.setSurface(mSurface);
                     }
                     break;
                 case videoPlayTime:
@@ -95,9 +98,11 @@ public class WriteVideoPlayFragment extends WriteBaseFragment implements View.On
     public void onPause() {
         super.onPause();
         // This sets PAUSE even while preparation is still running. onPrepared then keeps the video
-        // paused instead of starting it.
+        // paused instead of starting it. pause() itself is valid only once playback has started.
         if (mMediaPlayer != null) {
-            mMediaPlayer.pause();
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.pause();
+            }
             mPlayStatus = "PAUSE";
         }
     }
@@ -129,6 +134,10 @@ public class WriteVideoPlayFragment extends WriteBaseFragment implements View.On
         super.onDestroy();
         Log.d(TAG, "onDestroy");
         stopMediaPlay();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     protected void startMediaPlay(Surface surface, String playUrl) {
@@ -155,6 +164,7 @@ public class WriteVideoPlayFragment extends WriteBaseFragment implements View.On
 
             Log.d(TAG, "startMediaPlay playUrl:" + playUrl);
             Log.d(TAG, "Uri.parse(playUrl) playUrl:" + Uri.parse(playUrl));
+            mMediaPlayer.reset();
             mMediaPlayer.setDataSource(getActivity(), Uri.parse(playUrl));
             // Both channels play at 10% of full volume.
             mMediaPlayer.setVolume(0.1f, 0.1f);
@@ -173,7 +183,6 @@ public class WriteVideoPlayFragment extends WriteBaseFragment implements View.On
                 int duration = mMediaPlayer.getDuration();
                 Log.d(TAG, "MediaPlayer onPrepared duration:" + duration);
                 if (mPlayStatus.equals("PREPARE_PAUSE")) {
-                    mMediaPlayer.pause();
                     mPlayStatus = "PAUSE";
                 } else if (mPlayStatus.equals("PREPARE")) {
                     mMediaPlayer.start();
