@@ -109,8 +109,9 @@ public class WriteWordFragment extends WriteBaseFragment {
                         toEnd();
                     });
         } else {
-            // With no audio URL, toEnd is not reached and no result is posted for this question.
+            // With no audio URL, the result is posted straight away so the exam can move on.
             ToastUtils.show("音频地址为空");
+            toEnd();
         }
     }
 
