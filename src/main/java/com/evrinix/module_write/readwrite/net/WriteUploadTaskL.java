@@ -70,7 +70,7 @@ public class WriteUploadTaskL extends AbsPresenter {
 
     /**
      * Asks the server for upload info, then uploads. Only a reply with status 1 starts the upload.
-     * Any other status or a network error ends silently, with neither listener callback.
+     * Any other status or a network error ends in onFail.
      */
     public void request() {
         InfoU info = new InfoU("avatar");
@@ -83,6 +83,8 @@ public class WriteUploadTaskL extends AbsPresenter {
                     public void onMyNext(AbsData<UpyunInfo> data) {
                         if (data.getStatus() == 1) {
                             UpYunUplaod(data.getData());
+                        } else if (finishListener != null) {
+                            finishListener.onFail();
                         }
                     }
 
@@ -93,7 +95,8 @@ public class WriteUploadTaskL extends AbsPresenter {
 
                     @Override
                     public void onMyError(Throwable e) {
-
+                        if (finishListener != null)
+                            finishListener.onFail();
                     }
                 });
     }
