@@ -54,6 +54,9 @@ public class WriteDay4Presenter extends AbsPresenter<WriteDay4View> {
         addSubscription(WriteService.getService().getWriteProgressData(body), new NetSubscriber<AbsData<WriteProgressBean>>() {
             @Override
             public void onMyNext(AbsData<WriteProgressBean> writeProgressBeanAbsData) {
+                if (writeProgressBeanAbsData == null || writeProgressBeanAbsData.getData() == null) {
+                    return;
+                }
                 mProgressBean = writeProgressBeanAbsData.getData();
                 // The requested id and the day-4 transition type are written into the bean before
                 // anything else sees it. Every screen that later receives the bean then carries
