@@ -1,5 +1,6 @@
 package com.evrinix.module_write.readwrite.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -42,13 +43,15 @@ public class WritePostExamPresenter extends AbsPresenter<ExamPostView> {
      * 额外时间控制,注意,这里的循环是每秒一次,若需要修改,需修改他的额外辅助控制
      */
     Runnable timerRunnable = new Runnable() {
-        // Each run posts itself again, so once started the count keeps rising until the callbacks
-        // are removed. Each extra startTimer call adds a second chain, and time then rises by 2
-        // per interval.
+        // Each run posts itself again while a view is attached, so once started the count keeps
+        // rising until the callbacks are removed, the view is detached or the Activity passed as
+        // mContext is destroyed. Each extra startTimer call adds a second chain, and time then
+        // rises by 2 per interval.
         public void run() {
             time++;
-            if (mvpView != null)  //视图解绑后为空,不加可能会导致崩溃
-                mvpView.updateTime(time);
+            if (mvpView == null || (mContext instanceof Activity && ((Activity) mContext).isDestroyed()))  //视图解绑后为空,不加可能会导致崩溃
+                return;
+            mvpView.updateTime(time);
             timeHandler.postDelayed(this, TIMESPACE);
 
         }
