@@ -1,5 +1,6 @@
 package com.evrinix.module_write.readwrite.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -43,12 +44,13 @@ public class WritePostGamePresenter extends AbsPresenter<ExamPostView> {
      * 额外时间控制,注意,这里的循环是每秒一次,若需要修改,需修改他的额外辅助控制
      */
     Runnable timerRunnable = new Runnable() {
-        // Each run reschedules itself. Calling startTimer twice doubles the rate at which time
-        // grows.
+        // Each run reschedules itself while a view is attached and the Activity passed as mContext
+        // is not destroyed. Calling startTimer again replaces the pending tick.
         public void run() {
             time++;
-            if (mvpView != null)  //视图解绑后为空,不加可能会导致崩溃
-                mvpView.updateTime(time);
+            if (mvpView == null || (mContext instanceof Activity && ((Activity) mContext).isDestroyed()))  //视图解绑后为空,不加可能会导致崩溃
+                return;
+            mvpView.updateTime(time);
             timeHandler.postDelayed(this, TIMESPACE);
 
         }
@@ -129,6 +131,7 @@ public class WritePostGamePresenter extends AbsPresenter<ExamPostView> {
 
     public void startTimer() {
         // The first tick comes one interval after this call.
+        timeHandler.removeCallbacks(timerRunnable);
         timeHandler.postDelayed(timerRunnable, TIMESPACE);
     }
 
