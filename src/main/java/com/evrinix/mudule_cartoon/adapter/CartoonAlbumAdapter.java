@@ -26,11 +26,13 @@ public class CartoonAlbumAdapter extends AbsAdapter<CartoonLevelInfo> {
     protected void convert(BaseViewHolder helper, CartoonLevelInfo item) {
         helper.setText(R.id.tv_name, item.getName());
         ImageView cartoonImg = helper.getView(R.id.iv_album);
-        // When the image file or its URL is null, the load is skipped and the ImageView is left
-        // untouched.
+        // When the image file or its URL is null, the load is skipped and the ImageView is
+        // cleared.
         if (item.getImageFile() != null && item.getImageFile().getAssembledUrl() != null) {
             // The corner radius is 15dp, converted to pixels for the device density.
             ImageLoaderWrapper.loadRoundCornerPic(mContext, item.getImageFile().getAssembledUrl(), cartoonImg, DeviceUtils.dip2px(mContext, 15.0F));
+        } else {
+            cartoonImg.setImageDrawable(null);
         }
     }
 }
