@@ -42,9 +42,12 @@ public class AddressPrefs {
     public void writeFile(String fileName, String content) throws IOException {
         try {
             FileOutputStream fout = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
-            byte[] bytes = content.getBytes();
-            fout.write(bytes);
-            fout.close();
+            try {
+                byte[] bytes = content.getBytes();
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,11 +68,14 @@ public class AddressPrefs {
         }
         try {
             FileInputStream fin = mContext.openFileInput(fileName);
-            int length = fin.available();
-            byte[] buffer = new byte[length];
-            fin.read(buffer);
-            res = new String(buffer, "UTF-8");
-            fin.close();
+            try {
+                int length = fin.available();
+                byte[] buffer = new byte[length];
+                fin.read(buffer);
+                res = new String(buffer, "UTF-8");
+            } finally {
+                fin.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
