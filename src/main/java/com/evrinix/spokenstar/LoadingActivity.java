@@ -159,9 +159,8 @@ public class LoadingActivity extends BaseHorizontalActivity implements AppLoadin
     };
 
     public static String getCpuName() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String text = br.readLine();
             // Splits at the first colon only, so a value that itself contains colons stays whole.
             String[] array = text.split(":\\s+", 2);
