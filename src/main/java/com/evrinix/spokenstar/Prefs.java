@@ -242,10 +242,10 @@ public class Prefs {
 	 */
 	public void addCourseFileUrl(String fileUrl){
 		// If no URL list has been stored yet, or it cannot be parsed, getList returns null and
-		// nothing is recorded. A URL already present is not added again.
+		// a new list is started. A URL already present is not added again.
 		List<String> urlList = this.getCourseFileUrlList();
 		if(urlList == null){
-			return ;
+			urlList = new ArrayList<String>();
 		}
 		for(String tUrl:urlList){
 			if(tUrl.equals(fileUrl)){
@@ -323,7 +323,7 @@ public class Prefs {
 			return ;
 		}
 		List<String> fileList = this.getCourseFileList();
-		// Unlike the URL list, a missing list is started fresh here. Names are appended without a
+		// As with the URL list, a missing list is started fresh here. Names are appended without a
 		// duplicate check.
 		if(fileList == null){
 			fileList = new ArrayList<String>();
