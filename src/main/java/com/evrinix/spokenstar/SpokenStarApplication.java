@@ -56,7 +56,7 @@ public class SpokenStarApplication extends Application {
         x.Ext.setDebug(true);
 
         /* 初始化极光 */
-        JPushInterface.setDebugMode(IF_RELEASE);
+        JPushInterface.setDebugMode(!IF_RELEASE);
         JPushInterface.init(this);
         AppLog.d(TAG, "JPushInterface,init..");
         mDisplayImageSettings = new DisplayImageSettings();
@@ -96,6 +96,9 @@ public class SpokenStarApplication extends Application {
         if(Prefs.getInstance().userPrefs.getUserInfo() != null) {
             KEY_INFO_MAP.put("sex", Prefs.getInstance().userPrefs.getUserInfo().sex);
             KEY_INFO_MAP.put("age", "" + Prefs.getInstance().userPrefs.getUserInfo().age);
+        } else {
+            KEY_INFO_MAP.remove("sex");
+            KEY_INFO_MAP.remove("age");
         }
         MobclickAgent.onEvent(this, eventId, KEY_INFO_MAP);
     }
