@@ -82,7 +82,7 @@ public class JsonResponseParser<T> implements ResponseParser {
         if (result.contains(DATA)) {
             try {
                 JSONObject dataJson = new JSONObject(result);
-                dataStr = dataJson.getString(DATA);
+                dataStr = dataJson.optString(DATA);
                 AppLog.d(TAG, "getData,dataStr:" + dataStr);
             } catch (JSONException e) {
                 e.printStackTrace();
