@@ -64,12 +64,14 @@ public class RequestTask<T> implements Callback.CommonCallback<String> {
     }
 
     /**
-     * Uses the application context, so no wait dialog is shown. Token retries come back through
-     * here.
+     * Uses the application context when none is set yet, and shows no wait dialog. Token retries
+     * come back through here.
      */
     public void request() {
         AppLog.d(TAG, "request");
-        mContext = SpokenStarApplication.getInstance();
+        if (mContext == null) {
+            mContext = SpokenStarApplication.getInstance();
+        }
         request(mContext, false);
     }
 
@@ -179,6 +181,13 @@ public class RequestTask<T> implements Callback.CommonCallback<String> {
                     @Override
                     public void onLoadingSuccess(LoginInfo data, String message) {
                         AppLog.d(TAG, "getGetFirstTokenTask onLoadingSuccess");
+                        if (data == null) {
+                            cancelWaittingDialog();
+                            if (mLoadingFinish != null) {
+                                mLoadingFinish.onLoadingFail(new ErrorThrowable(-6), null);
+                            }
+                            return;
+                        }
                         if (data.verDet == null || !("103".equals(data.verDet.updateStatus))) {
                             Prefs.getInstance().userPrefs.setAccessToken(data.token);
                             mParams.setHeader("Auth-Token", Prefs.getInstance().userPrefs.getAccessToken());
@@ -265,6 +274,7 @@ public class RequestTask<T> implements Callback.CommonCallback<String> {
                     if (mLoadingFinish != null) {
                         mLoadingFinish.onLoadingFail(t, null);
                     }
+                    return;
                 }
                 if (mLoadingFinish != null) {
                     mLoadingFinish.onLoadingFail(t, (T) errorData);
