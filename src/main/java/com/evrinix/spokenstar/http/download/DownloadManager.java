@@ -137,8 +137,7 @@ public final class DownloadManager {
             AppLog.d(TAG, "getDownloadingInfo,it is in downloading..downloadInfo:" + downloadInfo);
             return downloadInfo;
         } else {
-            // Rows created by startDownload are not put into downloadingInfoMap, so they are found
-            // here through the database.
+            // Rows not held in downloadingInfoMap are found here through the database.
             DownloadInfo downloadInfo = db.selector(DownloadInfo.class).where("url", "=", url).findFirst();
             AppLog.d(TAG, "getDownloadingInfo,it is finished..downloadInfo:" + downloadInfo);
             return downloadInfo;
@@ -208,6 +207,7 @@ public final class DownloadManager {
 
             // Inserts the row and writes the generated id back into downloadInfo.
             db.saveBindingId(downloadInfo);// DownloadInfo对象的id设置进去...
+            downloadingInfoMap.put(url, downloadInfo);
         }
         //切换下载按钮的状态显示
         boolean isExist = replaceDownloadingViewHolder(downloadInfo, viewHolder);
@@ -263,13 +263,13 @@ public final class DownloadManager {
         }
     }
 
-    public void stopAllDownload() {
+    public synchronized void stopAllDownload() {
         for (DownloadInfo downloadInfo : downloadingInfoList) {
             stopDownload(downloadInfo);
         }
     }
 
-    public void removeAllDownload() throws DbException {
+    public synchronized void removeAllDownload() throws DbException {
         // 遍历副本,removeDownload 会修改 downloadingInfoList
         for (DownloadInfo downloadInfo : new ArrayList<>(downloadingInfoList)) {
             removeDownload(downloadInfo);
@@ -281,7 +281,7 @@ public final class DownloadManager {
         removeDownload(downloadInfo);
     }
 
-    public void removeDownload(DownloadInfo downloadInfo) throws DbException {
+    public synchronized void removeDownload(DownloadInfo downloadInfo) throws DbException {
         if (downloadInfo == null) {
             return;
         }
