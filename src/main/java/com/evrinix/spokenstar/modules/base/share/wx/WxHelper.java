@@ -62,7 +62,7 @@ public class WxHelper {
 
             AppLog.d(TAG, "initWxHelper createWXAPI");
 
-            this.mIWXAPI = WXAPIFactory.createWXAPI(activity, wechatAppId, false);
+            this.mIWXAPI = WXAPIFactory.createWXAPI(activity.getApplicationContext(), wechatAppId, false);
 
             AppLog.d(TAG, "initWxHelper registerApp wechatAppId:" + wechatAppId);
 
