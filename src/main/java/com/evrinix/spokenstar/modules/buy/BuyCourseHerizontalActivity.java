@@ -192,7 +192,13 @@ public class BuyCourseHerizontalActivity extends BaseHorizontalActivity implemen
     public void requestCourseMealListSuccess(List<CourseMeal> courseMealList) {
         AppLog.d(TAG, "drawCourseMealView courseMealList:" + new Gson().toJson(courseMealList));
         if (courseMealList != null) {
-            drawCourseMealView(courseMealList);
+            // A saved meal is replaced by the loaded one with the same id, so current price and
+            // hours are shown.
+            for (CourseMeal courseMeal : courseMealList) {
+                if (mSelectCourseMeal != null && mSelectCourseMeal.id == courseMeal.id) {
+                    mSelectCourseMeal = courseMeal;
+                }
+            }
             // If the saved meal's id is not in the new list, the first meal is selected. With an
             // empty list the previous selection is kept.
             if (!isExist(courseMealList)) {
@@ -200,6 +206,8 @@ public class BuyCourseHerizontalActivity extends BaseHorizontalActivity implemen
                     mSelectCourseMeal = courseMealList.get(0);
                 }
             }
+            drawCourseMealView(courseMealList);
+            setupBuyInfoView(mSelectCourseMeal);
         }
     }
 
@@ -334,6 +342,7 @@ public class BuyCourseHerizontalActivity extends BaseHorizontalActivity implemen
     public void requestUserInfoComplete(User userInfo) {
         if (userInfo != null) {
             Prefs.getInstance().userPrefs.saveUserInfo(userInfo);
+            tv_keshi.setText(String.valueOf(userInfo.classHour));
         }
         // The dialog is shown even if user info is null, since payment has already succeeded.
         showBuySuccessDialog();
