@@ -27,14 +27,16 @@ public class BuyRecordControl implements BuyRecordContract.Control {
                         mView.requestBuyRecordPageSuccess(buyRecordPage);
                     }
 
-                    // Failure and cancel are only logged. The view is not told, so a pending
-                    // pull-to-refresh is never completed from here.
+                    // Failure and cancel forward a null page, so the view completes a pending
+                    // pull-to-refresh through its own null check.
                     public void onLoadingFail(ErrorThrowable error, BuyRecordPage result) {
                         AppLog.d(TAG, "requestCourseMealList onLoadingFail error:" + error.getMessage());
+                        mView.requestBuyRecordPageSuccess(null);
                     }
 
                     public void onCanceled() {
                         AppLog.d(TAG, "requestCourseMealList onCanceled");
+                        mView.requestBuyRecordPageSuccess(null);
                     }
                 }).request();
     }
