@@ -88,9 +88,10 @@ public class CameraManager {
 
             mCamera.startPreview();
         } catch (Exception e) {
-            // Failures, including Camera.open on a busy camera, are only printed; callers get no
-            // result.
+            // Failures, including Camera.open on a busy camera, are printed and any opened camera
+            // is released; callers get no result.
             e.printStackTrace();
+            stopCameraAndFresResource();
         }
     }
 
