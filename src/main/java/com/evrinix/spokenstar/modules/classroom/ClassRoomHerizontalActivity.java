@@ -399,7 +399,6 @@ public class ClassRoomHerizontalActivity extends BaseHorizontalActivity implemen
                         Message message = new Message();
                         message.what = hideControlView;
                         mHandler.sendMessage(message);
-                        mPlayStatus = PlayStatus.START_PLAY;
                     }
                 }
             }
@@ -482,13 +481,15 @@ public class ClassRoomHerizontalActivity extends BaseHorizontalActivity implemen
 
 
     private void waitCourseStartView(int timeDivider) {
-        // Only minutes and seconds are shown, each wrapping at 60, with the hour part fixed at
-        // "00". For example, 125000 ms gives 2 and 5, shown as "00:02:05".
+        // Hours, minutes and seconds are shown, minutes and seconds each wrapping at 60. For
+        // example, 125000 ms gives 0, 2 and 5, shown as "00:02:05".
+        int hour = timeDivider / 1000 / 3600;
         int minute = timeDivider / 1000 / 60 % 60;
         int second = timeDivider / 1000 % 60;
         String minuteS = minute < 10 ? "0" + minute : "" + minute;
         String secondS = second < 10 ? "0" + second : "" + second;
-        tv_no_start_play.setText("00:" + minuteS + ":" + secondS);
+        String hourS = hour < 10 ? "0" + hour : "" + hour;
+        tv_no_start_play.setText(hourS + ":" + minuteS + ":" + secondS);
     }
 
     private void hideControlView() {
@@ -588,14 +589,15 @@ public class ClassRoomHerizontalActivity extends BaseHorizontalActivity implemen
         showPlayErea();
         AppLog.d(TAG, "startMediaPlay");
         try {
-            mMediaPlayer = new MediaPlayer();
             String path = getPlayUrl(mCourse);
             if (StringUtils.isEmpty(path)) {
+                cancelWaittingDialog();
                 return;
             }
+            mMediaPlayer = new MediaPlayer();
             AppLog.d(TAG, "startMediaPlay playUrl:" + path);
             mMediaPlayer.setDataSource(this, Uri.parse(path));
-            mMediaPlayer.prepare();
+            mMediaPlayer.prepareAsync();
             mMediaPlayer.setOnPreparedListener(mp -> {
                 AppLog.d(TAG, "mMediaPlayer onPrepared");
                 Message message = new Message();
@@ -615,27 +617,37 @@ public class ClassRoomHerizontalActivity extends BaseHorizontalActivity implemen
                 int playPos = mp.getCurrentPosition();
                 AppLog.d(TAG, "mMediaPlayer setOnSeekCompleteListener playPos:" + playPos);
             });
-            // Returning false makes MediaPlayer call the completion listener as well, so the end
-            // dialog still appears.
+            // During playback, returning false makes MediaPlayer call the completion listener as
+            // well, so the end dialog still appears. An error while still preparing is handled
+            // here like a failed start, so the lesson is not reported as complete.
             mMediaPlayer.setOnErrorListener((mp, what, extra) -> {
                 AppLog.d(TAG, "mMediaPlayer setOnErrorListener onError");
+                boolean beforePlaying = mPlayStatus != PlayStatus.PLAYING;
                 mPlayStatus = PlayStatus.PLAY_ERROR;
                 cancelWaittingDialog();
-                return false;
+                if (beforePlaying) {
+                    ToastUtils.show(this, "进入教室失败");
+                }
+                return beforePlaying;
             });
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayStatus = PlayStatus.PLAY_ERROR;
+            cancelWaittingDialog();
+            ToastUtils.show(this, "进入教室失败");
         }
     }
 
 
     protected void stopMediaPlay() {
         AppLog.d(TAG, "stopMediaPlay");
-        // The player is stopped and released only while it is playing, and the field is cleared
+        // The player is stopped if it is playing, then released, and the field is cleared
         // afterwards.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            AppLog.d(TAG, "stopMediaPlay mMediaPlayer != null && mMediaPlayer.isPlaying()");
-            mMediaPlayer.stop();
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                AppLog.d(TAG, "stopMediaPlay mMediaPlayer != null && mMediaPlayer.isPlaying()");
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
@@ -774,8 +786,11 @@ public class ClassRoomHerizontalActivity extends BaseHorizontalActivity implemen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first press opens the exit dialog. Key repeats are ignored.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            showExitDialog();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                showExitDialog();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
