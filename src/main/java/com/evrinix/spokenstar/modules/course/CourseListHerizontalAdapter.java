@@ -182,6 +182,15 @@ public class CourseListHerizontalAdapter extends BaseAdapter {
                 AppLog.d(TAG, "btn_small_yueke3");
                 mView.gotoSelectLessonHerizontalActivity(course);
             });
+        } else {
+            viewHolder.iv_lock_cover3.setVisibility(View.VISIBLE);
+            viewHolder.iv_lock_icon3.setVisibility(View.VISIBLE);
+            viewHolder.btn_yueke3.setBackgroundResource(R.drawable.btn_gray_big);
+            viewHolder.btn_yueke3.setOnClickListener(null);
+            viewHolder.btn_shangke3.setOnClickListener(null);
+            viewHolder.btn_yuxi3.setOnClickListener(null);
+            viewHolder.btn_fuxi3.setOnClickListener(null);
+            viewHolder.btn_small_yueke3.setOnClickListener(null);
         }
 
         // Status decides which buttons show. "wait" and "absent" show only the booking button.
@@ -256,6 +265,15 @@ public class CourseListHerizontalAdapter extends BaseAdapter {
                 AppLog.d(TAG, "btn_small_yueke2");
                 mView.gotoSelectLessonHerizontalActivity(course);
             });
+        } else {
+            viewHolder.iv_lock_cover2.setVisibility(View.VISIBLE);
+            viewHolder.iv_lock_icon2.setVisibility(View.VISIBLE);
+            viewHolder.btn_yueke2.setBackgroundResource(R.drawable.btn_gray_big);
+            viewHolder.btn_yueke2.setOnClickListener(null);
+            viewHolder.btn_shangke2.setOnClickListener(null);
+            viewHolder.btn_yuxi2.setOnClickListener(null);
+            viewHolder.btn_fuxi2.setOnClickListener(null);
+            viewHolder.btn_small_yueke2.setOnClickListener(null);
         }
 
         if ("wait".equals(course.courseLessonClassStatus) || "absent".equals(course.courseLessonClassStatus)) {
@@ -329,6 +347,15 @@ public class CourseListHerizontalAdapter extends BaseAdapter {
                 AppLog.d(TAG, "btn_yuxi1");
                 mView.gotoPreviewHerizontalActivity(course);
             });
+        } else {
+            viewHolder.iv_lock_cover1.setVisibility(View.VISIBLE);
+            viewHolder.iv_lock_icon1.setVisibility(View.VISIBLE);
+            viewHolder.btn_yueke1.setBackgroundResource(R.drawable.btn_gray_big);
+            viewHolder.btn_yueke1.setOnClickListener(null);
+            viewHolder.btn_small_yueke1.setOnClickListener(null);
+            viewHolder.btn_shangke1.setOnClickListener(null);
+            viewHolder.btn_fuxi1.setOnClickListener(null);
+            viewHolder.btn_yuxi1.setOnClickListener(null);
         }
 
         if ("wait".equals(course.courseLessonClassStatus) || "absent".equals(course.courseLessonClassStatus)) {
