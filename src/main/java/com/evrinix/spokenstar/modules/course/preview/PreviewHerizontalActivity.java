@@ -111,10 +111,10 @@ public class PreviewHerizontalActivity extends BaseHorizontalActivity implements
     protected void onResume() {
         super.onResume();
         AppLog.d(TAG, "onResume");
-        // Both user pauses and lifecycle pauses are recorded as PAUSE, so coming back resumes
-        // either way. onStart and onResume both check this. Whichever runs first sets START, so
-        // the other does nothing.
-        if (mMediaPlayer != null && mPlayStatus == PlayStatus.PAUSE) {
+        // Only a lifecycle pause is resumed here; a pause chosen with the play button (tag
+        // "pause") stays. onStart and onResume both check this. Whichever runs first sets START,
+        // so the other does nothing.
+        if (mMediaPlayer != null && mPlayStatus == PlayStatus.PAUSE && !"pause".equals(btn_play.getTag())) {
             mMediaPlayer.start();
             mPlayStatus = PlayStatus.START;
         }
@@ -135,7 +135,7 @@ public class PreviewHerizontalActivity extends BaseHorizontalActivity implements
     protected void onStart() {
         super.onStart();
         AppLog.d(TAG, "onStart");
-        if (mMediaPlayer != null && mPlayStatus == PlayStatus.PAUSE) {
+        if (mMediaPlayer != null && mPlayStatus == PlayStatus.PAUSE && !"pause".equals(btn_play.getTag())) {
             mMediaPlayer.start();
             mPlayStatus = PlayStatus.START;
         }
@@ -164,8 +164,8 @@ public class PreviewHerizontalActivity extends BaseHorizontalActivity implements
     }
 
     /**
-     * Runs from mHandler after surfaceCreated. If the player is already playing, only the new
-     * surface is attached and the data source is not set again.
+     * Runs from mHandler after surfaceCreated. If the player is already playing or paused, only
+     * the new surface is attached and the data source is not set again.
      */
     protected void startMediaPlay(Surface surface, String playUrl) {
         AppLog.d(TAG, "startMediaPlay");
@@ -179,7 +179,7 @@ public class PreviewHerizontalActivity extends BaseHorizontalActivity implements
         try {
             if (mMediaPlayer == null)
                 mMediaPlayer = new MediaPlayer();
-            if (mMediaPlayer.isPlaying()) {
+            if (mMediaPlayer.isPlaying() || mPlayStatus == PlayStatus.PAUSE) {
                 AppLog.d(TAG, "startMediaPlay is Playing");
                 mMediaPlayer.setSurface(surface);
                 return;
@@ -209,6 +209,8 @@ public class PreviewHerizontalActivity extends BaseHorizontalActivity implements
                 } else if (mPlayStatus == PlayStatus.PREPARE) {
                     mMediaPlayer.start();
                     mPlayStatus = PlayStatus.START;
+                    btn_play.setImageResource(R.drawable.video_play);
+                    btn_play.setTag("play");
                 }
                 mMediaPlayer.setLooping(true);
                 cancelWaittingDialog();
@@ -218,7 +220,7 @@ public class PreviewHerizontalActivity extends BaseHorizontalActivity implements
             });
             mMediaPlayer.setOnSeekCompleteListener((MediaPlayer mp) -> {
                 AppLog.d(TAG, "MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:" + mp.getCurrentPosition());
-                mPlayStatus = PlayStatus.COMPLETE;
+                mPlayStatus = mp.isPlaying() ? PlayStatus.START : mPlayStatus;
             });
         } catch (IOException e) {
             e.printStackTrace();
@@ -229,12 +231,14 @@ public class PreviewHerizontalActivity extends BaseHorizontalActivity implements
 
     protected void stopMediaPlay() {
         AppLog.d(TAG, "stopMediaPlay");
-        // Only a playing player is stopped and released. After that mMediaPlayer is null and the
-        // state is NO_STATUS.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+        // A playing player is stopped, and any player is released. After that mMediaPlayer is
+        // null and the state is NO_STATUS.
+        if (mMediaPlayer != null) {
             AppLog.d(TAG, "stopMediaPlay mMediaPlayer != null && mMediaPlayer.isPlaying()");
-            mMediaPlayer.stop();
-            mPlayStatus = PlayStatus.STOP;
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+                mPlayStatus = PlayStatus.STOP;
+            }
             mMediaPlayer.release();
             mMediaPlayer = null;
             mPlayStatus = PlayStatus.NO_STATUS;
@@ -324,8 +328,12 @@ public class PreviewHerizontalActivity extends BaseHorizontalActivity implements
 
     private void playControl() {
         AppLog.d(TAG, "playControl");
+        if (mMediaPlayer == null) {
+            return;
+        }
         // The tag holds the current button state: "play" while playing, "pause" after a pause. An
-        // unset tag falls to the else branch, so the first press starts playback.
+        // unset tag (not started after preparing) falls to the else branch, so the first press
+        // starts playback.
         String playStatus = (String) btn_play.getTag();
         AppLog.d(TAG, "playControl playStatus:" + playStatus);
         if (playStatus != null && playStatus.equals("play")) {
@@ -396,13 +404,18 @@ public class PreviewHerizontalActivity extends BaseHorizontalActivity implements
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                    int pos = mMediaPlayer.getCurrentPosition();
-                    sb_time_line.setProgress(pos);
-                    Message msg = new Message();
-                    msg.what = videoPlayTime;
-                    msg.arg1 = pos;
-                    mHandler.sendMessage(msg);
+                MediaPlayer player = mMediaPlayer;
+                try {
+                    if (player != null && player.isPlaying()) {
+                        int pos = player.getCurrentPosition();
+                        sb_time_line.setProgress(pos);
+                        Message msg = new Message();
+                        msg.what = videoPlayTime;
+                        msg.arg1 = pos;
+                        mHandler.sendMessage(msg);
+                    }
+                } catch (IllegalStateException e) {
+                    AppLog.d(TAG, "timer player state:" + e.toString());
                 }
                 if (rl_play_control.getVisibility() == View.VISIBLE) {
                     playControlShowTime++;
@@ -439,10 +452,11 @@ public class PreviewHerizontalActivity extends BaseHorizontalActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The first back press opens the exit confirmation. The key is still passed to the
-        // superclass.
+        // The first back press opens the exit confirmation. The key is consumed so the dialog
+        // decides whether to exit.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
