@@ -109,8 +109,9 @@ public class ReviewHerizontalActivity extends BaseHorizontalActivity implements 
             return;
         }
 
-        // Only PAUSE restarts playback; NO_STATUS, PREPARE and STOP leave the player alone.
-        if (mPlayStatus == PlayStatus.PAUSE) {
+        // Only a PAUSE not chosen with the play button restarts playback; NO_STATUS, PREPARE and
+        // STOP leave the player alone.
+        if (mPlayStatus == PlayStatus.PAUSE && !"pause".equals(btn_play.getTag())) {
             mMediaPlayer.start();
             mPlayStatus = PlayStatus.START;
             return;
@@ -141,7 +142,7 @@ public class ReviewHerizontalActivity extends BaseHorizontalActivity implements 
         }
 
         // Same rule as onResume; whichever runs second finds START and does nothing.
-        if (mPlayStatus == PlayStatus.PAUSE) {
+        if (mPlayStatus == PlayStatus.PAUSE && !"pause".equals(btn_play.getTag())) {
             mMediaPlayer.start();
             mPlayStatus = PlayStatus.START;
             return;
@@ -190,9 +191,9 @@ public class ReviewHerizontalActivity extends BaseHorizontalActivity implements 
             if (null == mMediaPlayer) {
                 mMediaPlayer = new MediaPlayer();
             }
-            // An already playing player only gets the new surface, since setDataSource is valid
-            // only on an idle player.
-            if (mMediaPlayer.isPlaying()) {
+            // An already playing or paused player only gets the new surface, since setDataSource
+            // is valid only on an idle player.
+            if (mMediaPlayer.isPlaying() || mPlayStatus == PlayStatus.PAUSE) {
                 AppLog.d(TAG, "startMediaPlay is Playing");
                 mMediaPlayer.setSurface(surface);
                 return;
@@ -247,11 +248,12 @@ public class ReviewHerizontalActivity extends BaseHorizontalActivity implements 
      */
     protected void stopMediaPlay() {
         AppLog.d(TAG, "stopMediaPlay");
-        // Only a playing player is stopped and released; otherwise the player and its status stay
-        // as they are.
-        if (null != mMediaPlayer && mMediaPlayer.isPlaying()) {
-            AppLog.d(TAG, "stopMediaPlay mMediaPlayer != null && mMediaPlayer.isPlaying()");
-            mMediaPlayer.stop();
+        // Any existing player is released; only a playing player is stopped first.
+        if (null != mMediaPlayer) {
+            AppLog.d(TAG, "stopMediaPlay mMediaPlayer != null");
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             //状态变为Stop 以不执行下面Pause和Resume操作
             mPlayStatus = PlayStatus.STOP;
             mMediaPlayer.release();
@@ -342,10 +344,13 @@ public class ReviewHerizontalActivity extends BaseHorizontalActivity implements 
      */
     private void playControl() {
         AppLog.d(TAG, "playControl");
-        // The tag "play" means playing; a null tag on the first press takes the start branch.
+        if (null == mMediaPlayer) {
+            return;
+        }
+        // The pause branch is taken while the player is in START; otherwise playback starts.
         String playStatus = (String) btn_play.getTag();
         AppLog.d(TAG, "playControl playStatus:" + playStatus);
-        if (playStatus != null && playStatus.equals("play")) {
+        if (mPlayStatus == PlayStatus.START) {
             btn_play.setImageResource(R.drawable.video_pause);
             mMediaPlayer.pause();
             mPlayStatus = PlayStatus.PAUSE;
