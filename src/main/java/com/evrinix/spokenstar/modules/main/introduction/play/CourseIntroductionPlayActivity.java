@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.base.util.AppLog;
 import com.flyco.animation.SlideEnter.SlideTopEnter;
@@ -65,6 +66,7 @@ public class CourseIntroductionPlayActivity extends BaseHorizontalActivity imple
 
     private Timer mTimer;
     private PlayStatus mPlayStatus = PlayStatus.NO_STATUS;
+    private boolean mUserPaused = false;
 
     /**
      * Created during field initialization on the main thread, so messages are handled on the UI
@@ -108,7 +110,7 @@ public class CourseIntroductionPlayActivity extends BaseHorizontalActivity imple
         super.onResume();
         AppLog.d(TAG, "onResume");
         if (mMediaPlayer != null) {
-            if (mPlayStatus == PlayStatus.PAUSE) {
+            if (mPlayStatus == PlayStatus.PAUSE && !mUserPaused) {
                 mMediaPlayer.start();
                 mPlayStatus = PlayStatus.START;
             }
@@ -134,7 +136,7 @@ public class CourseIntroductionPlayActivity extends BaseHorizontalActivity imple
         super.onStart();
         AppLog.d(TAG, "onStart");
         if (mMediaPlayer != null) {
-            if (mPlayStatus == PlayStatus.PAUSE) {
+            if (mPlayStatus == PlayStatus.PAUSE && !mUserPaused) {
                 mMediaPlayer.start();
                 mPlayStatus = PlayStatus.START;
             }
@@ -230,21 +232,20 @@ public class CourseIntroductionPlayActivity extends BaseHorizontalActivity imple
             return;
         }
         try {
-            if (mMediaPlayer == null) {
-                mMediaPlayer = new MediaPlayer();
-            }
-            // When the surface is recreated during playback, only the new surface is attached and
-            // the data source is not set again.
-            if (mMediaPlayer.isPlaying()) {
+            // When the surface is recreated (playing, paused or still loading), only the new
+            // surface is attached and the data source is not set again.
+            if (mMediaPlayer != null) {
                 AppLog.d(TAG, "startMediaPlay is Playing");
                 mMediaPlayer.setSurface(surface);
             } else {
+                mMediaPlayer = new MediaPlayer();
                 AppLog.d(TAG, "startMediaPlay playUrl:" + playUrl);
                 mMediaPlayer.setDataSource(this, Uri.parse(playUrl));
                 mMediaPlayer.setSurface(surface);
-                // prepare() is synchronous. It blocks until the source is ready or throws
-                // IOException.
-                mMediaPlayer.prepare();
+                mMediaPlayer.setOnErrorListener((mediaPlayer, what, extra) -> {
+                    showLoadError();
+                    return true;
+                });
 
                 mMediaPlayer.setOnPreparedListener(mediaPlayer -> {
                     AppLog.d(TAG, "MediaPlayer onPrepared");
@@ -273,11 +274,20 @@ public class CourseIntroductionPlayActivity extends BaseHorizontalActivity imple
                 mMediaPlayer.setOnSeekCompleteListener(mediaPlayer -> {
                     AppLog.d(TAG, "MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:" + mediaPlayer.getCurrentPosition());
                 });
+                // prepareAsync() returns at once; the prepared or error listener runs when loading
+                // ends.
+                mMediaPlayer.prepareAsync();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            cancelWaittingDialog();
+            showLoadError();
         }
+    }
+
+    private void showLoadError() {
+        cancelWaittingDialog();
+        Toast.makeText(this, "视频加载失败", Toast.LENGTH_SHORT).show();
+        btn_play.setEnabled(false);
     }
 
     protected void stopMediaPlay() {
@@ -310,19 +320,25 @@ public class CourseIntroductionPlayActivity extends BaseHorizontalActivity imple
 
     private void playControl() {
         AppLog.d(TAG, "playControl");
+        // Before onPrepared (or with no player) there is nothing to start or pause.
+        if (mPlayStatus == PlayStatus.NO_STATUS) {
+            return;
+        }
         String playStatus = (String) btn_play.getTag();
         AppLog.d(TAG, "playControl playStatus:" + playStatus);
-        // The tag "play" means playback is running. With no tag yet, the first tap takes the start
-        // branch.
-        if (playStatus != null && playStatus.equals("play")) {
+        // mPlayStatus START means playback is running, including the automatic start after
+        // preparing.
+        if (mPlayStatus == PlayStatus.START) {
             btn_play.setImageResource(R.drawable.video_pause);
             mMediaPlayer.pause();
             mPlayStatus = PlayStatus.PAUSE;
+            mUserPaused = true;
             btn_play.setTag("pause");
         } else {
             btn_play.setImageResource(R.drawable.video_play);
             mMediaPlayer.start();
             mPlayStatus = PlayStatus.START;
+            mUserPaused = false;
             btn_play.setTag("play");
         }
     }
@@ -421,8 +437,11 @@ public class CourseIntroductionPlayActivity extends BaseHorizontalActivity imple
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back key-down opens the dialog, not repeats from holding the key.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            showExitDialog();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                showExitDialog();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
