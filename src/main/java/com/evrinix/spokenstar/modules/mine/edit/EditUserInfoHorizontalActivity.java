@@ -388,9 +388,10 @@ public class EditUserInfoHorizontalActivity extends BaseHorizontalActivity
     @Override
     public void editUserInfoFail() {
         AppLog.d(TAG, "editUserInfoFail");
-        // Only mGrade is cleared. mSex keeps the last pick and is shown again on the next
-        // successful edit.
+        // mGrade and mSex are cleared, so a rejected pick is not shown on a later successful
+        // edit.
         mGrade = null;
+        mSex = null;
         cancelWaittingDialog();
         ToastUtils.show(this, getString(R.string.upload_userinfo_fail));
     }
@@ -405,7 +406,7 @@ public class EditUserInfoHorizontalActivity extends BaseHorizontalActivity
     private void showGradePicker() {
         //选择年级
         OptionPicker picker = new OptionPicker(this, optionPicker());
-        picker.setSelectedIndex(TimeUtils.getHourDate() - 1);
+        picker.setSelectedIndex(Math.max(0, optionPicker().indexOf(tv_grade.getText().toString())));
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
@@ -436,7 +437,7 @@ public class EditUserInfoHorizontalActivity extends BaseHorizontalActivity
 
     private void showSexPicker() {
         OptionPicker picker = new OptionPicker(this, optionAgePicker());
-        picker.setSelectedIndex(TimeUtils.getHourDate() - 1);
+        picker.setSelectedIndex(Math.max(0, optionAgePicker().indexOf(tv_sex.getText().toString())));
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
