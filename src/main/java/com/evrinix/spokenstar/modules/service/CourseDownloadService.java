@@ -124,6 +124,8 @@ public class CourseDownloadService extends Service {
         // so the two must match for this check to hit.
         if (Prefs.getInstance().isCourseFileExits(FileUtils.getFileNameFromUrl(url))) {
             AppLog.d(TAG, "downloadCourseWareUrl is CourseFile Exits");
+            Prefs.getInstance().removeCourseFileUrl(url);
+            mHandler.sendEmptyMessage(HAVE_DOWN_LOAD_TASK);
             return;
         }
         if (mDownloadUtils == null) {
@@ -163,12 +165,9 @@ public class CourseDownloadService extends Service {
             @Override
             public void onFailure(String error) {
                 AppLog.d(TAG, "downloadCourseWareUrl onFailure: " + error);
-                // The URL is not removed, so the next pass starts on the same head entry again.
+                // The URL is not removed, so the next service start retries the same head entry.
                 isDownLoading = false;
-                //还有任务未完成
-                Message message = new Message();
-                message.what = HAVE_DOWN_LOAD_TASK;
-                mHandler.sendMessage(message);
+                stopSelf();
             }
         });
     }
