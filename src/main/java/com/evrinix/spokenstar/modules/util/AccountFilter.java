@@ -36,7 +36,7 @@ public class AccountFilter implements InputFilter {
         if(src == null || "".equals(src.toString()))
             return null;
 
-        Pattern pattern = Pattern.compile("[0-9]");//定义正则
+        Pattern pattern = Pattern.compile("[0-9]+");//定义正则
         mather = pattern.matcher(src);
 
         // These three early returns let letters into the "pt" prefix, which the digit rule below
@@ -46,7 +46,7 @@ public class AccountFilter implements InputFilter {
             return null; // 直接返回,被正则限制掉，上面一句就不能输入了
         }
 
-        if(end == 1 && src.toString().toLowerCase().startsWith("p")){
+        if(end == 1 && dstart == 0 && src.toString().toLowerCase().startsWith("p")){
             Log.i(TAG, "filter, 前一个字允许输入p..");
             return null; // 直接返回,被正则限制掉，上面一句就不能输入了
         }
@@ -59,15 +59,16 @@ public class AccountFilter implements InputFilter {
             return null; // 直接返回,被正则限制掉，上面一句就不能输入了
         }
 
-        // find() needs one digit anywhere in the source, so a pasted "a1" passes as a whole.
-        if(!mather.find()){
+        // Only an all-digit insert, or a whole "pt" account pasted at the start, passes.
+        if(!mather.matches() && !(dstart == 0 && src.toString().toLowerCase().matches("pt[0-9]+"))){
             showToast(show);
             return "";
         }
         else{
-            // Without the "pt" prefix, input stops at 11 characters. When dend reaches 11, the
-            // insert is dropped.
-            if(dest != null && !dest.toString().toLowerCase().startsWith("pt") && dend >= 11) {
+            // Without the "pt" prefix, input stops at 11 characters. When the result would exceed
+            // 11, the insert is dropped.
+            if(dest != null && !dest.toString().toLowerCase().startsWith("pt")
+                    && dest.length() - (dend - dstart) + (end - start) > 11) {
                 Log.i(TAG, "filter,手机号只能是11位..");
                 return "";
             }
