@@ -24,7 +24,7 @@ public class MobclickAgentTest {
         boolean bHasPermission = false;
         if (Build.VERSION.SDK_INT >= 23) {
             try {
-                Class<?> clazz = Class.forName("android.contentType.Context");
+                Class<?> clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);
                 int result = (Integer) method.invoke(context, s);
                 bHasPermission = (result == PackageManager.PERMISSION_GRANTED);
