@@ -140,12 +140,17 @@ public class DownloadUtils {
                 currentLength += len;
                 // Multiplying before dividing keeps precision, e.g. 51,200 of 204,800 bytes gives
                 // 100 * 51200 / 204800 = 25.
-                downloadListener.onProgress((int) (100 * currentLength / totalLength));
-                // Integer division reaches 100 only once every byte is written; 204,799 of 204,800
-                // still gives 99.
-                if ((int) (100 * currentLength / totalLength) == 100) {
-                    downloadListener.onFinish(videoPath);
+                if (totalLength > 0) {
+                    downloadListener.onProgress((int) (100 * currentLength / totalLength));
+                    // Integer division reaches 100 only once every byte is written; 204,799 of 204,800
+                    // still gives 99.
+                    if ((int) (100 * currentLength / totalLength) == 100) {
+                        downloadListener.onFinish(videoPath);
+                    }
                 }
+            }
+            if (totalLength <= 0) {
+                downloadListener.onFinish(videoPath);
             }
         } catch (FileNotFoundException e) {
             AppLog.d(TAG, "writeFile2Disk" + " FileNotFoundException 未找到文件");
