@@ -116,9 +116,10 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setTitle(String title) {
-        // An empty title hides the view, and a later non-empty title does not show it again.
+        // An empty title hides the view; a non-empty title shows it again.
         if (!TextUtils.isEmpty(title)) {
             mTitleTv.setText(title);
+            mTitleTv.setVisibility(VISIBLE);
         } else {
             mTitleTv.setVisibility(GONE);
         }
