@@ -167,6 +167,7 @@ public class BriefInfoBar extends LinearLayout {
             if(TextUtils.isEmpty(text)){
                 // This path returns early, so the listener is not called when only the hint is
                 // shown.
+                mRightTv.setText("");
                 mRightTv.setHint(rightHint);
                 return;
             }else {
