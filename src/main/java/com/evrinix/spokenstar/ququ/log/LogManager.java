@@ -31,7 +31,7 @@ public class LogManager {
         }
 
         String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(time);
-        FileUtils.delete(FilePathHelper.getAgoraLogPath(), FilePathHelper.getAgoraLogPath() + "/" + currentDate);
+        FileUtils.delete(FilePathHelper.getAgoraLogPath(), FilePathHelper.getAgoraLogPath() + "/" + new SimpleDateFormat("yyyy-MM-dd").format(logCreateTime) + ".log");
 
         if (logCreateTime == 0 || time - logCreateTime > 24 * 60 * 60 * 1000) {
             // The file name and the stored timestamp come from the current clock, not from time.
@@ -67,7 +67,7 @@ public class LogManager {
         }
 
         String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(time);
-        FileUtils.delete(FilePathHelper.getFileLogPath(), FilePathHelper.getFileLogPath() + "/" + currentDate);
+        FileUtils.delete(FilePathHelper.getFileLogPath(), FilePathHelper.getFileLogPath() + "/" + new SimpleDateFormat("yyyy-MM-dd").format(logCreateTime));
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String lastTime = format.format(logCreateTime);
