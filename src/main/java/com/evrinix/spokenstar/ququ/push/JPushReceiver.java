@@ -1,10 +1,12 @@
 package com.evrinix.spokenstar.ququ.push;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import androidx.core.app.NotificationCompat;
 
@@ -13,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.base.util.AppLog;
 import com.base.util.BroadCastReceiverUtil;
 import com.evrinix.spokenstar.Constants;
+import com.evrinix.spokenstar.R;
 
 /**
  * Handles JPush broadcasts. Only custom messages raise a notification, and a reconnect
@@ -98,7 +101,11 @@ public class JPushReceiver extends BroadcastReceiver {
             if (mNotificationManager == null)
                 mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Notification notification = new NotificationCompat.Builder(context)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel(TAG, TAG, NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            Notification notification = new NotificationCompat.Builder(context, TAG)
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .build();
             notification.defaults = Notification.DEFAULT_SOUND;
             mNotificationManager.notify(notifyId++, notification);
