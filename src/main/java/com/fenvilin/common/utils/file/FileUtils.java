@@ -57,8 +57,7 @@ public class FileUtils {
         // caller gets no failure signal.
         Bitmap image = null;
         AssetManager am = context.getResources().getAssets();
-        try {
-            InputStream is = am.open(fileName);
+        try (InputStream is = am.open(fileName)) {
             image = BitmapFactory.decodeStream(is);
             saveInSdCard(context, fileName, image);
         } catch (IOException e) {
@@ -100,6 +99,11 @@ public class FileUtils {
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
         }
     }
 
