@@ -21,6 +21,8 @@ public class BaseFragment extends Fragment {
 
     protected String TAG = getClass().getSimpleName();
 
+    private boolean registeredByBase;
+
     public BaseFragment() {
     }
 
@@ -36,6 +38,7 @@ public class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         if (hasSubscriber() && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+            registeredByBase = true;
         }
         initial(view);
     }
@@ -43,9 +46,10 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.getDefault().isRegistered(this)) {
+        if (registeredByBase && EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        registeredByBase = false;
     }
 
     protected void initial(View view) {
