@@ -72,6 +72,7 @@ public class CommonDialog extends BaseDialog {
         this.mContext = context;
         // Without an explicit type the dialog uses two buttons.
         dialogType = DialogType.TWO;
+        setCanceledOnTouchOutside(false);
         // A transparent window background leaves only the layout's own background visible.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
@@ -81,6 +82,7 @@ public class CommonDialog extends BaseDialog {
         this.mContext = context;
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.dialogType = dialogType;
+        setCanceledOnTouchOutside(false);
     }
 
     @Override
@@ -89,7 +91,6 @@ public class CommonDialog extends BaseDialog {
         // onCreate runs during the first show(), so builder values set before that are applied
         // here.
         setContentView(R.layout.common_dialog_herizontal);
-        setCanceledOnTouchOutside(false);
         onCreateView();
     }
 
