@@ -60,6 +60,7 @@ public class CommonHerizontalDialog extends BaseDialog {
         // content.
         Window window = getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
+        setCanceledOnTouchOutside(false);
     }
     public CommonHerizontalDialog(Context context,DialogType dialogType) {
         super(context);
@@ -67,14 +68,14 @@ public class CommonHerizontalDialog extends BaseDialog {
         Window window = getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         this.dialogType = dialogType;
+        setCanceledOnTouchOutside(false);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_dialog_herizontal);
-        // This runs on creation, so an outside-touch setting given by setEveryCancelable or
-        // setCancelableAndOnTouchOutside before the first show() is replaced by false.
-        setCanceledOnTouchOutside(false);
+        // The outside-touch default of false is set in the constructors, so a setting given by
+        // setEveryCancelable or setCancelableAndOnTouchOutside before the first show() is kept.
         onCreateView();
 
     }
