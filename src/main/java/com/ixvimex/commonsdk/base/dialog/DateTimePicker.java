@@ -84,8 +84,8 @@ public class DateTimePicker {
         }
     };
     /**
-     * These only size the first day wheel: 1996 with mMonth 0 gives month 1 and 31 days, whatever
-     * date is shown.
+     * Default values; the first day wheel is sized from the year and month of time, the date
+     * being shown.
      */
     private int mYear=1996;
     private int mMonth=0;
@@ -95,8 +95,8 @@ public class DateTimePicker {
         Calendar c = Calendar.getInstance();
 
         int norYear = c.get(Calendar.YEAR);
-        int curYear = mYear;
-        int curMonth = mMonth + 1;
+        int curYear = time.get(Calendar.YEAR);
+        int curMonth = time.get(Calendar.MONTH) + 1;
         // The inflater is set only by dateTimePickerDialog, so this must run after it.
         view = inflater.inflate(R.layout.common_wheel_date_picker, null);
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -208,10 +208,10 @@ public class DateTimePicker {
     private int getDay(int year, int month) {
         int day = 30;
         boolean flag = false;
-        // February gets 29 days whenever year % 4 is 0, so 2024 gives 29 and 2023 gives 28.
+        // February gets 29 days in Gregorian leap years, so 2024 gives 29, 2023 and 1900 give 28.
         switch (year % 4) {
             case 0:
-                flag = true;
+                flag = year % 100 != 0 || year % 400 == 0;
                 break;
             default:
                 flag = false;
