@@ -238,7 +238,8 @@ public RecyclerView recyclerView;
                 break;
 
             case 2:
-                JSONArray arrayData = data.getJSONObject("data").getJSONArray("data");
+                JSONObject pageData = data.getJSONObject("data");
+                JSONArray arrayData = pageData == null ? null : pageData.getJSONArray("data");
                 if (arrayData != null) {
 
                     Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
