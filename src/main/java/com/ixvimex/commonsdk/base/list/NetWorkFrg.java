@@ -15,6 +15,7 @@ import com.ixvimex.commonsdk.base.BaseFragment;
 public abstract class NetWorkFrg extends BaseFragment implements  OnListActionView {
     public static final String receiverTag = "NetWorkFragmentReceiver";
     public String Tag = receiverTag;
+    private Handler failHandler;
 
     public abstract void Success(int actionId, JSONObject data);
 
@@ -34,6 +35,9 @@ public abstract class NetWorkFrg extends BaseFragment implements  OnListActionVi
 
     @Override
     public void onDestroy() {
+        if (failHandler != null) {
+            failHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -103,7 +107,10 @@ public abstract class NetWorkFrg extends BaseFragment implements  OnListActionVi
 
         //postDelayed，顾名思义，延迟执行的意思，有两个参数，一个是runnable，一个是delay，其实是用runnable实现的定时器效果
         //这里运用的是安卓的Handler消息传递机制！
-        new Handler().postDelayed(new Runnable() {
+        if (failHandler == null) {
+            failHandler = new Handler();
+        }
+        failHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 failInit();
