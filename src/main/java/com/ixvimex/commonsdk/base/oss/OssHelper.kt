@@ -170,9 +170,13 @@ object OssHelper {
                                         override fun onFailure(
                                             request: PutObjectRequest?,
                                             clientExcepion: ClientException?,
-                                            serviceException: ServiceException
+                                            serviceException: ServiceException?
                                         ) {
                                             clientExcepion?.printStackTrace()
+                                            if (serviceException == null) {
+                                                emitter.onError(clientExcepion ?: Exception("上传失败"))
+                                                return
+                                            }
 
                                             Log.e(
                                                 "ErrorCode",
@@ -190,7 +194,7 @@ object OssHelper {
 
                                             emitter.onError(
                                                 ApiException(
-                                                    serviceException.errorCode.toInt(),
+                                                    serviceException.errorCode?.toIntOrNull() ?: serviceException.statusCode,
                                                     serviceException.rawMessage
                                                 )
                                             )
