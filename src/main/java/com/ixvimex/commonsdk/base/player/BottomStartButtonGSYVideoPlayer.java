@@ -72,6 +72,9 @@ public class BottomStartButtonGSYVideoPlayer extends BufferingViewGSYVideoPlayer
     protected void updateStartImage() {
         // The error selector is used only in the error state. Every other non-playing state gets
         // common_video_pause.
+        if (mBottomStartButton == null) {
+            return;
+        }
         if (mCurrentState == CURRENT_STATE_PLAYING) {
             mBottomStartButton.setImageResource(R.drawable.common_video_play);
         } else if (mCurrentState == CURRENT_STATE_ERROR) {
