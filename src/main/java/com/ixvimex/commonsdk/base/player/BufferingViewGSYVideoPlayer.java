@@ -22,7 +22,7 @@ import com.shuyu.gsyvideoplayer.player.IPlayerManager;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
@@ -45,7 +45,7 @@ public abstract class BufferingViewGSYVideoPlayer extends StandardGSYVideoPlayer
      * Maps each buffering tag to whether its polling thread should keep running; false stops that
      * thread. Entries are only ever set to false and never removed.
      */
-    protected final HashMap<Long, Boolean> mBufferingMap = new HashMap<>();
+    protected final ConcurrentHashMap<Long, Boolean> mBufferingMap = new ConcurrentHashMap<>();
     /**
      * Read by the polling threads so they exit after release.
      */
