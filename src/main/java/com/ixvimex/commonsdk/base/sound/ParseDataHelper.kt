@@ -118,7 +118,7 @@ fun replaceChinesePunctuationToEnglish(str: String): String {
         // Each entry replaces the one at the same index in chinesePunctuations, so both arrays
         // must keep equal length and order. Backslashes are consumed by regex replacement, so
         // "\\(" inserts "(".
-        val punctuations = arrayOf("!", ",", ".", ";","`", "<", ">", "\\(", "\\)", "\\?",  "'",
+        val punctuations = arrayOf("!", ",", ".", ";","~", "<", ">", "\\(", "\\)", "\\?",  "\"",
             "\\{", "}", "\"", ":", "\\{", "}", "\"", "'", "'")
         var i = 0
         while (i < chinesePunctuations.size) {
