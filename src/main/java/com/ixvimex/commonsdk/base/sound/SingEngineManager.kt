@@ -118,7 +118,6 @@ class SingEngineManager private constructor() : AudioErrorCallback, EvalReturnRe
                         .put("coreType", "en.word.score")
                         .put("refText", refText.trim())
                         .put("typeThres", 2f)//typeThres参数 刻画的是机器给出的score对应于人工打分的多少档
-                        .put("typeThres", 0)
                         .put("phdet", 1)
                         .put("syldet", 1)
                         .put("rank",100)
@@ -409,15 +408,16 @@ class SingEngineManager private constructor() : AudioErrorCallback, EvalReturnRe
     override fun onEnd(error: ResultBody) {
         Log.d(TAG, "onEnd resultBody=$error")
         if (error.code != 0){
+            val listeners = mListeners.toList()
             if(error.code == 70012){
                 realRelease()
                // Error 70012 rebuilds the engine: realRelease() nulls mSingEngine so init() passes
                // its null check and creates a new one. Both calls clear mListeners, so the loop
-               // below reaches no listener for this error.
+               // below uses the listeners copied before the rebuild.
                init(Utils.getApp().applicationContext)
             }
             uploadEvent(Utils.getApp().applicationContext,"SingSoundError", mapOf("code" to error.code.toString(), "message" to error.toString()))
-            for (it in mListeners) {
+            for (it in listeners) {
                 it.onError(error)
             }
         }
