@@ -21,7 +21,7 @@ public class WordConfig {
             // diphthongs and r-coloured vowels
             {"eɪ", "ey"}, {"aɪ", "ay"}, {"ɔɪ", "oy"}, {"aʊ", "aw"}, {"əʊ", "ow"}, {"oʊ", "ow"},
             {"ɪə", "ih r"}, {"ɪr", "ih r"}, {"eə", "eh r"}, {"ɛr", "eh r"}, {"ʊə", "uh r"},
-            {"ʊr", "uh r"}, {"ɑr", "aa r"}, {"ɑːr", "aa r"},
+            {"ʊr", "uh r"}, {"ɑr", "aa r"}, {"ɑːr", "aa r"}, {"ɔr", "ao r"},
             // consonants
             {"p", "p"}, {"b", "b"}, {"t", "t"}, {"d", "d"}, {"k", "k"}, {"g", "g"}, {"ɡ", "g"},
             {"f", "f"}, {"v", "v"}, {"θ", "th"}, {"ð", "dh"}, {"s", "s"}, {"z", "z"},
