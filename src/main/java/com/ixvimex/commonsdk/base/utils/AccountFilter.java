@@ -39,7 +39,7 @@ public class AccountFilter implements InputFilter {
             return null;
         }
 
-        Pattern nonNumPattern = Pattern.compile("[0-9]"); //输入正则表达式，此为数字正则表达式
+        Pattern nonNumPattern = Pattern.compile("[0-9]+"); //输入正则表达式，此为数字正则表达式
         Matcher numMatcher = nonNumPattern.matcher(src);
 
         // Exactly "pt" in one insertion is accepted, in any case.
@@ -47,7 +47,7 @@ public class AccountFilter implements InputFilter {
             Log.i(TAG, "filter, 前两个字允许输入pt..");
             return null;
         }
-        if (end == 1 && src.toString().toLowerCase().startsWith("p")) {
+        if (end == 1 && dstart == 0 && src.toString().toLowerCase().startsWith("p")) {
             Log.i(TAG, "filter, 前一个字允许输入p..");
             return null;
         }
@@ -57,10 +57,11 @@ public class AccountFilter implements InputFilter {
             Log.i(TAG, "filter, 已经输入p的情况下,允许输入t..");
             return null;
         }
-        if (numMatcher.find()) {//是否匹配出数字
-            // Without a "pt" prefix, digits stop at 11 characters: dend 10 still accepts the
-            // eleventh digit.
-            if (dest == null || dest.toString().toLowerCase().startsWith("pt") || dend < 11) {
+        if (numMatcher.matches() || (dstart == 0 && src.toString().toLowerCase().matches("pt[0-9]+"))) {//是否匹配出数字
+            // Without a "pt" prefix, digits stop at 11 characters: an insert whose result would
+            // exceed 11 is dropped.
+            if (dest == null || dest.toString().toLowerCase().startsWith("pt")
+                    || dest.length() - (dend - dstart) + (end - start) <= 11) {
                 Log.i(TAG, "filter, 已经输入p的情况下,允许输入数字..");
                 return null;
             }
