@@ -20,6 +20,7 @@ public class CountDownUtils {
      * until stop.
      */
     public void startCountDownTimer(int second, ICountDownListener listener) {
+        stop();
         if (mTimer == null) {
             mTimer = new Timer();
         }
