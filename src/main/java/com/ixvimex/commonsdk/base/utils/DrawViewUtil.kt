@@ -109,10 +109,12 @@ class DrawViewUtil {
             try {
                 // PNG is lossless, and compress ignores quality for it.
                 val res = bitmap.compress(Bitmap.CompressFormat.PNG, quality, bufferedOutputStream)
-                // When compress reports false, the flush is skipped but the file is still
-                // returned.
+                // When compress reports false, the flush is skipped and no file is returned.
                 if (res) {
                     bufferedOutputStream.flush()
+                } else {
+                    Log.e("ViewUtil", "保存失败")
+                    return null
                 }
             } catch (e: Exception) {
                 Log.e("ViewUtil", "保存失败", e)
