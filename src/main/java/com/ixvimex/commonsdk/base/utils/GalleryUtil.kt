@@ -26,8 +26,7 @@ object GalleryUtil {
             )
             put(MediaStore.Video.Media.DATA, videoPath)
             if (thumbnail != null) {
-                val thumbnailPath = saveThumbnail(context, thumbnail)
-                put(MediaStore.Video.Media.DATA, thumbnailPath)
+                saveThumbnail(context, thumbnail)
             }
         }
         val contentResolver = context.contentResolver
