@@ -542,7 +542,7 @@ public class ImageLoaderWrapper {
         if (isDestroy(context))
             return;
 
-        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(12));
+        RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(pictureRound));
         Glide.with(context).load(url).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(view);
     }
 
