@@ -64,7 +64,7 @@ fun ImageView.loadRound(
     roundRadius: Int = 0
 ) {
     // roundRadius is a dimension resource id, converted to pixels and truncated by toInt.
-    val dimension = context.resources.getDimension(roundRadius).toInt()
+    val dimension = if (roundRadius == 0) 0 else context.resources.getDimension(roundRadius).toInt()
     loadRoundPx(url, getPlaceholderDrawable(context, placeholderId), dimension)
 }
 
@@ -77,7 +77,7 @@ fun ImageView.loadRound(
     placeholderDrawable: Drawable,
     roundRadius: Int = 0
 ) {
-    val dimension = context.resources.getDimension(roundRadius).toInt()
+    val dimension = if (roundRadius == 0) 0 else context.resources.getDimension(roundRadius).toInt()
     loadRoundPx(url, placeholderDrawable, dimension)
 }
 
@@ -96,11 +96,11 @@ fun ImageView.loadRoundPx(
     }
     // Transforms apply in order: crop first, then round the corners of the cropped frame.
     val centerCrop = CenterCrop()
-    val roundedCorners = RoundedCorners(roundRadiusPx)
+    val roundedCorners = if (roundRadiusPx > 0) RoundedCorners(roundRadiusPx) else null
 
     // The request's lifecycle follows the context, not this view.
     Glide.with(context)
         .load(url)
-        .apply(options.transform(centerCrop, roundedCorners))
+        .apply(roundedCorners?.let { options.transform(centerCrop, it) } ?: options.transform(centerCrop))
         .into(this)
 }
