@@ -124,6 +124,7 @@ public class MediaPlayerUtil {
             // reset() returns the player to the idle state, which setDataSource requires.
             player.reset();
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             //不重复播放
             player.setLooping(false);
             // prepare() is synchronous and blocks the calling thread. Errors are only logged.
@@ -139,6 +140,9 @@ public class MediaPlayerUtil {
     public void playLoacl(String url) {
         // Replaces the shared player with a new one that has no completion callback from
         // getInstance, so CompleteListener does not fire for it.
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         try {
             player.setDataSource(url);
@@ -171,7 +175,7 @@ public class MediaPlayerUtil {
             player.prepare();
             return player.getDuration();
         } catch (Exception e) {
-            Log.d("TAGDD", e.getMessage());
+            Log.d("TAGDD", String.valueOf(e.getMessage()));
             e.printStackTrace();
             Toast.makeText(context, "资源文件有误", Toast.LENGTH_SHORT).show();
         }
@@ -228,7 +232,7 @@ public class MediaPlayerUtil {
             // The listener is attached only after start(). It replaces the getInstance callback.
             player.setOnCompletionListener(listener);
         } catch (Exception e) {
-            Log.d("TAGDD", e.getMessage());
+            Log.d("TAGDD", String.valueOf(e.getMessage()));
             e.printStackTrace();
             Toast.makeText(context, "资源文件有误", Toast.LENGTH_SHORT).show();
         }
