@@ -52,7 +52,9 @@ object MmkvUtil {
     @JvmStatic
     fun closeAllDb() {
         mGlobalKvDb?.close()
+        mGlobalKvDb = null
         mPrivateKvDb?.close()
+        mPrivateKvDb = null
     }
 
     @JvmStatic
