@@ -46,7 +46,7 @@ object StudyTimeRecordUtil {
                 resourceId == this.resourceId && type == this.type && stageType == this.stageType
             } == true) return
         // Flushes the time counted for the previous record before switching.
-        if (mStudyTime > 0) {
+        if (isRecording) {
             stopRecord()
         }
 
