@@ -37,6 +37,7 @@ public class CursorProgressBar extends View {
         max = typedArray.getInteger(R.styleable.CursorProgressBar_max, 100);
         progress = typedArray.getInteger(R.styleable.CursorProgressBar_progress, 0);
         type = typedArray.getInt(R.styleable.CursorProgressBar_type, NORMAL_TYPE);
+        typedArray.recycle();
 
         mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.star);
 
@@ -89,9 +90,10 @@ public class CursorProgressBar extends View {
         if (radio > 0.02) {
             mPaint.setColor(Color.WHITE);// 设置画笔颜色，白色
             mPaint.setStyle(Paint.Style.FILL);
-            // The fill width scales end.x and is then offset by start.x. With width 300 and height
-            // 70, start.x is 20 and end.x is 280, so at 0.5 the fill spans 20 to 160.
-            int right = (int) (end.x * radio);
+            // The fill width scales the track length (end.x - start.x) and is then offset by start.x.
+            // With width 300 and height 70, start.x is 20 and end.x is 280, so at 0.5 the fill spans
+            // 20 to 150.
+            int right = (int) ((end.x - start.x) * radio);
             progress = new RectF(start.x + 1, start.y + 1, start.x + right - 1, end.y - 1);// 设置一个RectF对象
             canvas.drawRoundRect(progress, 15, 15, mPaint);
             mPaint.setColor(Color.parseColor("#ffa431"));
