@@ -89,8 +89,8 @@ class BaseItemDecoration @JvmOverloads constructor(
                 is GridLayoutManager -> {
                     // Grid header items get no offsets at all. The items after them are re-indexed
                     // from 0, so columns start right after the headers.
-                    if (itemPosition >= mHeaderCount)
-                        setGridOffset(layoutManager.orientation, layoutManager.spanCount, outRect, itemPosition - mHeaderCount, itemCount)
+                    if (itemPosition >= mHeaderCount && itemPosition < itemCount - mFooterCount)
+                        setGridOffset(layoutManager.orientation, layoutManager.spanCount, outRect, itemPosition - mHeaderCount, itemCount - mHeaderCount - mFooterCount)
                 }
                 is LinearLayoutManager -> setLinearOffset(layoutManager.orientation, outRect, itemPosition, itemCount)
                 else -> return
@@ -190,7 +190,7 @@ class BaseItemDecoration @JvmOverloads constructor(
                 // Left is pinned to mEdgeSpace in the first column and right is pinned to it in
                 // the last, while the inner gaps still sum to mSpace. With spanCount 2, space 10
                 // and edge 20, averageWidth is 25 and the columns get 20/5 and 5/20.
-                offsetLeft = column * (averageWidth - mEdgeSpace - mEdgeSpace) / (spanCount - 1) + mEdgeSpace
+                offsetLeft = if (spanCount == 1) mEdgeSpace.toFloat() else column * (averageWidth - mEdgeSpace - mEdgeSpace) / (spanCount - 1) + mEdgeSpace
                 offsetRight = averageWidth - offsetLeft
             }
         } else {
@@ -220,7 +220,7 @@ class BaseItemDecoration @JvmOverloads constructor(
                 }
                 // Same split as the vertical case, applied to top and bottom because here spans
                 // stack vertically.
-                offsetTop = column * (averageWidth - mEdgeSpace - mEdgeSpace) / (spanCount - 1) + mEdgeSpace
+                offsetTop = if (spanCount == 1) mEdgeSpace.toFloat() else column * (averageWidth - mEdgeSpace - mEdgeSpace) / (spanCount - 1) + mEdgeSpace
                 offsetBottom = averageWidth - offsetTop
             }
         }
@@ -315,7 +315,7 @@ class BaseItemDecoration @JvmOverloads constructor(
         for (i in 0 until childCount) {
             when {
                 !mIncludeFirst && i == 0 -> {
-                    break
+                    continue
                 }
                 !mIncludeLast && i == childCount - 1 -> {
                     break
@@ -346,7 +346,7 @@ class BaseItemDecoration @JvmOverloads constructor(
         for (i in 0 until childCount) {
             when {
                 !mIncludeFirst && i == 0 -> {
-                    break
+                    continue
                 }
                 !mIncludeLast && i == childCount - 1 -> {
                     break
