@@ -102,6 +102,9 @@ public class LoadMoreRecycler extends RecyclerView implements OnRetryListener {
      */
     public void setCanLoadMore(boolean canLoadMore) {
         if (canLoadMore) {
+            if (onScrollListener != null) {
+                removeOnScrollListener(onScrollListener);
+            }
             onScrollListener = new OnScrollListener(canLoadMore);
             addOnScrollListener(onScrollListener);
         } else {
