@@ -42,6 +42,9 @@ public class PictureBookReadPresenter extends AbsPresenter<PictureBookReadView> 
 			@Override
 			public void onMyNext(AbsData<JSONArray> data) {
 				// Each array element is mapped to an ExamInfo, and the list then goes to the view.
+				if (data.getData() == null) {
+					return;
+				}
 				List<ExamInfo> list =  data.getData().toJavaList(ExamInfo.class);
 				mvpView.successGetData(list);
 			}
