@@ -213,6 +213,9 @@ public class NewWowLevelActivity extends BaseHorizontalActivity implements Initi
         mLevelAdapter.setNewData(enlightenLessonDtos);
 
         mLevelAdapter.setItemClickListener((adapter, view, position) -> {
+            if (enlightenLessonDtos.get(position).getTypeItem() == InitiationEnlightenLessonDto.TYPE_UNIT) {
+                return;
+            }
             if (enlightenLessonDtos.get(position).isLocked()) {
                 ToastUtils.show("这节课还未到解锁时间");
             } else {
