@@ -45,7 +45,7 @@ public abstract class LoopPlayHorizontalActivity extends BaseHorizontalActivity 
         setContentView(getLayoutResID());
 
         // Must run before initCustomView so subclasses find mPlayer and mLayoutEnd already bound.
-        // The waiting dialog stays up until onPrepared or an empty URL dismisses it.
+        // The waiting dialog stays up until onPrepared, onPlayError or an empty URL dismisses it.
         setupView();        // 设置播放器
         showWaitingDialog("正在加载内容...");
         initCustomView();
@@ -69,7 +69,7 @@ public abstract class LoopPlayHorizontalActivity extends BaseHorizontalActivity 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The player is released only if it ever reached onPrepared; otherwise it is only paused.
+        // The player is released whether or not it reached onPrepared.
         playerRelease();
     }
 
@@ -109,9 +109,7 @@ public abstract class LoopPlayHorizontalActivity extends BaseHorizontalActivity 
     private void playerRelease() {
         if (mPlayer != null) {
             stopMediaPlay();
-            if (isPrepared) {
-                mPlayer.release();
-            }
+            mPlayer.release();
         }
     }
 
@@ -133,8 +131,7 @@ public abstract class LoopPlayHorizontalActivity extends BaseHorizontalActivity 
             @Override
             public void onPrepared(String url, Object... objects) {
                 super.onPrepared(url, objects);
-                // Set once and never reset. It decides whether the player is released and which
-                // error message is shown.
+                // Set once and never reset. It decides which error message is shown.
                 isPrepared = true;
                 dismissWaitingDialog();
                 onVideoPrepared();
@@ -159,6 +156,7 @@ public abstract class LoopPlayHorizontalActivity extends BaseHorizontalActivity 
             @Override
             public void onPlayError(String url, Object... objects) {
                 super.onPlayError(url, objects);
+                dismissWaitingDialog();
                 if (isPrepared) {
                     ToastUtils.show("播放错误，请尝试清空缓存后重试！");
                 } else {
