@@ -32,10 +32,12 @@ public class CartoonAlbumAdapter extends AbsAdapter<CartoonLevelInfo> {
         ImageView ivAlbum = helper.getView(R.id.iv_album);
 
         if (item.getImageFile()!=null && item.getImageFile().getAssembledUrl()!=null){
-            // The image load is skipped when the album has no image file or URL. The corner radius
-            // is 15dp, converted to pixels for this screen.
+            // When the album has no image file or URL, the old cover is cleared instead. The corner
+            // radius is 15dp, converted to pixels for this screen.
             ImageLoaderWrapper.loadRoundCornerPic(mContext,item.getImageFile().getAssembledUrl(),ivAlbum,DeviceUtils.dip2px(mContext,15));
 
+        } else {
+            ivAlbum.setImageDrawable(null);
         }
 
     }
