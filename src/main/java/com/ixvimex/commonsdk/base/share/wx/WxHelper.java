@@ -57,7 +57,7 @@ public class WxHelper {
         // first registration.
         if (mIWXAPI == null) {
             Log.d(TAG, "initWxHelper createWXAPI");
-            mIWXAPI = WXAPIFactory.createWXAPI(activity, wechatAppId, false);
+            mIWXAPI = WXAPIFactory.createWXAPI(activity.getApplicationContext(), wechatAppId, false);
             Log.d(TAG, "initWxHelper registerApp wechatAppId:" + wechatAppId);
 
             mIWXAPI.registerApp(wechatAppId);
