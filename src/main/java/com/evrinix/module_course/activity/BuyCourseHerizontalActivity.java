@@ -199,7 +199,6 @@ public class BuyCourseHerizontalActivity extends BaseHorizontalActivity implemen
     public void requestCourseMealListSuccess(List<CourseMeal> courseMealList) {
         Log.d(TAG, "drawCourseMealView courseMealList:" + new Gson().toJson(courseMealList));
         if (courseMealList != null) {
-            drawCourseMealView(courseMealList);
             // Keeps the current selection if its id is still offered. Otherwise the last meal in
             // the list is selected. An empty list leaves the selection as it was, which may be
             // null.
@@ -208,6 +207,7 @@ public class BuyCourseHerizontalActivity extends BaseHorizontalActivity implemen
                 setupBuyInfoView(mSelectCourseMeal);
 
             }
+            drawCourseMealView(courseMealList);
         }
     }
 
