@@ -117,9 +117,10 @@ public class BuyRecordHerizontalActivity extends BaseHorizontalActivity implemen
 
     @Override
     public void requestBuyRecordPageSuccess(BuyRecordPage buyRecordPage) {
-        // Returning here skips onRefreshComplete, so the refresh indicator stays shown.
+        // A null page (no data, or a failed request) only ends the refresh indicator.
         if (buyRecordPage == null) {
             AppLog.d(TAG, "requestBuyRecordPageSuccess buyRecordPage == null");
+            hs_course_hour.onRefreshComplete();
             return;
         }
 
