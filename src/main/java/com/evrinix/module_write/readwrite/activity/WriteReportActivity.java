@@ -2,6 +2,7 @@ package com.evrinix.module_write.readwrite.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -316,7 +317,10 @@ public class WriteReportActivity extends BaseCompatActivity implements WriteRepo
             entity.title = reportInfo.getTitle();
             entity.text = reportInfo.getContent();
             entity.webUrl = reportInfo.getShareInfoUrl();
-            entity.avatarBitmap = BitmapConvertUtils.getImageFromNet(reportInfo.getImageUrl());
+            Bitmap netBitmap = BitmapConvertUtils.getImageFromNet(reportInfo.getImageUrl());
+            if (netBitmap != null) {
+                entity.avatarBitmap = netBitmap;
+            }
         } else {
             entity.title = "学习乐园";
             entity.text = "学习乐园领取福利";
