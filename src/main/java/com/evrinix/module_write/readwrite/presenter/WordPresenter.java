@@ -1,5 +1,6 @@
 package com.evrinix.module_write.readwrite.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -49,16 +50,17 @@ public class WordPresenter extends AbsPresenter<WordView> {
     private int TIMESPACE = 1000;
 
     /**
-     * Reposts itself every TIMESPACE ms. The count keeps rising while no view is attached; only
-     * the view update is skipped.
+     * Reposts itself every TIMESPACE ms while a view is attached; the ticks stop once the view
+     * detaches or the Activity passed as mContext is destroyed.
      */
     Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            time++;
-            if (mvpView != null) {
-                mvpView.updateTime(time);
+            if (mvpView == null || (mContext instanceof Activity && ((Activity) mContext).isDestroyed())) {
+                return;
             }
+            time++;
+            mvpView.updateTime(time);
             timeHandler.postDelayed(this, TIMESPACE);
         }
     };
