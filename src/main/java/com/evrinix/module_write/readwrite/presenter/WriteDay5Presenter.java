@@ -52,6 +52,9 @@ public class WriteDay5Presenter extends AbsPresenter<WriteDay5View> {
         addSubscription(WriteService.getService().getWriteProgressData(body), new NetSubscriber<AbsData<WriteProgressBean>>() {
             @Override
             public void onMyNext(AbsData<WriteProgressBean> writeProgressBeanAbsData) {
+                if (writeProgressBeanAbsData == null || writeProgressBeanAbsData.getData() == null) {
+                    return;
+                }
                 mProgressBean = writeProgressBeanAbsData.getData();
                 mProgressBean.setId(readWriteId);
                 // Day 5 tags the bean with "comprehensive_review" instead of day 4's type. Later
