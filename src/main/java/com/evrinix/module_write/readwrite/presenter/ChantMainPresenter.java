@@ -40,6 +40,9 @@ public class ChantMainPresenter extends AbsPresenter<ChantMainView> {
                 new NetSubscriber<AbsData<WriteProgressBean>>() {
                     @Override
                     public void onMyNext(AbsData<WriteProgressBean> dataEntity) {
+                        if (dataEntity == null || dataEntity.getData() == null) {
+                            return;
+                        }
                         // The result is tagged and stored before the view is notified, so gotoShow
                         // works as soon as the view reacts. setId copies the requested id onto the
                         // result.
