@@ -41,6 +41,9 @@ public class FreedomMainPresenter extends AbsPresenter<FreedomFollowMainView> {
                 new NetSubscriber<AbsData<WriteProgressBean>>() {
                     @Override
                     public void onMyNext(AbsData<WriteProgressBean> dataEntity) {
+                        if (dataEntity == null || dataEntity.getData() == null) {
+                            return;
+                        }
                         // The result is tagged with "spelling" and the requested id before the
                         // view is notified, so later use of this object sees both.
                         data = dataEntity.getData();
