@@ -2,6 +2,7 @@ package com.evrinix.module_write.readwrite.activity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
@@ -45,6 +46,8 @@ public class WriteDay1Activity extends BaseHorizontalActivity implements WriteDa
     TextView tvPractice;
     View vLinePractice;
     TextView tvChant;
+    Drawable lineMusicBg, lineClassroomBg, linePracticeBg;
+    int lineMusicHeight, lineClassroomHeight, linePracticeHeight;
     ImageView ivMuiscGoingBg;
     ImageView ivStepMuisc;
     ImageView ivMusicBg;
@@ -161,6 +164,12 @@ public class WriteDay1Activity extends BaseHorizontalActivity implements WriteDa
         tvTeacherName = findViewById(R.id.tv_teacher_name);
         ivClockIn = findViewById(R.id.iv_clock_in);
         ivTeacher = findViewById(R.id.iv_teacher);
+        lineMusicBg = vLineMusic.getBackground();
+        lineMusicHeight = vLineMusic.getLayoutParams().height;
+        lineClassroomBg = vLineClassroom.getBackground();
+        lineClassroomHeight = vLineClassroom.getLayoutParams().height;
+        linePracticeBg = vLinePractice.getBackground();
+        linePracticeHeight = vLinePractice.getLayoutParams().height;
 
     }
 
@@ -205,6 +214,8 @@ public class WriteDay1Activity extends BaseHorizontalActivity implements WriteDa
         }
         if (data.getTeacherClass() == 1) {
             ivClassBg.setVisibility(View.INVISIBLE);
+            ivClassGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineMusic, lineMusicBg, lineMusicHeight);
             tvClassroom.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvClassroom.setTextColor(Color.WHITE);
         } else {
@@ -219,6 +230,8 @@ public class WriteDay1Activity extends BaseHorizontalActivity implements WriteDa
         }
         if (data.getPassThroughPractice() == 1) {
             ivPracticeBg.setVisibility(View.INVISIBLE);
+            ivPracticeGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineClassroom, lineClassroomBg, lineClassroomHeight);
             tvPractice.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvPractice.setTextColor(Color.WHITE);
         } else {
@@ -231,6 +244,8 @@ public class WriteDay1Activity extends BaseHorizontalActivity implements WriteDa
         }
         if (data.getRhythmTime() == 1) {
             ivChantBg.setVisibility(View.INVISIBLE);
+            ivChantGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLinePractice, linePracticeBg, linePracticeHeight);
             tvChant.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvChant.setTextColor(Color.WHITE);
         } else {
@@ -317,6 +332,12 @@ public class WriteDay1Activity extends BaseHorizontalActivity implements WriteDa
         // The height is given in dp, so 2 becomes 2 dp in pixels for this screen's density.
         layoutParams.height = DeviceUtils.dp2px(mContext, height);
         v.setLayoutParams(layoutParams);
+    }
+
+    private void restoreLine(View view, Drawable bg, int heightPx) {
+        view.setBackground(bg);
+        view.getLayoutParams().height = heightPx;
+        view.requestLayout();
     }
     /**
      * 连续点击切换兼容模式
