@@ -2,6 +2,7 @@ package com.evrinix.module_write.readwrite.activity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,6 +45,8 @@ public class WriteDay5Activity extends BaseHorizontalActivity implements WriteDa
     RelativeLayout rlBg, rlShow, rlReview, rlQuiz, rlReport;
     TextView tvQuiz, tvShow, tvReview;
     View vLineClassroom, vLinePractice;
+    Drawable lineClassroomBg, linePracticeBg;
+    int lineClassroomHeight, linePracticeHeight;
     WriteDay5Presenter presenter = new WriteDay5Presenter(this, this);
     WriteProgressBean data;
     String writeId;
@@ -120,6 +123,10 @@ public class WriteDay5Activity extends BaseHorizontalActivity implements WriteDa
         vLineClassroom = findViewById(R.id.v_line_classroom);
         tvQuiz = findViewById(R.id.tv_quiz);
         tvShow = findViewById(R.id.tv_show);
+        lineClassroomBg = vLineClassroom.getBackground();
+        lineClassroomHeight = vLineClassroom.getLayoutParams().height;
+        linePracticeBg = vLinePractice.getBackground();
+        linePracticeHeight = vLinePractice.getLayoutParams().height;
     }
 
 
@@ -154,8 +161,8 @@ public class WriteDay5Activity extends BaseHorizontalActivity implements WriteDa
             tvReview.setBackgroundResource(lockTitleResourseId);
         }
         // Each later step needs one more completed stage: review is done at 1, quiz at 2, and show
-        // at 3. These blocks only hide the going background and show the complete mark; nothing
-        // here reverts them.
+        // at 3. These blocks only hide the going background and show the complete mark; an unlock
+        // branch shows the going background again, but nothing here hides a complete mark.
         if (data.getRecordStatus() >= 1) {
             ivReviewGoingBg.setVisibility(View.GONE);
             ivReviewComplete.setVisibility(View.VISIBLE);
@@ -163,6 +170,8 @@ public class WriteDay5Activity extends BaseHorizontalActivity implements WriteDa
 
         if (data.getSummaryTest() == 1) {
             ivQuizBg.setVisibility(View.INVISIBLE);
+            ivQuizGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineClassroom, lineClassroomBg, lineClassroomHeight);
             tvQuiz.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvQuiz.setTextColor(Color.WHITE);
         } else {
@@ -184,6 +193,8 @@ public class WriteDay5Activity extends BaseHorizontalActivity implements WriteDa
 
         if (data.getPersonShow() == 1) {
             ivShowBg.setVisibility(View.INVISIBLE);
+            ivShowGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLinePractice, linePracticeBg, linePracticeHeight);
 
             tvShow.setBackgroundResource(R.drawable.write_round_read_progress_bg_title_unlock);
             tvShow.setTextColor(Color.WHITE);
@@ -222,6 +233,12 @@ public class WriteDay5Activity extends BaseHorizontalActivity implements WriteDa
         // layout pass.
         layoutParams.height = DeviceUtils.dp2px(mContext, h);
         view.setLayoutParams(layoutParams);
+    }
+
+    private void restoreLine(View view, Drawable bg, int heightPx) {
+        view.setBackground(bg);
+        view.getLayoutParams().height = heightPx;
+        view.requestLayout();
     }
 
     public void setClick() {
