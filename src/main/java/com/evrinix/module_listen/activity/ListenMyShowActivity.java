@@ -2,6 +2,7 @@ package com.evrinix.module_listen.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -139,7 +140,7 @@ public class ListenMyShowActivity extends BaseCompatActivity {
 
         wv0.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         wv0.getSettings().setLoadWithOverviewMode(true);// 缩放至屏幕的大小
-        wv0.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        wv0.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         wv0.setWebChromeClient(mOpenFileWebChromeClient);
 
         if (isNetworkConnected(this)) {
@@ -196,7 +197,10 @@ public class ListenMyShowActivity extends BaseCompatActivity {
             shareEntity.title = data.title;
             shareEntity.text = data.content;
             shareEntity.webUrl = data.shareInfoUrl;
-            shareEntity.avatarBitmap = BitmapConvertUtils.getImageFromNet(data.imageUrl);
+            Bitmap netBitmap = BitmapConvertUtils.getImageFromNet(data.imageUrl);
+            if (netBitmap != null) {
+                shareEntity.avatarBitmap = netBitmap;
+            }
         } else {
             shareEntity.title = ("学习乐园");
             shareEntity.text = ("学习乐园领取福利");
