@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -322,8 +323,12 @@ public class ListenFollowTeacherCheckActivity extends BaseHorizontalPlayerActivi
             shareEntity.text = shareData.content;
             shareEntity.webUrl = shareData.shareInfoUrl;
 
-            // Replaces the launcher icon set above with the image at shareData.imageUrl.
-            shareEntity.avatarBitmap = BitmapConvertUtils.getImageFromNet(shareData.imageUrl);
+            // Replaces the launcher icon set above with the image at shareData.imageUrl when that
+            // fetch succeeds.
+            Bitmap netBitmap = BitmapConvertUtils.getImageFromNet(shareData.imageUrl);
+            if (netBitmap != null) {
+                shareEntity.avatarBitmap = netBitmap;
+            }
         } else { // 为了容错(默认一个分享超链接)
             shareEntity.title = "学习乐园";
             shareEntity.text = "学习乐园领取福利";
