@@ -90,6 +90,8 @@ public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity imp
     private View vLineMusic;
     private View vLineClassroom;
     private View vLinePractice;
+    private Drawable lineMusicBg, lineClassroomBg, linePracticeBg;
+    private int lineMusicHeight, lineClassroomHeight, linePracticeHeight;
     private ImageView ivMuiscGoingBg;
     private ImageView ivMusicComplete;
     private RelativeLayout rlClass;
@@ -148,8 +150,10 @@ public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity imp
             ToastUtils.show("数据异常，请返回重试");
             return;
         }
-        // The module code extra must be present: setProgressViewByCode calls equals on it.
         courseModuleCode = this.getIntent().getStringExtra(COURSEMODULECODE);
+        if (courseModuleCode == null) {
+            courseModuleCode = "";
+        }
         backgroundImageUrl = this.getIntent().getStringExtra("/listen/classProgress/background");
         setProgressViewByCode();
     }
@@ -206,6 +210,12 @@ public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity imp
         vLineMusic = findViewById(R.id.v_line_music);
         vLineClassroom = findViewById(R.id.v_line_classroom);
         vLinePractice = findViewById(R.id.v_line_practice);
+        lineMusicBg = vLineMusic.getBackground();
+        lineMusicHeight = vLineMusic.getLayoutParams().height;
+        lineClassroomBg = vLineClassroom.getBackground();
+        lineClassroomHeight = vLineClassroom.getLayoutParams().height;
+        linePracticeBg = vLinePractice.getBackground();
+        linePracticeHeight = vLinePractice.getLayoutParams().height;
 
         ivMuiscGoingBg = findViewById(R.id.iv_muisc_going_bg);
         ivMusicComplete = findViewById(R.id.iv_music_complete);
@@ -456,6 +466,8 @@ public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity imp
         // 上课
         if (mProgressBean.inClass == 1) {
             ivClassBg.setVisibility(View.INVISIBLE);
+            ivClassGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineMusic, lineMusicBg, lineMusicHeight);
             tvClassroom.setBackgroundResource(R.drawable.listen_round_classroom_progress_bg_title_unlock);
             tvClassroom.setTextColor(0xFFFFFFFF);
         } else {
@@ -473,6 +485,8 @@ public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity imp
         // 练习
         if (mProgressBean.practice == 1) {
             ivPracticeBg.setVisibility(View.INVISIBLE);
+            ivPracticeGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLineClassroom, lineClassroomBg, lineClassroomHeight);
             tvPractice.setBackgroundResource(R.drawable.listen_round_classroom_progress_bg_title_unlock);
             tvPractice.setTextColor(0xFFFFFFFF);
         } else {
@@ -488,6 +502,8 @@ public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity imp
         // 报告
         if (mProgressBean.report == 1) {
             ivReportBg.setVisibility(View.INVISIBLE);
+            ivReportGoingBg.setVisibility(View.VISIBLE);
+            restoreLine(vLinePractice, linePracticeBg, linePracticeHeight);
             tvReport.setBackgroundResource(R.drawable.listen_round_classroom_progress_bg_title_unlock);
             tvReport.setTextColor(0xFFFFFFFF);
         } else {
@@ -534,6 +550,12 @@ public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity imp
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
         layoutParams.height = DeviceUtils.dp2px(mContext, height);
         view.setLayoutParams(layoutParams);
+    }
+
+    private void restoreLine(View view, Drawable bg, int heightPx) {
+        view.setBackground(bg);
+        view.getLayoutParams().height = heightPx;
+        view.requestLayout();
     }
 
     @Override
