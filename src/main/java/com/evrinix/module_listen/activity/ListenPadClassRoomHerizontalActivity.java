@@ -665,7 +665,7 @@ public class ListenPadClassRoomHerizontalActivity extends BaseHorizontalActivity
         }, 1, 100);
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
@@ -702,7 +702,9 @@ public class ListenPadClassRoomHerizontalActivity extends BaseHorizontalActivity
                 isOpenCamera = true;
             }
 
-            mClassRoomControl.enterClassroom("" + mCourse.lessonId);
+            if (!"2".equals(viewType)) {
+                mClassRoomControl.enterClassroom("" + mCourse.lessonId);
+            }
         } else {
             if (CommonConstant.userSetting.isNewUser) {
                 // Only new users with more than 60 s already spent in class are asked whether to
