@@ -1,5 +1,6 @@
 package com.evrinix.module_listen.exam.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -136,11 +137,12 @@ public class ListenPostExamPresenter extends AbsPresenter<ListenExamPostView> {
         @Override
         public void run() {
             time++;
-            if (mvpView != null) {
+            // The chain ends once the view is detached or the screen is destroyed.
+            if (mvpView != null && !(mContext instanceof Activity && ((Activity) mContext).isDestroyed())) {
                 mvpView.updateTime(time);
+                // Posting this reschedules the same runnable instance that startTimer posted.
+                timeHandler.postDelayed(this, TIMESPACE);
             }
-            // Posting this reschedules the same runnable instance that startTimer posted.
-            timeHandler.postDelayed(this, TIMESPACE);
         }
     };
 
