@@ -137,6 +137,8 @@ public class InitiationModuleTest {
             assertEquals("Hello", text(lessons, 1, R.id.tv_lesson));
             assertEquals(2, units.getAdapter().getItemCount());
 
+            screens.tap(lessons.findViewHolderForAdapterPosition(0).itemView); // a unit label opens nothing
+            assertNull(shadowOf(level).getNextStartedActivity());
             screens.tap(lessons.findViewHolderForAdapterPosition(1).itemView);
             Intent lesson = screens.next(level);
             assertEquals(InitiationProgressAct.class.getName(), lesson.getComponent().getClassName());
@@ -160,6 +162,9 @@ public class InitiationModuleTest {
         Activity level = route("/new_wow/level", "/initiation/level/id", "103");
         RecyclerView lessons = laidOut(level, R.id.rv_lesson);
         assertEquals("Level 1", text(lessons, 0, R.id.tv_unit));
+        lessons.findViewHolderForAdapterPosition(0).itemView.performClick(); // a level label opens nothing
+        screens.settle();
+        assertNull(shadowOf(level).getNextStartedActivity());
         lessons.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         NewWowLessonActivity lesson = screens.follow(level);

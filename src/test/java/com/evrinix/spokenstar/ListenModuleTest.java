@@ -337,7 +337,7 @@ public class ListenModuleTest {
             screens.tap(mic); // the child has said the word
             MiddleIconGSYVideoPlayer player = classroom.findViewById(R.id.player_ai_classroom_activity);
             screens.until(() -> player.getCurrentPositionWhenPlaying() > 5_500);
-            // its 5 s are over: the class's 150 ms timer closes it between 6 and 6.5 s, so the clock goes slowly
+            // its 5 s are over: the class's 100 ms timer closes it between 6 and 6.1 s, so the clock goes slowly
             for (int i = 0; i < 30 && prompt.getVisibility() != View.GONE; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(200);

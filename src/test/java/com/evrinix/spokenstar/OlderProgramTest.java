@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -154,7 +155,10 @@ public class OlderProgramTest {
     public void smsLoginWithTheIssuedCodeOpensTheMainPageOfThatUser() throws Exception {
         String phone = "13900000001";
         LoginHerizontalActivity login = screens.start(LoginHerizontalActivity.class, new Intent());
-        login.<EditText>findViewById(R.id.et_login_account_ce).setText(phone);
+        EditText account = login.findViewById(R.id.et_login_account_ce);
+        account.setText("a1"); // a phone number takes no letters
+        assertEquals("", account.getText().toString());
+        account.setText(phone);
         login.findViewById(R.id.btn_get_verify_code).performClick();
         LoginSecondHerizontalActivity second = screens.follow(login);
         assertEquals(phone, second.<TextView>findViewById(R.id.tv_phone_number).getText().toString());
@@ -408,7 +412,9 @@ public class OlderProgramTest {
         View item = grid.getAdapter().getView(0, null, grid);
         assertEquals(name("olderLessons", 0), item.<TextView>findViewById(R.id.tv_lesson_record_name).getText().toString());
         item.findViewById(R.id.tv_qu_fu_xi).performClick();
-        assertTrue(screens.follow(record) instanceof ReviewHerizontalActivity);
+        ReviewHerizontalActivity review = screens.follow(record);
+        review.findViewById(R.id.btn_play).performClick(); // before the video has loaded
+        assertFalse(review.isFinishing());
     }
 
     @Test
@@ -431,6 +437,8 @@ public class OlderProgramTest {
         screens.until(() -> countdown.getText().toString().startsWith("00:02:"));
         assertTrue(countdown.getText().toString(), countdown.getText().toString().matches("00:02:[0-5][0-9]"));
         assertEquals(View.VISIBLE, room.findViewById(R.id.rl_no_start_play).getVisibility());
+        room.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // asks before leaving
+        assertFalse(room.isFinishing());
     }
 
     @Test
@@ -453,7 +461,9 @@ public class OlderProgramTest {
         screens.until(() -> list.getChildCount() > 0);
         assertTrue(texts(list).contains(server.list("olderIntroductions").get(0).getAsJsonObject().get("courseLevelName").getAsString()));
         list.getChildAt(0).performClick();
-        assertTrue(screens.follow(intro) instanceof CourseIntroductionPlayActivity);
+        CourseIntroductionPlayActivity play = screens.follow(intro);
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // asks before leaving
+        assertFalse(play.isFinishing());
     }
 
     @Test

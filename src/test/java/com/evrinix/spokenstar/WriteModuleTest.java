@@ -356,6 +356,10 @@ public class WriteModuleTest {
         words.doResult(1);
         assertEquals(android.view.View.VISIBLE, words.findViewById(R.id.rl_end).getVisibility());
         assertEquals("402", posted("readWrite/pictureUseEndCoreWord.json").get("readWriteId").getAsString());
+        int ends = ProgramHost.server().list("writeRecords").size();
+        words.doResult(1); // another swipe on the end panel sends the end no second time
+        screens.until(() -> ProgramHost.server().list("writeRecords").size() > ends);
+        assertEquals(ends, ProgramHost.server().list("writeRecords").size());
 
         screens.tap(words.findViewById(R.id.iv_next));
         Intent classroom = opened(words);
