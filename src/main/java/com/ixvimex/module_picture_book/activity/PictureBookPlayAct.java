@@ -109,8 +109,9 @@ public class PictureBookPlayAct extends BaseHorizontalActivity implements View.O
         super.onResume();
         Log.d(TAG, "onResume");
         // onStart and onResume both resume, and onPause and onStop both pause. The status check
-        // turns the second call of each pair into a no-op.
-        if (mMediaPlayer != null && mPlayStatus == PlayStatus.PAUSE) {
+        // turns the second call of each pair into a no-op. A pause chosen with the play button
+        // (tag "pause") stays.
+        if (mMediaPlayer != null && mPlayStatus == PlayStatus.PAUSE && !"pause".equals(btn_play.getTag())) {
             mMediaPlayer.start();
             mPlayStatus = PlayStatus.START;
         }
@@ -132,7 +133,7 @@ public class PictureBookPlayAct extends BaseHorizontalActivity implements View.O
     protected void onStart() {
         super.onStart();
         Log.d(TAG, "onStart");
-        if (mMediaPlayer != null && mPlayStatus == PlayStatus.PAUSE) {
+        if (mMediaPlayer != null && mPlayStatus == PlayStatus.PAUSE && !"pause".equals(btn_play.getTag())) {
             mMediaPlayer.start();
             mPlayStatus = PlayStatus.START;
         }
@@ -175,9 +176,9 @@ public class PictureBookPlayAct extends BaseHorizontalActivity implements View.O
             if (mMediaPlayer == null) {
                 mMediaPlayer = new MediaPlayer();
             }
-            // If the player is already playing, only the new surface is attached. Setting the data
-            // source again would throw on a player that is not idle.
-            if (mMediaPlayer.isPlaying()) {
+            // If the player is already playing or paused, only the new surface is attached. Setting
+            // the data source again would throw on a player that is not idle.
+            if (mMediaPlayer.isPlaying() || mPlayStatus == PlayStatus.PAUSE) {
                 Log.d(TAG, "startMediaPlay is Playing");
                 mMediaPlayer.setSurface(surface);
                 return;
@@ -367,11 +368,11 @@ public class PictureBookPlayAct extends BaseHorizontalActivity implements View.O
 
     private void playControl() {
         Log.d(TAG, "playControl");
-        // The button tag holds the toggle state. Null on the first press counts as "not playing"
-        // and starts playback, which needs mMediaPlayer to be non-null.
+        // The status decides the toggle, as the video starts by itself once prepared. Starting
+        // needs mMediaPlayer to be non-null.
         String playStatus = (String) btn_play.getTag();
         Log.d(TAG, "playControl playStatus:" + playStatus);
-        if (playStatus == null || !playStatus.equals("play")) {
+        if (mPlayStatus != PlayStatus.START) {
             btn_play.setImageResource(R.mipmap.picture_book_video_play);
             mMediaPlayer.start();
             mPlayStatus = PlayStatus.START;
@@ -503,8 +504,11 @@ public class PictureBookPlayAct extends BaseHorizontalActivity implements View.O
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first back press of a held key opens the exit dialog.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            showExitDialog();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                showExitDialog();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
