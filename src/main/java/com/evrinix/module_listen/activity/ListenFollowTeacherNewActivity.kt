@@ -45,7 +45,6 @@ import io.keyss.view_record.recording.ViewRecorder
 import io.keyss.view_record.utils.RecordViewUtil
 import io.keyss.view_record.video.EncoderErrorCallback
 import java.io.File
-import kotlin.math.abs
 
 /**
  * 外教带读

@@ -52,7 +52,6 @@ public class ListenVideoHorizontalActivity extends BaseHorizontalActivity implem
     private CountDownUtils mCountDownUtils;
 
     private String mCourseLessonId;
-    private boolean isPrepared;
 
     private final VideoPresenter mReviewControl = new VideoPresenter(this, this);
     private TextView tv_cancel;
@@ -241,7 +240,6 @@ public class ListenVideoHorizontalActivity extends BaseHorizontalActivity implem
             @Override
             public void onPrepared(String url, Object... objects) {
                 super.onPrepared(url, objects);
-                isPrepared = true;
 
                 dismissWaitingDialog();
                 if (!StringUtils.isEmpty(mCourseLessonId)) {

@@ -30,7 +30,6 @@ public class LogManager {
             againLogFile.mkdirs();
         }
 
-        String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(time);
         FileUtils.delete(FilePathHelper.getAgoraLogPath(), FilePathHelper.getAgoraLogPath() + "/" + new SimpleDateFormat("yyyy-MM-dd").format(logCreateTime) + ".log");
 
         if (logCreateTime == 0 || time - logCreateTime > 24 * 60 * 60 * 1000) {
@@ -66,7 +65,6 @@ public class LogManager {
             logRootFolder.mkdirs();
         }
 
-        String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(time);
         FileUtils.delete(FilePathHelper.getFileLogPath(), FilePathHelper.getFileLogPath() + "/" + new SimpleDateFormat("yyyy-MM-dd").format(logCreateTime));
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");

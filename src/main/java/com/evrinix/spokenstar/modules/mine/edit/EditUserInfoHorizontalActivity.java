@@ -30,7 +30,6 @@ import com.evrinix.spokenstar.SpokenStarApplication;
 import com.evrinix.spokenstar.modules.base.BaseHorizontalActivity;
 import com.evrinix.module_course.bean.User;
 import com.evrinix.spokenstar.modules.util.FilePathHelper;
-import com.ixvimex.commonsdk.base.utils.TimeUtils;
 
 import java.io.File;
 import java.util.ArrayList;
