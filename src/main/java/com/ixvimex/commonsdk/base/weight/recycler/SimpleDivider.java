@@ -103,8 +103,12 @@ public class SimpleDivider extends RecyclerView.ItemDecoration {
         if (lastRowCount == 0)
             lastRowCount = spanCount;
         if (gridManager instanceof GridLayoutManager) {
-            if (pos >= childCount - lastRowCount)
+            if (((GridLayoutManager) gridManager).getOrientation() == GridLayoutManager.VERTICAL) {
+                if (pos >= childCount - lastRowCount)
+                    return true;
+            } else if ((pos + 1) % spanCount == 0) {
                 return true;
+            }
         } else if (gridManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) gridManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
@@ -124,6 +128,13 @@ public class SimpleDivider extends RecyclerView.ItemDecoration {
     private boolean isLastColumn(RecyclerView parent, int pos, int spanCount) {
         RecyclerView.LayoutManager gridManager = parent.getLayoutManager();
         if (gridManager instanceof GridLayoutManager) {
+            if (((GridLayoutManager) gridManager).getOrientation() == GridLayoutManager.HORIZONTAL) {
+                int childCount = parent.getAdapter().getItemCount();
+                int lastColumnCount = childCount % spanCount;
+                if (lastColumnCount == 0)
+                    lastColumnCount = spanCount;
+                return pos >= childCount - lastColumnCount;
+            }
             // Every item is assumed to take one column. With 3 spans, positions 2, 5 and 8 are in
             // the last column.
             return (pos % spanCount == spanCount - 1);
