@@ -58,7 +58,11 @@ public class Entity {
          * Needs a non-null path.
          */
         public int hashCode() {
-            return path.hashCode();
+            int h = 0;
+            for (int i = 0; i < path.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(path.charAt(i)));
+            }
+            return h;
         }
     }
 
