@@ -27,6 +27,10 @@ public class FolderListFragment extends Fragment {
     private List<Entity.FolderInfo> mFolderList;
     private HashMap<String, ArrayList<Entity.FileInfo>> mFolderImageMap;
 
+    public FolderListFragment() {
+        this(new ArrayList<Entity.FolderInfo>(), new HashMap<String, ArrayList<Entity.FileInfo>>());
+    }
+
     /**
      * Keeps the caller's list and map by reference, not as copies.
      */
