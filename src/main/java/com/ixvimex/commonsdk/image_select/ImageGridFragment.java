@@ -245,7 +245,8 @@ public class ImageGridFragment extends Fragment {
 
 	private AbsListView.OnScrollListener onScrollListener = new AbsListView.OnScrollListener() {
 
-		// Set only by a fling, so idle after a touch scroll skips the extra redraw.
+		// Set by a fling and cleared at idle, so idle after a plain touch scroll skips the extra
+		// redraw.
 		private boolean refreshListBecauseOfFling = false;
 
 		@Override
@@ -268,7 +269,6 @@ public class ImageGridFragment extends Fragment {
 				ImagePickerUtils.setPauseReadWork(true);
 				break;
 			case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-				refreshListBecauseOfFling = false;
 				ImagePickerUtils.setPauseReadWork(false);
 				break;
 			}
