@@ -107,11 +107,8 @@ public class ViewPagerFragment extends Fragment{
         //设置是否选中
         int pos = viewPager.getCurrentItem();
         Entity.FileInfo info = fileList.get(pos);
-        // This only ever checks the box. An unpicked file leaves it in whatever state it already
-        // had.
-        if (manager.containPicture(info)) {
-            ((ImagePickerActivity)getActivity()).getCheckStatus().setChecked(true);
-        }
+        // Checks the box for a picked file and clears it for an unpicked one.
+        manager.getCheckStatus().setChecked(manager.containPicture(info));
     }
 
     @Override
