@@ -59,11 +59,6 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
     protected int mInitPos;
 
     private DisplayImageOptions options_photo_img;
-    /**
-     * Static and set by createIntent, so the save button follows the savePath of the most recent
-     * createIntent call.
-     */
-    private static boolean mSaveVisibile = true;
 
     public static Intent createIntent(Context context, int curPos,
                                       ArrayList<String> imageUrlList, String savePath) {
@@ -71,7 +66,6 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
         intent.putExtra(EXTRA_CUR_POS, curPos);
         intent.putExtra(EXTRA_URL_LIST, imageUrlList);
         intent.putExtra(EXTRA_SAVE_PATH, savePath);
-        mSaveVisibile = !TextUtils.isEmpty(savePath);
         return intent;
     }
 
@@ -110,7 +104,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
         mTitleLeftIv = (ImageView) findViewById(R.id.base_left_iv);
         mTitleCenterTv = (TextView) findViewById(R.id.base_center_title);
         mTitleRightBtn = (Button) findViewById(R.id.base_right_btn);
-        mTitleRightBtn.setVisibility(mSaveVisibile ? View.VISIBLE : View.GONE);
+        mTitleRightBtn.setVisibility(!TextUtils.isEmpty(mSavePath) ? View.VISIBLE : View.GONE);
         mTitleLeftIv.setOnClickListener(this);
         mTitleRightBtn.setOnClickListener(this);
 
@@ -176,7 +170,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
     private void showTitleText() {
         // One-based counter: current item 0 of 4 URLs shows "1/4".
         mTitleCenterTv.setText((mViewPager.getCurrentItem() + 1) + "/"
-                + mUrlList.size());
+                + (mUrlList != null ? mUrlList.size() : 0));
     }
 
     @Override
@@ -238,6 +232,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
             int index = position % mTouchImageViews.size();
             View view = mTouchImageViews.get(index);
             TouchImageView imageView = (TouchImageView) view.getTag(R.id.touchImageView);
+            imageView.setTag(null);
             if (!ImageLoader.getInstance().isInited()) {
                 ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ImageViewerActivity.this));
             }
@@ -281,7 +276,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
     private boolean saveImageFile(Bitmap bitmap) {
         try {
             // Writes nothing and returns false when there is no bitmap or no save path. A failed
-            // write prints the trace and also returns false, so no toast is shown.
+            // write also returns false, so no toast is shown.
             if (bitmap != null && !TextUtils.isEmpty(mSavePath)) {
                 File file = new File(mSavePath);
 
@@ -293,9 +288,9 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
                 FileOutputStream fos = new FileOutputStream(file.getPath()
                         + getFileName());
                 // Always saved as JPEG at the highest quality, 100.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.close();
-                return true;
+                return ok;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -310,7 +305,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
         Date now = new Date();
         // The name carries the date, the time to the second and the milliseconds, so saves made in
         // separate milliseconds get separate files.
-        SimpleDateFormat fm = new SimpleDateFormat("yyyyMMdd_hhmmss_SSS");
+        SimpleDateFormat fm = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS");
         return "/nicetalk_" + fm.format(now) + ".jpg";
     }
 }
