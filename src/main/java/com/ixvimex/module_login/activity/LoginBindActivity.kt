@@ -174,11 +174,12 @@ class LoginBindActivity : LoginBaseActivity(), View.OnClickListener {
 
     /** 获取短信验证码 */
     private fun getMsmCode() {
-        mPhoneNumber = et_phone!!.text.toString().trim { it <= ' ' }
-        if (!REUtils.isPhoneNumberValid(mPhoneNumber)) {
+        val phoneNumber = et_phone!!.text.toString().trim { it <= ' ' }
+        if (!REUtils.isPhoneNumberValid(phoneNumber)) {
             ToastUtils.show("请输入正确的手机号")
             return
         }
+        mPhoneNumber = phoneNumber
         presenter.getVerifyCode(mPhoneNumber, "login")
         showWaittingDialog()
     }
