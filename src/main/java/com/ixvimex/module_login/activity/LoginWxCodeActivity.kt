@@ -41,8 +41,6 @@ class LoginWxCodeActivity : LoginBaseActivity(), LoginView, OAuthListener {
                 this, R.drawable.common_back, getString(R.string.login_sms_title), ""
         ).apply {
             setLeftClickListener {
-                // Back opens the /login/sms route and then closes this instance.
-                ARouter.getInstance().build("/login/sms").navigation()
                 finish()
             }
         }
