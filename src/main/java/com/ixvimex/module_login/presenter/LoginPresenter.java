@@ -161,8 +161,6 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                         if (result.getStatus() == 1) {
                             if (result.getData() == null) {
                                 ToastUtils.show("登录失败");
-                            } else {
-                                loginSucc(result.getData());
                             }
                         } else {
                             ToastUtils.show(result.getMsg());
@@ -349,9 +347,7 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                 new NetSubscriberForOnlyPost<AbsDataOnlyPost>() {
                     @Override
                     public void onMyNext(AbsDataOnlyPost result) {
-                        if (result.getStatus() == 1) {
-                            mvpView.logout();
-                        } else {
+                        if (result.getStatus() != 1) {
                             ToastUtils.show(result.getMsg());
                         }
 
