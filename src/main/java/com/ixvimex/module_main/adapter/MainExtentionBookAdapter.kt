@@ -27,9 +27,9 @@ class MainExtentionBookAdapter(mContext: Context) : AbsAdapter<MainExtentionBook
             val albumParams = album.layoutParams
             // Example on a 1080px screen at density 3: (1080 - 84 - 36) / 3 = 320px high.
             albumParams.height = (screenWidth - DeviceUtils.dip2px(mContext, 28f) - DeviceUtils.dip2px(mContext, 12f)) / 3
-            // Division by 90 happens before multiplying by 108, so the width moves in steps of
-            // 108px. For example, 320 / 90 = 3 gives 324px.
-            albumParams.width = (screenWidth - DeviceUtils.dip2px(mContext, 28f) - DeviceUtils.dip2px(mContext, 12f)) / 3 / 90 * 108
+            // Multiplying by 108 happens before dividing by 90, so the width keeps the 108:90
+            // ratio. For example, 320 * 108 / 90 gives 384px.
+            albumParams.width = (screenWidth - DeviceUtils.dip2px(mContext, 28f) - DeviceUtils.dip2px(mContext, 12f)) / 3 * 108 / 90
             album.layoutParams = albumParams
 
             val book = helper.getView<LinearLayout>(R.id.ll_book)
