@@ -43,8 +43,8 @@ class MainHomeCoursesAdapter(mContext: Context) :
             helper.getView<TextView>(R.id.tv_title).visibility = View.VISIBLE
             helper.setText(R.id.tv_title, item.category)
         }
-        // The card fields set above are overwritten by banner page 0 whenever banners is non-null.
-        // They stay as shown only when banners is null.
+        // The card fields set above are overwritten by banner page 0 whenever banners is non-empty.
+        // They stay as shown only when banners is null or empty.
         initBanner(helper, item)
         setView(helper, 0, item)
     }
@@ -146,7 +146,7 @@ class MainHomeCoursesAdapter(mContext: Context) :
      * values.
      */
     private fun setView(helper: BaseViewHolder, position: Int, item: MainCoursesBean) {
-        if (item.banners == null) {
+        if (item.banners.isNullOrEmpty()) {
             return
         }
         if (item.banners[position] == null) {
