@@ -60,7 +60,7 @@ public class MainAlertDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The click is recorded and navigation is started before the dialog closes.
-                gotoSee();
+                if (alertBean != null) gotoSee();
                 dismiss();
             }
         });
@@ -94,9 +94,11 @@ public class MainAlertDialog extends Dialog {
                 ARouter.getInstance().build("/mine/market").navigation();
                 break;
             case "extension_detail":
-                ARouter.getInstance().build("/course/buy/detail")
-                        .withInt("/course/buy/detail/dataid", Integer.parseInt(alertBean.getActionValue()))
-                        .navigation();
+                if (!TextUtils.isEmpty(alertBean.getActionValue())) {
+                    ARouter.getInstance().build("/course/buy/detail")
+                            .withInt("/course/buy/detail/dataid", Integer.parseInt(alertBean.getActionValue()))
+                            .navigation();
+                }
                 break;
 
         }
