@@ -313,10 +313,10 @@ class MainExtensionFragment : BaseFragment(), MainExtentionView {
 
     /**
      * presenter is assigned only in initData, which runs from onResume. A visible hint that
-     * arrives before the first onResume would touch the uninitialized lateinit.
+     * arrives before the first onResume is ignored.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        if (isVisibleToUser) {
+        if (isVisibleToUser && ::presenter.isInitialized) {
             presenter.getALert()
         }
     }
@@ -361,7 +361,7 @@ class MainExtensionFragment : BaseFragment(), MainExtentionView {
     override fun onGetpermission(bean: ExtentionPermissionBean?) {
         // The response can arrive after the fragment is detached or its views are gone, so nothing
         // is touched in those cases.
-        if (bean == null || isDetached || isRemoving || view!!.findViewById<TextView>(R.id.expireDate_text) == null  || view!!.findViewById<ImageView>(R.id.image_vip) == null
+        if (bean == null || isDetached || isRemoving || view == null || view!!.findViewById<TextView>(R.id.expireDate_text) == null  || view!!.findViewById<ImageView>(R.id.image_vip) == null
             || view!!.findViewById<ImageView>(R.id.image_no_vip) == null){
             return
         }
@@ -428,7 +428,7 @@ class MainExtensionFragment : BaseFragment(), MainExtentionView {
     }
 
     override fun onGetSongs(songList: MutableList<ExtentionIndexVideoListBean.ExtentionIndexVideoBean>?) {
-        if (isDetached){
+        if (isDetached || view == null){
             return
         }
         songList?.run{
@@ -565,8 +565,8 @@ class MainExtensionFragment : BaseFragment(), MainExtentionView {
 
     /**
      * Every call rewrites all three stored values before deciding, so the result depends on how
-     * often this runs. The count restarts at 0 only when the alert id changes; a new day does not
-     * reset it. With dayNum = 3 and the same id on the same weekday, calls that read a count of 0,
+     * often this runs. The count restarts at 0 when the alert id changes or a new day begins.
+     * With dayNum = 3 and the same id on the same day, calls that read a count of 0,
      * 1 and 2 return true, and the call that reads 3 returns false.
      */
     private fun shouldShowedToday(alertId: String, dayNum: Int): Boolean {
@@ -584,10 +584,10 @@ class MainExtensionFragment : BaseFragment(), MainExtentionView {
         date.edit().putString("AlertId", alertId).apply()
         date = requireContext().getSharedPreferences("AlertTimes", Context.MODE_PRIVATE)
         val alertTimes = date.getInt("AlertTimes", 0)
-        date.edit().putInt("AlertTimes", if (alertId == lastAlertId) alertTimes + 1 else 0).apply()
-        // Date.day is the day of the week (0 = Sunday), so only the weekday of the last run is
-        // compared, not the full date.
-        return if (last.day != now.day) {
+        val sameDay = last.year == now.year && last.month == now.month && last.date == now.date
+        date.edit().putInt("AlertTimes", if (alertId == lastAlertId && sameDay) alertTimes + 1 else 0).apply()
+        // The full calendar date of the last run is compared, not only the weekday.
+        return if (!sameDay) {
             true
         } else if (lastAlertId != alertId || alertTimes < dayNum) {
             true
