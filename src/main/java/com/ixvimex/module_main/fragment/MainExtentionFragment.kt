@@ -3,6 +3,7 @@ package com.ixvimex.module_main.fragment
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -42,7 +43,6 @@ import com.ixvimex.module_main.presenter.MainExtentionPresenter
 import com.ixvimex.module_main.view.MainExtentionView
 import com.ixvimex.module_picture_book.bean.PicbookDetailBean
 
-import java.util.Date
 
 /**
  * isVip is "0" for a non-member and "1" after a positive permission reply. Every click handler
@@ -250,8 +250,8 @@ var firstImageVip:Boolean=false
         super.onStart()
     }
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
-        // presenter is lateinit, so this needs initData to have run first.
-        if (isVisibleToUser) {
+        // A hint that arrives before initData has built the presenter is ignored.
+        if (isVisibleToUser && ::presenter.isInitialized) {
             presenter.getALert()
         }
     }
@@ -285,8 +285,8 @@ var firstImageVip:Boolean=false
     }
 
     override fun onGetpermission(permission: ExtentionPermissionBean?) {
-       // A null reply or a detached fragment leaves the current VIP state unchanged.
-       if (permission==null||isDetached){
+       // A null reply, a detached fragment or a destroyed view leaves the current VIP state unchanged.
+       if (permission==null||isDetached||view==null){
            return
        }else{
            //是否有VIP权限
@@ -341,7 +341,7 @@ var firstImageVip:Boolean=false
     }
 
     override fun onGetSongs(songs: List<ExtentionIndexVideoListBean.ExtentionIndexVideoBean>?) {
-        if (isDetached) {
+        if (isDetached || view == null) {
             return
         }
         // The first song fills the large album slot and the rest go to the grid. For an empty list
@@ -448,9 +448,9 @@ var firstImageVip:Boolean=false
                 .edit()
                 .putLong("LastRun", System.currentTimeMillis())
                 .apply()
-            // Date.day is the day of the week (0 to 6) in the default time zone, and the
-            // comparison below uses that index. lastRuntime is 0 on the very first call.
-            val lastRunDay = Date(lastRuntime).day
+            // Whether the last run fell on today's calendar date in the default time zone.
+            // lastRuntime is 0 on the very first call.
+            val lastRunToday = DateUtils.isToday(lastRuntime)
             //2、上次运行时间和现在运行时间是同一天，并且id也一样
             val lastId = requireContext()
                 .getSharedPreferences("AlertId", Context.MODE_PRIVATE)
@@ -466,18 +466,18 @@ var firstImageVip:Boolean=false
             val lastAlertTime = requireContext()
                 .getSharedPreferences("AlertTimes", Context.MODE_PRIVATE)
                 .getInt("AlertTimes", 0)
-            // The counter grows only while the same id repeats and drops to 0 when the id changes.
-            // No date resets it. For example, with dayNum 2 and the same id, the stored counts run
+            // The counter grows only while the same id repeats on the same day and drops to 0 when
+            // the id or the day changes. For example, with dayNum 2 and the same id, the stored counts run
             // 0, 1, 2, and the fourth call reads 2 and is blocked.
-            val alertTimes = if (lastId == alertId) lastAlertTime+1 else 0
+            val alertTimes = if (lastId == alertId && lastRunToday) lastAlertTime+1 else 0
             requireContext()
                 .getSharedPreferences("AlertTimes", Context.MODE_PRIVATE)
                 .edit()
                 .putInt("AlertTimes", alertTimes)
                     .apply()
-            // An alert is blocked only when the weekday, the id and the reached count all match. A
+            // An alert is blocked only when the day, the id and the reached count all match. A
             // new id is always shown.
-            if (lastRunDay == Date(System.currentTimeMillis()).day && lastId == alertId && lastAlertTime >= dayNum){
+            if (lastRunToday && lastId == alertId && lastAlertTime >= dayNum){
                 return false
             }
 
