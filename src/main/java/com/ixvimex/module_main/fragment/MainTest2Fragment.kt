@@ -26,6 +26,7 @@ class MainTest2Fragment : BaseFragment() {
 
     override fun initial(view: View) {
         super.initial(view)
+        if (mData.isEmpty()) initData()
         initBannar()
     }
 
