@@ -31,6 +31,7 @@ class MainTestFragment : BaseFragment() {
 
     private fun initBannar() {
         banner_top_home_fragment.setBannerLoader(MyImageLoader<ImageView>())
+        if (mData.isEmpty()) initData()
         // The banner receives mData exactly as it is at this point.
         banner_top_home_fragment.loadImagePaths(mData)
     }
