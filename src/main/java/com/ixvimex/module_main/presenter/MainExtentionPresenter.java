@@ -124,7 +124,9 @@ public class MainExtentionPresenter extends AbsPresenter<MainExtentionView> {
             public void onMyNext(AbsData<ExtentionIndexBookListBean> absData) {
                 // Reads the records list out of the paged wrapper and passes only that list to the
                 // view.
-                mvpView.onGetBooks(absData.getData().getRecords());
+                if (absData != null && absData.getData() != null) {
+                    mvpView.onGetBooks(absData.getData().getRecords());
+                }
             }
 
             @Override
