@@ -46,6 +46,7 @@ import com.ixvimex.module_picture_book.util.player.SimplePlayer
 import com.ixvimex.module_picture_book.view.PicbookPlayView
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -125,6 +126,8 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
 
     private var mContentMode = SELF_READ
     private var mIdleDisposable: Disposable? = null
+    private val mLoadDisposables = CompositeDisposable()
+    private var isSubmitting = false
 
     @Volatile
     var mVoiceUploadingNum = AtomicInteger(0)
@@ -151,6 +154,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
 
     override fun onDestroy() {
         super.onDestroy()
+        mLoadDisposables.dispose()
         // mPicbookContent is assigned before the pager callback, player callbacks and evaluation
         // engine are set up. If it was never assigned, none of those exist to release.
         if (!::mPicbookContent.isInitialized) return
@@ -193,9 +197,10 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
             .subscribe { i ->
                 updateDownloadProgress(progress = i.toInt())
             }
+        mLoadDisposables.add(progressDispose)
 
         mPicbookDetail?.let {
-            presenter.getPicbookContentByBookId(it.bookId)
+            mLoadDisposables.add(presenter.getPicbookContentByBookId(it.bookId)
                 .subscribeOn(Schedulers.io())
                 .map {
                     it.data
@@ -225,7 +230,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                 }, { throwable ->
                     progressDispose.dispose()
                     errorReturnFinish(throwable.message)
-                })
+                }))
         } ?: errorReturnFinish("绘本数异常")
 
     }
@@ -579,6 +584,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                     jsonObject.toString(),
                     FullEvaluationResultBean::class.java
                 )
+                runOnUiThread {
                 // 录音地址，整句评分，单词评测，本地录音文件
                 val currentResult = createPicbookFollowResult(
                     readBean.audioUrl, readBean.result.overall,
@@ -611,11 +617,12 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                 saveNewFollowScore(currentResult)
 
                 // When the engine gave no local wave path, speakingAudioKey is used as the path to
-                // upload and play.
+                // play.
                 if (currentResult.readAudioLocalFilePath.isNullOrBlank()){
                     currentResult.readAudioLocalFilePath = currentResult.speakingAudioKey
+                } else {
+                    uploadVoiceFile(currentResult)
                 }
-                uploadVoiceFile(currentResult)
 
                 // 播放本次录音
                 if (!currentResult.readAudioLocalFilePath.isNullOrBlank()) {
@@ -624,6 +631,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                     playRecording(currentResult.readAudioLocalFilePath!!)
                 } else {
                     startCalculateIdle()
+                }
                 }
 
             }
@@ -1005,6 +1013,8 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
     }
 
     private fun checkUploadingBeforeSubmit() {
+        if (isSubmitting) return
+        isSubmitting = true
         ToastUtils.show("上传数据中，请稍候")
         if (mVoiceUploadingNum.get() > 0) {
             Log.d(TAG, "checkUploading mVoiceUploadNum=${mVoiceUploadingNum.get()}")
@@ -1112,7 +1122,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
     private fun recordingStopAnimation() {
         // 点击时的麦克效果
         if (lottie_mic_picbook_content_activity.isAnimating
-            || (lottie_mic_picbook_content_activity.frame != 1
+            || (lottie_mic_picbook_content_activity.frame != 0
             && lottie_mic_picbook_content_activity.frame != 49)
         ) {
 
