@@ -106,6 +106,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
     private val mCurrentPicbookContent: PicbookContentBean?
         get() = mPicbookContent.getOrNull(mContentIndex)
     private var mIdleDisposable: Disposable? = null
+    private var mLoadDisposable: Disposable? = null
     private var mPageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     private lateinit var mContentCoverViewPager2Adapter: PicbookContentCoverViewPager2Adapter
     /**
@@ -184,6 +185,9 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
 
     override fun onDestroy() {
         super.onDestroy()
+        mLoadDisposable?.dispose()
+        mIdleDisposable?.dispose()
+        mHandObjectAnimator?.cancel()
         // Player listeners, the page callback and the engine are set up only after content loads,
         // so teardown is skipped otherwise.
         if (::mPicbookContent.isInitialized) {
@@ -192,10 +196,11 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                     .unregisterOnPageChangeCallback(it)
             }
             SimplePlayer.getInstance(this@PicbookContentActivity).setOnCompletionListener(null)
+            SimplePlayer.getInstance(this@PicbookContentActivity).setPlayCallBack(null)
             SimplePlayer.getInstance(this@PicbookContentActivity).reset()
             SingEngineManager.get().release()
-            AudioFocusManager.get(this@PicbookContentActivity).releaseAudioFocus()
         }
+        AudioFocusManager.get(this@PicbookContentActivity).releaseAudioFocus()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -309,6 +314,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                     errorReturnFinish(it.message)
                 })
         }
+        mLoadDisposable = disposable
         /**mPicbookDetail为空时disposable为null，直接提示并退出。*/
         disposable ?: errorReturnFinish("绘本数异常")
     }
@@ -828,14 +834,14 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                     // The same bean object is stored in the list and then passed to the upload.
                     // When the upload succeeds it writes speakingAudioKey onto this stored entry,
                     // which is why submission waits for the upload counter.
-                    saveNewFollowScore(currentResult)
+                    runOnUiThread { saveNewFollowScore(currentResult) }
                     // If the engine gave no local path, the audio key is used as the path instead,
                     // both for the upload and for playback.
                     if (currentResult.readAudioLocalFilePath.isNullOrBlank()) {
                         currentResult.readAudioLocalFilePath = currentResult.speakingAudioKey
                     }
-                    uploadVoiceFile(currentResult)
                     if (!currentResult.readAudioLocalFilePath.isNullOrBlank()) {
+                        uploadVoiceFile(currentResult)
                         // isPlayRecording becomes true here. When the recording finishes,
                         // audioCompletedOnFollowMode therefore advances or submits instead of
                         // recording again.
