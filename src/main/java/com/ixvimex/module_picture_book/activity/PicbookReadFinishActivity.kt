@@ -73,13 +73,17 @@ class PicbookReadFinishActivity : BaseCompatActivity() {
 
             PictureBookService.getService().getPicbookReadShareInfo(bookDetailBean.bookId)
                     .compose(RxSchedulerHelper.io_main())
-                    .subscribe { readFinishBean ->
+                    .subscribe({ readFinishBean ->
                         Log.d(TAG, "绘本数据准备完成=$readFinishBean")
                         // The share image reads slogan and instWebsiteUrl from this bean, so those
                         // values come from this response, not from the intent.
-                        mPicbookDetailBean = readFinishBean.data!!
-                        initTextView(rootView)
-                    }
+                        readFinishBean.data?.let { data ->
+                            mPicbookDetailBean = data
+                            initTextView(rootView)
+                        }
+                    }, { error ->
+                        Log.e(TAG, "绘本数据请求失败", error)
+                    })
         }
 
     }
@@ -162,7 +166,11 @@ class PicbookReadFinishActivity : BaseCompatActivity() {
                             val helper = DrawViewUtil(t)
                             // The image file is written into the share directory given by
                             // FileProviderPathHelper.
-                            val shareFile = helper.drawToFile(path = FileProviderPathHelper.getUmengShareFileDir(view.context).absolutePath)
+                            val shareFile = try {
+                                helper.drawToFile(path = FileProviderPathHelper.getUmengShareFileDir(view.context).absolutePath)
+                            } finally {
+                                (window.decorView.rootView as ViewGroup).removeView(t)
+                            }
                             if (shareFile == null) {
                                 throw Exception("分享图文件创建失败")
                             } else {
