@@ -56,8 +56,8 @@ public class PictureBookFollowUpAct extends BaseHorizontalActivity implements Pi
     boolean isToEnd = false;
     private MediaRecorder mediaRecorder;
     /**
-     * One thread runs the 5-second recording timers; each timer stops the recorder on this thread
-     * and posts its UI changes to the main thread.
+     * One thread runs the 5-second recording timers; each timer posts the recorder stop and its
+     * UI changes to the main thread.
      */
     ScheduledExecutorService mScheduledExecutorService = Executors.newScheduledThreadPool(1);
     Future mFuture;
@@ -235,7 +235,7 @@ public class PictureBookFollowUpAct extends BaseHorizontalActivity implements Pi
                 curIndex = position;
                 tvCurrent.setText((curIndex + 1) + "/" + data.size());
                 if (curIndex == data.size() - 1) {
-                    // This flag is never reset; once it is true, playQus plays nothing.
+                    // This flag is never reset; once it is true, playQus plays only the last page.
                     isToEnd = true;
                 }
                 tvSentence.setText(data.get(curIndex).getDescription());
@@ -303,8 +303,7 @@ public class PictureBookFollowUpAct extends BaseHorizontalActivity implements Pi
             try {
                 mediaRecorder.stop();
             } catch (IllegalStateException e) {
-                mediaRecorder = null;
-                mediaRecorder = new MediaRecorder();
+                e.printStackTrace();
             }
             mediaRecorder.release();
             mediaRecorder = null;
@@ -320,7 +319,7 @@ public class PictureBookFollowUpAct extends BaseHorizontalActivity implements Pi
     }
 
     private void playQus() {
-        if (isToEnd) {
+        if (isToEnd && curIndex != data.size() - 1) {
             return;
         }
         try {
@@ -357,21 +356,21 @@ public class PictureBookFollowUpAct extends BaseHorizontalActivity implements Pi
         startRecording();
         ivStart.setImageResource(R.mipmap.cateread_open);
         // After 5 seconds this shows the record and replay buttons again, hides the mic, advances
-        // with toNext and stops the recorder. The UI work is posted to the main thread;
-        // stopRecording runs on the scheduler thread.
+        // with toNext and stops the recorder. The stop and the UI work are posted to the main
+        // thread.
         mFuture = mScheduledExecutorService.schedule(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        stopRecording();
                         ivRecord.setVisibility(View.VISIBLE);
                         ivReplay.setVisibility(View.VISIBLE);
                         ivMic.setVisibility(View.GONE);
                         toNext();
                     }
                 });
-                stopRecording();
             }
         }, 5, TimeUnit.SECONDS);
         // While recording, only the mic image is shown.
@@ -394,7 +393,7 @@ public class PictureBookFollowUpAct extends BaseHorizontalActivity implements Pi
             });
             // Resuming the prompt while a recording is pending cancels the timer and stops the
             // recording without advancing the page.
-            if (!mFuture.isDone()) {
+            if (mFuture != null && !mFuture.isDone()) {
                 mFuture.cancel(true);
                 ivRecord.setVisibility(View.VISIBLE);
                 ivReplay.setVisibility(View.VISIBLE);
@@ -461,6 +460,10 @@ public class PictureBookFollowUpAct extends BaseHorizontalActivity implements Pi
         presenter.sendStatus(pictureBookId, "3", recordNum + "");
         super.onDestroy();
         release();
+        mScheduledExecutorService.shutdownNow();
+        if (mediaRecorder != null) {
+            stopRecording();
+        }
     }
 
     public void release() {
