@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Shows a picture book as a horizontal pager, one page per ExamInfo, and plays each page's audio.
@@ -310,6 +311,9 @@ public class PictureBookReadingAct extends BaseHorizontalActivity implements Pic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         release();
     }
 
@@ -328,7 +332,7 @@ public class PictureBookReadingAct extends BaseHorizontalActivity implements Pic
     }
 
     private Timer mTimer;
-    private int mHideControlViewTime = 0;
+    private final AtomicInteger mHideControlViewTime = new AtomicInteger();
 
     private void startTimer() {
         // This runs only once, so a second call cannot start another timer.
@@ -355,8 +359,7 @@ public class PictureBookReadingAct extends BaseHorizontalActivity implements Pic
                     return;
                 }
 
-                mHideControlViewTime++;
-                if (mHideControlViewTime > 50) {
+                if (mHideControlViewTime.incrementAndGet() > 50) {
                     hideControlView();
                 }
             }
@@ -368,7 +371,7 @@ public class PictureBookReadingAct extends BaseHorizontalActivity implements Pic
             @Override
             public void run() {
                 // Resetting the counter on every show or hide restarts the hide countdown.
-                mHideControlViewTime = 0;
+                mHideControlViewTime.set(0);
                 ivStart.setVisibility(View.GONE);
                 ivBack.setVisibility(View.GONE);
                 tvMode.setVisibility(View.GONE);
@@ -381,7 +384,7 @@ public class PictureBookReadingAct extends BaseHorizontalActivity implements Pic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mHideControlViewTime = 0;
+                mHideControlViewTime.set(0);
                 ivStart.setVisibility(View.VISIBLE);
                 ivBack.setVisibility(View.VISIBLE);
                 tvMode.setVisibility(View.VISIBLE);
