@@ -96,7 +96,7 @@ class Downloader private constructor(){
                         bos.write(b, 0, len)
                         // For example, 131072 bytes of 524288 gives percent 25.
                         val percent = (downloaded / total * 100).toInt()
-                        progress?.invoke(percent)
+                        if (total > 0) progress?.invoke(percent)
                         Log.v("Downloader", "downloaded: $downloaded of $total, percent=$percent")
                     }
                     bos.flush()
@@ -106,6 +106,7 @@ class Downloader private constructor(){
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                if (bos != null) file.delete()
                 return false
             }finally {
                 //关闭流
