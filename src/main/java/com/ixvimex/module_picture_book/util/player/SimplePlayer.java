@@ -473,8 +473,9 @@ public class SimplePlayer {
      * 暂停播放
      */
     public void pause() {
-        // Only changes playWhenReady while actually playing; in other states it is left as is.
-        if (exoPlayer != null && exoPlayer.isPlaying()) {
+        // Only changes playWhenReady while playing or buffering. An ended item is left as is: the
+        // change would reach the listener as another end and advance the playlist again.
+        if (exoPlayer != null && (exoPlayer.isPlaying() || exoPlayer.getPlaybackState() == Player.STATE_BUFFERING)) {
             exoPlayer.setPlayWhenReady(false);
         }
     }
