@@ -409,6 +409,7 @@ public class AllClockInForCalenderAct extends BaseCompatActivity implements AllC
                 punchClockDateInfos.add(0, dto);
             }
         }
+        final boolean isCurrentMonth = this.month == todayMonth && this.year == todayYear;
         adapter.setOnItemClickListener(new AbsAdapter.ItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adp, View view, int pos) {
@@ -422,7 +423,7 @@ public class AllClockInForCalenderAct extends BaseCompatActivity implements AllC
                 ClientPunchClockDateInfoDto select = (ClientPunchClockDateInfoDto) ((CalenderAdapter) adp).getData().get(pos);
                 select.setSelect(true);
                 if (select.getId() > 0) {
-                    setStatus(select, false);
+                    setStatus(select, isCurrentMonth && select.getMonthDay() == todayCur);
 
                 } else if (select.getId() == -5) {
                     setStatus(select, true);
