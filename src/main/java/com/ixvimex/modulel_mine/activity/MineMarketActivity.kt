@@ -75,6 +75,8 @@ class MineMarketActivity : BaseCompatActivity(), MineMarketView {
 
     internal lateinit var popTime: PopupWindow
 
+    private var goodsType = "all"
+
     lateinit var tvAll: TextView
     lateinit var tvCoupon: TextView
     lateinit var tvVideo: TextView
@@ -102,6 +104,7 @@ class MineMarketActivity : BaseCompatActivity(), MineMarketView {
         // the other three to #ff333333, so only one is highlighted. A new option needs resetting
         // in every listener.
         tvAll.setOnClickListener {
+            goodsType = "all"
             presenter.getGoods("all")
             findViewById<TextView>(R.id.tv_type).text = "所有商品"
             tvAll.setTextColor(Color.parseColor("#FAB32B"))
@@ -112,6 +115,7 @@ class MineMarketActivity : BaseCompatActivity(), MineMarketView {
         }
         tvCoupon.setOnClickListener {
             findViewById<TextView>(R.id.tv_type).text = "代金券"
+            goodsType = "coupon"
             presenter.getGoods("coupon")
             tvAll.setTextColor(Color.parseColor("#ff333333"))
             tvCoupon.setTextColor(Color.parseColor("#FAB32B"))
@@ -120,6 +124,7 @@ class MineMarketActivity : BaseCompatActivity(), MineMarketView {
             popTime.dismiss()
         }
         tvHead.setOnClickListener {
+            goodsType = "head_image_border"
             presenter.getGoods("head_image_border")
             findViewById<TextView>(R.id.tv_type).text = "头像框"
             tvAll.setTextColor(Color.parseColor("#ff333333"))
@@ -129,6 +134,7 @@ class MineMarketActivity : BaseCompatActivity(), MineMarketView {
             popTime.dismiss()
         }
         tvVideo.setOnClickListener {
+            goodsType = "video_image_border"
             presenter.getGoods("video_image_border")
             findViewById<TextView>(R.id.tv_type).text = "视频框"
             tvAll.setTextColor(Color.parseColor("#ff333333"))
@@ -142,10 +148,10 @@ class MineMarketActivity : BaseCompatActivity(), MineMarketView {
     override fun handleEvent(carrier: EventBusCarrier?) {
         super.handleEvent(carrier)
         carrier?.let {
-            // Only event type 6 reloads the goods, always with the "all" key; null carriers and
+            // Only event type 6 reloads the goods, with the currently selected key; null carriers and
             // other types get the base handling only.
             if (it.eventType == 6) {
-                presenter.getGoods("all")
+                presenter.getGoods(goodsType)
             }
         }
     }
