@@ -90,6 +90,9 @@ class MineParentActivity : BaseCompatActivity(), MineParentTitleView {
         // Every fragment is added once and switched only by show/hide, so changing tabs keeps each
         // fragment's state instead of recreating it.
         val transaction = supportFragmentManager.beginTransaction()
+        for (oldFragment in supportFragmentManager.fragments) {
+            if (oldFragment.id == R.id.fl_fragment_container) transaction.remove(oldFragment)
+        }
         for (index in datas!!.indices) {
             transaction.add(R.id.fl_fragment_container, fragments!![index])
         }
