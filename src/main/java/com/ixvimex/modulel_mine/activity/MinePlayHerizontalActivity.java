@@ -88,9 +88,12 @@ public class MinePlayHerizontalActivity extends BaseHorizontalActivity implement
 
         // onStart and onResume both resume from PAUSE; the first sets START, so the second does
         // nothing.
-        if (mMediaPlayer != null && mPlayStatus == CommonPlayerPlayStatus.PAUSE) {
+        if (mMediaPlayer != null && mPlayStatus == CommonPlayerPlayStatus.PAUSE
+                && !"pause".equals(btn_play.getTag())) {
             mMediaPlayer.start();
             mPlayStatus = CommonPlayerPlayStatus.START;
+        } else if (mPlayStatus == CommonPlayerPlayStatus.PREPARE_PAUSE) {
+            mPlayStatus = CommonPlayerPlayStatus.NO_STATUS;
         }
     }
 
@@ -104,6 +107,8 @@ public class MinePlayHerizontalActivity extends BaseHorizontalActivity implement
         if (mMediaPlayer != null && mPlayStatus == CommonPlayerPlayStatus.START) {
             mMediaPlayer.pause();
             mPlayStatus = CommonPlayerPlayStatus.PAUSE;
+        } else if (mMediaPlayer != null && mPlayStatus == CommonPlayerPlayStatus.NO_STATUS) {
+            mPlayStatus = CommonPlayerPlayStatus.PREPARE_PAUSE;
         }
     }
 
@@ -111,7 +116,8 @@ public class MinePlayHerizontalActivity extends BaseHorizontalActivity implement
     protected void onStart() {
         super.onStart();
         Log.d(TAG, "onStart");
-        if (mMediaPlayer != null && mPlayStatus == CommonPlayerPlayStatus.PAUSE) {
+        if (mMediaPlayer != null && mPlayStatus == CommonPlayerPlayStatus.PAUSE
+                && !"pause".equals(btn_play.getTag())) {
             mMediaPlayer.start();
             mPlayStatus = CommonPlayerPlayStatus.START;
         }
@@ -138,7 +144,9 @@ public class MinePlayHerizontalActivity extends BaseHorizontalActivity implement
             mTimer.cancel();
             mTimer = null;
         }
-        stopMediaPlay();
+        synchronized (this) {
+            stopMediaPlay();
+        }
     }
 
     /**
@@ -152,9 +160,9 @@ public class MinePlayHerizontalActivity extends BaseHorizontalActivity implement
                 if (mMediaPlayer == null) {
                     mMediaPlayer = new MediaPlayer();
                 }
-                // A playing player only gets the new surface; setDataSource is skipped because
-                // MediaPlayer accepts it only in the idle state.
-                if (mMediaPlayer.isPlaying()) {
+                // A playing or paused player only gets the new surface; setDataSource is skipped
+                // because MediaPlayer accepts it only in the idle state.
+                if (mMediaPlayer.isPlaying() || mPlayStatus == CommonPlayerPlayStatus.PAUSE) {
                     Log.d(TAG, "startMediaPlay is Playing");
                     mMediaPlayer.setSurface(surface);
                     return;
@@ -169,7 +177,8 @@ public class MinePlayHerizontalActivity extends BaseHorizontalActivity implement
                 mMediaPlayer.setOnPreparedListener(mediaplayer -> {
                     // A PAUSE recorded during preparation keeps the video paused once prepared;
                     // any other status starts it.
-                    if (mPlayStatus == CommonPlayerPlayStatus.PAUSE) {
+                    if (mPlayStatus == CommonPlayerPlayStatus.PAUSE
+                            || mPlayStatus == CommonPlayerPlayStatus.PREPARE_PAUSE) {
                         mPlayStatus = CommonPlayerPlayStatus.PREPARE_PAUSE;
                     } else {
                         mPlayStatus = CommonPlayerPlayStatus.PREPARE;
@@ -191,6 +200,8 @@ public class MinePlayHerizontalActivity extends BaseHorizontalActivity implement
                         mMediaPlayer.start();
                         mPlayStatus = CommonPlayerPlayStatus.START;
                     }
+                    btn_play.setImageResource(R.drawable.common_video_play);
+                    btn_play.setTag("play");
                     mMediaPlayer.setLooping(false);
 
                     dismissWaitingDialog();
@@ -201,7 +212,9 @@ public class MinePlayHerizontalActivity extends BaseHorizontalActivity implement
                 mMediaPlayer.setOnSeekCompleteListener(mediaplayer -> {
                     Log.d(TAG, "MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:"
                             + mediaplayer.getCurrentPosition());
-                    mPlayStatus = CommonPlayerPlayStatus.COMPLETE;
+                    if (!mediaplayer.isPlaying() && mPlayStatus == CommonPlayerPlayStatus.START) {
+                        mPlayStatus = CommonPlayerPlayStatus.COMPLETE;
+                    }
                 });
 
             } catch (Exception e) {
@@ -320,6 +333,9 @@ public class MinePlayHerizontalActivity extends BaseHorizontalActivity implement
 
             if (!mMediaPlayer.isPlaying()) {
                 mMediaPlayer.start();
+                mPlayStatus = CommonPlayerPlayStatus.START;
+                btn_play.setImageResource(R.drawable.common_video_play);
+                btn_play.setTag("play");
             }
 
             ToastUtils.show("循环已打开");
@@ -334,8 +350,7 @@ public class MinePlayHerizontalActivity extends BaseHorizontalActivity implement
 
     private void playControl() {
         Log.d(TAG, "playControl");
-        // Tag "play" means playing; a missing or other tag counts as paused, so the first press
-        // calls start().
+        // Tag "play" means playing; a missing or other tag counts as paused.
         String playStatus = (String) btn_play.getTag();
         Log.d(TAG, "playControl playStatus:" + playStatus);
 
@@ -407,16 +422,18 @@ public class MinePlayHerizontalActivity extends BaseHorizontalActivity implement
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                    int time = mMediaPlayer.getCurrentPosition();
-                    sb_time_line.setProgress(time);
+                synchronized (MinePlayHerizontalActivity.this) {
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                        int time = mMediaPlayer.getCurrentPosition();
+                        sb_time_line.setProgress(time);
 
-                    // The time text is updated through mHandler so the TextView changes on the
-                    // main thread.
-                    Message msg = new Message();
-                    msg.what = videoPlayTime;
-                    msg.arg1 = time;
-                    mHandler.sendMessage(msg);
+                        // The time text is updated through mHandler so the TextView changes on the
+                        // main thread.
+                        Message msg = new Message();
+                        msg.what = videoPlayTime;
+                        msg.arg1 = time;
+                        mHandler.sendMessage(msg);
+                    }
                 }
 
                 if (rl_play_control.getVisibility() == View.VISIBLE) {
