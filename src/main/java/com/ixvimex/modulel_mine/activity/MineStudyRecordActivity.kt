@@ -162,7 +162,7 @@ class MineStudyRecordActivity :
             }
         })
         lpYear.setItems(year)
-        lpYear.setInitPosition(0)
+        lpYear.setInitPosition(1)
 
         val month = ArrayList<String>()
         for (i in 1..12) {
@@ -188,11 +188,15 @@ class MineStudyRecordActivity :
     }
 
     private fun initFragment() {
+        (supportFragmentManager.findFragmentByTag("study_record") as? StudyRecordFragment)?.let { studyRecordFragment = it }
+        (supportFragmentManager.findFragmentByTag("hour_record") as? MineHourRecordListFragment)?.let { hourRecordListFragment = it }
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.fr_fragment_container, studyRecordFragment)
+        if (studyRecordFragment.isAdded) transaction.show(studyRecordFragment)
+        else transaction.add(R.id.fr_fragment_container, studyRecordFragment, "study_record")
         // The hour record fragment is added hidden, so the study record tab is the one visible
         // first.
-        transaction.add(R.id.fr_fragment_container, hourRecordListFragment).hide(hourRecordListFragment)
+        if (hourRecordListFragment.isAdded) transaction.hide(hourRecordListFragment)
+        else transaction.add(R.id.fr_fragment_container, hourRecordListFragment, "hour_record").hide(hourRecordListFragment)
         transaction.commit()
     }
 }
