@@ -36,8 +36,8 @@ public class StudyrecordAdapter extends AbsAdapter<LessonRecord> {
         helper.setText(R.id.tv_name, item.courseLessonName);
 
         // status is a string code from LessonRecordStatus and must not be null, because switching
-        // on a null String throws. Only "5", "4", "2" and "1" set the badge; other codes leave it
-        // untouched.
+        // on a null String throws. Only "5", "4", "2" and "1" set the badge; other codes clear its
+        // text and background.
         switch (item.status){
             case "5":
                 helper.setText(R.id.tv_status, "已完成");
@@ -57,6 +57,11 @@ public class StudyrecordAdapter extends AbsAdapter<LessonRecord> {
             case "1":
                 helper.setText(R.id.tv_status, "待上课");
                 helper.setBackgroundRes(R.id.tv_status, R.drawable.mine_bg_status_wait_clazz);
+                break;
+
+            default:
+                helper.setText(R.id.tv_status, "");
+                helper.setBackgroundRes(R.id.tv_status, 0);
                 break;
         }
 
