@@ -98,7 +98,7 @@ class MineFragment : BaseFragment(), MineFragmentView {
             PointInfoSetUtil {
                 // This runs in the getPointSet callback, by which time the point set may still be
                 // null, so both levels are checked.
-                if (PointInfoSetUtil.pointInfoSet!=null&&PointInfoSetUtil.pointInfoSet.imageBorder != null) {
+                if (view != null && PointInfoSetUtil.pointInfoSet!=null&&PointInfoSetUtil.pointInfoSet.imageBorder != null) {
                     ImageLoaderWrapper.loadPicWithNoDefault(
                         context,
                         PointInfoSetUtil.pointInfoSet.imageBorder.iconImageFile.assembledUrl,
@@ -117,12 +117,12 @@ class MineFragment : BaseFragment(), MineFragmentView {
                 // row are shown unless the server explicitly reports a new user. This result
                 // overrides whatever the cached setting showed above.
                 if(it!=null&&it.isNewUser){//新用户
-                    requireView().findViewById<RelativeLayout>(R.id.rl_hour)?.visibility = View.GONE
-                    requireView().findViewById<LinearLayout>(R.id.ll_class_record)?.visibility = View.GONE
+                    view?.findViewById<RelativeLayout>(R.id.rl_hour)?.visibility = View.GONE
+                    view?.findViewById<LinearLayout>(R.id.ll_class_record)?.visibility = View.GONE
                 }else{//旧学员
-                    requireView().findViewById<LinearLayout>(R.id.ll_class_record)?.visibility = View.VISIBLE
-                    requireView().findViewById<RelativeLayout>(R.id.rl_hour)?.visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.tv_hour_num)?.setText("${userInfo.classHour}")
+                    view?.findViewById<LinearLayout>(R.id.ll_class_record)?.visibility = View.VISIBLE
+                    view?.findViewById<RelativeLayout>(R.id.rl_hour)?.visibility = View.VISIBLE
+                    view?.findViewById<TextView>(R.id.tv_hour_num)?.setText("${userInfo.classHour}")
                 }
             }.refreshUserSetting()
 
