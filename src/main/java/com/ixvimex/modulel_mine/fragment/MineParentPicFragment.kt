@@ -34,6 +34,7 @@ class MineParentPicFragment : BaseFragment(), MineParentDetailView {
     }
 
     private var introId = 0
+    private var picTarget: CustomTarget<Bitmap>? = null
     lateinit var presenter: MineParentDetailPresenter
     override fun onGetData(beans: MutableList<ParentDetailBean>?) {
         // A null or empty list leaves the ImageView untouched. Only the first item's image is
@@ -42,13 +43,13 @@ class MineParentPicFragment : BaseFragment(), MineParentDetailView {
             // RGB_565 takes 2 bytes per pixel instead of 4, e.g. 1080×1920 is about 4.1 MB rather
             // than 8.3 MB, but it has no alpha. The decoded bitmap is also kept out of Glide's
             // memory cache.
-            Glide.with(requireContext()).asBitmap().format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(true)
+            picTarget = Glide.with(requireContext()).asBitmap().format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(true)
                 .load(beans[0].iconImageFile.assembledUrl).into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap,
                         transition: Transition<in Bitmap>?
                     ) {
-                        // requireView throws if the view is gone by the time the load finishes.
+                        // onDestroyView clears this load, so the view still exists here.
                         requireView().findViewById<ImageView>(R.id.iv_p).setImageBitmap(resource)
                     }
 
@@ -79,5 +80,11 @@ class MineParentPicFragment : BaseFragment(), MineParentDetailView {
         // requireView.
         presenter = MineParentDetailPresenter(context, this)
         presenter.getParentGuideData(introId)
+    }
+
+    override fun onDestroyView() {
+        picTarget?.let { Glide.with(this).clear(it) }
+        picTarget = null
+        super.onDestroyView()
     }
 }
