@@ -175,9 +175,11 @@ public class AllClockInPresenter extends AbsPresenter<AllClockInView> {
         addSubscription(MineAbsService.getService().clockin(body), new NetSubscriberForOnlyPost<AbsDataOnlyPost>() {
             @Override
             public void onMyNext(AbsDataOnlyPost d) {
-                // Calls onSuccessFixClockIn for every response that reaches onMyNext, whatever its
-                // status.
-                mvpView.onSuccessFixClockIn();
+                // Same rule as the share call: only status 1 reaches onSuccessFixClockIn.
+                if (d.getStatus() == 1)
+                    mvpView.onSuccessFixClockIn();
+                else
+                    ToastUtils.show(d.getMsg());
             }
 
             @Override
