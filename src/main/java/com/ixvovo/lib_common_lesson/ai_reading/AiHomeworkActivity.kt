@@ -112,6 +112,7 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
      */
     override fun onDestroy() {
         super.onDestroy()
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         endAiConversion(SilenceObserver.INSTANCE)
         job?.cancel()
         uninitArsEngine()
@@ -1593,19 +1594,19 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
             dismissUploadDialog()
             return
         }
-        getNextSpeak(picUrlList = uploadedFileUrlList)
+        getNextSpeak(picUrlList = uploadedFileUrlList.toList())
     }
 
     // 开启批改，获取本次批改的批次号
     internal fun startAiConversion() {
         Log.d(TAG, "getData() called")
         showWaittingDialog()
-        // retry() with no count resubscribes after every error, so the waiting dialog stays until
-        // a call succeeds.
+        // retry(5) resubscribes after up to five errors; after that onGetDataError closes the
+        // waiting dialog.
         val observable: Observable<AbsData<ModelCourseLessonEnterBean>> =
             CommonLessonService.getService()
                 .startWriteAiConversion(mCurriculumId, mBarrierId)
-                .retry().compose(RxSchedulerHelper.io_main())
+                .retry(5).compose(RxSchedulerHelper.io_main())
         observable.subscribe(
             {
                 mBatchNum = it.data.batchNum
@@ -1616,12 +1617,12 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
     }
 
     /**
-     * This also retries without limit. The batch number is passed as it stands at call time.
+     * This also retries up to five times. The batch number is passed as it stands at call time.
      */
     private fun endAiConversion(ob: Observer<Any>) {
         CommonLessonService.getService()
             .endWriteAiConversion(mBatchNum)
-            .retry().compose(RxSchedulerHelper.io_main())
+            .retry(5).compose(RxSchedulerHelper.io_main())
             .subscribe(ob)
     }
 
@@ -1686,8 +1687,8 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
                     cancelWaittingDialog()
                     if (entity != null && entity.isSuccessful) {
                         // Each uploaded image becomes its own user row, and the upload panel is
-                        // closed only after the server accepts them.
-                        if (picUrlList.isNotEmpty()) {
+                        // closed only after the server answers them with content.
+                        if (picUrlList.isNotEmpty() && entity.data.content.isNotBlank()) {
                             picUrlList.forEach {
                                 addNewSentence(
                                     SentenceOfConversation.ofUser(
