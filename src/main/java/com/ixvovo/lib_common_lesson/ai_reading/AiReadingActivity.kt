@@ -273,6 +273,7 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
     override fun onDestroy() {
         super.onDestroy()
         endAiConversion(SilenceObserver.INSTANCE)
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(this)
         job?.cancel()
         uninitArsEngine()
         uninitTtsEngine()
@@ -288,7 +289,7 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
         if (mSource == "WRITE") {
             val observable = CommonLessonService
                 .getService()
-                .startWriteAiConversion(mCurriculumId, mBarrierId).retry()
+                .startWriteAiConversion(mCurriculumId, mBarrierId).retry(5)
                 .compose(RxSchedulerHelper.io_main())
                 .also {
                     it.subscribe({ data ->
@@ -301,7 +302,7 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
         } else {
             val observable = CommonLessonService
                 .getService()
-                .startListenAiConversion(StartRetellAiRequestBean(mCourseLessonId)).retry()
+                .startListenAiConversion(StartRetellAiRequestBean(mCourseLessonId)).retry(5)
                 .compose(RxSchedulerHelper.io_main())
                 .also {
                     it.subscribe({ data ->
@@ -324,14 +325,14 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
             CommonLessonService
                 .getService()
                 .endWriteAiConversion(mBatchNum)
-                .retry()
+                .retry(5)
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(ob)
         } else {
             CommonLessonService
                 .getService()
                 .endListenAiConversion(StartRetellAiRequestBean(mCourseLessonId))
-                .retry()
+                .retry(5)
                 .compose(RxSchedulerHelper.io_main())
                 .subscribe(ob)
         }
