@@ -14,7 +14,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class AudioPlayer {
     private final AudioPlayerCallback callback;
     private final LinkedBlockingQueue<byte[]> chunks = new LinkedBlockingQueue<>();
-    private AudioTrack track;
+    private volatile AudioTrack track;
     private int sampleRate = 16000;
     private volatile boolean playing;
     private volatile boolean finishSend;
@@ -61,7 +61,8 @@ public class AudioPlayer {
         while (playing) {
             byte[] chunk = chunks.poll();
             if (chunk != null) {
-                track.write(chunk, 0, chunk.length);
+                AudioTrack t = track;
+                if (t != null) t.write(chunk, 0, chunk.length);
             } else if (finishSend) {
                 playing = false;
                 finishSend = false;
