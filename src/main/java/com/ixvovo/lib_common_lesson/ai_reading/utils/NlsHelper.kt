@@ -35,8 +35,8 @@ object NlsHelper : INativeNuiCallback {
 
     private var mInit = false
     /**
-     * Only assigned once initialize() passes the permission and asset checks; release() and the
-     * audio callbacks read it and need that to have happened.
+     * Only assigned once initialize() passes the permission and asset checks; the audio callbacks
+     * read it and need that to have happened, while release() checks for it first.
      */
     private lateinit var mAudioRecorder: AudioRecord
     private val nuiInstance = NativeNui()
@@ -95,8 +95,10 @@ object NlsHelper : INativeNuiCallback {
     }
 
     fun release() {
-        mAudioRecorder.stop()
-        mAudioRecorder.release()
+        if (::mAudioRecorder.isInitialized) {
+            mAudioRecorder.stop()
+            mAudioRecorder.release()
+        }
         nuiInstance.release()
         mInit = false
     }
