@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.widget.ImageView;
@@ -70,7 +71,7 @@ public class BitmapWorkerTask extends AppAsyncTask<Entity.FileInfo, Void, Bitmap
 			Bitmap bm = MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(),
 					thumbId, MediaStore.Images.Thumbnails.MINI_KIND, null);
 			int degree = getFileExifRotation(data.path);
-			if(degree != 0) {//旋转图片 、设置图片角度
+			if(degree != 0 && bm != null) {//旋转图片 、设置图片角度
 				Matrix m = new Matrix();
 				m.postRotate(degree);
 				// createBitmap can hand back the source itself, so the source is recycled only
@@ -86,6 +87,7 @@ public class BitmapWorkerTask extends AppAsyncTask<Entity.FileInfo, Void, Bitmap
 			// id不是数字时直接解码文件
 			return ImagePickerUtils.decodeBitmap(data.id, width, height);
 		}catch (Exception e) {
+			Log.e("BitmapWorkerTask", "Failed to load bitmap", e);
 		}
 
 		return null;
