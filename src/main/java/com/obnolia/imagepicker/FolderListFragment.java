@@ -33,6 +33,11 @@ public class FolderListFragment extends Fragment {
     	return new FolderListFragment(folderList, folderImageMap);
     }
 	
+	public FolderListFragment() {
+		mFolderList = new ArrayList<Entity.FolderInfo>();
+		mFolderImageMap = new HashMap<String, ArrayList<Entity.FileInfo>>();
+	}
+
 	@SuppressLint("ValidFragment")
 	public FolderListFragment(List<Entity.FolderInfo> folderList, HashMap<String, ArrayList<Entity.FileInfo>> folderImageMap) {
 		mFolderList = folderList;
