@@ -489,7 +489,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
             Log.e("time3", System.currentTimeMillis() - time3 + "");
 
 
-            for (String dirPath : mFolderImageMap.keySet()) {
+            for (String dirPath : mFolderNameMap.keySet()) {
                 FolderInfo folderInfo = new FolderInfo();
 
                 ArrayList<FileInfo> images = mFolderImageMap.get(dirPath);
