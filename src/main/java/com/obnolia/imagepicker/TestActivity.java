@@ -33,7 +33,12 @@ public class TestActivity extends Activity {
             public void onClick(View v) {
                 // Integer.parseInt throws NumberFormatException if the field is empty or not a
                 // number.
-                int maxCount = Integer.parseInt(et.getText().toString());
+                int maxCount;
+                try {
+                    maxCount = Integer.parseInt(et.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 Intent intent = ImagePickerActivity.createIntent(TestActivity.this, maxCount);
                 startActivityForResult(intent, 0);
             }
