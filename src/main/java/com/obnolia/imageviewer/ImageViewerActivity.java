@@ -42,11 +42,6 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
     private static final String EXTRA_CUR_POS = "cur_pos";
     private static final String EXTRA_URL_LIST = "url_list";
     private static final String EXTRA_SAVE_PATH = "save_path";
-    /**
-     * Static and written only by createIntent, so it holds the value from the latest createIntent
-     * call in this process. It starts as true.
-     */
-    private static boolean mSaveVisibile = true;
 
     protected int mInitPos;
     protected List<String> mUrlList;
@@ -70,8 +65,6 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
         intent.putExtra(EXTRA_CUR_POS, curPos);
         intent.putExtra(EXTRA_URL_LIST, urlList);
         intent.putExtra(EXTRA_SAVE_PATH, savePath);
-        // The save button is shown only when a non-empty save path is given.
-        mSaveVisibile = !TextUtils.isEmpty(savePath);
         return intent;
     }
 
@@ -108,7 +101,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
         mTitleLeftIv = (ImageView) findViewById(R.id.base_left_iv);
         mTitleCenterTv = (TextView) findViewById(R.id.base_center_title);
         mTitleRightBtn = (Button) findViewById(R.id.base_right_btn);
-        mTitleRightBtn.setVisibility(mSaveVisibile ? View.VISIBLE : View.GONE);
+        mTitleRightBtn.setVisibility(!TextUtils.isEmpty(mSavePath) ? View.VISIBLE : View.GONE);
         mTitleLeftIv.setOnClickListener(this);
         mTitleRightBtn.setOnClickListener(this);
 
@@ -176,7 +169,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
     }
 
     private void showTitleText() {
-        mTitleCenterTv.setText((mViewPager.getCurrentItem() + 1) + "/" + mUrlList.size());
+        mTitleCenterTv.setText((mViewPager.getCurrentItem() + 1) + "/" + (mUrlList != null ? mUrlList.size() : 0));
     }
 
     /**
@@ -232,6 +225,7 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onLoadingStarted(String imageUri, View view) {
+                view.setTag(null);
                 View progressBar = (View) view.getTag(R.id.progressbar);
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -292,21 +286,21 @@ public class ImageViewerActivity extends Activity implements View.OnClickListene
                 // Names carry a timestamp down to milliseconds.
                 fos = new FileOutputStream(folderFile.getPath() + getFileName());
                 // Quality 100 is the highest JPEG quality level.
-                b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                boolean ok = b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.close();
-                return true;
+                return ok;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Returns false when there is no bitmap, no save path, or the write throws. The caller
+        // Returns false when there is no bitmap, no save path, or the write fails. The caller
         // then shows no toast.
         return false;
     }
 
     private String getFileName() {
-        // hh is the 12-hour hour field and SSS is milliseconds.
-        String pattern = "yyyyMMdd_hhmmss_SSS";
+        // HH is the 24-hour hour field and SSS is milliseconds.
+        String pattern = "yyyyMMdd_HHmmss_SSS";
         SimpleDateFormat simpleDate = new SimpleDateFormat(pattern);
         return "/nicetalk_" + simpleDate.format(new Date()) + ".jpg";
     }
