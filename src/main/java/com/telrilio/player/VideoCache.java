@@ -14,7 +14,7 @@ public class VideoCache {
    * Shared by the whole process. SimpleCache allows only one instance per folder, so every caller
    * must go through getInstance.
    */
-  private static SimpleCache mSimpleCache;
+  private static volatile SimpleCache mSimpleCache;
   /**
    * 最大缓存容量
    */
