@@ -12,7 +12,7 @@ class StudyTimeManager(private val studyTimeUpdateListener: StudyTimeUpdateListe
     PlayerEventListenerAdapter() {
 
     /**
-     * Every stop except a pause moves the start mark to now rather than clearing it.
+     * Every stop except a tick clears the start mark rather than moving it to now.
      */
     private val TAG = "StudyTimeManager"
     private var timerTask: TimerTask? = null
@@ -93,7 +93,7 @@ class StudyTimeManager(private val studyTimeUpdateListener: StudyTimeUpdateListe
      * sends true.
      */
     private fun stopRecordTime(from: String) {
-        // Nothing is reported after a pause until PLAYING sets a new mark.
+        // Nothing is reported after a stop until PLAYING sets a new mark.
         if (startTimeInfo == null) {
             return
         }
@@ -104,8 +104,8 @@ class StudyTimeManager(private val studyTimeUpdateListener: StudyTimeUpdateListe
             Log.i(TAG, "计时停止=${diff}毫秒 from=$from")
         }
         studyTimeUpdateListener?.onStudyTimeUpdate(diff, from != "正在播放")
-        // A pause clears the mark, so a later stop, error or release adds no time.
-        if (from != "播放暂停") {
+        // A stop clears the mark, so a later stop, error or release adds no time.
+        if (from == "正在播放") {
             startTimeInfo = timeInfo
         } else {
             startTimeInfo = null
