@@ -8,7 +8,7 @@ import android.os.Looper
 文件：TimerTask.kt
 说明：定时任务
  */
-open class TimerTask(private val interval: Long = 15 * 60) {
+open class TimerTask(private val interval: Long = 15 * 60 * 1000L) {
     private var handler: Handler = Handler(Looper.getMainLooper())
     private var mProgressRunnable: Runnable? = null
     protected fun stopProgressRunnable() {
