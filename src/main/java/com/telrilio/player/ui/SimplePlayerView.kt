@@ -324,6 +324,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   fun setSimplePlayer(player: MediaPlayer?, playMode: PlayMode? = PlayMode.PLAYLIST_LOOP) {
     // A null player is ignored and the previous one is kept.
     if (player == null) return
+    playerEventListener?.let { this.simplePlayer?.removePlayerEventListener(it) }
     this.simplePlayer = player
     updatePlayPauseButton(player.getPlayerStatus())
     // The listener only sees later state changes, so an already playing player is replayed here to
@@ -454,9 +455,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     Log.e("SimplePlayer", "contaentAspectRatio:$contentAspectRatio")
   }
 
-  // Every player set here gets the screen-on listener. release() removes it from the current
-  // player.
+  // Every player set here gets the screen-on listener, taken off the previous one. release()
+  // removes it from the current player.
   override fun setPlayer(player: Player?) {
+    this.player?.removeListener(screenOnPlaying as Player.EventListener)
     super.setPlayer(player)
     player?.addListener(screenOnPlaying as Player.EventListener)
   }
@@ -469,6 +471,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     mOldSurfaceTexture = null
     playerEventListener?.let {
       simplePlayer?.removePlayerEventListener(it)
+      mirrorPlayer?.removePlayerEventListener(it)
       playerEventListener = null
     }
     playerViewContract = null
