@@ -19,7 +19,6 @@ class DLNASearchDialog : DialogFragment, OnDeviceRegistryListener {
     // 无参构造时没有控制器，直接关闭
     constructor() {
         Log.w(TAG, "No IDLNAViewController provided, dismissing dialog.")
-        dismissAllowingStateLoss()
     }
 
     constructor(iDLNAViewController: IDLNAViewController) {
@@ -50,6 +49,13 @@ class DLNASearchDialog : DialogFragment, OnDeviceRegistryListener {
     private lateinit var btnDisconnect: AppCompatButton
 
     private lateinit var vLine: View
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::iDLNAViewController.isInitialized) {
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // 设置dialog窗口背景透明
