@@ -428,11 +428,16 @@ class DLNAView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             DLNACastManager.bindCastService(context)
             DLNACastManager.registerDeviceListener(mDLNASearchDialog)
         }
+        if (mDeviceControl != null) {
+            startPositionThread()
+        }
     }
 
     override fun onDetachedFromWindow() {
         Log.d(TAG, "onDetachedFromWindow: isBind=$isBind")
         super.onDetachedFromWindow()
+        mPositionThread?.interrupt()
+        mPositionThread = null
         if (isBind) {
             isBind = false
             DLNACastManager.unbindCastService(context)
