@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.widget.ImageView;
@@ -110,7 +111,7 @@ public class BitmapWorkerTask extends AppAsyncTask<Entity.FileInfo, Void, Bitmap
 			ContentResolver contentResolver = activity.getContentResolver();
 			thumb = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, originalImageId, MediaStore.Images.Thumbnails.MINI_KIND, null);
 			int rotation = getFileExifRotation(data.path);
-			if (rotation != 0) {
+			if (rotation != 0 && thumb != null) {
 				Matrix matrix = new Matrix();
 				matrix.postRotate(rotation);
 				Bitmap resultBmp = Bitmap.createBitmap(thumb, 0, 0, thumb.getWidth(), thumb.getHeight(), matrix, true);
@@ -125,6 +126,7 @@ public class BitmapWorkerTask extends AppAsyncTask<Entity.FileInfo, Void, Bitmap
 		} catch (NumberFormatException e) {
 			return ImagePickerUtils.decodeBitmap(data.id, width, height);
 		} catch (Exception e) {
+			Log.e("BitmapWorkerTask", "Failed to load bitmap", e);
 			return null;
 		}
 	}
