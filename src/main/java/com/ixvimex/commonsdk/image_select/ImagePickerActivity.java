@@ -530,7 +530,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
 
             Log.e("time3", "" + (endTime - startTime));
             //生成文件夹列表
-            for (String key : mFolderImageMap.keySet()) {
+            for (String key : nameMap.keySet()) {
                 FolderInfo folderInfo = new FolderInfo();
                 ArrayList<FileInfo> folderImageLists = mFolderImageMap.get(key);
                 folderInfo.count = folderImageLists.size();
