@@ -165,11 +165,9 @@ public class ViewPagerFragment extends Fragment {
     	pickerActivity.setCancelBtnVisible(false);
     	pickerActivity.setPreViewBtnVisible(false);
     	
-    	// This only ever checks the box for a picked image. It never clears it here.
+    	// Checks the box for a picked image and clears it for an unpicked one.
     	int selectPos = viewPager.getCurrentItem();
-    	if (pickerActivity.containPicture(fileList.get(selectPos))) {
-    		((ImagePickerActivity) getActivity()).getCheckStatus().setChecked(true);
-    	}
+    	pickerActivity.getCheckStatus().setChecked(pickerActivity.containPicture(fileList.get(selectPos)));
     }
 
     @Override
