@@ -331,17 +331,19 @@ class MainHomeFragment : BaseFragment(), MainHomeView {
         val sharePreferences3 =
             requireContext().getSharedPreferences("AlertTimes", Context.MODE_PRIVATE)
         val times = sharePreferences3.getInt("AlertTimes", 0)
-        // The count restarts at 0 when the alert id changes and otherwise grows by one on every
-        // call.
-        val newTimes = if (id == lastId) times + 1 else 0
+        val last = Date(lastRunTime)
+        val now = Date(System.currentTimeMillis())
+        val sameDay = last.year == now.year && last.month == now.month && last.date == now.date
+        // The count restarts at 0 when the alert id changes or a new day begins, and otherwise
+        // grows by one on every call.
+        val newTimes = if (id == lastId && sameDay) times + 1 else 0
         val editor3 = sharePreferences3.edit()
         editor3.putInt("AlertTimes", newTimes)
         editor3.apply()
 
-        // Date.day is the day of the week (0 = Sunday), so two runs on the same weekday compare as
-        // the same day. With dayNum 2, an unchanged id and the same weekday, stored counts 0 and 1
-        // pass and 2 fails.
-        return if (Date(lastRunTime).day != Date(System.currentTimeMillis()).day || lastId != id || times < dayNum) {
+        // The full calendar date of the last run is compared. With dayNum 2, an unchanged id and
+        // the same day, stored counts 0 and 1 pass and 2 fails.
+        return if (!sameDay || lastId != id || times < dayNum) {
             true
         } else {
             false
