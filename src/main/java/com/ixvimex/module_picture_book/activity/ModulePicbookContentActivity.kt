@@ -155,6 +155,9 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
     override fun onDestroy() {
         super.onDestroy()
         mLoadDisposables.dispose()
+        mIdleDisposable?.dispose()
+        mHandObjectAnimator?.cancel()
+        AudioFocusManager.get(this).releaseAudioFocus()
         // mPicbookContent is assigned before the pager callback, player callbacks and evaluation
         // engine are set up. If it was never assigned, none of those exist to release.
         if (!::mPicbookContent.isInitialized) return
@@ -162,9 +165,9 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
         // The listener calls audioCompletedOnFollowMode on this activity, so it is cleared before
         // reset.
         SimplePlayer.getInstance(this).setOnCompletionListener(null)
+        SimplePlayer.getInstance(this).setPlayCallBack(null)
         SimplePlayer.getInstance(this).reset()
         SingEngineManager.get().release()
-        AudioFocusManager.get(this).releaseAudioFocus()
     }
 
     override fun setCustomerViewId(): Int {
