@@ -181,6 +181,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
     /** 正在上传中的录音数量 */
     @Volatile
     var mVoiceUploadingNum: AtomicInteger = AtomicInteger(0)
+    private var isSubmitting = false
     val presenter by lazy { PicbookPlayPresenter(this) }
 
     override fun onDestroy() {
@@ -835,13 +836,14 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                     // When the upload succeeds it writes speakingAudioKey onto this stored entry,
                     // which is why submission waits for the upload counter.
                     runOnUiThread { saveNewFollowScore(currentResult) }
-                    // If the engine gave no local path, the audio key is used as the path instead,
-                    // both for the upload and for playback.
+                    // If the engine gave no local path, the audio key is used as the path for
+                    // playback; only a local recording is uploaded.
                     if (currentResult.readAudioLocalFilePath.isNullOrBlank()) {
                         currentResult.readAudioLocalFilePath = currentResult.speakingAudioKey
+                    } else {
+                        uploadVoiceFile(currentResult)
                     }
                     if (!currentResult.readAudioLocalFilePath.isNullOrBlank()) {
-                        uploadVoiceFile(currentResult)
                         // isPlayRecording becomes true here. When the recording finishes,
                         // audioCompletedOnFollowMode therefore advances or submits instead of
                         // recording again.
@@ -910,9 +912,9 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
     private fun recordingStopAnimation() {
         findViewById<LottieAnimationView>(R.id.lottie_mic_picbook_content_activity).run {
             // The stop animation (frames 38–50, played once) runs only while animating or when the
-            // frame is neither 1 nor 49. The view stays disabled until the animation ends or is
+            // frame is neither 0 nor 49. The view stays disabled until the animation ends or is
             // cancelled, so taps during it are ignored.
-            if (isAnimating || (frame != 1 && frame != 49)) {
+            if (isAnimating || (frame != 0 && frame != 49)) {
                 isEnabled = false
                 cancelAnimation()
                 setMinAndMaxFrame(38, 50)
@@ -1127,6 +1129,8 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
 
     /**等待录音上传完成（最多约4秒）后提交跟读数据*/
     private fun checkUploadingBeforeSubmit() {
+        if (isSubmitting) return
+        isSubmitting = true
         ToastUtils.show("正在上传数据，请稍候")
         if (mVoiceUploadingNum.get() > 0) {
             Log.d(TAG, "checkUploading mVoiceUploadNum=${mVoiceUploadingNum.get()}")
