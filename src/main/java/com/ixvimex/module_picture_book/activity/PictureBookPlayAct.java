@@ -98,8 +98,8 @@ public class PictureBookPlayAct extends BaseHorizontalActivity implements View.O
         getData();
         setupView();
 
-        // The dialog is closed once the player is prepared, when startMediaPlay fails, or when it
-        // returns early.
+        // The dialog is closed once the player is prepared, when startMediaPlay fails, when it
+        // returns early, or when the video URL is null.
         showWaitingDialog("正在加载绘本内容...");
     }
 
@@ -218,9 +218,8 @@ public class PictureBookPlayAct extends BaseHorizontalActivity implements View.O
             });
             mMediaPlayer.setOnSeekCompleteListener(mp -> {
                 Log.d(TAG, "MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:" + mp.getCurrentPosition());
-                // After any seek the status reads COMPLETE. The lifecycle pause and resume act
-                // only on START and PAUSE, so they skip it until the play button sets START again.
-                mPlayStatus = PlayStatus.COMPLETE;
+                // A seek leaves the status as it is (START, as seeks are made only while
+                // playing), so the lifecycle pause and resume and the play button still act on it.
             });
 
             mMediaPlayer.setOnCompletionListener(mp -> {
@@ -368,8 +367,9 @@ public class PictureBookPlayAct extends BaseHorizontalActivity implements View.O
 
     private void playControl() {
         Log.d(TAG, "playControl");
-        // The status decides the toggle, as the video starts by itself once prepared. Starting
-        // needs mMediaPlayer to be non-null.
+        // The status decides the toggle, as the video starts by itself once prepared. Without a
+        // player the press does nothing.
+        if (mMediaPlayer == null) return;
         String playStatus = (String) btn_play.getTag();
         Log.d(TAG, "playControl playStatus:" + playStatus);
         if (mPlayStatus != PlayStatus.START) {
@@ -439,6 +439,7 @@ public class PictureBookPlayAct extends BaseHorizontalActivity implements View.O
         mPlayUrl = playUrl;
         if (playUrl == null) {
             ToastUtils.show("视频链接为空");
+            dismissWaitingDialog();
             return;
         }
         isUrlGet = true;
