@@ -31,6 +31,7 @@ public abstract class LoopPlayHorizontalActivity extends BaseHorizontalActivity 
      * own flag.
      */
     private boolean isLooping;                    //是否循环播放
+    private boolean isPausedByUser;               //离开前是否已被用户暂停
 
     protected FrameLayout mLayoutEnd;             //结束布局
     private TextView mTvLoop;                     //单曲切换
@@ -53,7 +54,7 @@ public abstract class LoopPlayHorizontalActivity extends BaseHorizontalActivity 
 
     @Override
     protected void onResume() {
-        if (mPlayer != null)
+        if (mPlayer != null && !isPausedByUser)
             mPlayer.getCurrentPlayer().onVideoResume(false);
 
         super.onResume();
@@ -61,8 +62,11 @@ public abstract class LoopPlayHorizontalActivity extends BaseHorizontalActivity 
 
     @Override
     protected void onPause() {
-        if (mPlayer != null)
+        if (mPlayer != null) {
+            // A video that the user paused stays paused when the screen comes back.
+            isPausedByUser = mPlayer.getCurrentPlayer().getCurrentState() == MiddleIconGSYVideoPlayer.CURRENT_STATE_PAUSE;
             mPlayer.getCurrentPlayer().onVideoPause();
+        }
         super.onPause();
     }
 
