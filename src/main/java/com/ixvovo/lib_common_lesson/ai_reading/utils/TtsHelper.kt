@@ -13,7 +13,7 @@ import java.io.OutputStream
 
 /**
  * Singleton around one NativeNui TTS engine and one AudioPlayer. Call initialize first:
- * mAudioTrack is lateinit, so pause, resume, cancel, release or isPlaying before it throws.
+ * mAudioTrack is lateinit, so pause, resume, cancel or isPlaying before it throws.
  */
 object TtsHelper {
 
@@ -178,8 +178,10 @@ object TtsHelper {
     }
 
     fun release() {
-        mAudioTrack.stop()
-        mAudioTrack.releaseAudioTrack()
+        if (::mAudioTrack.isInitialized) {
+            mAudioTrack.stop()
+            mAudioTrack.releaseAudioTrack()
+        }
         ttsInstance.tts_release()
         mInit = false
     }
