@@ -18,6 +18,7 @@ import com.bytedance.speech.speechengine.SpeechEngine;
 import com.bytedance.speech.speechengine.SpeechEngineGenerator;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
+import com.evrinix.stubserver.StubServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvovo.lib_common_lesson.ai_reading.AiHomeworkActivity;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Map;
 
 /** AI reading and AI homework: a spoken conversation on a lesson, answered from its script. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,28 @@ public class CommonLessonTest {
     /** The text of a line of the conversation list. */
     private static String line(RecyclerView list, int position) {
         return ((ConversationAdapter) list.getAdapter()).getData().get(position).getContent();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aiScreensThatCannotStartSaySoAndClose() throws Exception {
+        String path = "model/course/enter.json";
+        java.lang.reflect.Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        StubServer.Handler answer = ((Map<String, StubServer.Handler>) routes.get(ProgramHost.server())).get(path);
+        ProgramHost.server().route(path, r -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            for (String route : new String[]{"/common_lesson/ai_reading", "/common_lesson/ai_homework"}) {
+                Activity screen = open(route, "WRITE");
+                screens.until(screen::isFinishing);
+                assertTrue(route, screen.isFinishing());
+                assertEquals("数据获取失败，请稍后重试～", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            ProgramHost.server().route(path, answer);
+        }
     }
 
     @Test

@@ -67,6 +67,14 @@ public class LoginModuleTest {
     }
 
     @Test
+    public void toolbarBackLeavesTheSmsLoginScreen() throws Exception {
+        LoginWxCodeActivity login = screens.start(LoginWxCodeActivity.class, new Intent());
+        screens.tap(login.toolBar.getChildAt(0));
+        assertTrue(login.isFinishing());
+        assertNull(screens.next(login));
+    }
+
+    @Test
     public void smsLoginIsRememberedAndPrefilledNextTime() throws Exception {
         assertTrue(loginBySms() instanceof MainActivity);
 

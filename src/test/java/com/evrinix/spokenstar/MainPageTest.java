@@ -1,6 +1,7 @@
 package com.evrinix.spokenstar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.ixvimex.module_login.activity.LoginWxCodeActivity;
@@ -99,6 +101,20 @@ public class MainPageTest {
     }
 
     @Test
+    public void courseMealWithoutBannersShowsItsOwnCard() throws Exception {
+        JsonObject meal = ProgramHost.server().list("courseMeals").get(0).getAsJsonObject();
+        JsonElement banners = meal.get("banners");
+        meal.add("banners", new JsonArray());
+        try {
+            RecyclerView meals = listed(screens, loggedIn(), MainHomeFragment.class, R.id.rv_course);
+            TextView name = meals.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name);
+            assertEquals("启蒙英语", name.getText().toString());
+        } finally {
+            meal.add("banners", banners);
+        }
+    }
+
+    @Test
     public void myCoursesWithoutLoginOfferTheLoginScreen() throws Exception {
         UserPrefs.getInstance().clearLoginInfo(); // nobody logged in
         MainActivity main = screens.start(MainActivity.class, new Intent());
@@ -166,6 +182,25 @@ public class MainPageTest {
         assertEquals(ProgramHost.server().url() + "/pages/activity.html", web.getStringExtra("/common/web/url"));
         screens.until(() -> ProgramHost.server().list("statistics").toString().contains("HOME_ALERT_CLICK"));
         assertTrue(ProgramHost.server().list("statistics").toString().contains("HOME_ALERT_CLICK"));
+    }
+
+    @Test
+    public void dailyPopupForAnExtensionWithoutItsIdClosesOnTap() throws Exception {
+        JsonObject alert = ProgramHost.server().list("alerts").get(0).getAsJsonObject();
+        JsonElement type = alert.get("actionType");
+        JsonElement value = alert.get("actionValue");
+        alert.addProperty("actionType", "extension_detail");
+        alert.addProperty("actionValue", "");
+        try {
+            screens.start(MainActivity.class, new Intent());
+            screens.until(() -> ShadowDialog.getLatestDialog() instanceof MainAlertDialog);
+            Dialog popup = ShadowDialog.getLatestDialog();
+            screens.tap(popup.findViewById(R.id.iv_act));
+            assertFalse(popup.isShowing());
+        } finally {
+            alert.add("actionType", type);
+            alert.add("actionValue", value);
+        }
     }
 
     @Test

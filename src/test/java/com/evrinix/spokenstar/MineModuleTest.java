@@ -35,6 +35,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvimex.commonsdk.base.config.CommonPrefs;
+import com.ixvimex.commonsdk.image_select.FolderListFragment;
+import com.ixvimex.commonsdk.image_select.ImagePickerActivity;
 import com.ixvimex.module_login.activity.LoginWxCodeActivity;
 import com.ixvimex.module_main.MainActivity;
 import com.ixvimex.modulel_mine.activity.AllClockInForCalenderAct;
@@ -172,6 +174,20 @@ public class MineModuleTest {
         } finally {
             user().add("imageUrl", saved);
         }
+    }
+
+    @Test
+    public void albumPickerSurvivesTheScreenTurning() throws Exception {
+        Album.add(R.mipmap.mine_follow);
+        MineMineInfoActivity info = open(loggedIn(), R.id.tv_name);
+        screens.until(() -> info.<EditText>findViewById(R.id.et_name).length() > 0);
+        info.findViewById(R.id.rl_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        ImagePickerActivity picker = screens.start(ImagePickerActivity.class, screens.next(info));
+        screens.follow(picker); // the storage permissions are allowed
+        screens.until(() -> picker.getSupportFragmentManager().findFragmentByTag(FolderListFragment.class.getName()) != null);
+        picker.recreate(); // the folder list is restored with the screen
+        screens.settle();
     }
 
     private void pickAvatar() throws Exception {

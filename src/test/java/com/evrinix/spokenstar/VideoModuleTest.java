@@ -158,6 +158,9 @@ public class VideoModuleTest {
         androidx.recyclerview.widget.RecyclerView devices =
                 search.requireView().findViewById(io.keyss.lib_dlna.R.id.rv_device_list_search_dlna_dialog);
         assertEquals(0, devices.getAdapter().getItemCount());
+
+        episode.recreate(); // the screen turns with the search open: the restored search closes
+        screens.settle();
     }
 
     @Test
