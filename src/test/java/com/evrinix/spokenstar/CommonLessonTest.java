@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Map;
 
 /** AI reading and AI homework: a spoken conversation on a lesson, answered from its script. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,12 +101,9 @@ public class CommonLessonTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aiScreensThatCannotStartSaySoAndClose() throws Exception {
         String path = "model/course/enter.json";
-        java.lang.reflect.Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        StubServer.Handler answer = ((Map<String, StubServer.Handler>) routes.get(ProgramHost.server())).get(path);
+        StubServer.Handler answer = ProgramHost.answer(path);
         ProgramHost.server().route(path, r -> {
             throw new IllegalStateException("down");
         });

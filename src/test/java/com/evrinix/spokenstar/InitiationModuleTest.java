@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -109,13 +108,10 @@ public class InitiationModuleTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void levelPageListsTheUnitsLessonsAndOpensAnUnlockedLesson() throws Exception {
         // As on a phone, the lessons come after the page's first layout: the answer waits for it.
         String path = "enlighten/enlightenLessonList.json";
-        java.lang.reflect.Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        StubServer.Handler answer = ((Map<String, StubServer.Handler>) routes.get(ProgramHost.server())).get(path);
+        StubServer.Handler answer = ProgramHost.answer(path);
         CountDownLatch firstLayout = new CountDownLatch(1);
         ProgramHost.server().route(path, r -> {
             firstLayout.await(10, TimeUnit.SECONDS);

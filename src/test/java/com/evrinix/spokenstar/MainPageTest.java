@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
+import com.evrinix.stubserver.StubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -46,6 +47,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -280,11 +283,30 @@ public class MainPageTest {
     @Test
     public void webMessageOfAnotherTypeOpensItsPage() throws Exception {
         loggedIn();
-        MessageCenterActivity center = screens.start(MessageCenterActivity.class, new Intent());
+        // The screen asks for its first list three times; the last answer shows, so all three
+        // come back before another type is asked for.
+        String path = "message/messageList.json";
+        StubServer.Handler answer = ProgramHost.answer(path);
+        AtomicInteger answered = new AtomicInteger();
+        ProgramHost.server().route(path, r -> {
+            try {
+                return answer.handle(r);
+            } finally {
+                answered.incrementAndGet();
+            }
+        });
+        MessageCenterActivity center;
+        try {
+            center = screens.start(MessageCenterActivity.class, new Intent());
+            screens.until(() -> answered.get() == 3);
+        } finally {
+            ProgramHost.server().route(path, answer);
+        }
         RecyclerView types = center.findViewById(R.id.rv_type);
         types.measure(0, 0);
         types.layout(0, 0, 1000, 200);
         RecyclerView list = messages(center);
+        for (int i = 0; i < 5; i++) screens.settle();
         types.findViewHolderForAdapterPosition(2).itemView.performClick();
         MessageAdapter shown = (MessageAdapter) list.getAdapter();
         screens.until(() -> !shown.getData().isEmpty() && "寒假活动".equals(shown.getData().get(0).getTitle()));

@@ -5,6 +5,8 @@ import com.evrinix.stubserver.StubServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * What the program needs around it in tests and in the start command: the stub server, started
@@ -30,5 +32,13 @@ public final class ProgramHost {
             System.setProperty("upyun.api_host", server.url());
         }
         return server;
+    }
+
+    /** The handler that answers {@code path} now, so that a test routing it elsewhere can hand on to it and put it back. */
+    @SuppressWarnings("unchecked")
+    public static StubServer.Handler answer(String path) throws ReflectiveOperationException {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return ((Map<String, StubServer.Handler>) routes.get(server())).get(path);
     }
 }
