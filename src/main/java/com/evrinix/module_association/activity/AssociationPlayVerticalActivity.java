@@ -402,7 +402,7 @@ public class AssociationPlayVerticalActivity extends BaseHorizontalActivity impl
                     hidePlayControl();
                     break;
                 case videoPlayTime:
-                    updateVideoPlayTime((int) msg.arg1);
+                    updateVideoPlayTime(msg.arg1);
                     break;
             }
 
@@ -516,7 +516,7 @@ public class AssociationPlayVerticalActivity extends BaseHorizontalActivity impl
                     sb_time_line.setProgress(position);
                     Message msg = new Message();
                     msg.what = videoPlayTime;
-                    msg.arg1 = (int) position;
+                    msg.arg1 = position;
                     mHandler.sendMessage(msg);
                 }
                 //显示播放控制区域，如果显示了5秒后自动消失

@@ -13,7 +13,6 @@ import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.evrinix.module_cartoon.R;
 import com.evrinix.module_cartoon.activity.CartoonListActivity;
 import com.evrinix.module_cartoon.bean.CartoonAlbumBean;
-import com.evrinix.module_cartoon.bean.CartoonLevelInfo;
 
 /**
  * Outer list with one row per level. Each row hosts a two-column grid of that level's albums.
@@ -44,7 +43,7 @@ public class CartoonLevelAdapter extends AbsAdapter<CartoonAlbumBean> {
                 // level name becomes the next screen's title.
                 mContext.startActivity(
                         new Intent(mContext, CartoonListActivity.class)
-                                .putExtra(CartoonListActivity.CARTOONID, ""+((CartoonLevelInfo) item.getCartoons().get(position)).getId())
+                                .putExtra(CartoonListActivity.CARTOONID, ""+item.getCartoons().get(position).getId())
                                 .putExtra(CartoonListActivity.TITLE,item.getLevelName())
                 );
             }

@@ -495,7 +495,7 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
     private String getMMss(int time) {
         int totalTime = time / 1000;
         //计算小时数
-        int hour = (int) ((totalTime / 3600) % 24);
+        int hour = (totalTime / 3600) % 24;
         //计算分钟数
         int min = (totalTime / 60) % 60;
         //计算秒数

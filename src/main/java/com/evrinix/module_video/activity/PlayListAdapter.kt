@@ -23,11 +23,10 @@ class PlayListAdapter : BaseRecyclerAdapter<BaseMedia, PlayListAdapter.BasePlayL
         parent: ViewGroup,
         viewType: Int
     ): BasePlayListViewHolder {
-        // ListeningPlayListViewHolder must extend BasePlayListViewHolder, or this cast throws.
         return ListeningPlayListViewHolder(
             R.layout.study_item_listening_list_dialog,
             parent
-        ) as BasePlayListViewHolder
+        )
     }
 
     override fun onViewHolderBind(holder: BasePlayListViewHolder?, position: Int) {

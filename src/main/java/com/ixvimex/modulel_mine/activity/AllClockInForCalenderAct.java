@@ -420,7 +420,7 @@ public class AllClockInForCalenderAct extends BaseCompatActivity implements AllC
                 // indexes the same list that is shown. Only ids above 0 (server days) and -5
                 // (today's placeholder) update the status panel. Filler and padding cells are only
                 // highlighted.
-                ClientPunchClockDateInfoDto select = (ClientPunchClockDateInfoDto) ((CalenderAdapter) adp).getData().get(pos);
+                ClientPunchClockDateInfoDto select = ((CalenderAdapter) adp).getData().get(pos);
                 select.setSelect(true);
                 if (select.getId() > 0) {
                     setStatus(select, isCurrentMonth && select.getMonthDay() == todayCur);

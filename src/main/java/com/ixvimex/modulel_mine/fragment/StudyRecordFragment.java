@@ -53,7 +53,7 @@ public class StudyRecordFragment extends BaseRefreshListFragment<LessonRecord> i
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // position indexes the adapter's current data list. courseLessonId is concatenated
                 // into a string because the route extra is a string.
-                LessonRecord inf = (LessonRecord) ((StudyrecordAdapter) adapter).getData().get(position);
+                LessonRecord inf = ((StudyrecordAdapter) adapter).getData().get(position);
                 ARouter.getInstance().build("/listen/old/classprogress")
                         .withString("/listen/classProgress/moduleCode", inf.courseModuleCode)
                         .withString("/listen/classProgress/courseId", inf.courseLessonId + "").navigation();

@@ -43,7 +43,7 @@ public class MessageListFragment extends BaseRefreshListFragment<MessageDetailBe
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The row is read from the adapter passed to the callback, so the position indexes
                 // that adapter's current data.
-                MessageDetailBean item = (MessageDetailBean) ((MessageAdapter) adapter).getData().get(position);
+                MessageDetailBean item = ((MessageAdapter) adapter).getData().get(position);
                 if (presenter != null) {
                     // The read mark is sent before navigating, for every action type. Its result
                     // is not waited for.

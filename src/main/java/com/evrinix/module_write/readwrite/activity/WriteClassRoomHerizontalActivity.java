@@ -245,7 +245,7 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
         AppLog.d(TAG, "handleLesstionTime 课程中...（currentTimeMillis >= mProgressBean.getLessonStartTime() && currentTimeMillis < mProgressBean.lessonEndTime）");
         // getTotalTime is in seconds and the player seeks in milliseconds. For example, 90 becomes
         // 90000.
-        mSeekPos = (int) (mLessonDetail.getTotalTime() * 1000);
+        mSeekPos = mLessonDetail.getTotalTime() * 1000;
         AppLog.d(TAG, "handleLesstionTime mSeekPos:" + mSeekPos);
         showWaittingDialog();
         startTimer();

@@ -161,7 +161,7 @@ public class WriteChooseQuestionTypeFragment extends WriteBaseFragment {
             }
 
             if (isRight) {
-                ((AbsChooseItem) chooseQTInfo.getItems().get(position)).setChoosed(true);
+                chooseQTInfo.getItems().get(position).setChoosed(true);
                 adapter.notifyItemChanged(position);
             }
 

@@ -66,7 +66,7 @@ public class RoundBgTextView extends LinearLayout {
 					Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.round_bg_text_view, this);
 		}
 		mTextView = (TextView) mLayout.findViewById(R.id.round_content);
-		mRightDividerView = (View) mLayout.findViewById(R.id.round_right_divider);
+		mRightDividerView = mLayout.findViewById(R.id.round_right_divider);
 	}
 
 	// content

@@ -394,9 +394,9 @@ public class ReviewHerizontalActivity extends BaseHorizontalActivity implements 
     private String getMMss(int time) {
         // Example: 3725000 ms gives 01:02:05. Hours wrap at 24, so 90000000 ms (25 h) shows
         // 01:00:00.
-        int hour = (int) ((time / (1000 * 60 * 60)) % 24);
-        int min = (int) ((time / (1000 * 60)) % 60);
-        int sec = (int) ((time / 1000) % 60);
+        int hour = (time / (1000 * 60 * 60)) % 24;
+        int min = (time / (1000 * 60)) % 60;
+        int sec = (time / 1000) % 60;
         String strHour = (hour < 10) ? "0" + hour : "" + hour;
         String strMin = (min < 10) ? "0" + min : "" + min;
         String strSec = (sec < 10) ? "0" + sec : "" + sec;
