@@ -109,9 +109,6 @@ class VideoPlayView @JvmOverloads constructor(
      */
     fun changePlayerControlByMediaRecord() {
         playerManager?.let { playerManager ->
-            val disableMediaList = ArrayList<String>().apply {
-                addAll(playerManager.getDisablePlayMediaIdList())
-            }
             // A null list counts as 0. Next and previous need at least two items plus the
             // manager's permission. Seeking is always disabled here.
             val size = playerManager.mediaList?.size ?: 0

@@ -309,7 +309,7 @@ class MainHomeFragment : BaseFragment(), MainHomeView {
      */
     private fun shouldShowedToday(id: String, dayNum: Int): Boolean {
         // Without a context the alert is allowed and nothing is recorded.
-        val context = context ?: return true
+        context ?: return true
         // 获取上一次程序运行的时间
         val sharePreferences1 =
             requireContext().getSharedPreferences("LastRunTime", Context.MODE_PRIVATE)

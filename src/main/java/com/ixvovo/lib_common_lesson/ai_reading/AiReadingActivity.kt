@@ -287,7 +287,7 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
         Log.d(TAG, "getData() called")
         showWaittingDialog()
         if (mSource == "WRITE") {
-            val observable = CommonLessonService
+            CommonLessonService
                 .getService()
                 .startWriteAiConversion(mCurriculumId, mBarrierId).retry(5)
                 .compose(RxSchedulerHelper.io_main())
@@ -300,7 +300,7 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
                     }
                 }
         } else {
-            val observable = CommonLessonService
+            CommonLessonService
                 .getService()
                 .startListenAiConversion(StartRetellAiRequestBean(mCourseLessonId)).retry(5)
                 .compose(RxSchedulerHelper.io_main())
