@@ -19,6 +19,7 @@ import com.ixvimex.commonsdk.base.BaseCompatActivity
 import com.ixvimex.commonsdk.base.config.CommonPrefs
 import com.ixvimex.commonsdk.base.dialog.CommonParentCheckDialog
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier
+import com.ixvimex.commonsdk.base.eventbus.EventCode
 import com.ixvimex.commonsdk.base.view.ToolBar
 import com.ixvimex.commonsdk.base.weight.ControlViewpger
 import com.ixvimex.module_main.dialog.MainFirstInDialog
@@ -286,7 +287,7 @@ class MainActivity : BaseCompatActivity() {
         } else {
             val carrier = EventBusCarrier()
             // Event type 18 is posted before finish() on every exit.
-            carrier.eventType = 18
+            carrier.eventType = EventCode.CLOSE_ALL
             carrier.`object` = "刷新用户数据"
             EventBus.getDefault().post(carrier)
             finish()
@@ -297,16 +298,16 @@ class MainActivity : BaseCompatActivity() {
     override fun handleEvent(carrier: EventBusCarrier?) {
         if (carrier != null) {
             // Type 32 returns early and never reaches super.handleEvent.
-            if (carrier.eventType == 32) {
+            if (carrier.eventType == EventCode.CLOSEEXCEPTMAIN) {
                 return
             }
             //切换到指定页
-            if (carrier.eventType == 33) {
+            if (carrier.eventType == EventCode.SELECTMAINPAGE) {
                 // The object must be an Int page index; anything else throws ClassCastException.
                 viewpager_content_view.currentItem = carrier.`object` as Int
             }
             //切换到我的课程
-            if (carrier.eventType == 35) {
+            if (carrier.eventType == EventCode.MAINGOTOEXCHANGECOURSE) {
                 viewpager_content_view.currentItem = 1
             }
         }

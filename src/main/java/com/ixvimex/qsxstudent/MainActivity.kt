@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import com.ixvimex.commonbridge.components.ComponentServiceFactory
 import com.ixvimex.commonsdk.base.BaseCompatActivity
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier
+import com.ixvimex.commonsdk.base.eventbus.EventCode
 import com.ixvimex.commonsdk.base.view.ToolBar
 import com.ixvimex.module_main.R
 import com.ixvimex.module_main.dialog.MainFirstInDialog
@@ -171,7 +172,7 @@ class MainActivity : BaseCompatActivity() {
             exitTime = System.currentTimeMillis()
         } else {
             var dataCarrier = EventBusCarrier()
-            dataCarrier.eventType = 18
+            dataCarrier.eventType = EventCode.CLOSE_ALL
             dataCarrier.`object` = "刷新用户数据"
             EventBus.getDefault().post(dataCarrier)
             finish()
@@ -182,10 +183,10 @@ class MainActivity : BaseCompatActivity() {
         if (carrier != null) {
             when (carrier.eventType) {
                 // This returns without calling super.handleEvent.
-                32 -> return
+                EventCode.CLOSEEXCEPTMAIN -> return
                 // object must be an Int page index from 0 to 3. Any other type throws a
                 // ClassCastException.
-                33 -> viewpager_content_view.currentItem = carrier.`object` as Int
+                EventCode.SELECTMAINPAGE -> viewpager_content_view.currentItem = carrier.`object` as Int
             }
         }
         super.handleEvent(carrier)

@@ -16,6 +16,7 @@ import com.ixvimex.commonsdk.base.BaseCompatActivity;
 import com.ixvimex.commonsdk.base.dialog.ParentCheckInterface;
 import com.ixvimex.commonsdk.base.dialog.ParentLockDialog;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.AppUtils;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.Prefs;
@@ -309,7 +310,7 @@ public class CourseBuyOrderActivity extends BaseCompatActivity implements Course
                 Log.d(TAG, "支付宝购买成功");
                 //通知刷新用户数据
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(19);
+                carrier.setEventType(EventCode.REFRESH_INFO);
                 carrier.setObject("刷新用户数据");
                 EventBus.getDefault().post(carrier);
                 ToastUtils.show("购买成功");
@@ -338,7 +339,7 @@ public class CourseBuyOrderActivity extends BaseCompatActivity implements Course
                 Log.d(TAG, "微信支付成功");
                 //通知刷新用户数据
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(19);
+                carrier.setEventType(EventCode.REFRESH_INFO);
                 carrier.setObject("刷新用户数据");
                 EventBus.getDefault().post(carrier);
                 new CourseBuySuccessDialog(mContext).show();

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvimex.commonsdk.base.BaseCompatActivity;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.view.ToolBar;
 import com.evrinix.module_course.R;
 import com.evrinix.module_course.adapter.CouponVisableAdapter;
@@ -83,7 +84,7 @@ public class CourseCouponListAct extends BaseCompatActivity implements CouponLis
             @Override
             public void onClick() {
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(33);
+                carrier.setEventType(EventCode.SELECTMAINPAGE);
                 carrier.setObject(0);
                 EventBus.getDefault().post(carrier);
                 finish();

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvimex.commonsdk.base.BaseCompatActivity;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.statis.StatisticCode;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -239,7 +240,7 @@ public class CourseDetailActivity extends BaseCompatActivity implements CourseDe
     @Override
     public void onGetFreeCOurseSuccess() {
         EventBusCarrier eventBusCarrier=new EventBusCarrier();
-        eventBusCarrier.setEventType(19);
+        eventBusCarrier.setEventType(EventCode.REFRESH_INFO);
         eventBusCarrier.setObject("刷新用户数据");
         EventBus.getDefault().post(eventBusCarrier);
         new CourseFreeSuccessDialog(mContext).show();

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixvimex.commonbridge.base.CommonConstant;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -96,7 +97,7 @@ public class MainLessonAdapter extends AbsAdapter<ClientFixedCourseLessonDto> {
         if (item.isLocked()) {
             if(item.getIsExperience()==1){
                 EventBusCarrier eventBusCarrier = new EventBusCarrier();
-                eventBusCarrier.setEventType(34);
+                eventBusCarrier.setEventType(EventCode.MAINGOTOBUYCOURSE);
                 eventBusCarrier.setObject("装备");
                 EventBus.getDefault().post(eventBusCarrier);
                 ToastUtils.show("此课程尚未购买");

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -71,7 +72,7 @@ public class MainLessonNewAdapter extends AbsAdapter<ClientFixedCourseLessonDto>
 
             if (item.getIsExperience() == 1) {
                 EventBusCarrier eventBusCarrier = new EventBusCarrier();
-                eventBusCarrier.setEventType(34);
+                eventBusCarrier.setEventType(EventCode.MAINGOTOBUYCOURSE);
                 EventBus.getDefault().post(eventBusCarrier);
             }
 

@@ -9,6 +9,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixvimex.commonbridge.base.CommonConstant;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -95,7 +96,7 @@ public class MainLessonZooAdapter extends AbsAdapter<ClientFixedCourseLessonDto>
 
             if (item.getIsExperience() == 1) {
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(34);
+                carrier.setEventType(EventCode.MAINGOTOBUYCOURSE);
                 carrier.setObject("装备");
                 EventBus.getDefault().post(carrier);
                 ToastUtils.show("此课程尚未购买");

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixvimex.commonbridge.base.CommonConstant;
 import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -126,7 +127,7 @@ public class MainLessonZooNewAdapter extends AbsAdapter<ClientFixedCourseLessonD
 
             if (item.getIsExperience() == 1) {
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(34);
+                carrier.setEventType(EventCode.MAINGOTOBUYCOURSE);
                 carrier.setObject("装备");
                 EventBus.getDefault().post(carrier);
                 ToastUtils.show("此课程尚未购买");

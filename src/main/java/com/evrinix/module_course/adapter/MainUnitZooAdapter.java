@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
 import com.evrinix.module_course.R;
@@ -67,7 +68,7 @@ public class MainUnitZooAdapter extends AbsAdapter<MainCourseUnitBean> {
         if (item.isLocked()) { //未解锁
             if (item.getIsExperience() == 1) { //体验课锁定后，发出购买事件
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(34);
+                carrier.setEventType(EventCode.MAINGOTOBUYCOURSE);
                 carrier.setObject("装备");
                 // The toast is shown after the post, so the message appears regardless of how the
                 // event is handled.

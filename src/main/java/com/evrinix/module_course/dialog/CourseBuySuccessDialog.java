@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.evrinix.module_course.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,13 +35,13 @@ public class CourseBuySuccessDialog extends Dialog {
                 EventBusCarrier carrier = new EventBusCarrier();
                 // Type 33 carries Integer 1 and is posted before the dialog closes. Type 32 is
                 // posted after it.
-                carrier.setEventType(33);
+                carrier.setEventType(EventCode.SELECTMAINPAGE);
                 carrier.setObject(1);
                 EventBus.getDefault().post(carrier);
                 dismiss();
 
                 EventBusCarrier eventBusCarrier = new EventBusCarrier();
-                eventBusCarrier.setEventType(32);
+                eventBusCarrier.setEventType(EventCode.CLOSEEXCEPTMAIN);
                 eventBusCarrier.setObject("我是TwoActivity发布的事件");
                 EventBus.getDefault().post(eventBusCarrier);
             }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.evrinix.module_course.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,12 +41,12 @@ public class CourseFreeSuccessDialog extends Dialog {
                 EventBusCarrier carrier = new EventBusCarrier();
                 // Type 33 with Integer 1 is posted before dismiss. Type 32, carrying only a fixed
                 // string, is posted after, always in this order.
-                carrier.setEventType(33);
+                carrier.setEventType(EventCode.SELECTMAINPAGE);
                 carrier.setObject(1);
                 EventBus.getDefault().post(carrier);
                 dismiss();
                 EventBusCarrier eventBusCarrier = new EventBusCarrier();
-                eventBusCarrier.setEventType(32);
+                eventBusCarrier.setEventType(EventCode.CLOSEEXCEPTMAIN);
                 eventBusCarrier.setObject("我是TwoActivity发布的事件");
                 EventBus.getDefault().post(eventBusCarrier);
             }

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.evrinix.module_course.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,7 +43,7 @@ public class MealAddTeacherDialogNew extends Dialog {
             public void onClick(View v) {
 
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(35);
+                carrier.setEventType(EventCode.MAINGOTOEXCHANGECOURSE);
                 carrier.setObject("我是MealAddTeacherDialogNew发布的事件");
                 EventBus.getDefault().post(carrier);
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -57,17 +58,17 @@ public class CourseMainPresenter extends AbsPresenter<CourseMainView> {
                 }
                 // Event 36 is posted from onMyNext, onEnd and onMyError. Listeners must not assume
                 // it arrives exactly once per request.
-                EventBus.getDefault().post(EventBusCarrier.create(36));
+                EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
             }
 
             @Override
             public void onEnd() {
-                EventBus.getDefault().post(EventBusCarrier.create(36));
+                EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
             }
 
             @Override
             public void onMyError(Throwable error) {
-                EventBus.getDefault().post(EventBusCarrier.create(36));
+                EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
             }
         });
     }

@@ -18,6 +18,7 @@ import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.coroutine_net.common.gson.StringUtils;
 import com.ixvimex.commonsdk.base.dialog.CommonDialog;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.commonsdk.base.utils.AntiShake;
 import com.ixvimex.commonsdk.base.utils.CommonSoundPoolManager;
@@ -166,7 +167,7 @@ public class InitiationPlayExamActivity extends BaseHorizontalActivity implement
                     Log.d(TAG, "onPageSelected position=" + position);
 
                     EventBusCarrier carrier = new EventBusCarrier();
-                    carrier.setEventType(37);
+                    carrier.setEventType(EventCode.STOP_MEDIA_AND_RECORDING);
                     carrier.setObject(position);
                     EventBus.getDefault().post(carrier);
 
@@ -238,7 +239,7 @@ public class InitiationPlayExamActivity extends BaseHorizontalActivity implement
     @Override
     public void handleEvent(EventBusCarrier carrier) {
         int type = carrier.getEventType();
-        if (type == 3) {//测试答案反馈点
+        if (type == EventCode.EXAMTONEXTPAGR) {//测试答案反馈点
             AnsBean ansBean = (AnsBean) carrier.getObject();
             // Clear the previous feedback first so at most one of the two images shows.
             ivFeedbackError.setVisibility(View.GONE);
@@ -264,7 +265,7 @@ public class InitiationPlayExamActivity extends BaseHorizontalActivity implement
                 SystemClock.sleep(2000);
                 toNext();
             }).start();
-        } else if (type == 25) {
+        } else if (type == EventCode.INITATIONHINTPLAYANSWER) {
             AnsBean ansBean = (AnsBean) carrier.getObject();
             if (ansBean.getQusId() != AnsBean.NONE) {//合成音频对不对反馈
                 if (ansBean.isRight()) {//对
@@ -273,7 +274,7 @@ public class InitiationPlayExamActivity extends BaseHorizontalActivity implement
                     CommonSoundPoolManager.playTestError();
                 }
             }
-        } else if (type == 38) {
+        } else if (type == EventCode.INITIATION_ENABLE_MANUAL_SWIPE) {
             Boolean state = (Boolean) carrier.getObject();//是否允许滑动
             if ((state != null) && (pagerExam != null)) {
                 pagerExam.setSwipNextPageEnabled(state);
@@ -317,7 +318,7 @@ public class InitiationPlayExamActivity extends BaseHorizontalActivity implement
      */
     private void endMediaEv() {
         EventBusCarrier stopCarrier = new EventBusCarrier();
-        stopCarrier.setEventType(2);
+        stopCarrier.setEventType(EventCode.EXAMFORVIDEORELEASE);
         stopCarrier.setObject("我是TwoActivity发布的事件");
         EventBus.getDefault().post(stopCarrier);
     }
@@ -327,7 +328,7 @@ public class InitiationPlayExamActivity extends BaseHorizontalActivity implement
      */
     private void playMusicEv() {
         EventBusCarrier carrier3 = new EventBusCarrier();
-        carrier3.setEventType(4);
+        carrier3.setEventType(EventCode.EXAMPLAYMUSIC);
         carrier3.setObject(pagerExam.getCurrentItem());
         EventBus.getDefault().post(carrier3);
     }

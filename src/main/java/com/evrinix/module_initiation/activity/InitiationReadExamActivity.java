@@ -20,6 +20,7 @@ import com.ixvimex.commonsdk.base.camera.CheckPermissionsUtil;
 import com.ixvimex.commonsdk.base.coroutine_net.common.gson.StringUtils;
 import com.ixvimex.commonsdk.base.dialog.CommonDialog;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.commonsdk.base.utils.CommonSoundPoolManager;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -165,7 +166,7 @@ public class InitiationReadExamActivity extends BaseHorizontalActivity implement
 
                     Log.d("InitiationReadExamActivity", "onPageSelected position=" + i);
                     EventBusCarrier carrier = new EventBusCarrier();
-                    carrier.setEventType(37);
+                    carrier.setEventType(EventCode.STOP_MEDIA_AND_RECORDING);
                     carrier.setObject(i);
                     EventBus.getDefault().post(carrier);
                 }
@@ -225,7 +226,7 @@ public class InitiationReadExamActivity extends BaseHorizontalActivity implement
         Log.d("WQF", "handleEvent carrierType=" + eventBusCarrier.getEventType());
         // Type 3 is a final answer. qusId is used as an index into examInfos. NONE records nothing
         // but still advances.
-        if (eventBusCarrier.getEventType() == 3) {
+        if (eventBusCarrier.getEventType() == EventCode.EXAMTONEXTPAGR) {
             AnsBean ansBean = (AnsBean) eventBusCarrier.getObject();
             if (ansBean.getQusId() != AnsBean.NONE) {
                 if (ansBean.isRight())
@@ -234,7 +235,7 @@ public class InitiationReadExamActivity extends BaseHorizontalActivity implement
                     errorAns.add(ansBean.getQusId());
             }
             toNext();
-        } else if (eventBusCarrier.getEventType() == 25) {
+        } else if (eventBusCarrier.getEventType() == EventCode.INITATIONHINTPLAYANSWER) {
             AnsBean ansBean = (AnsBean) eventBusCarrier.getObject();
             if (ansBean.getQusId() != AnsBean.NONE) {
                 if (ansBean.isRight()) {
@@ -320,21 +321,21 @@ public class InitiationReadExamActivity extends BaseHorizontalActivity implement
 
     private void endMediaEv() {
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(2);
+        carrier.setEventType(EventCode.EXAMFORVIDEORELEASE);
         carrier.setObject("我是TwoActivity发布的事件");
         EventBus.getDefault().post(carrier);
     }
 
     private void playMusicEv() {
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(4);
+        carrier.setEventType(EventCode.EXAMPLAYMUSIC);
         carrier.setObject(pagerExam.getCurrentItem());
         EventBus.getDefault().post(carrier);
     }
 
     private void sendMovRight() {
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(24);
+        carrier.setEventType(EventCode.INITATIONMOVERIGHT);
         carrier.setObject(pagerExam.getCurrentItem());
         EventBus.getDefault().post(carrier);
     }

@@ -15,6 +15,7 @@ import com.ixvimex.commonsdk.base.bean.AbsChooseItem;
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.bean.ChooseQTInfo;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.AntiShake;
 import com.ixvimex.commonsdk.base.utils.SingleInsMpAudioUtil;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -94,7 +95,7 @@ public class InitiationCartoonChooseQuestionTypeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(EventBusCarrier carrier) {
-        if (carrier.getEventType() == 4) {
+        if (carrier.getEventType() == EventCode.EXAMPLAYMUSIC) {
             // The payload is unboxed as an int position; only the page whose pos matches plays.
             playMusic((int) carrier.getObject());
         }
@@ -208,7 +209,7 @@ public class InitiationCartoonChooseQuestionTypeFragment extends BaseFragment {
         //判断正确还是错误,正确进入结束页面
         EventBusCarrier eventBusCarrier = new EventBusCarrier();
         // This result is posted for every judgment, right or wrong.
-        eventBusCarrier.setEventType(25);
+        eventBusCarrier.setEventType(EventCode.INITATIONHINTPLAYANSWER);
         AnsBean ansBean = new AnsBean();
         ansBean.setRight(isRight);
         ansBean.setQusId(pos);
@@ -218,7 +219,7 @@ public class InitiationCartoonChooseQuestionTypeFragment extends BaseFragment {
         if (isRight) {
             isToEnd = true;
             EventBusCarrier eventBusCarrier1 = new EventBusCarrier();
-            eventBusCarrier1.setEventType(3);
+            eventBusCarrier1.setEventType(EventCode.EXAMTONEXTPAGR);
             AnsBean ansBean1 = new AnsBean();
             ansBean1.setRight(true);
             ansBean1.setQusId(pos);

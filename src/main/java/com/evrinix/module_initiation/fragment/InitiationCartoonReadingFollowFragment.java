@@ -21,6 +21,7 @@ import com.constraint.ResultBody;
 import com.ixvimex.commonsdk.base.BaseFragment;
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.ParseDataHelperKt;
 import com.ixvimex.commonsdk.base.sound.SingEngineLifecycles;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
@@ -126,11 +127,11 @@ public class InitiationCartoonReadingFollowFragment extends BaseFragment impleme
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(EventBusCarrier carrier) {
-        if (carrier.getEventType() == 4) {
+        if (carrier.getEventType() == EventCode.EXAMPLAYMUSIC) {
             playMusic((int) carrier.getObject());
-        } else if (carrier.getEventType() == 24) {
+        } else if (carrier.getEventType() == EventCode.INITATIONMOVERIGHT) {
             onMoveRight((int) carrier.getObject());
-        } else if (carrier.getEventType() == 37) {
+        } else if (carrier.getEventType() == EventCode.STOP_MEDIA_AND_RECORDING) {
             // Only pages that are not in front cancel recording and pause playback. The page in
             // front keeps its state.
             int pagePosition = (int) carrier.getObject();
@@ -227,7 +228,7 @@ public class InitiationCartoonReadingFollowFragment extends BaseFragment impleme
         if (attemptCount == 1) {
             // 首次评测完成，允许进入下一题
             EventBusCarrier canNext = new EventBusCarrier();
-            canNext.setEventType(38);
+            canNext.setEventType(EventCode.INITIATION_ENABLE_MANUAL_SWIPE);
             canNext.setObject(true);
             EventBus.getDefault().post(canNext);
         }
@@ -303,7 +304,7 @@ public class InitiationCartoonReadingFollowFragment extends BaseFragment impleme
         }
         isToEnd = true;
         EventBusCarrier event = new EventBusCarrier();
-        event.setEventType(3);
+        event.setEventType(EventCode.EXAMTONEXTPAGR);
         AnsBean ansBean = new AnsBean();
         boolean isRight = score >= SCORE_RIGHT_LEVEL;
         ansBean.setRight(isRight);
@@ -314,7 +315,7 @@ public class InitiationCartoonReadingFollowFragment extends BaseFragment impleme
 
     private void sendGrade(int score) {
         EventBusCarrier event = new EventBusCarrier();
-        event.setEventType(25);
+        event.setEventType(EventCode.INITATIONHINTPLAYANSWER);
         AnsBean ansBean = new AnsBean();
         boolean isRight = score >= SCORE_RIGHT_LEVEL;
         ansBean.setRight(isRight);

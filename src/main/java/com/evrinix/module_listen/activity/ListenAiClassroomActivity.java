@@ -41,6 +41,7 @@ import com.ixvimex.commonsdk.base.camera.CheckPermissionsUtil;
 import com.ixvimex.commonsdk.base.config.CommonPrefs;
 import com.ixvimex.commonsdk.base.dialog.CommonDialog;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.player.MiddleIconGSYVideoPlayer;
 import com.ixvimex.commonsdk.base.sound.ParseDataHelperKt;
 import com.ixvimex.commonsdk.base.sound.SingEngineLifecycles;
@@ -194,7 +195,7 @@ public class ListenAiClassroomActivity extends BaseHorizontalActivity implements
         setupView();
         initIntentData();
 
-        EventBus.getDefault().post(EventBusCarrier.create(36));
+        EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
 
         SingEngineManager.get().init(ListenAiClassroomActivity.this);
         SingEngineManager.get().addOnResultListener(this);

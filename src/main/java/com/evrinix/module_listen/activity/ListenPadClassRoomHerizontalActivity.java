@@ -25,6 +25,7 @@ import com.ixvimex.commonsdk.base.camera.CameraSurfaceView;
 import com.ixvimex.commonsdk.base.camera.CheckPermissionsUtil;
 import com.ixvimex.commonsdk.base.dialog.CommonHerizontalDialog;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.player.MiddleIconGSYVideoPlayer;
 import com.ixvimex.commonsdk.base.utils.CommonSoundPoolManager;
 import com.ixvimex.commonsdk.base.utils.FilePathHelper;
@@ -161,7 +162,7 @@ public class ListenPadClassRoomHerizontalActivity extends BaseHorizontalActivity
         setupView();
 
         initIntentData();
-        EventBus.getDefault().post(EventBusCarrier.create(36));
+        EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.evrinix.module_listen.presenter;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.AbsView;
@@ -43,7 +44,7 @@ public class PointInfoSetUtil extends AbsPresenter<PointInfoSetUtil.PointInfoSet
                 mvpView.onResult(listenPointInfoSetAbsData.getData());
                 pointInfoSet = listenPointInfoSetAbsData.getData();
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(8);
+                carrier.setEventType(EventCode.REFRESHHEADER);
                 carrier.setObject("装备");
                 // Posted after pointInfoSet is updated, so default EventBus subscribers can read
                 // the new value.

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.bean.ListenModuleProgressBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
@@ -229,11 +230,11 @@ public class ProgressFirstStagePresenter extends AbsPresenter<ProgressFirstStage
                             mvpView.getLessonData(baseResponse.getData());
                         } else if (baseResponse.getStatus() == 603){
                             ToastUtils.show(baseResponse.getMsg());
-                            EventBus.getDefault().post(EventBusCarrier.create(36));
+                            EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
 
                         } else {
                             ToastUtils.show(baseResponse.getMsg());
-                            EventBus.getDefault().post(EventBusCarrier.create(36));
+                            EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
 
                         }
                     }
@@ -243,13 +244,13 @@ public class ProgressFirstStagePresenter extends AbsPresenter<ProgressFirstStage
                         // Event 36 is posted here, from onEnd and for non-1 statuses. Receivers
                         // may get it more than once for one request and must not rely on a single
                         // post.
-                        EventBus.getDefault().post(EventBusCarrier.create(36));
+                        EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
 
                     }
 
                     @Override
                     public void onEnd() {
-                        EventBus.getDefault().post(EventBusCarrier.create(36));
+                        EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
 
                     }
                 });

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.ixvimex.commonsdk.R;
 import com.ixvimex.commonsdk.base.dialog.WaitDialog;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.PermissionUtils;
 import com.ixvimex.commonsdk.base.utils.StatusBarUtil;
 
@@ -144,9 +145,9 @@ public abstract class BaseCompatActivity extends BaseAct {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(EventBusCarrier carrier) {
         // Event types 18 and 32 both close the activity; delivery is on the main thread.
-        if (carrier.getEventType() == 18) {
+        if (carrier.getEventType() == EventCode.CLOSE_ALL) {
             finish();
-        } else if (carrier.getEventType() == 32) {
+        } else if (carrier.getEventType() == EventCode.CLOSEEXCEPTMAIN) {
             finish();
         }
     }

@@ -3,6 +3,7 @@ package com.ixvimex.commonsdk.base;
 import android.view.View;
 
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.view.ToolBar;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -47,7 +48,7 @@ public abstract class BaseHorizontalActivity extends BaseCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(EventBusCarrier carrier) {
         super.handleEvent(carrier);
-        if (carrier.getEventType() == 36) {
+        if (carrier.getEventType() == EventCode.DISMISS_LOADING_DIALOG) {
             cancelWaittingDialog();
         }
     }

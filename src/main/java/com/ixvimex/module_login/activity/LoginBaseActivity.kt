@@ -2,6 +2,7 @@ package com.ixvimex.module_login.activity
 
 import com.ixvimex.commonsdk.base.BaseCompatActivity
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier
+import com.ixvimex.commonsdk.base.eventbus.EventCode
 import com.ixvimex.module_login.LoginInfo
 import com.ixvimex.module_login.bean.FirstAccessInfo
 import com.ixvimex.module_login.bean.UserInfo
@@ -34,7 +35,7 @@ abstract class LoginBaseActivity : BaseCompatActivity(), LoginView {
         UserPrefs.getInstance().saveUserInfo(info)
         val carrier = EventBusCarrier()
         // Subscribers match on this event type, so it must stay in step with them.
-        carrier.setEventType(19)
+        carrier.setEventType(EventCode.REFRESH_INFO)
         carrier.setObject("刷新用户数据")
         EventBus.getDefault().post(carrier)
 

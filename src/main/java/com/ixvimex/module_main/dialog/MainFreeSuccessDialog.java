@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.module_main.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,14 +40,14 @@ public class MainFreeSuccessDialog extends Dialog {
 				EventBusCarrier eventBusCarrier = new EventBusCarrier();
 				// Two events are posted on the default EventBus in this order: type 33 carrying 1,
 				// then type 32. The dialog is dismissed between them.
-				eventBusCarrier.setEventType(33);
+				eventBusCarrier.setEventType(EventCode.SELECTMAINPAGE);
 				eventBusCarrier.setObject(1);
 				EventBus.getDefault().post(eventBusCarrier);
                 dismiss();
 				
 				// 通知课程页
 				EventBusCarrier carrier=new EventBusCarrier();
-				carrier.setEventType(32);
+				carrier.setEventType(EventCode.CLOSEEXCEPTMAIN);
 				carrier.setObject("我是TwoActivity发布的事件");
 				EventBus.getDefault().post(carrier);
             }

@@ -18,6 +18,7 @@ import com.ixvimex.commonbridge.bean.UserSetting
 import com.ixvimex.commonsdk.base.BaseFragment
 import com.ixvimex.commonsdk.base.bannar.MyImageLoader
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier
+import com.ixvimex.commonsdk.base.eventbus.EventCode
 import com.ixvimex.commonsdk.base.login.startLoginActivity
 import com.ixvimex.commonsdk.base.statis.StatisticCode
 import com.ixvimex.commonsdk.base.utils.DeviceUtils
@@ -49,7 +50,7 @@ class MainCourseFragment : BaseFragment(), MainCourseView {
         // Every not-logged-in result also posts a type-19 carrier on the default EventBus, so
         // subscribers see it each time.
         val bus = EventBusCarrier()
-        bus.eventType = 19
+        bus.eventType = EventCode.REFRESH_INFO
         bus.`object` = "刷新用户数据"
         EventBus.getDefault().post(bus)
     }

@@ -17,6 +17,7 @@ import com.ixvimex.commonbridge.components.ComponentServiceFactory
 import com.ixvimex.commonsdk.base.BaseFragment
 import com.ixvimex.commonsdk.base.bannar.MyImageLoader
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier
+import com.ixvimex.commonsdk.base.eventbus.EventCode
 import com.ixvimex.commonsdk.base.player_activity.SimpleLoopPlayActivity
 import com.ixvimex.commonsdk.base.statis.StatisticCode
 import com.ixvimex.commonsdk.base.utils.DeviceUtils
@@ -169,7 +170,7 @@ class MainHomeFragment : BaseFragment(), MainHomeView {
         EventBus.getDefault().post(EventBusCarrier().apply {
             // Event 19 also reaches this fragment's own onEvent, so a free course success
             // re-requests the home alert as well.
-            eventType = 19
+            eventType = EventCode.REFRESH_INFO
             `object` = "刷新用户数据"
         })
 
@@ -356,7 +357,7 @@ class MainHomeFragment : BaseFragment(), MainHomeView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(carrier: EventBusCarrier) {
         when (carrier.eventType) {
-            19 -> {
+            EventCode.REFRESH_INFO -> {
                 presenter.getALert()
             }
         }

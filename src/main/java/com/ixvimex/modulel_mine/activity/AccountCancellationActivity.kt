@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import com.ixvimex.commonsdk.base.BaseCompatActivity
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier
+import com.ixvimex.commonsdk.base.eventbus.EventCode
 import com.ixvimex.commonsdk.base.login.startLoginActivity
 import com.ixvimex.commonsdk.base.utils.CountDownUtils
 import com.ixvimex.commonsdk.base.view.ToolBar
@@ -115,7 +116,7 @@ class AccountCancellationActivity : BaseCompatActivity(), AccountCancellationVie
         UserPrefs.getInstance().clearUserInfo()
         startLoginActivity()
         val event = EventBusCarrier()
-        event.eventType = 18
+        event.eventType = EventCode.CLOSE_ALL
         event.setObject("关闭")
         EventBus.getDefault().post(event)
         finish()

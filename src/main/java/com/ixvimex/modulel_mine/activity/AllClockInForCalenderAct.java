@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvimex.commonsdk.base.BaseCompatActivity;
 import com.ixvimex.commonsdk.base.dialog.CommonDialog;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.StringUtils;
@@ -556,14 +557,14 @@ public class AllClockInForCalenderAct extends BaseCompatActivity implements AllC
 
     private void gotoStudy() {
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(33);
+        carrier.setEventType(EventCode.SELECTMAINPAGE);
         // Two events are posted before finishing, so listeners receive them before this screen
         // closes.
         carrier.setObject(1);
         EventBus.getDefault().post(carrier);
 
         EventBusCarrier carrier2 = new EventBusCarrier();
-        carrier2.setEventType(32);
+        carrier2.setEventType(EventCode.CLOSEEXCEPTMAIN);
         carrier2.setObject("我是TwoActivity发布的事件");
         EventBus.getDefault().post(carrier2);
         finish();

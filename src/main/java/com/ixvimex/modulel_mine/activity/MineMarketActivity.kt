@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ixvimex.commonsdk.base.BaseCompatActivity
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier
+import com.ixvimex.commonsdk.base.eventbus.EventCode
 import com.ixvimex.commonsdk.base.view.ToolBar
 import com.ixvimex.module_login.util.UserPrefs
 import com.ixvimex.modulel_mine.R
@@ -150,7 +151,7 @@ class MineMarketActivity : BaseCompatActivity(), MineMarketView {
         carrier?.let {
             // Only event type 6 reloads the goods, with the currently selected key; null carriers and
             // other types get the base handling only.
-            if (it.eventType == 6) {
+            if (it.eventType == EventCode.REFRESHSTAR) {
                 presenter.getGoods(goodsType)
             }
         }

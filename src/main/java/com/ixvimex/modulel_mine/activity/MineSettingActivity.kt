@@ -11,6 +11,7 @@ import com.ixvimex.commonbridge.base.CommonConstant
 import com.ixvimex.commonsdk.base.WebclientActivity
 import com.ixvimex.commonsdk.base.dialog.CommonDialog
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier
+import com.ixvimex.commonsdk.base.eventbus.EventCode
 import com.ixvimex.commonsdk.base.login.startLoginActivity
 import com.ixvimex.commonsdk.base.view.ToolBar
 import com.ixvimex.module_login.activity.LoginBaseActivity
@@ -123,7 +124,7 @@ class MineSettingActivity : LoginBaseActivity(), LoginView {
         UserPrefs.getInstance().clearUserInfo()
         startLoginActivity()
         val carrier = EventBusCarrier()
-        carrier.eventType = 18
+        carrier.eventType = EventCode.CLOSE_ALL
         carrier.`object` = "关闭"
         EventBus.getDefault().post(carrier)
         finish()

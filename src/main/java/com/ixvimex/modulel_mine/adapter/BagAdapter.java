@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
@@ -86,7 +87,7 @@ public class BagAdapter extends AbsAdapter<PointRewardInfo> implements MallBagVi
             EventBusCarrier carrier = new EventBusCarrier();
             // Event type 7, with a fixed text payload, is posted on the default EventBus after a
             // successful change.
-            carrier.setEventType(7);
+            carrier.setEventType(EventCode.REFRESHBAG);
             carrier.setObject("装扮");
             EventBus.getDefault().post(carrier);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ixvimex.commonsdk.base.dialog.CommonDialog;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
@@ -44,7 +45,7 @@ public class HyperMarkerAdapter extends AbsAdapter<PointRewardInfo> {
                 if (absDataOnlyPost.getStatus() == 1) {
                     ToastUtils.show("兑换成功");
                     EventBusCarrier carrier = new EventBusCarrier();
-                    carrier.setEventType(6);
+                    carrier.setEventType(EventCode.REFRESHSTAR);
                     carrier.setObject("兑换成功");
                     EventBus.getDefault().post(carrier);
                 }

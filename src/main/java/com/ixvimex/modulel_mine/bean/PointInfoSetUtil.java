@@ -2,6 +2,7 @@ package com.ixvimex.modulel_mine.bean;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.AbsView;
@@ -43,7 +44,7 @@ public class PointInfoSetUtil extends AbsPresenter<PointInfoSetUtil.PointInfoSet
                    EventBusCarrier carrier = new EventBusCarrier();
                    // After every successful load, an event of type 8 with object "装备" is posted on
                    // the default EventBus.
-                   carrier.setEventType(8);
+                   carrier.setEventType(EventCode.REFRESHHEADER);
                    carrier.setObject("装备");
                    EventBus.getDefault().post(carrier);
             }

@@ -21,6 +21,7 @@ import com.ixvimex.commonsdk.base.bannar.MyImageLoader
 import com.ixvimex.commonsdk.base.bean.CommonReportBean
 import com.ixvimex.commonsdk.base.dialog.CommonDialog
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier
+import com.ixvimex.commonsdk.base.eventbus.EventCode
 import com.ixvimex.commonsdk.base.login.startLoginActivity
 import com.ixvimex.commonsdk.base.statis.StatisticCode
 import com.ixvimex.commonsdk.base.utils.DeviceUtils
@@ -407,10 +408,10 @@ class MineFragment : BaseFragment(), MineFragmentView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(carrier: EventBusCarrier) {
         //登录成功回调
-        if (carrier.eventType == 19) {
+        if (carrier.eventType == EventCode.REFRESH_INFO) {
             initView()
             presenter.getBannars(4)
-        } else if (carrier.eventType == 23) {//退出弹窗登录页回调
+        } else if (carrier.eventType == EventCode.LOGOUT) {//退出弹窗登录页回调
             //清理登录信息
             UserPrefs.getInstance().clearLoginInfo()
             UserPrefs.getInstance().clearUserInfo()
@@ -418,10 +419,10 @@ class MineFragment : BaseFragment(), MineFragmentView {
             //发送关闭通知
             val logoutEvent = EventBusCarrier()
             // Type 18 is then posted with "关闭" for other subscribers.
-            logoutEvent.eventType = 18
+            logoutEvent.eventType = EventCode.CLOSE_ALL
             logoutEvent.setObject("关闭")
             EventBus.getDefault().post(logoutEvent)
-        } else if (carrier.eventType == 8) {//刷新头像框
+        } else if (carrier.eventType == EventCode.REFRESHHEADER) {//刷新头像框
             // Type 8 redraws the avatar frame from the already loaded point set without a new
             // request, and skips it if that set or its border is still null.
             if (PointInfoSetUtil.pointInfoSet != null && PointInfoSetUtil.pointInfoSet.imageBorder != null) {

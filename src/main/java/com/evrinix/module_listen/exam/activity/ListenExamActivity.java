@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.commonsdk.base.utils.CommonSoundPoolManager;
 import com.ixvimex.commonsdk.base.utils.MediaPlayerUtil;
@@ -162,7 +163,7 @@ public class ListenExamActivity extends BaseHorizontalActivity implements Listen
     public void handleEvent(EventBusCarrier ev) {
         // Type 3 carries a ListenAnsBean. This screen posts type 2 to stop audio and type 4 to
         // play audio.
-        if (ev.getEventType() == 3) {
+        if (ev.getEventType() == EventCode.EXAMTONEXTPAGR) {
             ListenAnsBean bean = (ListenAnsBean) ev.getObject();
             ivFeedbackError.setVisibility(View.GONE);
             ivFeedbackRight.setVisibility(View.GONE);
@@ -221,7 +222,7 @@ public class ListenExamActivity extends BaseHorizontalActivity implements Listen
      */
     private void endMediaEv() {
         EventBusCarrier ev = new EventBusCarrier();
-        ev.setEventType(2);
+        ev.setEventType(EventCode.EXAMFORVIDEORELEASE);
         ev.setObject("我是TwoActivity发布的事件");
         EventBus.getDefault().post(ev);
     }
@@ -231,7 +232,7 @@ public class ListenExamActivity extends BaseHorizontalActivity implements Listen
      */
     private void playMusicEv() {
         EventBusCarrier ev = new EventBusCarrier();
-        ev.setEventType(4);
+        ev.setEventType(EventCode.EXAMPLAYMUSIC);
         // Payload is the index of the page whose audio should play.
         ev.setObject(pagerExam.getCurrentItem());
         EventBus.getDefault().post(ev);

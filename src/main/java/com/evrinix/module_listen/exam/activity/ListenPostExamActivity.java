@@ -18,6 +18,7 @@ import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
 import com.ixvimex.commonsdk.base.bean.ListenModuleProgressBean;
 import com.ixvimex.commonsdk.base.dialog.CommonDialog;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.commonsdk.base.utils.CommonSoundPoolManager;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
@@ -217,7 +218,7 @@ public class ListenPostExamActivity extends BaseHorizontalActivity implements Li
         super.handleEvent(eventType);
         // Type 3 carries a ListenAnsBean. Types 2 and 4 are posted by this class to stop and start
         // question audio.
-        if (eventType.getEventType() == 3) {
+        if (eventType.getEventType() == EventCode.EXAMTONEXTPAGR) {
             ListenAnsBean listenAnsBean = (ListenAnsBean) eventType.getObject();
             ivFeedbackError.setVisibility(View.GONE);
             ivFeedbackRight.setVisibility(View.GONE);
@@ -280,7 +281,7 @@ public class ListenPostExamActivity extends BaseHorizontalActivity implements Li
      */
     private void endMediaEv() {
         EventBusCarrier eventBusCarrier = new EventBusCarrier();
-        eventBusCarrier.setEventType(2);
+        eventBusCarrier.setEventType(EventCode.EXAMFORVIDEORELEASE);
         eventBusCarrier.setObject("我是TwoActivity发布的事件");
         EventBus.getDefault().post(eventBusCarrier);
     }
@@ -290,7 +291,7 @@ public class ListenPostExamActivity extends BaseHorizontalActivity implements Li
      */
     private void playMusicEv() {
         EventBusCarrier eventBusCarrier = new EventBusCarrier();
-        eventBusCarrier.setEventType(4);
+        eventBusCarrier.setEventType(EventCode.EXAMPLAYMUSIC);
         eventBusCarrier.setObject(pagerExam.getCurrentItem());
         EventBus.getDefault().post(eventBusCarrier);
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvimex.commonsdk.base.BaseFragment;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.SingleInsMpAudioUtil;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
 import com.evrinix.module_listen.R;
@@ -95,7 +96,7 @@ public class ListenChooseQuestionTypeFragment extends BaseFragment {
     public void handleEventBus(EventBusCarrier carrier) {
         // Event type 4 carries an Integer question index. Only the fragment whose pos matches
         // plays its audio.
-        if (carrier.getEventType() == 4) { // 是否可以开始播放音乐
+        if (carrier.getEventType() == EventCode.EXAMPLAYMUSIC) { // 是否可以开始播放音乐
             playMusic((int) carrier.getObject());
         }
     }
@@ -190,7 +191,7 @@ public class ListenChooseQuestionTypeFragment extends BaseFragment {
         }
         EventBusCarrier carrier = new EventBusCarrier();
         // Event type 3 carries a ListenAnsBean with the outcome for this question.
-        carrier.setEventType(3);
+        carrier.setEventType(EventCode.EXAMTONEXTPAGR);
         ListenAnsBean listenAnsBean = new ListenAnsBean();
         listenAnsBean.setRight(isRight);
         listenAnsBean.setAnimationRight(true);

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.constraint.ResultBody;
 import com.ixvimex.commonsdk.base.BaseFragment;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.ParseDataHelperKt;
 import com.ixvimex.commonsdk.base.sound.SingEngineLifecycles;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
@@ -92,7 +93,7 @@ public class ListenFreedomFollowReadFragment extends BaseFragment implements Sin
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(EventBusCarrier carrier) {
-        if (carrier.getEventType() == 4) { // 是否可以开始播放音乐
+        if (carrier.getEventType() == EventCode.EXAMPLAYMUSIC) { // 是否可以开始播放音乐
             playMusic((int) carrier.getObject());
         }
     }
@@ -147,7 +148,7 @@ public class ListenFreedomFollowReadFragment extends BaseFragment implements Sin
         }
         isToEnd = true;
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(3);
+        carrier.setEventType(EventCode.EXAMTONEXTPAGR);
 
         // For example, 39 counts as wrong, while 40 and above count as right.
         boolean isRight = score >= SCORE_RIGHT_LEVEL;

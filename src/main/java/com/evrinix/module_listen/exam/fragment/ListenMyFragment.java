@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.evrinix.module_listen.exam.bean.ListenAnsBean;
 import com.ixvimex.commonsdk.base.BaseFragment;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -50,11 +51,11 @@ public class ListenMyFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(EventBusCarrier carrier) {
-        if (carrier.getEventType() == 4 && (int) carrier.getObject() == position && !isToEnd) {
+        if (carrier.getEventType() == EventCode.EXAMPLAYMUSIC && (int) carrier.getObject() == position && !isToEnd) {
             isToEnd = true;
             ListenAnsBean ansBean = new ListenAnsBean();
             ansBean.setQusId(ListenAnsBean.NONE);
-            EventBusCarrier answer = EventBusCarrier.create(3);
+            EventBusCarrier answer = EventBusCarrier.create(EventCode.EXAMTONEXTPAGR);
             answer.setObject(ansBean);
             EventBus.getDefault().post(answer);
         }

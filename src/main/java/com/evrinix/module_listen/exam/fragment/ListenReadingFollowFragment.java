@@ -15,6 +15,7 @@ import com.constraint.ResultBody;
 import com.ixvimex.commonsdk.base.sound.bean.BaseResultModel;
 import com.ixvimex.commonsdk.base.BaseFragment;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.ParseDataHelperKt;
 import com.ixvimex.commonsdk.base.sound.SingEngineLifecycles;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
@@ -93,7 +94,7 @@ public class ListenReadingFollowFragment extends BaseFragment implements SingEng
         switch (carrier.getEventType()){
             // Event 4 carries a position as an Integer. Every page receives it, and only the page
             // whose position matches plays.
-            case 4:
+            case EventCode.EXAMPLAYMUSIC:
                 playMusic((int)carrier.getObject());
                 break;
         }
@@ -223,7 +224,7 @@ public class ListenReadingFollowFragment extends BaseFragment implements SingEng
         isToEnd=true;
 
         EventBusCarrier carrier=new EventBusCarrier();
-        carrier.setEventType(3);
+        carrier.setEventType(EventCode.EXAMTONEXTPAGR);
         boolean isright=score>=SCORE_RIGHT_LEVEL;
         ListenAnsBean ansBean=new ListenAnsBean();
         ansBean.setRight(isright);

@@ -15,6 +15,7 @@ import com.constraint.ResultBody;
 import com.ixvimex.commonsdk.base.sound.bean.BaseResultModel;
 import com.ixvimex.commonsdk.base.BaseFragment;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.ParseDataHelperKt;
 import com.ixvimex.commonsdk.base.sound.SingEngineLifecycles;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
@@ -88,7 +89,7 @@ public class ListenSmartTalkFragment extends BaseFragment implements SingEngineL
     public void handleEventBus(EventBusCarrier carrier) {
         switch (carrier.getEventType()) {
             // Event 4 carries an Integer position; only the page with that position plays.
-            case 4:
+            case EventCode.EXAMPLAYMUSIC:
                 playMusic((int) carrier.getObject());
                 break;
         }
@@ -189,7 +190,7 @@ public class ListenSmartTalkFragment extends BaseFragment implements SingEngineL
         isToEnd = true;
 
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(3);
+        carrier.setEventType(EventCode.EXAMTONEXTPAGR);
         boolean isright = score >= SCORE_RIGHT_LEVEL;
         ListenAnsBean ansBean = new ListenAnsBean();
         ansBean.setRight(isright);

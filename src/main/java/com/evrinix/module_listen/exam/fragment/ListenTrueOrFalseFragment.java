@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.ixvimex.commonsdk.base.BaseFragment;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.MediaPlayerUtil;
 import com.ixvimex.commonsdk.base.utils.SingleInsMpAudioUtil;
@@ -75,7 +76,7 @@ public class ListenTrueOrFalseFragment extends BaseFragment {
     public void handleEventBus(EventBusCarrier carrier) {
         switch (carrier.getEventType()) {
             // Event 4 carries an Integer position; only the matching page plays.
-            case 4:
+            case EventCode.EXAMPLAYMUSIC:
                 playMusic((int) carrier.getObject());
                 break;
         }
@@ -161,7 +162,7 @@ public class ListenTrueOrFalseFragment extends BaseFragment {
         isToEnd = true;
 
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(3);
+        carrier.setEventType(EventCode.EXAMTONEXTPAGR);
         boolean isright = score >= SCORE_RIGHT_LEVEL;
         ListenAnsBean ansBean = new ListenAnsBean();
         ansBean.setRight(isright);

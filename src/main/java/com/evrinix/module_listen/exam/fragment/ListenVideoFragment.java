@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixvimex.commonsdk.base.BaseFragment;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.evrinix.module_listen.R;
 import com.evrinix.module_listen.exam.bean.ListenAnsBean;
@@ -240,7 +241,7 @@ public class ListenVideoFragment extends BaseFragment implements View.OnClickLis
             mMediaPlayer.setOnCompletionListener(mp -> {
                Log.d(TAG, "MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:" + mp.getCurrentPosition());
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(3);
+                carrier.setEventType(EventCode.EXAMTONEXTPAGR);
                 ListenAnsBean listenAnsBean = new ListenAnsBean();
                 listenAnsBean.setRight(true);
                 listenAnsBean.setQusId(ListenAnsBean.NONE);
@@ -321,9 +322,9 @@ public class ListenVideoFragment extends BaseFragment implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(EventBusCarrier carrier) {
         // Event type 2 stops playback. Event type 4 carries the page position to play.
-        if (carrier.getEventType() == 2) {
+        if (carrier.getEventType() == EventCode.EXAMFORVIDEORELEASE) {
             stopMediaPlay();
-        }else if(carrier.getEventType() == 4) {
+        }else if(carrier.getEventType() == EventCode.EXAMPLAYMUSIC) {
             Integer position = (Integer) carrier.getObject();
             playMedia(position);
         }

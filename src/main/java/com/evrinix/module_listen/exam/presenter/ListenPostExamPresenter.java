@@ -8,6 +8,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -56,19 +57,19 @@ public class ListenPostExamPresenter extends AbsPresenter<ListenExamPostView> {
                 }
                 // Event 36 is posted on success, on error, and again in onEnd. Subscribers may
                 // receive it more than once per request and must tolerate repeats.
-                EventBus.getDefault().post(EventBusCarrier.create(36));
+                EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
             }
 
             @Override
             public void onMyError(Throwable e) {
                 Log.d(TAG, "onMyError, 闯关练习题目加载");
                 ToastUtils.show("题目加载出错，请返回重试！");
-                EventBus.getDefault().post(EventBusCarrier.create(36));
+                EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
             }
 
             @Override
             public void onEnd() {
-                EventBus.getDefault().post(EventBusCarrier.create(36));
+                EventBus.getDefault().post(EventBusCarrier.create(EventCode.DISMISS_LOADING_DIALOG));
             }
         });
     }

@@ -24,6 +24,7 @@ import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.camera.CheckPermissionsUtil;
 import com.ixvimex.commonsdk.base.coroutine_net.common.gson.StringUtils;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.AudioRecordConfig;
 import com.ixvimex.commonsdk.base.utils.AudioRecordResult;
 import com.ixvimex.commonsdk.base.utils.AudioRecorderExtKt;
@@ -429,7 +430,7 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
 
     private void playMusicEv() {
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(4);
+        carrier.setEventType(EventCode.EXAMPLAYMUSIC);
         carrier.setObject(mPager.getCurrentItem());
         EventBus.getDefault().post(carrier);
     }
@@ -437,7 +438,7 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
     //结束跟唱主界面
     private void endChantMain() {
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(21);
+        carrier.setEventType(EventCode.CHANTENDMAIN);
         carrier.setObject("end");
         EventBus.getDefault().post(carrier);
     }
@@ -447,7 +448,7 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
      */
     private void chantToResult() {
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(22);
+        carrier.setEventType(EventCode.CHANTTORESULT);
         carrier.setObject("end");
         EventBus.getDefault().post(carrier);
     }
@@ -507,7 +508,7 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
      */
     private void endMediaEv() {
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(2);
+        carrier.setEventType(EventCode.EXAMFORVIDEORELEASE);
         carrier.setObject("我是TwoActivity发布的事件");
         EventBus.getDefault().post(carrier);
     }
@@ -542,7 +543,7 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
     public void handleEvent(EventBusCarrier carrier) {
         switch (carrier.getEventType()) {
             // Event 20 advances the same way as a finished recording.
-            case 20:
+            case EventCode.CHANTVIDEOEND:
                 toNext();
                 break;
         }

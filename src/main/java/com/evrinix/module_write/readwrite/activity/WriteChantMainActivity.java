@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.evrinix.module_write.R;
 import com.evrinix.module_write.readwrite.bean.WriteProgressBean;
 import com.evrinix.module_write.readwrite.presenter.ChantMainPresenter;
@@ -78,7 +79,7 @@ public class WriteChantMainActivity extends BaseHorizontalActivity implements Ch
     public void handleEvent(EventBusCarrier eventBusCarrier) {
         super.handleEvent(eventBusCarrier);
         // Only event type 21 closes the page; every other event is left to the base class.
-        if (eventBusCarrier.getEventType() == 21) {
+        if (eventBusCarrier.getEventType() == EventCode.CHANTENDMAIN) {
             //关闭页面
             finish();
         }

@@ -27,6 +27,7 @@ import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
 import com.ixvimex.commonsdk.base.camera.CheckPermissionsUtil;
 import com.ixvimex.commonsdk.base.coroutine_net.common.gson.StringUtils;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.ParseDataHelperKt;
 import com.ixvimex.commonsdk.base.sound.SingEngineLifecycles;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
@@ -316,21 +317,21 @@ public class WriteFollowUpAct extends BaseHorizontalActivity implements ChantVie
 
     private void playMusicEv() {
         EventBusCarrier eventBusCarrier = new EventBusCarrier();
-        eventBusCarrier.setEventType(4);
+        eventBusCarrier.setEventType(EventCode.EXAMPLAYMUSIC);
         eventBusCarrier.setObject(mPager.getCurrentItem());
         EventBus.getDefault().post(eventBusCarrier);
     }
 
     private void endChantMain() { // 关闭之前的界面
         EventBusCarrier eventBusCarrier = new EventBusCarrier();
-        eventBusCarrier.setEventType(21);
+        eventBusCarrier.setEventType(EventCode.CHANTENDMAIN);
         eventBusCarrier.setObject("end");
         EventBus.getDefault().post(eventBusCarrier);
     }
 
     private void chantToResult() {
         EventBusCarrier eventBusCarrier = new EventBusCarrier();
-        eventBusCarrier.setEventType(22);
+        eventBusCarrier.setEventType(EventCode.CHANTTORESULT);
         eventBusCarrier.setObject("end");
         EventBus.getDefault().post(eventBusCarrier);
     }
@@ -351,7 +352,7 @@ public class WriteFollowUpAct extends BaseHorizontalActivity implements ChantVie
 
     private void endMediaEv() {
         EventBusCarrier first = new EventBusCarrier();
-        first.setEventType(2);
+        first.setEventType(EventCode.EXAMFORVIDEORELEASE);
         first.setObject("我是TwoActivity发布的事件");
         EventBus.getDefault().post(first);
     }
@@ -377,7 +378,7 @@ public class WriteFollowUpAct extends BaseHorizontalActivity implements ChantVie
 
     @Override
     public void handleEvent(EventBusCarrier event) {
-        if (event.getEventType() == 20) {
+        if (event.getEventType() == EventCode.CHANTVIDEOEND) {
             toNext();
         }
     }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.evrinix.module_write.R;
 import com.evrinix.module_write.readwrite.bean.WriteProgressBean;
 import com.evrinix.module_write.readwrite.presenter.FreedomMainPresenter;
@@ -82,7 +83,7 @@ public class WriteFreedomMainActivity extends BaseHorizontalActivity implements 
     public void handleEvent(EventBusCarrier msgEvent) {
         super.handleEvent(msgEvent);
         // Any event of type 21 posted to the base class handler closes this screen.
-        if (msgEvent.getEventType() == 21) {
+        if (msgEvent.getEventType() == EventCode.CHANTENDMAIN) {
             finish();
         }
     }

@@ -16,6 +16,7 @@ import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.coroutine_net.common.gson.StringUtils;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.commonsdk.base.utils.CountDownUtils;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
@@ -229,7 +230,7 @@ public class WriteReadGameActivity extends BaseHorizontalActivity implements Exa
     @Override
     public void handleEvent(EventBusCarrier msgEvent) {
         // event type 3 carries the answer result of the current question
-        if (msgEvent.getEventType() == 3) {
+        if (msgEvent.getEventType() == EventCode.EXAMTONEXTPAGR) {
             AnsBean info = (AnsBean) msgEvent.getObject();
             ivFeedbackError.setVisibility(View.GONE);
             ivFeedbackRight.setVisibility(View.GONE);
@@ -310,14 +311,14 @@ public class WriteReadGameActivity extends BaseHorizontalActivity implements Exa
 
     private void endMediaEv() {
         EventBusCarrier msg = new EventBusCarrier();
-        msg.setEventType(2);
+        msg.setEventType(EventCode.EXAMFORVIDEORELEASE);
         msg.setObject("我是TwoActivity发布的事件");
         EventBus.getDefault().post(msg);
     }
 
     private void playMusicEv() {
         EventBusCarrier msg = new EventBusCarrier();
-        msg.setEventType(4);
+        msg.setEventType(EventCode.EXAMPLAYMUSIC);
         // The payload is the index of the page that should start playing.
         msg.setObject(pagerExam.getCurrentItem());
         EventBus.getDefault().post(msg);

@@ -22,6 +22,7 @@ import com.ixvimex.commonsdk.base.arouter.CommonRouterHelper;
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.camera.CheckPermissionsUtil;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
 import com.ixvimex.commonsdk.base.statis.StatisticCode;
 import com.ixvimex.commonsdk.base.utils.CommonSoundPoolManager;
@@ -406,7 +407,7 @@ public class WriteReadPostExamActivity extends BaseHorizontalActivity implements
     @Override
     public void handleEvent(EventBusCarrier eventBusCarrier) {
         // 3: answer submitted by a child exam page
-        if (eventBusCarrier.getEventType() == 3) {
+        if (eventBusCarrier.getEventType() == EventCode.EXAMTONEXTPAGR) {
 
             AnsBean ansBean = (AnsBean) eventBusCarrier.getObject();
 
@@ -493,7 +494,7 @@ public class WriteReadPostExamActivity extends BaseHorizontalActivity implements
     private void endMediaEv() {
         EventBusCarrier eventBusCarrier = new EventBusCarrier();
         // 2: stop media of the current page
-        eventBusCarrier.setEventType(2);
+        eventBusCarrier.setEventType(EventCode.EXAMFORVIDEORELEASE);
         eventBusCarrier.setObject("我是TwoActivity发布的事件");
         EventBus.getDefault().post(eventBusCarrier);
     }
@@ -503,7 +504,7 @@ public class WriteReadPostExamActivity extends BaseHorizontalActivity implements
         Log.d("tagdd", "pub: " + pagerExam.getCurrentItem());
         EventBusCarrier eventBusCarrier = new EventBusCarrier();
         // 4: play media of the given page
-        eventBusCarrier.setEventType(4);
+        eventBusCarrier.setEventType(EventCode.EXAMPLAYMUSIC);
         eventBusCarrier.setObject(pagerExam.getCurrentItem());
         EventBus.getDefault().post(eventBusCarrier);
     }

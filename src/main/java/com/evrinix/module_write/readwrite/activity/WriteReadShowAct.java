@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.camera.CheckPermissionsUtil;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.share.BitmapConvertUtils;
 import com.ixvimex.commonsdk.base.share.WxCommon;
 import com.ixvimex.commonsdk.base.share.wx.WxHelper;
@@ -174,7 +175,7 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
             fragment.setmPlayUrl(data.get(curIndex).getPictureUrl());
             fragment.setPosition(curIndex);
             EventBusCarrier carrier = new EventBusCarrier();
-            carrier.setEventType(4);
+            carrier.setEventType(EventCode.EXAMPLAYMUSIC);
             carrier.setObject(curIndex);
             EventBus.getDefault().post(carrier);
             ivShow.setVisibility(View.GONE);
@@ -208,7 +209,7 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
                 fragment.setmPlayUrl(data.get(curIndex).getPictureUrl());
                 fragment.setPosition(curIndex);
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(4);
+                carrier.setEventType(EventCode.EXAMPLAYMUSIC);
                 carrier.setObject(curIndex);
                 EventBus.getDefault().post(carrier);
                 ivShow.setVisibility(View.GONE);
@@ -292,7 +293,7 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
             fragment.setmPlayUrl(this.data.get(curIndex).getPictureUrl());
             fragment.setPosition(curIndex);
             EventBusCarrier carrier = new EventBusCarrier();
-            carrier.setEventType(4);
+            carrier.setEventType(EventCode.EXAMPLAYMUSIC);
             carrier.setObject(curIndex);
             EventBus.getDefault().post(carrier);
             ivShow.setVisibility(View.GONE);
@@ -385,7 +386,7 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
     @Override
     public void handleEvent(EventBusCarrier carrier) {
         super.handleEvent(carrier);
-        if (carrier.getEventType() == 21 || carrier.getEventType() == 22) {
+        if (carrier.getEventType() == EventCode.CHANTENDMAIN || carrier.getEventType() == EventCode.CHANTTORESULT) {
             finish();
         }
     }

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ixvimex.commonsdk.base.BaseFragment;
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
 import com.evrinix.module_write.R;
@@ -275,7 +276,7 @@ public class WriteChantVideoFragment extends BaseFragment implements View.OnClic
                 EventBusCarrier eventBusCarrier = new EventBusCarrier();
                 // Completion is posted to all subscribers as event type 20, carrying a correct
                 // answer with qusId NONE.
-                eventBusCarrier.setEventType(20);
+                eventBusCarrier.setEventType(EventCode.CHANTVIDEOEND);
 
                 AnsBean ansBean = new AnsBean();
                 ansBean.setRight(true);
@@ -401,7 +402,7 @@ public class WriteChantVideoFragment extends BaseFragment implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(EventBusCarrier eventBusCarrier) {
         // Type 2 stops playback. Type 4 carries the Integer index of the page to play.
-        if (eventBusCarrier.getEventType() == 2) {
+        if (eventBusCarrier.getEventType() == EventCode.EXAMFORVIDEORELEASE) {
 
             if (mTimer != null) {
                 mTimer.cancel();
@@ -409,7 +410,7 @@ public class WriteChantVideoFragment extends BaseFragment implements View.OnClic
             }
             stopMediaPlay();
 
-        } else if (eventBusCarrier.getEventType() == 4) {
+        } else if (eventBusCarrier.getEventType() == EventCode.EXAMPLAYMUSIC) {
             Integer integer = (Integer) eventBusCarrier.getObject();
             playMedia(integer);
         }

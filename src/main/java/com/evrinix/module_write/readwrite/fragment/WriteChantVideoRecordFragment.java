@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import com.ixvimex.commonsdk.base.BaseFragment;
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.evrinix.module_write.R;
 import com.evrinix.module_write.readwrite.bean.ExamBean;
@@ -219,7 +220,7 @@ public class WriteChantVideoRecordFragment extends BaseFragment {
             mMediaPlayer.setOnCompletionListener((player) ->{
                 Log.d(TAG,"MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:"+player.getCurrentPosition());
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(20);
+                carrier.setEventType(EventCode.CHANTVIDEOEND);
                 AnsBean bean= new AnsBean();
                 bean.setRight(true);
                 bean.setQusId(AnsBean.NONE);
@@ -293,9 +294,9 @@ public class WriteChantVideoRecordFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(EventBusCarrier carrier) {
-        if(carrier.getEventType() == 2) {
+        if(carrier.getEventType() == EventCode.EXAMFORVIDEORELEASE) {
             stopMediaPlay();
-        }else if(carrier.getEventType() == 4) {
+        }else if(carrier.getEventType() == EventCode.EXAMPLAYMUSIC) {
             playMedia((Integer) carrier.getObject());
         }
     }

@@ -15,6 +15,7 @@ import com.ixvimex.commonsdk.base.bean.AbsChooseItem;
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.bean.ChooseQTInfo;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.SingleInsMpAudioUtil;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
 import com.evrinix.module_write.R;
@@ -115,7 +116,7 @@ public class WriteChooseQuestionTypeFragment extends WriteBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(EventBusCarrier carrier) {
-        if (carrier.getEventType() == 4) {
+        if (carrier.getEventType() == EventCode.EXAMPLAYMUSIC) {
             playMusic((Integer) carrier.getObject());
         }
     }
@@ -198,7 +199,7 @@ public class WriteChooseQuestionTypeFragment extends WriteBaseFragment {
         }
 
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(3);
+        carrier.setEventType(EventCode.EXAMTONEXTPAGR);
         AnsBean ansBean = new AnsBean();
         ansBean.setRight(isAllRight);
         ansBean.setAnimationRight(true);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.evrinix.module_write.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,9 +41,9 @@ public class WriteMyFragment extends WriteBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(EventBusCarrier eventBusCarrier) {
         // 4: 播放当前题目
-        if (eventBusCarrier.getEventType() == 4 && (Integer) eventBusCarrier.getObject() == position) {
+        if (eventBusCarrier.getEventType() == EventCode.EXAMPLAYMUSIC && (Integer) eventBusCarrier.getObject() == position) {
             EventBusCarrier carrier = new EventBusCarrier();
-            carrier.setEventType(3);
+            carrier.setEventType(EventCode.EXAMTONEXTPAGR);
             AnsBean ansBean = new AnsBean();
             ansBean.setRight(true);
             ansBean.setQusId(AnsBean.NONE);

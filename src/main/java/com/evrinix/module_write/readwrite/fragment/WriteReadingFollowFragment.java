@@ -17,6 +17,7 @@ import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.dialog.CommonDialog;
 import com.ixvimex.commonsdk.base.dialog.OnBtnClickL;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.ParseDataHelperKt;
 import com.ixvimex.commonsdk.base.sound.SingEngineLifecycles;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
@@ -160,7 +161,7 @@ public class WriteReadingFollowFragment extends WriteBaseFragment implements Sin
     public void handleEventBus(EventBusCarrier carrier) {
         // Event type 4 carries the index of the question whose prompt should play.
         switch (carrier.getEventType()) {
-            case 4:
+            case EventCode.EXAMPLAYMUSIC:
                 int pos = (int) carrier.getObject();
                 playMusic(pos);
                 break;
@@ -266,7 +267,7 @@ public class WriteReadingFollowFragment extends WriteBaseFragment implements Sin
         this.isToEnd = true;
         //发送Eventbus
         EventBusCarrier eventBusCarrier = new EventBusCarrier();
-        eventBusCarrier.setEventType(3);
+        eventBusCarrier.setEventType(EventCode.EXAMTONEXTPAGR);
         // Event type 3 carries the AnsBean with the question index.
         boolean isRight = (score >= this.SCORE_RIGHT_LEVEL);
         AnsBean ansBean = new AnsBean();

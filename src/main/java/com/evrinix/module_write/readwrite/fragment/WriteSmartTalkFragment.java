@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.constraint.ResultBody;
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.sound.ParseDataHelperKt;
 import com.ixvimex.commonsdk.base.sound.SingEngineLifecycles;
 import com.ixvimex.commonsdk.base.sound.SingEngineManager;
@@ -122,7 +123,7 @@ public class WriteSmartTalkFragment extends WriteBaseFragment implements SingEng
         switch (carrier.getEventType())
         {
             // Type 4 carries the index of the question to play.
-            case 4:
+            case EventCode.EXAMPLAYMUSIC:
                 int pos= (int) carrier.getObject();
                 playMusic(pos);
                 break;
@@ -226,7 +227,7 @@ public class WriteSmartTalkFragment extends WriteBaseFragment implements SingEng
         isToEnd=true;
         //发送Eventbus
         EventBusCarrier eventBusCarrier = new EventBusCarrier();
-        eventBusCarrier.setEventType(3);
+        eventBusCarrier.setEventType(EventCode.EXAMTONEXTPAGR);
         boolean isRight=score>=SCORE_RIGHT_LEVEL;
         Log.d(TAG,"score="+score+", ansT = "+isRight);
         AnsBean ansBean = new AnsBean();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.SingleInsMpAudioUtil;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -86,7 +87,7 @@ public class WriteTrueOrFalseFragment extends WriteBaseFragment {
         // Event type 4 carries the Integer position of the page now shown. Only the fragment with
         // that position plays its audio.
         switch (eventBusCarrier.getEventType()) {
-            case 4:
+            case EventCode.EXAMPLAYMUSIC:
                 Integer integer = (Integer) eventBusCarrier.getObject();
                 playMusic(integer);
                 break;
@@ -177,7 +178,7 @@ public class WriteTrueOrFalseFragment extends WriteBaseFragment {
         }
         isToEnd = true;
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(3);
+        carrier.setEventType(EventCode.EXAMTONEXTPAGR);
         boolean right = score >= SCORE_RIGHT_LEVEL;
         AnsBean ansBean = new AnsBean();
         ansBean.setRight(right);

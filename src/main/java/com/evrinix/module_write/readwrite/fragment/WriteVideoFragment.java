@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.player.BufferingViewGSYVideoPlayer;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
@@ -151,7 +152,7 @@ public class WriteVideoFragment extends WriteBaseFragment {
      */
     private void onEnd() {
         EventBusCarrier carrier = new EventBusCarrier();
-        carrier.setEventType(3);
+        carrier.setEventType(EventCode.EXAMTONEXTPAGR);
         AnsBean ansBean = new AnsBean();
         ansBean.setRight(true);
         ansBean.setQusId(AnsBean.NONE);
@@ -166,10 +167,10 @@ public class WriteVideoFragment extends WriteBaseFragment {
         // Type 2 pauses the video. Type 4 starts it only when the posted position matches this
         // page and a URL was accepted in initial().
         switch (eventBusCarrier.getEventType()) {
-            case 2:
+            case EventCode.EXAMFORVIDEORELEASE:
                 stopMediaPlay();
                 break;
-            case 4:
+            case EventCode.EXAMPLAYMUSIC:
                 Integer integer = (Integer) eventBusCarrier.getObject();
                 playMedia(integer);
                 break;

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.evrinix.module_write.R;
 
@@ -196,7 +197,7 @@ public class WriteVideoPlayFragment extends WriteBaseFragment implements View.On
             mMediaPlayer.setOnCompletionListener(mp -> {
                 Log.d(TAG, "MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:" + mp.getCurrentPosition());
                 EventBusCarrier carrier = new EventBusCarrier();
-                carrier.setEventType(20);
+                carrier.setEventType(EventCode.CHANTVIDEOEND);
                 AnsBean ansBean = new AnsBean();
                 ansBean.setRight(true);
                 ansBean.setQusId(AnsBean.NONE);
@@ -273,10 +274,10 @@ public class WriteVideoPlayFragment extends WriteBaseFragment implements View.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEvent(EventBusCarrier eventBusCarrier) {
         switch (eventBusCarrier.getEventType()) {
-            case 2:
+            case EventCode.EXAMFORVIDEORELEASE:
                 stopMediaPlay();
                 break;
-            case 4:
+            case EventCode.EXAMPLAYMUSIC:
                 Integer integer = (Integer) eventBusCarrier.getObject();
                 playMedia(integer);
                 break;

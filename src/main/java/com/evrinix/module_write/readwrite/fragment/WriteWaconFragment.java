@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.SingleInsMpAudioUtil;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -51,7 +52,7 @@ public class WriteWaconFragment extends WriteBaseFragment {
         // Drawing is not graded. The next button posts type 3 marked right with no question id.
         view.findViewById(R.id.tv_next).setOnClickListener(v -> {
             EventBusCarrier carrier = new EventBusCarrier();
-            carrier.setEventType(3);
+            carrier.setEventType(EventCode.EXAMTONEXTPAGR);
             AnsBean ansBean = new AnsBean();
             ansBean.setRight(true);
             ansBean.setQusId(AnsBean.NONE);
@@ -89,7 +90,7 @@ public class WriteWaconFragment extends WriteBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(EventBusCarrier eventBusCarrier) {
         switch (eventBusCarrier.getEventType()) {
-            case 4:
+            case EventCode.EXAMPLAYMUSIC:
                 Integer integer = (Integer) eventBusCarrier.getObject();
                 playMusic(integer);
                 break;

@@ -9,6 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.legacy.widget.Space
 import com.ixvimex.commonsdk.base.bean.AnsBean
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier
+import com.ixvimex.commonsdk.base.eventbus.EventCode
 import com.ixvimex.commonsdk.base.utils.AnimationUtil
 import com.ixvimex.commonsdk.base.utils.SingleInsMpAudioUtil
 import com.ixvimex.commonsdk.base.utils.ToastUtils
@@ -176,7 +177,7 @@ class WriteWordChoiceQuestionFragment : WriteBaseFragment(R.layout.write_fragmen
                 mAnswerBean?.animationRight=true
                 // Event 3 carries the answer record, and is posted only after a correct choice.
                 val tempEventBus= EventBusCarrier().apply{
-                    eventType=3
+                    eventType=EventCode.EXAMTONEXTPAGR
                     `object`=mAnswerBean
                 }
                 EventBus.getDefault().post(tempEventBus)
@@ -188,7 +189,7 @@ class WriteWordChoiceQuestionFragment : WriteBaseFragment(R.layout.write_fragmen
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun handleEventBus(carrier: EventBusCarrier){
         // The payload of event 4 is a question position; any other payload type is ignored.
-        if(carrier.eventType==4){
+        if(carrier.eventType==EventCode.EXAMPLAYMUSIC){
             (carrier.`object`as? Int)?.also(::playAudio)
         }
     }

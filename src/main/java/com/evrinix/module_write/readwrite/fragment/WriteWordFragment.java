@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ixvimex.commonsdk.base.bean.AnsBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
+import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.SingleInsMpAudioUtil;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -83,7 +84,7 @@ public class WriteWordFragment extends WriteBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventBus(EventBusCarrier eventBusCarrier) {
         // 4: 播放当前题目音频
-        if (eventBusCarrier.getEventType() == 4) {
+        if (eventBusCarrier.getEventType() == EventCode.EXAMPLAYMUSIC) {
             // The event object must be an Integer. Every word fragment gets event 4, and playMusic
             // filters by position.
             playMusic((Integer) eventBusCarrier.getObject());
@@ -124,7 +125,7 @@ public class WriteWordFragment extends WriteBaseFragment {
         isToEnd = true;
         EventBusCarrier eventBusCarrier = new EventBusCarrier();
         // 3: 提交答题结果
-        eventBusCarrier.setEventType(3);
+        eventBusCarrier.setEventType(EventCode.EXAMTONEXTPAGR);
         AnsBean ansBean = new AnsBean();
         // This question type is always submitted as right, with no question id, so it is never
         // graded.
