@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -65,7 +66,7 @@ public class CourseDetailPresenter extends AbsPresenter<CourseDetailView> {
             public void onMyNext(AbsDataOnlyPost data) {
                 // Only status 1 counts as success. Any other status shows the server message as a
                 // toast, and the view is not notified.
-                if (data.getStatus() == 1) {
+                if (data.getStatus() == HttpStatus.RESULT_OK) {
                     mvpView.onGetFreeCOurseSuccess();
                 } else {
                     ToastUtils.show(data.getMsg());

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.ixvimex.commonbridge.components.ComponentServiceFactory;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -39,7 +40,7 @@ public class RedeemCodePresenter extends AbsPresenter<RedeemCodeView> {
             @Override
             public void onMyNext(AbsData<User> data) {
                 Log.d("tagdd", "userinfo: " + data.getStatus());
-                if (data.getStatus() == 1) {
+                if (data.getStatus() == HttpStatus.RESULT_OK) {
                     mvpView.exchangeClassSuccess(data);
                 } else {
                     // queryExchangeCodeCourseMeals calls this with showToast false, so on that

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -99,7 +100,7 @@ public class ClassroomPresenter extends AbsPresenter<ClassroomView> {
             public void onMyNext(AbsData<ListenLessonDetail> listenLessonDetail) {
                 // Status 603 and every other non-1 status show the server message as a toast, and
                 // the view gets no callback.
-                if (listenLessonDetail.getStatus() == 1) {
+                if (listenLessonDetail.getStatus() == HttpStatus.RESULT_OK) {
                     mvpView.requestLessonDetailSuccess(listenLessonDetail.getData());
                 } else if (listenLessonDetail.getStatus() == 603) {
                     ToastUtils.show(listenLessonDetail.getMsg());

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
@@ -57,7 +58,7 @@ public class PreviewPresenter extends AbsPresenter<PreviewView> {
             public void onMyNext(AbsData<ListenLessonDetail> listenLessonDetailAbsData) {
                 // Only status 1 passes data to the view. Status 603 and every other status show
                 // the server message the same way.
-                if (listenLessonDetailAbsData.getStatus() == 1) {
+                if (listenLessonDetailAbsData.getStatus() == HttpStatus.RESULT_OK) {
                     mvpView.getLessonData(listenLessonDetailAbsData.getData());
                 } else if (listenLessonDetailAbsData.getStatus() == 603) {
                     ToastUtils.show(listenLessonDetailAbsData.getMsg());

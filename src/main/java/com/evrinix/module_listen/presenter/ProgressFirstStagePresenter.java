@@ -9,6 +9,7 @@ import com.ixvimex.commonsdk.base.bean.ListenModuleProgressBean;
 import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
 import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -95,7 +96,7 @@ public class ProgressFirstStagePresenter extends AbsPresenter<ProgressFirstStage
                     public void onMyNext(AbsDataOnlyPost o) {
                         // Only status 1 counts as success. Any other status toasts the server
                         // message and the view is not told.
-                        if(o.getStatus() == 1) {
+                        if(o.getStatus() == HttpStatus.RESULT_OK) {
                             mvpView.onSuccessClockIn();
                         }else{
                             ToastUtils.show(o.getMsg());
@@ -226,7 +227,7 @@ public class ProgressFirstStagePresenter extends AbsPresenter<ProgressFirstStage
                         // Status 1 hands the lesson to the view. Every other status, 603 included,
                         // toasts the message and posts event 36; the 603 branch behaves exactly
                         // like the final else.
-                        if(baseResponse.getStatus() == 1){
+                        if(baseResponse.getStatus() == HttpStatus.RESULT_OK){
                             mvpView.getLessonData(baseResponse.getData());
                         } else if (baseResponse.getStatus() == 603){
                             ToastUtils.show(baseResponse.getMsg());

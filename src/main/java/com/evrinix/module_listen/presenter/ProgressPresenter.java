@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.bean.ListenModuleProgressBean;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -112,7 +113,7 @@ public class ProgressPresenter extends AbsPresenter<ProgressView> {
                     @Override
                     public void onMyNext(AbsData<ListenLessonDetail> classDetailAbsData) {
 
-                        if (classDetailAbsData.getStatus() == 1) {
+                        if (classDetailAbsData.getStatus() == HttpStatus.RESULT_OK) {
                             mvpView.getLessonData(classDetailAbsData.getData());
                         } else if (classDetailAbsData.getStatus() == 603) {
                             ToastUtils.show(classDetailAbsData.getMsg());
@@ -149,7 +150,7 @@ public class ProgressPresenter extends AbsPresenter<ProgressView> {
                     @Override
                     public void onMyNext(AbsDataOnlyPost o) {
 
-                        if (o.getStatus() == 1) {
+                        if (o.getStatus() == HttpStatus.RESULT_OK) {
                             mvpView.getLessonDataByPre();
                         } else if (o.getStatus() == 603) {
                             ToastUtils.show(o.getMsg());

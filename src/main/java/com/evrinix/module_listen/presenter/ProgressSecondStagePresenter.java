@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.bean.ListenModuleProgressBean;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -46,7 +47,7 @@ public class ProgressSecondStagePresenter extends AbsPresenter<ProgressSecondSta
                     public void onMyNext(com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost o) {
                         // Only status 1 tells the view. Any other status toasts the message, and
                         // network errors are silently ignored.
-                        if(o.getStatus() == 1) {
+                        if(o.getStatus() == HttpStatus.RESULT_OK) {
                             mvpView.onSuccessClockIn();
                         }else{
                             ToastUtils.show(o.getMsg());

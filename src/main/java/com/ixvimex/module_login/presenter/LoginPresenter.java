@@ -9,6 +9,7 @@ import com.ixvimex.commonbridge.base.CommonConstant;
 import com.ixvimex.commonbridge.components.ComponentServiceFactory;
 import com.ixvimex.commonsdk.base.BaseApplication;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -64,7 +65,7 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                     public void onMyNext(AbsData<LoginInfo> result) {
                         // Status 1 means success. A success reply with no data is still reported
                         // as a failed login.
-                        if (result.getStatus() == 1) {
+                        if (result.getStatus() == HttpStatus.RESULT_OK) {
                             if (result.getData() == null) {
                                 ToastUtils.show("登录失败");
                             } else {
@@ -102,7 +103,7 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                 new NetSubscriber<AbsData<LoginInfo>>() {
                     @Override
                     public void onMyNext(AbsData<LoginInfo> result) {
-                        if (result.getStatus() == 1) {
+                        if (result.getStatus() == HttpStatus.RESULT_OK) {
                             if (result.getData() == null) {
                                 ToastUtils.show("登录失败");
                             } else {
@@ -158,7 +159,7 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                             loginSucc(result.getData());
                             Prefs.getInstance().setBindWeixin(true);
                         }
-                        if (result.getStatus() == 1) {
+                        if (result.getStatus() == HttpStatus.RESULT_OK) {
                             if (result.getData() == null) {
                                 ToastUtils.show("登录失败");
                             }
@@ -191,7 +192,7 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                 new NetSubscriberForOnlyPost<AbsDataOnlyPost>() {
                     @Override
                     public void onMyNext(AbsDataOnlyPost result) {
-                        if (result.getStatus() == 1) {
+                        if (result.getStatus() == HttpStatus.RESULT_OK) {
                             mvpView.getSmsCodeSuccess();
                         } else {
                             ToastUtils.show(result.getMsg());
@@ -221,7 +222,7 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                 new NetSubscriberForOnlyPost<AbsDataOnlyPost>() {
                     @Override
                     public void onMyNext(AbsDataOnlyPost result) {
-                        if (result.getStatus() == 1) {
+                        if (result.getStatus() == HttpStatus.RESULT_OK) {
                             mvpView.logout();
                         } else {
                             ToastUtils.show(result.getMsg());
@@ -254,7 +255,7 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                 new NetSubscriberForOnlyPost<AbsDataOnlyPost>() {
                     @Override
                     public void onMyNext(AbsDataOnlyPost result) {
-                        if (result.getStatus() == 1) {
+                        if (result.getStatus() == HttpStatus.RESULT_OK) {
                             mvpView.succeccChangePassword();
                         } else {
                             ToastUtils.show(result.getMsg());
@@ -286,7 +287,7 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                 new NetSubscriber<AbsData<LoginVerifyInfo>>() {
                     @Override
                     public void onMyNext(AbsData<LoginVerifyInfo> result) {
-                        if (result.getStatus() == 1) {
+                        if (result.getStatus() == HttpStatus.RESULT_OK) {
                             mvpView.passVerifyCode();
                         } else {
                             ToastUtils.show(result.getMsg());
@@ -316,7 +317,7 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                 new NetSubscriber<AbsData<UserInfo>>() {
                     @Override
                     public void onMyNext(AbsData<UserInfo> result) {
-                        if (result.getStatus() == 1) {
+                        if (result.getStatus() == HttpStatus.RESULT_OK) {
                             mvpView.successUserInfo(result.getData());
                             sendRegId(result.getData().getId() + "");
                         }
@@ -347,7 +348,7 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                 new NetSubscriberForOnlyPost<AbsDataOnlyPost>() {
                     @Override
                     public void onMyNext(AbsDataOnlyPost result) {
-                        if (result.getStatus() != 1) {
+                        if (result.getStatus() != HttpStatus.RESULT_OK) {
                             ToastUtils.show(result.getMsg());
                         }
 
@@ -400,7 +401,7 @@ public class LoginPresenter extends AbsPresenter<LoginView> {
                 new NetSubscriber<AbsData<Boolean>>() {
                     @Override
                     public void onMyNext(AbsData<Boolean> result) {
-                        if (result.getStatus() == 1) {
+                        if (result.getStatus() == HttpStatus.RESULT_OK) {
                             mvpView.shouldShowAccountCancellationResult(result.getData());
                         } else {
                             ToastUtils.show(result.getMsg());

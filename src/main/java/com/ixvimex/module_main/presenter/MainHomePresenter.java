@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -244,7 +245,7 @@ public class MainHomePresenter extends AbsPresenter<MainHomeView> {
             public void onMyNext(AbsDataOnlyPost absDataOnlyPost) {
                 // Only status 1 counts as success. Any other status shows the server's message as
                 // a toast, and network failures are silent.
-                if (absDataOnlyPost.getStatus() == 1) {
+                if (absDataOnlyPost.getStatus() == HttpStatus.RESULT_OK) {
                     mvpView.onGetFreeCOurseSuccess();
                 } else {
                     ToastUtils.show(absDataOnlyPost.getMsg());

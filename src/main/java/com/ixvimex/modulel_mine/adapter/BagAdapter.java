@@ -11,6 +11,7 @@ import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
 import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.modulel_mine.R;
 import com.ixvimex.modulel_mine.bean.PointInfoSet;
@@ -83,7 +84,7 @@ public class BagAdapter extends AbsAdapter<PointRewardInfo> implements MallBagVi
     public void successGetData(AbsDataOnlyPost absDataOnlyPost) {
         // Only status 1 counts as success. Any other status posts no event and skips the point
         // refresh.
-        if (absDataOnlyPost.getStatus() == 1) {
+        if (absDataOnlyPost.getStatus() == HttpStatus.RESULT_OK) {
             EventBusCarrier carrier = new EventBusCarrier();
             // Event type 7, with a fixed text payload, is posted on the default EventBus after a
             // successful change.

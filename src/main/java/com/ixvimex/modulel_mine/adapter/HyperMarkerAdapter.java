@@ -12,6 +12,7 @@ import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
 import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.retrofit.AbsAdapter;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
 import com.ixvimex.modulel_mine.R;
@@ -42,7 +43,7 @@ public class HyperMarkerAdapter extends AbsAdapter<PointRewardInfo> {
             public void successExchange(AbsDataOnlyPost absDataOnlyPost) {
                 // Only status 1 counts as success and posts event type 6. Other statuses show no
                 // message.
-                if (absDataOnlyPost.getStatus() == 1) {
+                if (absDataOnlyPost.getStatus() == HttpStatus.RESULT_OK) {
                     ToastUtils.show("兑换成功");
                     EventBusCarrier carrier = new EventBusCarrier();
                     carrier.setEventType(EventCode.REFRESHSTAR);

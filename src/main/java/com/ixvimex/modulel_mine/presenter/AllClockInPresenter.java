@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -97,7 +98,7 @@ public class AllClockInPresenter extends AbsPresenter<AllClockInView> {
             public void onMyNext(AbsData<AllClockInShareInfo> d) {
                 // Status 1 counts as success. Any other status shows the server's message as a
                 // toast and does not call the view.
-                if (d.getStatus() == 1)
+                if (d.getStatus() == HttpStatus.RESULT_OK)
                     mvpView.onSuccessShareInfo(d.getData());
                 else
                     ToastUtils.show(d.getMsg());
@@ -133,7 +134,7 @@ public class AllClockInPresenter extends AbsPresenter<AllClockInView> {
             @Override
             public void onMyNext(AbsDataOnlyPost d) {
                 // Same rule as the share call: only status 1 reaches onSuccessClockIn.
-                if (d.getStatus() == 1)
+                if (d.getStatus() == HttpStatus.RESULT_OK)
                     mvpView.onSuccessClockIn();
                 else
                     ToastUtils.show(d.getMsg());
@@ -176,7 +177,7 @@ public class AllClockInPresenter extends AbsPresenter<AllClockInView> {
             @Override
             public void onMyNext(AbsDataOnlyPost d) {
                 // Same rule as the share call: only status 1 reaches onSuccessFixClockIn.
-                if (d.getStatus() == 1)
+                if (d.getStatus() == HttpStatus.RESULT_OK)
                     mvpView.onSuccessFixClockIn();
                 else
                     ToastUtils.show(d.getMsg());

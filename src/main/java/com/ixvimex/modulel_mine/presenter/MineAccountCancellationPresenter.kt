@@ -2,6 +2,7 @@ package com.ixvimex.modulel_mine.presenter
 
 import com.google.gson.Gson
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriberForOnlyPost
 import com.ixvimex.commonsdk.base.utils.ToastUtils
@@ -30,7 +31,7 @@ class MineAccountCancellationPresenter(val view: AccountCancellationView) :
             override fun onMyNext(data: AbsDataOnlyPost) {
                 // Only status 1 counts as success. Any other status shows the server's msg as a
                 // toast, and the view gets no callback.
-                if (data.status == 1) {
+                if (data.status == HttpStatus.RESULT_OK) {
                     mvpView.getSmsCodeSuccess()
                 } else {
                     ToastUtils.show(data.msg)
@@ -52,7 +53,7 @@ class MineAccountCancellationPresenter(val view: AccountCancellationView) :
         // checkCode goes to the service unchanged. Success again means status 1 only.
         addSubscription(MineAbsService.getService().accountCancellation(checkCode), object : NetSubscriberForOnlyPost<AbsDataOnlyPost>() {
             override fun onMyNext(data: AbsDataOnlyPost) {
-                if (data.status == 1) {
+                if (data.status == HttpStatus.RESULT_OK) {
                     mvpView.accountCancelSuccess()
                 } else {
                     ToastUtils.show(data.msg)

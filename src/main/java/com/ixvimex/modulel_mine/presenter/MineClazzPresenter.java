@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -43,7 +44,7 @@ public class MineClazzPresenter extends AbsPresenter<MineMyClazzView> {
             public void onMyNext(AbsData<MineClazzDetailBean> d) {
                 // Status 1 carries the class detail. 901 means the user has no class. Any other
                 // status is ignored without telling the view.
-                if (d.getStatus() == 1)
+                if (d.getStatus() == HttpStatus.RESULT_OK)
                     mvpView.successClazzDetail(d.getData());
                 else if (d.getStatus() == 901)
                     mvpView.onNoClazz();
@@ -72,7 +73,7 @@ public class MineClazzPresenter extends AbsPresenter<MineMyClazzView> {
             public void onMyNext(AbsDataOnlyPost d) {
                 // Only status 1 reaches the view. Any other status, and any error, gives no
                 // callback.
-                if (d.getStatus() == 1)
+                if (d.getStatus() == HttpStatus.RESULT_OK)
                     mvpView.successJoinClazz();
             }
 

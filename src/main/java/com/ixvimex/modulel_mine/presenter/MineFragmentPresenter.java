@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.bean.CommonReportBean;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
 import com.ixvimex.module_login.bean.UserInfo;
@@ -62,7 +63,7 @@ public class MineFragmentPresenter extends AbsPresenter<MineFragmentView> {
             @Override
             public void onMyNext(AbsData<CommonReportBean> d) {
                 // Only status 1 passes the report to the view. Other statuses are dropped.
-                if (d.getStatus() == 1)
+                if (d.getStatus() == HttpStatus.RESULT_OK)
                     mvpView.successReportBean(d.getData());
             }
 
@@ -109,7 +110,7 @@ public class MineFragmentPresenter extends AbsPresenter<MineFragmentView> {
         addSubscription(LoginAbsService.getService().getUserInfo(body), new NetSubscriber<AbsData<UserInfo>>() {
             @Override
             public void onMyNext(AbsData<UserInfo> d) {
-                if (d.getStatus() == 1)
+                if (d.getStatus() == HttpStatus.RESULT_OK)
                     mvpView.successUserInfo(d.getData());
             }
 
@@ -131,7 +132,7 @@ public class MineFragmentPresenter extends AbsPresenter<MineFragmentView> {
             @Override
             public void onMyNext(AbsData<StudentStatInfo> d) {
                 // Only status 1 passes the summary on. Failures leave the view as it was.
-                if (d.getStatus() == 1)
+                if (d.getStatus() == HttpStatus.RESULT_OK)
                     mvpView.successUserStudySummary(d.getData());
             }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
 import com.ixvimex.modulel_mine.bean.MineInviationShareBean;
@@ -38,7 +39,7 @@ public class MineInviationSharePresenter extends AbsPresenter<MineInviationShare
             @Override
             public void onMyNext(AbsData<MineInviationShareBean> d) {
                 // Only status 1 reaches the view. Other statuses and errors are silent.
-                if (d.getStatus() == 1)
+                if (d.getStatus() == HttpStatus.RESULT_OK)
                     mvpView.successShareDetail(d.getData());
             }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
 import com.ixvimex.modulel_mine.bean.Share;
@@ -38,7 +39,7 @@ public class MineInvitePresenter extends AbsPresenter<MineInviationView> {
             @Override
             public void onMyNext(AbsData<Share> d) {
                 // Only status 1 hands the share data to the view.
-                if (d.getStatus() == 1)
+                if (d.getStatus() == HttpStatus.RESULT_OK)
                     mvpView.successGetShare(d.getData());
             }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
 import com.ixvimex.modulel_mine.bean.ParentDetailBean;
@@ -41,7 +42,7 @@ public class MineParentDetailPresenter extends AbsPresenter<MineParentDetailView
             public void onMyNext(AbsData<List<ParentDetailBean>> parentDetailBeanAbsData) {
                 // Only status 1 reaches the view. Any other status, and any error below, ends with
                 // no view callback, so the view must not wait on one.
-                if (parentDetailBeanAbsData.getStatus() == 1) {
+                if (parentDetailBeanAbsData.getStatus() == HttpStatus.RESULT_OK) {
                     mvpView.onGetData(parentDetailBeanAbsData.getData());
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
 import com.ixvimex.modulel_mine.bean.ParentTitleBean;
@@ -41,7 +42,7 @@ public class MineParentTitlePresenter extends AbsPresenter<MineParentTitleView> 
             public void onMyNext(AbsData<List<ParentTitleBean>> parentDetailBeanAbsData) {
                 // Only status 1 calls onGetData. Other statuses and errors leave the view without
                 // any callback, because onMyError is empty.
-                if (parentDetailBeanAbsData.getStatus() == 1) {
+                if (parentDetailBeanAbsData.getStatus() == HttpStatus.RESULT_OK) {
                     mvpView.onGetData(parentDetailBeanAbsData.getData());
                 }
             }

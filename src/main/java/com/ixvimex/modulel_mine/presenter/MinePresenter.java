@@ -12,6 +12,7 @@ import com.ixvimex.commonsdk.base.dialog.GetImgDialog;
 import com.ixvimex.commonsdk.base.oss.OssHelper;
 import com.ixvimex.commonsdk.base.oss.OssReturnBodyBean;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsDataOnlyPost;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
@@ -256,7 +257,7 @@ public class MinePresenter extends AbsPresenter<MineView> {
         addSubscription(MineAbsService.getService().updateUserInfo(body), new NetSubscriberForOnlyPost<AbsDataOnlyPost>() {
             @Override
             public void onMyNext(AbsDataOnlyPost s) {
-                if (s.getStatus() == 1) {
+                if (s.getStatus() == HttpStatus.RESULT_OK) {
                     mvpView.onSuccessUpdateUserInfo();
                 } else {
                     ToastUtils.show(s.getMsg());
@@ -286,7 +287,7 @@ public class MinePresenter extends AbsPresenter<MineView> {
         addSubscription(MineAbsService.getService().updateUserInfo(body), new NetSubscriberForOnlyPost<AbsDataOnlyPost>() {
             @Override
             public void onMyNext(AbsDataOnlyPost s) {
-                if (s.getStatus() == 1) {
+                if (s.getStatus() == HttpStatus.RESULT_OK) {
                     mvpView.onSuccessUpdateUserInfo();
                     ToastUtils.show("修改成功");
                 } else {
@@ -317,7 +318,7 @@ public class MinePresenter extends AbsPresenter<MineView> {
         addSubscription(MineAbsService.getService().getUserInfo(body), new NetSubscriber<AbsData<UserInfo>>() {
             @Override
             public void onMyNext(AbsData<UserInfo> userInfoAbsData) {
-                if (userInfoAbsData.getStatus() == 1) {
+                if (userInfoAbsData.getStatus() == HttpStatus.RESULT_OK) {
                     mvpView.successUserInfo(userInfoAbsData.getData());
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
 import com.ixvimex.modulel_mine.bean.MineInviationShareBean;
@@ -39,7 +40,7 @@ public class MineScorePresenter extends AbsPresenter<MineInviationShareView> {
             public void onMyNext(AbsData<MineInviationShareBean> mineInviationShareBeanAbsData) {
                 // Only status 1 reaches successShareDetail. Other statuses and errors give the
                 // view no callback.
-                if (mineInviationShareBeanAbsData.getStatus() == 1) {
+                if (mineInviationShareBeanAbsData.getStatus() == HttpStatus.RESULT_OK) {
                     mvpView.successShareDetail(mineInviationShareBeanAbsData.getData());
                 }
             }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.retrofit.AbsData;
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus;
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter;
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber;
 import com.ixvimex.commonsdk.base.upyun.UpyunInfo;
@@ -81,7 +82,7 @@ public class WriteUploadTaskL extends AbsPresenter {
                 new NetSubscriber<AbsData<UpyunInfo>>() {
                     @Override
                     public void onMyNext(AbsData<UpyunInfo> data) {
-                        if (data.getStatus() == 1) {
+                        if (data.getStatus() == HttpStatus.RESULT_OK) {
                             UpYunUplaod(data.getData());
                         } else if (finishListener != null) {
                             finishListener.onFail();
