@@ -80,7 +80,7 @@ public class LoadingActivity extends BaseHorizontalActivity implements AppLoadin
 
             // High performance needs all of: Qualcomm hardware, more than 6 cores, at least 7
             // whole GiB and API 28 or newer.
-            if (b && cpuNum > 6 && memory > 6 && Build.VERSION.SDK_INT >= 28){
+            if (b && cpuNum > 6 && memory > 6 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                 CommonConstant.isLowPerforms= false;
             }else {
                 CommonConstant.isLowPerforms= true;
@@ -123,7 +123,7 @@ public class LoadingActivity extends BaseHorizontalActivity implements AppLoadin
      * Returns 0 when the directory cannot be listed, which the caller treats as too few cores.
      */
     public static int getNumberOfCPUCores() {
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return 1;
         }
         int cores;
@@ -203,7 +203,7 @@ public class LoadingActivity extends BaseHorizontalActivity implements AppLoadin
     }
 
     private boolean isTodayRun() {
-        SharedPreferences setting = getSharedPreferences("LastRunTime", 0);
+        SharedPreferences setting = getSharedPreferences("LastRunTime", Context.MODE_PRIVATE);
         long lastRunTime = setting.getLong("LastRun", 0);
 
         boolean isTodayRun = false;
@@ -246,7 +246,7 @@ public class LoadingActivity extends BaseHorizontalActivity implements AppLoadin
 
 
     private boolean firstRun() {
-        SharedPreferences setting = getSharedPreferences("FirstRun", 0);
+        SharedPreferences setting = getSharedPreferences("FirstRun", Context.MODE_PRIVATE);
         Boolean user_first = setting.getBoolean("First", true);
         if (user_first) { // 第一次
             // The flag is cleared before navigating, so only the very first call returns true.
@@ -259,7 +259,7 @@ public class LoadingActivity extends BaseHorizontalActivity implements AppLoadin
     }
 
     private void easyRun() {
-        SharedPreferences setting = getSharedPreferences("easyRun", 0);
+        SharedPreferences setting = getSharedPreferences("easyRun", Context.MODE_PRIVATE);
         Boolean user_first = setting.getBoolean("easyRun", false);
         CommonConstant.isEasy = user_first;
     }

@@ -155,7 +155,7 @@ public class Prefs {
 
 		// getRealSize needs API 17 and includes system bars. It uses separate xdpi and ydpi: 1080
 		// / 441 and 1920 / 441 give 2.45 and 4.35, a diagonal of about 5.0 inches.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Point point = new Point();
 			activity.getWindowManager().getDefaultDisplay().getRealSize(point);
 			Log.i(TAG, "getScreenSizeOfDevice point: " + point);

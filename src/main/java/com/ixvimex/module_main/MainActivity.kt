@@ -127,7 +127,7 @@ class MainActivity : BaseCompatActivity() {
         // until the first touch runs the check.
         isFirstCheckClipboard = true
 
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             checkClipboard()
         }
         // Runs on every resume, whether or not the clipboard was checked.
@@ -264,7 +264,7 @@ class MainActivity : BaseCompatActivity() {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Passes straight through once the check has run for this resume, or below API 33, where
         // onResume does the check.
-        if (!isFirstCheckClipboard || Build.VERSION.SDK_INT < 33) return super.dispatchTouchEvent(ev)
+        if (!isFirstCheckClipboard || Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return super.dispatchTouchEvent(ev)
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             if (!checkClipboard()) return super.dispatchTouchEvent(ev)
             // Only this ACTION_DOWN is swallowed; the rest of the gesture still goes to super.

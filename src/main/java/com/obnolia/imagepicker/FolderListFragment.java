@@ -59,7 +59,7 @@ public class FolderListFragment extends Fragment {
 		mFolderListView.setDivider(this.getResources().getDrawable(R.drawable.splitline));
 		
 		// Strictly greater than 14, so API 15 and up.
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// 消除滚动到top/bottom的阴影
 			mFolderListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			mFolderListView.setScrollingCacheEnabled(false);

@@ -439,7 +439,7 @@ public class ListenAiClassroomActivity extends BaseHorizontalActivity implements
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mProgressBean = intent.getParcelableExtra("/listen/course/data", ListenModuleProgressBean.class);
         } else {
             mProgressBean = intent.getParcelableExtra("/listen/course/data");

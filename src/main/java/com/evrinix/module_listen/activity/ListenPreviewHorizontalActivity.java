@@ -19,6 +19,7 @@ import com.ixvimex.commonsdk.base.utils.CountDownUtils;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
 import com.ixvimex.commonsdk.base.utils.ViewUtilsKt;
 import com.ixvimex.commonsdk.base.utils.study_time.StudyTimeRecordUtil;
+import com.ixvimex.commonsdk.base.player.BufferingViewGSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.evrinix.module_listen.R;
 import com.evrinix.module_listen.bean.ListenCourse;
@@ -200,7 +201,7 @@ public class ListenPreviewHorizontalActivity extends BaseHorizontalPlayerActivit
                 super.onAutoComplete(url, objects);
                 if (isVideoLooping()) {
                     // 6: 播放完成
-                    if (getPlayer().getCurrentState() == 6) {
+                    if (getPlayer().getCurrentState() == BufferingViewGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                         startVideoPlay();
                     }
                 } else {
@@ -238,9 +239,9 @@ public class ListenPreviewHorizontalActivity extends BaseHorizontalPlayerActivit
             setVideoLooping(true);
             tv_recycle.setBackgroundResource(R.mipmap.video_uncircle);
             // 5: 暂停，6: 播放完成
-            if (getPlayer().getCurrentState() == 5) {
+            if (getPlayer().getCurrentState() == BufferingViewGSYVideoPlayer.CURRENT_STATE_PAUSE) {
                 resumeVideo();
-            }else if (getPlayer().getCurrentState() == 6){
+            }else if (getPlayer().getCurrentState() == BufferingViewGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE){
                 startVideoPlay();
             }
             ToastUtils.show("循环已打开");

@@ -172,7 +172,7 @@ public class ListenRetellStoryHerizontalActivity extends BaseHorizontalActivity 
             return;
         }
         // From API 33 the typed overload is used; older platforms only have the untyped one.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mCourse = data.getParcelableExtra("/listen/course/data", ListenModuleProgressBean.class);
         } else {
             mCourse = data.getParcelableExtra("/listen/course/data");

@@ -274,7 +274,7 @@ public class ListenReviewHerizontalActivity extends BaseHorizontalActivity imple
         }
         // From API 33 the class-typed getParcelableExtra is used; older versions use the untyped
         // overload.
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             this.mCourse = intent.getParcelableExtra("/listen/course/data", ListenModuleProgressBean.class);
         } else {
             this.mCourse = intent.getParcelableExtra("/listen/course/data");

@@ -404,7 +404,7 @@ public class ListenRevtellVideoHerizontalActivity extends BaseHorizontalActivity
             return;
         }
         // From API 33 the typed getParcelableExtra overload is used.
-        if (android.os.Build.VERSION.SDK_INT >= 33)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU)
             mCourse = intent.getParcelableExtra("/listen/course/data", ListenModuleProgressBean.class);
         else
             mCourse = intent.getParcelableExtra("/listen/course/data");

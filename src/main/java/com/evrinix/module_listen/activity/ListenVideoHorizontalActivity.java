@@ -253,7 +253,7 @@ public class ListenVideoHorizontalActivity extends BaseHorizontalActivity implem
                 Log.d(TAG, "onAutoComplete() called with: isLooping = [" + mPlayer.isLooping() + "], status=" + mPlayer.getCurrentState());
                 if (isLooping) {
                     // 6: 播放完成
-                    if (mPlayer.getCurrentState() == 6) {
+                    if (mPlayer.getCurrentState() == MiddleIconGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                         mPlayer.startPlayLogic();
                     }
                 } else {
@@ -306,9 +306,9 @@ public class ListenVideoHorizontalActivity extends BaseHorizontalActivity implem
             }
             tv_recycle.setBackgroundResource(R.mipmap.video_uncircle);
             // 5: 暂停, 6: 播放完成
-            if (mPlayer.getCurrentState() == 5) {
+            if (mPlayer.getCurrentState() == MiddleIconGSYVideoPlayer.CURRENT_STATE_PAUSE) {
                 mPlayer.onVideoResume(false);
-            } else if (mPlayer.getCurrentState() == 6) {
+            } else if (mPlayer.getCurrentState() == MiddleIconGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                 mPlayer.startPlayLogic();
             }
             ToastUtils.show("循环已打开");

@@ -69,7 +69,7 @@ class Downloader private constructor(){
                 connect.connectTimeout = 5000
                 connect.readTimeout = 30000
                 // Only status 200 counts; the output file is opened after this check.
-                if (connect.responseCode == 200) {
+                if (connect.responseCode == HttpURLConnection.HTTP_OK) {
                     val bsize = 256 * 1024
                     val b = ByteArray(bsize)
 
@@ -134,7 +134,7 @@ class Downloader private constructor(){
 //fixed issues about android 10
 fun DownloadTask.Builder.fixConnectionError(): DownloadTask.Builder {
     // API 29 is Android 10; tasks there use a single connection.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         setConnectionCount(1)
     }
     return this

@@ -89,7 +89,7 @@ public class ListenPostExamActivity extends BaseHorizontalActivity implements Li
             return;
         }
         // API 33 adds the typed getParcelableExtra overload and deprecates the untyped one.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mProgressBean = intent.getParcelableExtra("/listen/course/data", ListenModuleProgressBean.class);
         } else {
             mProgressBean = intent.getParcelableExtra("/listen/course/data");

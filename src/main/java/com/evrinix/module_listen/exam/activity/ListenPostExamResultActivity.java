@@ -293,7 +293,7 @@ public class ListenPostExamResultActivity extends BaseCompatActivity implements 
             conn.setRequestMethod("GET");
             conn.setReadTimeout(5000);
             conn.connect();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 return bitmap;

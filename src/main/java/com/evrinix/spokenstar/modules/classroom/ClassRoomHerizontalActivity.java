@@ -24,6 +24,7 @@ import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.fenvilin.common.utils.dialog.CommonHerizontalDialog;
 import com.fenvilin.common.utils.file.FileUtils;
 import com.google.gson.Gson;
+import com.evrinix.spokenstar.modules.ActivityResult;
 import com.evrinix.spokenstar.Prefs;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.modules.base.BaseHorizontalActivity;
@@ -338,7 +339,7 @@ public class ClassRoomHerizontalActivity extends BaseHorizontalActivity implemen
         dialog.setOnBtnClickL(() -> {
             AppLog.d(TAG, "showClassCompleteDialog Onclick0");
             // Result code 20 is returned to the calling screen before finishing.
-            setResult(20);
+            setResult(ActivityResult.ClassRoomHerizontalActivity_resultCode);
             finish();
         });
     }

@@ -11,6 +11,7 @@ import com.base.util.AppLog;
 import com.base.util.ToastUtils;
 import com.fenvilin.custom.view.pullrefresh.PullToRefreshListView;
 import com.google.gson.Gson;
+import com.evrinix.spokenstar.modules.ActivityResult;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.modules.base.BaseHorizontalActivity;
 import com.evrinix.spokenstar.modules.classroom.ClassRoomHerizontalActivity;
@@ -120,7 +121,7 @@ public class CourseListHerizontalActivity extends BaseHorizontalActivity impleme
         switch (v.getId()) {
             case R.id.tv_back: {
                 // Hands code 21 back to the caller when leaving through the back label.
-                setResult(21);
+                setResult(ActivityResult.CourseListHerizontalActivity_resultCode);
                 finish();
                 break;
             }

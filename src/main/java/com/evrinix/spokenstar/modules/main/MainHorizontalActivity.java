@@ -27,6 +27,7 @@ import com.fenvilin.custom.view.pullrefresh.PullToRefreshHorizontalScrollView;
 import com.google.gson.Gson;
 import com.levelupstudio.logutils.FLog;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.evrinix.spokenstar.modules.ActivityResult;
 import com.evrinix.spokenstar.Constants;
 import com.evrinix.spokenstar.Prefs;
 import com.evrinix.spokenstar.R;
@@ -273,7 +274,7 @@ public class MainHorizontalActivity extends BaseHorizontalActivity implements Vi
 
     private void gotoMineHorizontalActivity() {
         FLog.d(TAG, "gotoMineHorizontalActivity");
-        startActivityForResult(new Intent(this, MineHorizontalActivity.class), 14);
+        startActivityForResult(new Intent(this, MineHorizontalActivity.class), ActivityResult.MainHorizontalActivity_requestCode);
     }
 
 
@@ -284,14 +285,14 @@ public class MainHorizontalActivity extends BaseHorizontalActivity implements Vi
         // Request code 14 is shared by the Mine, Review and ClassRoom screens. Result 15 redraws
         // only the user header. Results 20, 21 and 22 all reload the booked-lesson list. Any other
         // result changes nothing.
-        if (requestCode == 14) {
-            if (resultCode == 15) {
+        if (requestCode == ActivityResult.MainHorizontalActivity_requestCode) {
+            if (resultCode == ActivityResult.MineHorizontalActivity_resultCode) {
                 setupUserInfoView();
-            } else if (resultCode == 20) {
+            } else if (resultCode == ActivityResult.ClassRoomHerizontalActivity_resultCode) {
                 mMainHorizontalControl.requestAppoinCourseList();
-            } else if (resultCode == 21) {
+            } else if (resultCode == ActivityResult.CourseListHerizontalActivity_resultCode) {
                 mMainHorizontalControl.requestAppoinCourseList();
-            } else if (resultCode == 22) {
+            } else if (resultCode == ActivityResult.ReviewHerizontalActivity_resultCode) {
                 mMainHorizontalControl.requestAppoinCourseList();
             }
         }
@@ -444,7 +445,7 @@ public class MainHorizontalActivity extends BaseHorizontalActivity implements Vi
         // Review and ClassRoom are started for a result under code 14, so their result codes can
         // refresh this screen. Preview and SelectLesson use plain startActivity and trigger no
         // refresh on return.
-        startActivityForResult(intent, 14);
+        startActivityForResult(intent, ActivityResult.MainHorizontalActivity_requestCode);
     }
 
     private void gotoPreviewHerizontalActivity(Course appoinCourse) {
@@ -467,7 +468,7 @@ public class MainHorizontalActivity extends BaseHorizontalActivity implements Vi
         } else {
             Intent intent = new Intent(this, ClassRoomHerizontalActivity.class);
             intent.putExtra("course_info", appoinCourse);
-            startActivityForResult(intent, 14);
+            startActivityForResult(intent, ActivityResult.MainHorizontalActivity_requestCode);
         }
     }
 

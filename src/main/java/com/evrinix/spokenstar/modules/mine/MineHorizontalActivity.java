@@ -13,6 +13,7 @@ import com.flyco.animation.SlideEnter.SlideTopEnter;
 import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.fenvilin.common.utils.dialog.CommonHerizontalDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.evrinix.spokenstar.modules.ActivityResult;
 import com.evrinix.spokenstar.Prefs;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.SpokenStarApplication;
@@ -219,7 +220,7 @@ public class MineHorizontalActivity extends BaseHorizontalActivity implements Vi
             case R.id.tv_back:
 
                 // Result code 15 goes back to the screen that started this one.
-                setResult(15);
+                setResult(ActivityResult.MineHorizontalActivity_resultCode);
                 finish();
 
                 break;
@@ -334,7 +335,7 @@ public class MineHorizontalActivity extends BaseHorizontalActivity implements Vi
         Intent intent = new Intent(MineHorizontalActivity.this,EditUserInfoHorizontalActivity.class);
 
         // Request code 12 is matched in onActivityResult to reload the user info.
-        startActivityForResult(intent, 12);
+        startActivityForResult(intent, ActivityResult.MineHorizontalActivity_requestCode);
     }
 
     private void logout() {
@@ -420,7 +421,7 @@ public class MineHorizontalActivity extends BaseHorizontalActivity implements Vi
 
         // Only a return from the edit screen with result 13 reloads the views. Any other result
         // leaves them as shown.
-        if (requestCode == 12 && resultCode == 13) {
+        if (requestCode == ActivityResult.MineHorizontalActivity_requestCode && resultCode == ActivityResult.EditUserInfoHorizontalActivity_resultCode) {
 
             setupUserInfoView();
 

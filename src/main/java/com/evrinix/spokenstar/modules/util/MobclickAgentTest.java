@@ -22,7 +22,7 @@ public class MobclickAgentTest {
      */
     public static boolean checkPermission(Context context, String s) {
         boolean bHasPermission = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Class<?> clazz = Class.forName("android.content.Context");
                 Method method = clazz.getMethod("checkSelfPermission", String.class);

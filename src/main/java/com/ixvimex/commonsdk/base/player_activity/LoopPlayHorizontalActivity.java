@@ -149,7 +149,7 @@ public abstract class LoopPlayHorizontalActivity extends BaseHorizontalActivity 
                 // 6). When not looping, the end goes to the subclass hook.
                 if (isLooping) {
                     // 6: 播放已自动结束
-                    if (mPlayer.getCurrentState() == 6) {
+                    if (mPlayer.getCurrentState() == MiddleIconGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                         mPlayer.startPlayLogic();
                     }
                 } else {
@@ -207,9 +207,9 @@ public abstract class LoopPlayHorizontalActivity extends BaseHorizontalActivity 
             mTvLoop.setBackgroundResource(R.drawable.common_ic_loop_play_video_unloop);
 
             // 5: 暂停中则继续播放；6: 已播放结束则重新开始
-            if (mPlayer.getCurrentState() == 5) {
+            if (mPlayer.getCurrentState() == MiddleIconGSYVideoPlayer.CURRENT_STATE_PAUSE) {
                 mPlayer.onVideoResume(false);
-            } else if (mPlayer.getCurrentState() == 6) {
+            } else if (mPlayer.getCurrentState() == MiddleIconGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                 mPlayer.startPlayLogic();
             }
             ToastUtils.show("循环已打开");

@@ -21,7 +21,7 @@ public class BitmapConvertUtils {
             conn.setRequestMethod("GET");
             conn.setReadTimeout(5000);
             conn.connect();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
                 // The return value is fully decoded before the finally block disconnects, because
                 // the return expression runs first.

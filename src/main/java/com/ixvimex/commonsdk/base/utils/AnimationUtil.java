@@ -22,7 +22,7 @@ public class AnimationUtil {
         CommonSoundPoolManager.playCommonExamWrongDong();
         if(vibrator != null) {
             // VibrationEffect exists only from API 26, so older devices use the long overload.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
                 vibrator.vibrate(500);

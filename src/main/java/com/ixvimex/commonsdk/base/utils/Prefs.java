@@ -79,7 +79,7 @@ public class Prefs {
      */
     public Prefs() {
         mContext = BaseApplication.getInstance();
-        preference = mContext.getSharedPreferences(PREFERENCE_FILE_STRING, 0);
+        preference = mContext.getSharedPreferences(PREFERENCE_FILE_STRING, Context.MODE_PRIVATE);
 
     }
 

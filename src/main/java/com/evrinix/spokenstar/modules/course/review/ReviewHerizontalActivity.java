@@ -21,6 +21,7 @@ import com.flyco.animation.SlideEnter.SlideTopEnter;
 import com.ixvimex.commonsdk.base.utils.StringUtils;
 import com.fenvilin.common.utils.dialog.CommonHerizontalDialog;
 import com.google.gson.Gson;
+import com.evrinix.spokenstar.modules.ActivityResult;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.modules.base.BaseHorizontalActivity;
 import com.evrinix.spokenstar.modules.course.Course;
@@ -473,7 +474,7 @@ public class ReviewHerizontalActivity extends BaseHorizontalActivity implements 
         // Only confirm has an action: it sets result code 22 for the caller and finishes.
         dialog.setOnBtnClickL(
                 null, () -> {
-                    setResult(22);
+                    setResult(ActivityResult.ReviewHerizontalActivity_resultCode);
                     finish();
                 });
     }

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.base.util.AppLog;
+import com.evrinix.spokenstar.modules.ActivityResult;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.modules.base.BaseHorizontalActivity;
 
@@ -125,7 +126,7 @@ public class EditEnglishNameActivity extends BaseHorizontalActivity implements V
         intent.putExtra(ENGLISH_NAME, englishName);
         // Result code 16 is what the caller checks, together with request code 17. An empty name
         // is still returned here, and the caller ignores it.
-        setResult(16, intent);
+        setResult(ActivityResult.EditEnglishNameActivity_resultCode, intent);
         finish();
     }
 }

@@ -24,6 +24,7 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.normal.TedPermission;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixvimex.commonsdk.image_select.ImagePickerActivity;
+import com.evrinix.spokenstar.modules.ActivityResult;
 import com.evrinix.spokenstar.Prefs;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.SpokenStarApplication;
@@ -70,7 +71,7 @@ public class EditUserInfoHorizontalActivity extends BaseHorizontalActivity
         //设置空的 VmPolicy，允许将 file:// Uri 传给其他应用
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             builder.detectFileUriExposure();
         }
 
@@ -129,7 +130,7 @@ public class EditUserInfoHorizontalActivity extends BaseHorizontalActivity
         switch (view.getId()) {
             case R.id.tv_back:
                 // Code 13 tells the caller the user came back from this screen.
-                setResult(13);
+                setResult(ActivityResult.EditUserInfoHorizontalActivity_resultCode);
                 finish();
                 break;
             case R.id.tv_english_name:
@@ -153,7 +154,7 @@ public class EditUserInfoHorizontalActivity extends BaseHorizontalActivity
         AppLog.d(TAG, "gotoEditEnglishNameActivity");
         Intent intent = new Intent(EditUserInfoHorizontalActivity.this, EditEnglishNameActivity.class);
         // Paired with result code 16 from EditEnglishNameActivity.confirm().
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, ActivityResult.EditUserInfoHorizontalActivity_requestCode);
     }
 
     private void showAvatarEditDialog() {
@@ -223,7 +224,7 @@ public class EditUserInfoHorizontalActivity extends BaseHorizontalActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The English-name result is handled first and always returns. An empty name is neither
         // shown nor sent.
-        if (requestCode == 17 && resultCode == 16) {
+        if (requestCode == ActivityResult.EditUserInfoHorizontalActivity_requestCode && resultCode == ActivityResult.EditEnglishNameActivity_resultCode) {
             if (data != null) {
                 String englishName = data.getStringExtra(EditEnglishNameActivity.ENGLISH_NAME);
                 AppLog.d(TAG, "onActivityResult englishName:" + englishName);
