@@ -12,8 +12,8 @@ public class SecureUtils {
 	public static String MD5(String paramString) {
 		String returnStr = "";
 		try {
-			byte[] b = MessageDigest.getInstance("MD5").digest(paramString.getBytes());
-			for (byte item : b) {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(paramString.getBytes());
+			for (byte item : digest) {
 				returnStr += String.format("%02x", item);
 			}
 		} catch (NoSuchAlgorithmException e) {

@@ -71,7 +71,7 @@ public class LoadingActivity extends BaseHorizontalActivity implements AppLoadin
         }
         String cpuName = getCpuName();
         if (!TextUtils.isEmpty(cpuName)) {
-            boolean b = Build.HARDWARE.contains("qcom");
+            boolean isQualcomm = Build.HARDWARE.contains("qcom");
             int cpuNum = getNumberOfCPUCores();
 
             // Integer division truncates to whole GiB, so 7.4 GiB becomes 7; a zero from a failed
@@ -80,7 +80,7 @@ public class LoadingActivity extends BaseHorizontalActivity implements AppLoadin
 
             // High performance needs all of: Qualcomm hardware, more than 6 cores, at least 7
             // whole GiB and API 28 or newer.
-            if (b && cpuNum > 6 && memory > 6 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
+            if (isQualcomm && cpuNum > 6 && memory > 6 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                 CommonConstant.isLowPerforms= false;
             }else {
                 CommonConstant.isLowPerforms= true;

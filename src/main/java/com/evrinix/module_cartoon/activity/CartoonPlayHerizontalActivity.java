@@ -70,7 +70,7 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
     public static final String URL = "/cartoon/play/url";
     public static final String ID = "/cartoon/play/id";
     private String mPlayUrl;
-    private int id_2;
+    private int playId;
 
     private Surface mSurface;
     /**
@@ -367,8 +367,8 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
             mPlayUrl = intent.getStringExtra(URL);
 
             // -1 marks a missing id. A missing id or an empty URL stops setup here with a toast.
-            id_2 = intent.getIntExtra(ID,-1);
-            if (!StringUtils.isEmpty(mPlayUrl) && id_2!=-1) {
+            playId = intent.getIntExtra(ID,-1);
+            if (!StringUtils.isEmpty(mPlayUrl) && playId!=-1) {
                 isUrlGet = true;
                // Starts now if the surface already exists. Otherwise the surfaceCreated message
                // starts playback.
@@ -604,7 +604,7 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
          * response is ignored, and an error is only logged.
          */
         public void gotoStatis(){
-            Info info = new Info((id_2)+"");
+            Info info = new Info((playId)+"");
             String json = new Gson().toJson(info);
 
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8;"),json);

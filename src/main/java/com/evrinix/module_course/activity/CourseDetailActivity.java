@@ -52,7 +52,7 @@ public class CourseDetailActivity extends BaseCompatActivity implements CourseDe
     WebView wv0;
     RecyclerView rvMeals;
     CourseDetailPresenter presenter=new CourseDetailPresenter(this,this);
-    int id_2=0;
+    int courseMealId=0;
     int postion=0;
     long createTime=0;
     /**
@@ -88,12 +88,12 @@ public class CourseDetailActivity extends BaseCompatActivity implements CourseDe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         createTime= System.currentTimeMillis();
-        id_2 = getIntent().getIntExtra("/course/buy/detail/dataid", 0);
+        courseMealId = getIntent().getIntExtra("/course/buy/detail/dataid", 0);
         postion = getIntent().getIntExtra("/course/buy/detail/position", 0);
-        if(id_2!=0){
-            presenter.requestCourseMeal(id_2);
+        if(courseMealId!=0){
+            presenter.requestCourseMeal(courseMealId);
             CourseStatisticUtil courseStatisticUtil = new CourseStatisticUtil();
-            courseStatisticUtil.statis(StatisticCode.COURSE_SELL_DETAIL,id_2+"");
+            courseStatisticUtil.statis(StatisticCode.COURSE_SELL_DETAIL,courseMealId+"");
         }
         initData();
     }
@@ -103,7 +103,7 @@ public class CourseDetailActivity extends BaseCompatActivity implements CourseDe
         super.onResume();
         if(System.currentTimeMillis()- createTime >60*1000){
             CourseStatisticUtil courseStatisticUtil = new CourseStatisticUtil();
-            courseStatisticUtil.statis(StatisticCode.COURSE_SELL_DETAIL_60S,id_2+"");
+            courseStatisticUtil.statis(StatisticCode.COURSE_SELL_DETAIL_60S,courseMealId+"");
         }
         createTime=System.currentTimeMillis();
         InputMethodManager imm =(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -214,7 +214,7 @@ public class CourseDetailActivity extends BaseCompatActivity implements CourseDe
     @Override
     public void onGetCourseMealTitles(List<CourseModuleInfo> infos) {
         for (int i = 0; i < infos.size(); i++) {
-            if(infos.get(i).getId()== id_2){
+            if(infos.get(i).getId()== courseMealId){
                 postion=i;
                 break;
             }
@@ -226,7 +226,7 @@ public class CourseDetailActivity extends BaseCompatActivity implements CourseDe
             @Override
             public void onItemClick(BaseQuickAdapter adp, View view, int position) {
                 postion=position;
-                id_2 = infos.get(position).getId();
+                courseMealId = infos.get(position).getId();
                 adapter.setSelectPosition(postion);
                 presenter.requestCourseMeal( infos.get(position).getId());
             }

@@ -327,10 +327,10 @@ public class InitiationPlayExamActivity extends BaseHorizontalActivity implement
      * 播放音频
      */
     private void playMusicEv() {
-        EventBusCarrier carrier3 = new EventBusCarrier();
-        carrier3.setEventType(EventCode.EXAMPLAYMUSIC);
-        carrier3.setObject(pagerExam.getCurrentItem());
-        EventBus.getDefault().post(carrier3);
+        EventBusCarrier carrier = new EventBusCarrier();
+        carrier.setEventType(EventCode.EXAMPLAYMUSIC);
+        carrier.setObject(pagerExam.getCurrentItem());
+        EventBus.getDefault().post(carrier);
     }
 
     @Override

@@ -87,17 +87,17 @@ public class InitiationReadExamActivity extends BaseHorizontalActivity implement
         // findView(). The view starts hidden and is shown only on a correct type 25 answer.
         gifDrawable = (GifDrawable) gifIv.getDrawable();
         gifIv.setVisibility(View.GONE);
-        Intent itt = getIntent();
+        Intent intent = getIntent();
         // On either early return mProgressBean stays null. onResume checks for that before
         // starting the study timer.
-        if (itt == null) {
+        if (intent == null) {
             ToastUtils.show("数据异常，请返回重试");
             return;
         }
         CheckPermissionsUtil checkPermissionsUtil = new CheckPermissionsUtil(this);
         checkPermissionsUtil.requestAllPermission(this);
 
-        mProgressBean = (InitiationProgressBean) itt.getSerializableExtra(InitiationProgressAct.INITATIONDATA);
+        mProgressBean = (InitiationProgressBean) intent.getSerializableExtra(InitiationProgressAct.INITATIONDATA);
         if (mProgressBean == null) {
             ToastUtils.show("数据异常，请返回重试");
             return;

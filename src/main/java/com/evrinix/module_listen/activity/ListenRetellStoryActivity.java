@@ -241,10 +241,10 @@ public class ListenRetellStoryActivity extends BaseHorizontalActivity {
 
             Preview preview = new Preview.Builder().build();
 
-            int ro = CommonPrefs.getInstance().getCameraRotation();
+            int cameraRotation = CommonPrefs.getInstance().getCameraRotation();
             // A negative stored rotation keeps the preview's default target rotation.
-            if (ro >= 0) {
-                preview.setTargetRotation(ro);
+            if (cameraRotation >= 0) {
+                preview.setTargetRotation(cameraRotation);
             }
 
             preview.setSurfaceProvider(mPreviewView.getSurfaceProvider());

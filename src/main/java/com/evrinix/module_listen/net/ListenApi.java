@@ -299,5 +299,5 @@ public interface ListenApi {
 
     @Headers({ "Content-Type: application/json", "Accept: application/json" })
     @POST("course/getFileUrl.json")
-    Observable<AbsData<VideoEncrptionInfo>> getEncrptionUrl(@Body RequestBody issue);
+    Observable<AbsData<VideoEncrptionInfo>> getEncrptionUrl(@Body RequestBody body);
 }

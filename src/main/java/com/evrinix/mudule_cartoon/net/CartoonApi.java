@@ -45,7 +45,7 @@ public interface CartoonApi {
      */
     @Headers({ "Content-Type: application/json", "Accept: application/json" })
     @POST("course/getFileUrl.json")
-    Observable<AbsData<CartoonVideoEncrptionInfo>> getEncrptionUrl(@Body RequestBody issue);
+    Observable<AbsData<CartoonVideoEncrptionInfo>> getEncrptionUrl(@Body RequestBody params);
 
     /**
      * 统计使用的

@@ -405,8 +405,8 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
             throw IOException("指定存储的目录是个文件")
         }
         needDownloadList.forEach {
-            val b = Downloader.syncDownloadAnything(it, picbookIDCacheDir.absolutePath)
-            Log.d(TAG, "${it}下载${if (b) "成功" else "失败"}")
+            val downloaded = Downloader.syncDownloadAnything(it, picbookIDCacheDir.absolutePath)
+            Log.d(TAG, "${it}下载${if (downloaded) "成功" else "失败"}")
         }
     }
 
@@ -1134,17 +1134,17 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
         ToastUtils.show("正在上传数据，请稍候")
         if (mVoiceUploadingNum.get() > 0) {
             Log.d(TAG, "checkUploading mVoiceUploadNum=${mVoiceUploadingNum.get()}")
-            val b = Ref.BooleanRef()
+            val accepted = Ref.BooleanRef()
             Observable.interval(
                 0L, 200L, TimeUnit.MILLISECONDS
             ).take(20L).takeWhile {
-                !b.element
+                !accepted.element
             }.subscribe {
                 Log.d(TAG, "interval checkUploadingBeforeSubmit t=$it")
                 if (mVoiceUploadingNum.get() == 0 || it == 20L - 1L) {
                     // The flag is set before submitting so that takeWhile stops the remaining
                     // ticks and the submission cannot be repeated.
-                    b.element = true
+                    accepted.element = true
                     submitPicbookFollowRecording()
                 }
             }

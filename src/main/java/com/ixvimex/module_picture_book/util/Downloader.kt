@@ -71,7 +71,7 @@ class Downloader private constructor(){
                 // Only status 200 counts; the output file is opened after this check.
                 if (connect.responseCode == HttpURLConnection.HTTP_OK) {
                     val bsize = 256 * 1024
-                    val b = ByteArray(bsize)
+                    val buffer = ByteArray(bsize)
 
                     var len=0
 
@@ -88,12 +88,12 @@ class Downloader private constructor(){
                     var downloaded = 0L
 
                     while (true) {
-                        len = bis.read(b)
+                        len = bis.read(buffer)
                         if (len == -1) {
                             break
                         }
                         downloaded += len
-                        bos.write(b, 0, len)
+                        bos.write(buffer, 0, len)
                         // For example, 131072 bytes of 524288 gives percent 25.
                         val percent = (downloaded / total * 100).toInt()
                         if (total > 0) progress?.invoke(percent)

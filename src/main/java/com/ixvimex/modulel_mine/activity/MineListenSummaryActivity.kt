@@ -34,7 +34,7 @@ class MineListenSummaryActivity : BaseCompatActivity() {
     override fun initial() {
         // The retry callback repeats the same summary request as the first load.
         loadService = LoadSir.getDefault().register(this) {
-            viewModel.getListenSummaryInfo_2()
+            viewModel.getListenSummaryInfo()
         }
 
         findViewById<RecyclerView>(R.id.rv_learned_summary).run {
@@ -84,6 +84,6 @@ class MineListenSummaryActivity : BaseCompatActivity() {
             }
         }
 
-        viewModel.getListenSummaryInfo_2()
+        viewModel.getListenSummaryInfo()
     }
 }

@@ -55,7 +55,7 @@ class MineStudySummaryActivity : BaseCompatActivity() {
         // 加载框
         loadService = LoadSir.getDefault().register(this) {
             // 重新加载
-            viewModel.getStudySummaryInfo_2()
+            viewModel.getStudySummaryInfo()
         }
 
         findViewById<RecyclerView>(R.id.rv_learned_summary).run {
@@ -115,7 +115,7 @@ class MineStudySummaryActivity : BaseCompatActivity() {
         }
 
         // First load. The result arrives through the studySummaryInfo observer above.
-        viewModel.getStudySummaryInfo_2()
+        viewModel.getStudySummaryInfo()
     }
 
     companion object {

@@ -28,7 +28,7 @@ class StudySummaryViewModel : ViewModel() {
     /**
      * 学习概述
      */
-    fun getStudySummaryInfo_2() {
+    fun getStudySummaryInfo() {
         // LiveData.value may only be set on the main thread. These callbacks rely on
         // Scheduler_main to deliver them there.
         MineAbsService.getService().getAccumulateStudy().compose(Scheduler_main()).subscribeWith(object :
@@ -49,7 +49,7 @@ class StudySummaryViewModel : ViewModel() {
     /**
      * 听力概述
      */
-    fun getListenSummaryInfo_2() {
+    fun getListenSummaryInfo() {
         MineAbsService.getService().getAccumulateListen().compose(Scheduler_main())
             .subscribeWith(object : NetSubscriber<AbsData<AccumulateListenVO>>() {
                 override fun onMyError(e: Throwable?) {

@@ -529,8 +529,8 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
             1002 -> {
                 // Stop is attributed to TTS whenever mTtsEngineStarted is true, otherwise to ASR;
                 // onSpeechStop branches on the same flag.
-                val s = if (mTtsEngineStarted) "tts" else "ars"
-                Log.i(TAG, "Callback: 引擎关闭$s: data: $text")
+                val engineName = if (mTtsEngineStarted) "tts" else "ars"
+                Log.i(TAG, "Callback: 引擎关闭$engineName: data: $text")
                 onSpeechStop()
             }
 

@@ -37,7 +37,7 @@ public interface CommonLessonApi {
     @Headers({
             "Accept: application/json"
     })
-    Observable<AbsData<OssBean>> getXXX(@Query("fileName") String fileName);
+    Observable<AbsData<OssBean>> getOssToken(@Query("fileName") String fileName);
 
     /**
      * 写句-开始计时

@@ -137,13 +137,13 @@ public class ListenExamActivity extends BaseHorizontalActivity implements Listen
     private void toResult() {
         // Each id is followed by a comma, e.g. pages 0 and 2 with ids 7 and 9 give "7,9,".
         StringBuilder errorAssessId = new StringBuilder();
-        for (Integer im : errorAns) {
-            errorAssessId.append(examInfos.get(im).getId());
+        for (Integer pageIndex : errorAns) {
+            errorAssessId.append(examInfos.get(pageIndex).getId());
             errorAssessId.append(",");
         }
         StringBuilder correctAssessId = new StringBuilder();
-        for (Integer im : rightAns) {
-            correctAssessId.append(examInfos.get(im).getId());
+        for (Integer pageIndex : rightAns) {
+            correctAssessId.append(examInfos.get(pageIndex).getId());
             correctAssessId.append(",");
         }
         Intent intent = new Intent(this, ListenEntranceExamResultActivity.class);

@@ -214,12 +214,12 @@ public class ListenPostExamActivity extends BaseHorizontalActivity implements Li
     }
 
     @Override
-    public void handleEvent(EventBusCarrier eventType) {
-        super.handleEvent(eventType);
+    public void handleEvent(EventBusCarrier carrier) {
+        super.handleEvent(carrier);
         // Type 3 carries a ListenAnsBean. Types 2 and 4 are posted by this class to stop and start
         // question audio.
-        if (eventType.getEventType() == EventCode.EXAMTONEXTPAGR) {
-            ListenAnsBean listenAnsBean = (ListenAnsBean) eventType.getObject();
+        if (carrier.getEventType() == EventCode.EXAMTONEXTPAGR) {
+            ListenAnsBean listenAnsBean = (ListenAnsBean) carrier.getObject();
             ivFeedbackError.setVisibility(View.GONE);
             ivFeedbackRight.setVisibility(View.GONE);
             // NONE skips scoring and feedback, but the page still advances after the delay.

@@ -89,12 +89,12 @@ public class ListenVideoFragment extends BaseFragment implements View.OnClickLis
      * is recreated.
      */
     public static ListenVideoFragment newInstance(ListenExamInfo examInfo,int position) {
-        ListenVideoFragment func = new ListenVideoFragment();
+        ListenVideoFragment fragment = new ListenVideoFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("examInfo", examInfo);
         bundle.putInt("position", position);
-        func.setArguments(bundle);
-        return func;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -30,8 +30,8 @@ public class ListenPostExamResultPresenter extends AbsPresenter<ListenPostExamRe
      * Only the report link is set on the new ListenPostExamResultInfo; its other fields keep their
      * defaults.
      */
-    public void getNewReport(long planId,long clockInId,long clockInDayId) {
-        addSubscription(ListenService.getService().getReporter(planId,clockInId,clockInDayId), new NetSubscriber<AbsData<StudyReportLinkInfo>>() {
+    public void getNewReport(long courseLessonId,long courseModuleId,long stdId) {
+        addSubscription(ListenService.getService().getReporter(courseLessonId,courseModuleId,stdId), new NetSubscriber<AbsData<StudyReportLinkInfo>>() {
 
             @Override
             public void onMyNext(AbsData<StudyReportLinkInfo> studyReportLinkInfoAbsData) {

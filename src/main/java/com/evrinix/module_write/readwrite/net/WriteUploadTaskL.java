@@ -55,9 +55,9 @@ public class WriteUploadTaskL extends AbsPresenter {
 
 
     // 构造函数
-    public WriteUploadTaskL(String filePath, IFinishListener finishListenerx) {
+    public WriteUploadTaskL(String filePath, IFinishListener finishListener) {
         localFilePath = filePath;
-        setFinishListener(finishListenerx);
+        setFinishListener(finishListener);
     }
 
 

@@ -207,14 +207,14 @@ public class DateTimePicker {
     /** 获取天份*/
     private int getDay(int year, int month) {
         int day = 30;
-        boolean flag = false;
+        boolean isLeapYear = false;
         // February gets 29 days in Gregorian leap years, so 2024 gives 29, 2023 and 1900 give 28.
         switch (year % 4) {
             case 0:
-                flag = year % 100 != 0 || year % 400 == 0;
+                isLeapYear = year % 100 != 0 || year % 400 == 0;
                 break;
             default:
-                flag = false;
+                isLeapYear = false;
                 break;
         }
         // Any month other than 1, 3, 5, 7, 8, 10, 12 or 2 gets 30 days.
@@ -229,7 +229,7 @@ public class DateTimePicker {
                 day = 31;
                 break;
             case 2:
-                day = flag ? 29 : 28;
+                day = isLeapYear ? 29 : 28;
                 break;
             default:
                 day = 30;

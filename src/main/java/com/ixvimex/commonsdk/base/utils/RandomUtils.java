@@ -7,18 +7,18 @@ public class RandomUtils {
      * 获得一个0--（max-1）的值，以max为种子
      */
     public static int getRodom(int max, int unused) {
-        Random r3 = new Random(max);
-        return r3.nextInt(max);
+        Random random = new Random(max);
+        return random.nextInt(max);
     }
 
     /**
      * 获得一个min--（max-1）的随机值
      */
     public static int getRodom(int seed, int min, int max) {
-        Random r3 = new Random(seed);
+        Random random = new Random(seed);
         // max must be greater than min, or nextInt throws. A given seed always gives the same
         // result.
-        int offset = r3.nextInt(max - min);
+        int offset = random.nextInt(max - min);
         return min + offset;
     }
 
@@ -26,8 +26,8 @@ public class RandomUtils {
      * 获得一个min--（max-1）的随机值
      */
     public static int getRodom(long seed, int min, int max) {
-        Random r3 = new Random(seed);
-        int offset = r3.nextInt(max - min);
+        Random random = new Random(seed);
+        int offset = random.nextInt(max - min);
         return min + offset;
     }
 
