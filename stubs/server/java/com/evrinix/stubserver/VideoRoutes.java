@@ -39,7 +39,7 @@ final class VideoRoutes {
         });
         server.route("extension/play.json", r -> {
             JsonObject user = server.user(r);
-            if (user == null) return StubServer.fail(8, "请先登录");
+            if (user == null) return AccountRoutes.notLoggedIn();
             JsonArray found = MainRoutes.filter(server, "videoEpisodes", "episodeId", r.field("episodeId"));
             if (found.size() == 0) return StubServer.fail(0, "无此视频");
             JsonObject play = found.get(0).getAsJsonObject();
@@ -50,7 +50,7 @@ final class VideoRoutes {
         });
         server.route("extension/episode/history-list.json", r -> {
             JsonObject user = server.user(r);
-            if (user == null) return StubServer.fail(8, "请先登录");
+            if (user == null) return AccountRoutes.notLoggedIn();
             JsonArray history = new JsonArray(); // each episode once, the latest play first
             JsonArray seen = new JsonArray();
             JsonArray plays = MainRoutes.filter(server, "videoPlays", "seriesModuleCode", r.field("seriesModuleCode"));
@@ -65,7 +65,7 @@ final class VideoRoutes {
         });
         server.route("extension/collect/list.json", r -> {
             JsonObject user = server.user(r);
-            if (user == null) return StubServer.fail(8, "请先登录");
+            if (user == null) return AccountRoutes.notLoggedIn();
             JsonArray collected = collected(server, user);
             JsonArray episodes = new JsonArray();
             for (JsonElement e : MainRoutes.filter(server, "videoEpisodes", "episodeId", null)) {
@@ -89,7 +89,7 @@ final class VideoRoutes {
 
     private static JsonObject collect(StubServer server, StubServer.Request r, boolean add) {
         JsonObject user = server.user(r);
-        if (user == null) return StubServer.fail(8, "请先登录");
+        if (user == null) return AccountRoutes.notLoggedIn();
         JsonArray collected = collected(server, user);
         for (JsonElement id : r.body.getAsJsonObject().getAsJsonArray("episodeIdList")) {
             collected.remove(id);
