@@ -151,7 +151,7 @@ public class UserPrefs {
     public void clearLoginInfo() {
         Editor edit = preference.edit();
         edit.putString(ACCEESS_TOKEN, "");
-        edit.putLong(UID, 0);
+        edit.putLong(UID, UID_DEFAULT);
         edit.commit();
     }
 

@@ -184,7 +184,7 @@ public class RequestTask<T> implements Callback.CommonCallback<String> {
                         if (data == null) {
                             cancelWaittingDialog();
                             if (mLoadingFinish != null) {
-                                mLoadingFinish.onLoadingFail(new ErrorThrowable(-6), null);
+                                mLoadingFinish.onLoadingFail(new ErrorThrowable(ErrorThrowable.CODE_CONNECT_ERR), null);
                             }
                             return;
                         }
@@ -204,7 +204,7 @@ public class RequestTask<T> implements Callback.CommonCallback<String> {
                         if (mLoadingFinish != null) {
                             // Any first-token failure reaches the caller as -6, the same code
                             // onError uses for ConnectException.
-                            mLoadingFinish.onLoadingFail(new ErrorThrowable(-6), null);
+                            mLoadingFinish.onLoadingFail(new ErrorThrowable(ErrorThrowable.CODE_CONNECT_ERR), null);
                         }
                     }
 
@@ -240,15 +240,15 @@ public class RequestTask<T> implements Callback.CommonCallback<String> {
             AppLog.d(TAG, "onSuccess throwable:" + t);
             // Errors 12, 9 and 8 never reach onLoadingFail. 12 and 9 report a cancel and broadcast
             // instead, and 9 also logs out and clears the token.
-            if (t.getError() == 12) {
+            if (t.getError() == ErrorThrowable.CODE_USER_NOT_LOGIN) {
                 onCancelled(null);
                 BroadCastReceiverUtil.sendBroadcast(mContext, Constants.Action.ACTION_NOT_LOGIN);
-            } else if (t.getError() == 9) {
+            } else if (t.getError() == ErrorThrowable.CODE_LOGIIN_OTHER_DEVICE) {
                 onCancelled(null);
                 Prefs.getInstance().setLogined(false);
                 Prefs.getInstance().userPrefs.setAccessToken("");
                 BroadCastReceiverUtil.sendBroadcast(mContext, Constants.Action.ACTION_OTHER_DEVICE_LOGIN);
-            } else if (t.getError() == 8) {
+            } else if (t.getError() == ErrorThrowable.CODE_LOGIN_EXIRED) {
                 // A refresh that itself fails with 8 stops here, so refreshes cannot chain
                 // forever.
                 if (mParams.getClass().getSimpleName().equals(RefreshTokenParams.class.getSimpleName())) {
@@ -294,7 +294,7 @@ public class RequestTask<T> implements Callback.CommonCallback<String> {
         if (mLoadingFinish != null) {
             // No connectivity is checked first and wins over the exception type (-7).
             if (!NetworkUtils.getInstance(mContext).isNetworkAvailable()) {
-                mLoadingFinish.onLoadingFail(new ErrorThrowable(-7), null);
+                mLoadingFinish.onLoadingFail(new ErrorThrowable(ErrorThrowable.CODE_NET_UNAVAIABLE), null);
             } else if (ex instanceof HttpException) { // 网络错误
                 HttpException coEx = (HttpException) ex;
                 int responseCode = coEx.getCode();
@@ -306,7 +306,7 @@ public class RequestTask<T> implements Callback.CommonCallback<String> {
                 // 500 maps to -3. Other HTTP codes pass the exception message, or req_fail when it
                 // is empty.
                 if (responseCode == 500) {
-                    mLoadingFinish.onLoadingFail(new ErrorThrowable(-3), null);
+                    mLoadingFinish.onLoadingFail(new ErrorThrowable(ErrorThrowable.CODE_SERVER_ERROR), null);
                 } else {
                     String message = ex.getMessage();
                     if (TextUtils.isEmpty(message)) {
@@ -316,13 +316,13 @@ public class RequestTask<T> implements Callback.CommonCallback<String> {
                 }
             } else if (ex instanceof SocketTimeoutException) {
                 // Timeout -5, connect failure -6, unknown host -8.
-                mLoadingFinish.onLoadingFail(new ErrorThrowable(-5), null);
+                mLoadingFinish.onLoadingFail(new ErrorThrowable(ErrorThrowable.CODE_TIMEOUT), null);
             } else if (ex instanceof ConnectException) {
                 ConnectException coEx = (ConnectException) ex;
                 AppLog.d(TAG, "coEx.getMessage():" + coEx.getMessage());
-                mLoadingFinish.onLoadingFail(new ErrorThrowable(-6), null);
+                mLoadingFinish.onLoadingFail(new ErrorThrowable(ErrorThrowable.CODE_CONNECT_ERR), null);
             } else if (ex instanceof UnknownHostException) {
-                mLoadingFinish.onLoadingFail(new ErrorThrowable(-8), null);
+                mLoadingFinish.onLoadingFail(new ErrorThrowable(ErrorThrowable.CODE_NO_ASSOCIATED_HOST), null);
             } else {
                 String message = ex.getMessage();
                 if (TextUtils.isEmpty(message)) {

@@ -172,7 +172,7 @@ public class CourseListHerizontalActivity extends BaseHorizontalActivity impleme
         Intent intent = new Intent(this, ReviewHerizontalActivity.class);
         // Sent as a plain extra; startActivity returns no result, so onActivityResult never sees
         // this value.
-        intent.putExtra("RequestCode", 10);
+        intent.putExtra(ActivityResult.RequestCode, ActivityResult.RequestCode_CourseListHerizontalActivity);
         intent.putExtra(COURSE_INFO, course);
         startActivity(intent);
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.evrinix.spokenstar.modules.ActivityResult;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.SpokenStarApplication;
 import com.evrinix.spokenstar.modules.course.review.ReviewHerizontalActivity;
@@ -88,7 +89,7 @@ public class LessonRecordAdapter extends BaseAdapter {
         holder.tv_qu_fu_xi.setOnClickListener(v -> {
 
             Intent intent = new Intent(mContext, ReviewHerizontalActivity.class);
-            intent.putExtra("RequestCode", 11);
+            intent.putExtra(ActivityResult.RequestCode, ActivityResult.RequestCode_LessonRecordHerizontalActivity);
             // The key matches LessonRecordHerizontalActivity.LESSON_RECORD.
             intent.putExtra("lesson_record", lessonRecord);
             mContext.startActivity(intent);

@@ -8,6 +8,7 @@ import com.base.util.AppLog;
 import com.ixvimex.commonsdk.base.utils.DeviceUtils;
 import com.google.gson.Gson;
 import com.evrinix.spokenstar.Prefs;
+import com.evrinix.spokenstar.UserPrefs;
 import com.evrinix.spokenstar.R;
 import com.evrinix.spokenstar.SpokenStarApplication;
 import com.evrinix.spokenstar.http.base.ErrorThrowable;
@@ -63,7 +64,7 @@ public class LoadingHerizontalActivity extends BaseHorizontalActivity {
             public void onLoadingSuccess(SysConfig sysConfig, String resultDesc) {
                 AppLog.d(TAG, "requestSysConfig onLoadingSuccess sysConfig:" + new Gson().toJson(sysConfig));
                 Prefs.getInstance().setSysConfig(sysConfig);
-                if (Prefs.getInstance().userPrefs.getUID() == 0) {
+                if (Prefs.getInstance().userPrefs.getUID() == UserPrefs.UID_DEFAULT) {
                     gotoLoginHerizontalActivity();
                 } else {
                     gotoMainHorizontalActivity();
@@ -73,7 +74,7 @@ public class LoadingHerizontalActivity extends BaseHorizontalActivity {
             @Override
             public void onLoadingFail(ErrorThrowable error, SysConfig sysConfig) {
                 AppLog.d(TAG, "requestSysConfig onLoadingFail error:" + new Gson().toJson(error));
-                if (Prefs.getInstance().userPrefs.getUID() == 0) {
+                if (Prefs.getInstance().userPrefs.getUID() == UserPrefs.UID_DEFAULT) {
                     gotoLoginHerizontalActivity();
                 } else {
                     gotoMainHorizontalActivity();

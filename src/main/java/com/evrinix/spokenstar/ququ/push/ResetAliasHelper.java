@@ -4,6 +4,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.base.util.AppLog;
 import com.evrinix.spokenstar.Prefs;
+import com.evrinix.spokenstar.UserPrefs;
 import com.evrinix.spokenstar.SpokenStarApplication;
 
 public class ResetAliasHelper {
@@ -15,7 +16,7 @@ public class ResetAliasHelper {
      */
     public void reSetAlais() {
         //jpush处理登陆者的alias
-        if(Prefs.getInstance().userPrefs.getUID() == 0){
+        if(Prefs.getInstance().userPrefs.getUID() == UserPrefs.UID_DEFAULT){
             //无效用户
             return;
         }

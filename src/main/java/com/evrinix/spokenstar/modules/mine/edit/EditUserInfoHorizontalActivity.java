@@ -50,8 +50,8 @@ public class EditUserInfoHorizontalActivity extends BaseHorizontalActivity
     private static final int REQUEST_CODE_PIC_SELECT = 1;
     private static final int REQUEST_CODE_TAKE_PHOTO = 2;
     /**
-     * Request codes 17 (English name) and 1 (picker, written literally) are also handled in
-     * onActivityResult and must not clash with these.
+     * The English name's request code (17) is also handled in onActivityResult and must not
+     * clash with these.
      */
     private static final int REQUEST_CODE_CROP = 4;
 
@@ -175,7 +175,7 @@ public class EditUserInfoHorizontalActivity extends BaseHorizontalActivity
                     // The picker is asked for one image, and onActivityResult uses only the first
                     // path. Picked images are uploaded without cropping.
                     Intent imgPickIntent = ImagePickerActivity.createIntent(this, 1);
-                    startActivityForResult(imgPickIntent, 1);
+                    startActivityForResult(imgPickIntent, REQUEST_CODE_PIC_SELECT);
                 } else if (photoTakeTv == view) {
                     takePhoto();
                 }
