@@ -7,6 +7,7 @@ import android.os.Binder
 import android.os.IBinder
 import android.util.Log
 
+import com.telrilio.player.MediaContentType
 import com.telrilio.player.SimplePlayer
 import com.telrilio.player.extra.PlayerManager
 
@@ -19,7 +20,7 @@ class MusicService : Service() {
      * used it.
      */
     val mPlayerManager: PlayerManager by lazy {
-        PlayerManager(SimplePlayer(applicationContext, 2, true))
+        PlayerManager(SimplePlayer(applicationContext, MediaContentType.MUSIC, true))
     }
 
     private val mBinder: PlayBinder by lazy {

@@ -12,14 +12,14 @@ class AudioAttributesFactory {
         fun getAudioAttributes(mediaType: Int): AudioAttributes {
             return when (mediaType) {
                 // Code 2 is media usage with music content.
-                2 -> {
+                MediaContentType.MUSIC -> {
                     AudioAttributes.Builder()
                         .setUsage(C.USAGE_MEDIA)
                         .setContentType(C.CONTENT_TYPE_MUSIC)
                         .build()
                 }
                 // Code 1 is media usage with movie content.
-                1 -> {
+                MediaContentType.VIDEO -> {
                     AudioAttributes.Builder()
                         .setUsage(C.USAGE_MEDIA)
                         .setContentType(C.CONTENT_TYPE_MOVIE)

@@ -21,7 +21,7 @@ import java.util.ArrayList
  */
 class SimplePlayer @JvmOverloads constructor(
     context: Context,
-    mediaType: Int = 0,
+    mediaType: Int = MediaContentType.NONE,
     /* 处理音频焦点 */
     handleAudioFocus: Boolean = true
 

@@ -198,8 +198,8 @@ public class InitiationClockInCalenderAct extends BaseHorizontalActivity impleme
                 .title("分享")
                 .content("快讲宝贝的超能优异表现告诉给全世界吧")
                 .btnText("分享给好友", "分享到朋友圈")
-                .setOnBtnClickL(() -> sharePicture(shareBitmap, 0),
-                        () -> sharePicture(shareBitmap, 1)).show();
+                .setOnBtnClickL(() -> sharePicture(shareBitmap, SendMessageToWX.Req.WXSceneSession),
+                        () -> sharePicture(shareBitmap, SendMessageToWX.Req.WXSceneTimeline)).show();
 
     }
 

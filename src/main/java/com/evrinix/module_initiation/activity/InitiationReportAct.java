@@ -159,7 +159,7 @@ public class InitiationReportAct extends BaseHorizontalActivity implements Inita
             public void onClick(View v) {
                 // 0 is SendMessageToWX.Req.WXSceneSession, a chat with a friend. shareBitmap stays
                 // null until onSuccessReporter has run initShare.
-                sharePicture(shareBitmap, 0);
+                sharePicture(shareBitmap, SendMessageToWX.Req.WXSceneSession);
             }
         });
 
@@ -167,7 +167,7 @@ public class InitiationReportAct extends BaseHorizontalActivity implements Inita
             @Override
             public void onClick(View v) {
                 // 1 is SendMessageToWX.Req.WXSceneTimeline, which is Moments.
-                sharePicture(shareBitmap, 1);
+                sharePicture(shareBitmap, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
 

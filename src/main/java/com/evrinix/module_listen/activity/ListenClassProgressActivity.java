@@ -553,7 +553,7 @@ public class ListenClassProgressActivity extends BaseHorizontalActivity implemen
      * Starts all zero, so a lone first tap counts as a double tap only within the first second of
      * device uptime.
      */
-    long[] mHits = new long[2];
+    long[] mHits = new long[COUNTS];
     final static long DURATION = 1 * 1000;//规定有效时间
     final static int COUNTS = 2;//规定触发次数
 

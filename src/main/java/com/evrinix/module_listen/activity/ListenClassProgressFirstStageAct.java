@@ -79,7 +79,7 @@ public class ListenClassProgressFirstStageAct extends BaseHorizontalActivity imp
      * Length must stay equal to COUNTS, because continuousClick recreates the array with that
      * size.
      */
-    long[] mHits = new long[2];
+    long[] mHits = new long[COUNTS];
     static final int COUNTS = 2;//点击次数
     static final long DURATION = 1000;//规定有效时间
 

@@ -4,6 +4,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Color
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ConvertUtils
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import com.telrilio.player.Media
+import com.telrilio.player.MediaContentType
 import com.telrilio.player.PlayerEventListenerAdapter
 import com.telrilio.player.SimplePlayer
 import com.telrilio.player.extra.PlayMode
@@ -119,7 +122,7 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
             handIntent(intent)
         }
 
-        val player = SimplePlayer(applicationContext, 1, true)
+        val player = SimplePlayer(applicationContext, MediaContentType.VIDEO, true)
         simplePlayer = player
         // Overridden so that a finished media item advances to the next episode or season through
         // this activity.
@@ -196,12 +199,12 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
 
     private fun initVideoView() {
         findViewById<VideoPlayView>(R.id.videoPlayerView).playerView?.let {
-            it.initScreenType(this, findViewById<VideoPlayView>(R.id.videoPlayerView), 1)
+            it.initScreenType(this, findViewById<VideoPlayView>(R.id.videoPlayerView), Configuration.ORIENTATION_PORTRAIT)
             it.videoScreenChangeListener = (object : SimplePlayerView.VideoScreenChangeListener {
                 override fun onVideoScreenChanged(screenType: Int) {
                     // Screen type 2 is treated as full screen. The inner playlist and the mirror
                     // button are shown only in that mode.
-                    val isFullScreen = (screenType == 2)
+                    val isFullScreen = (screenType == Configuration.ORIENTATION_LANDSCAPE)
                     it.changeInnerPlayListVisible(isFullScreen)
                     it.changeMirrorButtonVisible(isFullScreen)
 
@@ -269,14 +272,14 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
 
     private fun initStateBar() {
         val isFullScreen = findViewById<VideoPlayView>(R.id.videoPlayerView)?.playerView?.let {
-                it.getScreenType() == 2
+                it.getScreenType() == Configuration.ORIENTATION_LANDSCAPE
             } ?: false
         initStateBar(isFullScreen)
     }
 
     fun initStateBar(isFullScreen: Boolean) {
         StatusBarUtil.setStatusBarDarkTheme(this as Activity, false)
-        StatusBarUtil.setStatusBarColor(this as Activity, 0);//设置透明
+        StatusBarUtil.setStatusBarColor(this as Activity, Color.TRANSPARENT);//设置透明
 
         if (isFullScreen) {
             SystemUIUtils.hideSystemUI(this);
@@ -768,7 +771,7 @@ class VideoEpisodeActivity : BaseCompatActivity(), MediaRecordListener, IDLNAVie
     override fun onBackPressed() {
         // In full screen, Back only returns to normal screen and does not leave the page.
         if (findViewById<VideoPlayView>(R.id.videoPlayerView)?.playerView?.let {
-                it.getScreenType() == 2
+                it.getScreenType() == Configuration.ORIENTATION_LANDSCAPE
             } ?: false) {
             findViewById<VideoPlayView>(R.id.videoPlayerView)?.playerView?.let {
                 it.showNormalScreen(this)

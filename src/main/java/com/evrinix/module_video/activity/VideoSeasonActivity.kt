@@ -21,6 +21,7 @@ import com.evrinix.module_video.adapter.VideoSeasonNewAdapter
 import com.evrinix.module_video.bean.ModuleParam
 import com.evrinix.module_video.bean.VideoSeasonBean
 import com.evrinix.module_video.bean.VideoSeasonEntity
+import com.evrinix.module_video.bean.VideoSeasonType
 import com.evrinix.module_video.bean.VideoSeriesBean
 import com.evrinix.module_video.net.ExtensionModel
 
@@ -90,7 +91,7 @@ class VideoSeasonActivity : BaseCompatActivity() {
             val mVideoSeasonEntity = mVideoSeasonNewAdapter.getItem(position)
             if (mVideoSeasonEntity != null) {
                 when(mVideoSeasonEntity.type){
-                    1->{
+                    VideoSeasonType.SEASON_CATEGORY->{
 
                         // LISTEN_AUDIO seasons open the listening screen. Every other module opens
                         // the episode screen.
@@ -116,7 +117,7 @@ class VideoSeasonActivity : BaseCompatActivity() {
             val mVideoSeasonEntity = mVideoSeasonNewAdapter.getItem(position)?:return@setOnItemChildClickListener false
             when (view?.id) {
                 // Only the recommendation block (type 2) reacts to its "more" view.
-                R.id.tv_more ->if (mVideoSeasonEntity.type == 2) { VideoSeriesActivity.start(this, mExtensionModuleParam) }
+                R.id.tv_more ->if (mVideoSeasonEntity.type == VideoSeasonType.SERIES_RECOMMEND) { VideoSeriesActivity.start(this, mExtensionModuleParam) }
             }
             true
         }
@@ -143,15 +144,15 @@ class VideoSeasonActivity : BaseCompatActivity() {
                 // A null or empty response drops the season block entirely instead of leaving an
                 // empty section.
                 if (mVideoSerisData.isNullOrEmpty()){
-                    mVideoSeasonNewAdapter.removeDataByType(1)
+                    mVideoSeasonNewAdapter.removeDataByType(VideoSeasonType.SEASON_CATEGORY)
                 }else {
                         // If the block already exists, its list is replaced in place so the entry
                         // keeps its position in the adapter.
-                        if (mVideoSeasonNewAdapter.getDataByType(1) == null){
-                            mVideoSeasonNewAdapter.getData().add(VideoSeasonEntity(1,entity?.data as? MutableList<VideoSeasonBean>))
+                        if (mVideoSeasonNewAdapter.getDataByType(VideoSeasonType.SEASON_CATEGORY) == null){
+                            mVideoSeasonNewAdapter.getData().add(VideoSeasonEntity(VideoSeasonType.SEASON_CATEGORY,entity?.data as? MutableList<VideoSeasonBean>))
                         }else{
-                            mVideoSeasonNewAdapter.getDataByType(1)?.videoSeasonData?.clear()
-                            mVideoSeasonNewAdapter.getDataByType(1)?.videoSeasonData?.addAll(entity?.data ?: emptyList())
+                            mVideoSeasonNewAdapter.getDataByType(VideoSeasonType.SEASON_CATEGORY)?.videoSeasonData?.clear()
+                            mVideoSeasonNewAdapter.getDataByType(VideoSeasonType.SEASON_CATEGORY)?.videoSeasonData?.addAll(entity?.data ?: emptyList())
                         }
                 }
 
@@ -183,13 +184,13 @@ class VideoSeasonActivity : BaseCompatActivity() {
                 val mVideoRecommendsData: List<VideoSeriesBean>? = entity?.data
 
                 if (mVideoRecommendsData.isNullOrEmpty()){
-                    mVideoSeasonNewAdapter.removeDataByType(2)
+                    mVideoSeasonNewAdapter.removeDataByType(VideoSeasonType.SERIES_RECOMMEND)
                 }else {
-                    if (mVideoSeasonNewAdapter.getDataByType(2) == null){
-                        mVideoSeasonNewAdapter.getData().add(VideoSeasonEntity(2, videoSeriesRecommendData = entity?.data as MutableList<VideoSeriesBean>))
+                    if (mVideoSeasonNewAdapter.getDataByType(VideoSeasonType.SERIES_RECOMMEND) == null){
+                        mVideoSeasonNewAdapter.getData().add(VideoSeasonEntity(VideoSeasonType.SERIES_RECOMMEND, videoSeriesRecommendData = entity?.data as MutableList<VideoSeriesBean>))
                     }else{
-                        mVideoSeasonNewAdapter.getDataByType(2)?.videoSeriesRecommendData?.clear()
-                        mVideoSeasonNewAdapter.getDataByType(2)?.videoSeriesRecommendData?.addAll(entity?.data ?: emptyList())
+                        mVideoSeasonNewAdapter.getDataByType(VideoSeasonType.SERIES_RECOMMEND)?.videoSeriesRecommendData?.clear()
+                        mVideoSeasonNewAdapter.getDataByType(VideoSeasonType.SERIES_RECOMMEND)?.videoSeriesRecommendData?.addAll(entity?.data ?: emptyList())
                     }
                 }
                 mVideoSeasonNewAdapter.notifyDataChanged()

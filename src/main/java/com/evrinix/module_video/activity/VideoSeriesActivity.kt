@@ -23,6 +23,7 @@ import com.evrinix.module_video.bean.BasePageListResponse
 import com.evrinix.module_video.bean.ModuleParam
 import com.evrinix.module_video.bean.VideoSeriesBean
 import com.evrinix.module_video.bean.VideoSeriesEntity
+import com.evrinix.module_video.bean.VideoSeriesType
 import com.evrinix.module_video.bean.VideoWatchHistoryBean
 import com.evrinix.module_video.event.ExtensionVideoWatched
 import com.evrinix.module_video.net.ExtensionModel
@@ -110,12 +111,12 @@ class VideoSeriesActivity : BaseCompatActivity() {
             // Type 1 rows hold banners and type 2 rows hold watch history; clicks on any other
             // type are consumed and do nothing.
             when (videoSeries.type) {
-                1 -> {
+                VideoSeriesType.BANNER -> {
                     videoSeries.bannerData?.get(subPosition)?.let {
                         VideoSeasonActivity.start(this, it,mModuleParam)
                     }
                 }
-                2 -> {
+                VideoSeriesType.HISTORY -> {
                     // A missing history item falls back to series id 0, and its season and episode
                     // ids may be null.
                     VideoEpisodeActivity.start(this, videoSeries.historyData?.get(subPosition)?.seriesId
@@ -156,15 +157,15 @@ class VideoSeriesActivity : BaseCompatActivity() {
                 // A null or empty response removes the banner row entirely, so the adapter never
                 // holds a type 1 entry with no banners.
                 if (entity?.data.isNullOrEmpty()){
-                    mVideoSeriesNewAdapter.removeDataByType(1)
+                    mVideoSeriesNewAdapter.removeDataByType(VideoSeriesType.BANNER)
                 }else{
                     // An existing banner entry is reused and refilled in place, so its row keeps
                     // its position in the adapter.
-                    if (mVideoSeriesNewAdapter.getDataByType(1)==null){
-                        mVideoSeriesNewAdapter.data.add(VideoSeriesEntity(type = 1,bannerData =entity?.data as? MutableList<VideoSeriesBean>))
+                    if (mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.BANNER)==null){
+                        mVideoSeriesNewAdapter.data.add(VideoSeriesEntity(type = VideoSeriesType.BANNER,bannerData =entity?.data as? MutableList<VideoSeriesBean>))
                     }else{
-                        mVideoSeriesNewAdapter.getDataByType(1)?.bannerData?.clear()
-                        mVideoSeriesNewAdapter.getDataByType(1)?.bannerData?.addAll(entity?.data?: emptyList())
+                        mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.BANNER)?.bannerData?.clear()
+                        mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.BANNER)?.bannerData?.addAll(entity?.data?: emptyList())
                     }
                 }
                 mVideoSeriesNewAdapter.notifyDataChanged()
@@ -185,13 +186,13 @@ class VideoSeriesActivity : BaseCompatActivity() {
         ExtensionModel.getVideoHistoryList(mModuleParam.moduleId).subscribe(object : NetSubscriber<AbsData<List<VideoWatchHistoryBean>>>() {
             override fun onMyNext(entity: AbsData<List<VideoWatchHistoryBean>>?) {
                 if (entity?.data.isNullOrEmpty()){
-                    mVideoSeriesNewAdapter.removeDataByType(2)
+                    mVideoSeriesNewAdapter.removeDataByType(VideoSeriesType.HISTORY)
                 }else{
-                    if (mVideoSeriesNewAdapter.getDataByType(2)==null){
-                        mVideoSeriesNewAdapter.data.add(VideoSeriesEntity(type = 2,historyData =entity?.data as? MutableList<VideoWatchHistoryBean>))
+                    if (mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.HISTORY)==null){
+                        mVideoSeriesNewAdapter.data.add(VideoSeriesEntity(type = VideoSeriesType.HISTORY,historyData =entity?.data as? MutableList<VideoWatchHistoryBean>))
                     }else{
-                        mVideoSeriesNewAdapter.getDataByType(2)?.historyData?.clear()
-                        mVideoSeriesNewAdapter.getDataByType(2)?.historyData?.addAll(entity?.data?: emptyList())
+                        mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.HISTORY)?.historyData?.clear()
+                        mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.HISTORY)?.historyData?.addAll(entity?.data?: emptyList())
                     }
                 }
                 mVideoSeriesNewAdapter.notifyDataChanged()
@@ -222,13 +223,13 @@ class VideoSeriesActivity : BaseCompatActivity() {
                 // Each response replaces the whole type 3 list, so rows from earlier pages are not
                 // kept alongside the new page.
                 if (entity?.data?.records.isNullOrEmpty()){
-                    mVideoSeriesNewAdapter.removeDataByType(3)
+                    mVideoSeriesNewAdapter.removeDataByType(VideoSeriesType.SERIES_CATEGORY)
                 }else{
-                    if (mVideoSeriesNewAdapter.getDataByType(3)==null){
-                        mVideoSeriesNewAdapter.data.add(VideoSeriesEntity(type = 3,videoCategoryData =entity?.data?.records as MutableList<VideoSeriesBean>))
+                    if (mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.SERIES_CATEGORY)==null){
+                        mVideoSeriesNewAdapter.data.add(VideoSeriesEntity(type = VideoSeriesType.SERIES_CATEGORY,videoCategoryData =entity?.data?.records as MutableList<VideoSeriesBean>))
                     }else{
-                        mVideoSeriesNewAdapter.getDataByType(3)?.videoCategoryData?.clear()
-                        mVideoSeriesNewAdapter.getDataByType(3)?.videoCategoryData?.addAll(entity?.data?.records?: arrayListOf())
+                        mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.SERIES_CATEGORY)?.videoCategoryData?.clear()
+                        mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.SERIES_CATEGORY)?.videoCategoryData?.addAll(entity?.data?.records?: arrayListOf())
                     }
                 }
                 mVideoSeriesNewAdapter.notifyDataChanged()

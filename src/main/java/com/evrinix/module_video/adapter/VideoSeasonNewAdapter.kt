@@ -14,6 +14,7 @@ import com.ixvimex.commonsdk.base.weight.recycler.BaseViewHolder
 import com.ixvimex.commonsdk.base.weight.recycler.OnChildClickListener
 import com.evrinix.module_video.R
 import com.evrinix.module_video.bean.VideoSeasonEntity
+import com.evrinix.module_video.bean.VideoSeasonType
 
 /**
  * Outer list of sections, one row per VideoSeasonEntity, each row holding its own two-column grid.
@@ -25,7 +26,7 @@ class VideoSeasonNewAdapter : BaseRecyclerAdapter<VideoSeasonEntity, BaseViewHol
     override fun onViewHolderCreate(parent: ViewGroup, viewType: Int): BaseViewHolder<VideoSeasonEntity> {
         // View type 1 gets the category grid; every other type falls through to the recommendation
         // section.
-        return if (viewType == 1) {
+        return if (viewType == VideoSeasonType.SEASON_CATEGORY) {
             val holder = VideoSeasonCategoryViewHolder(parent)
             // Inner item clicks are passed on with the outer row position read at click time, so
             // they report where the row is now; the inner item index is the last argument.

@@ -24,6 +24,7 @@ import com.evrinix.module_video.activity.VideoSeasonActivity
 import com.evrinix.module_video.bean.ModuleParam
 import com.evrinix.module_video.bean.VideoSeriesBean
 import com.evrinix.module_video.bean.VideoSeriesEntity
+import com.evrinix.module_video.bean.VideoSeriesType
 
 /**
  * 说明：影视大全数据适配器
@@ -36,11 +37,11 @@ class VideoSeriesNewAdapter(val moduleParam: ModuleParam) :
     override fun onViewHolderCreate(parent: ViewGroup, viewType: Int): BaseViewHolder<VideoSeriesEntity> {
         return when (viewType) {
             // banner
-            1 -> {
+            VideoSeriesType.BANNER -> {
                 return VideoSeriesBannerViewHolder(parent)
             }
             // watch history
-            2 -> {
+            VideoSeriesType.HISTORY -> {
                 val holder = VideoSeriesHistoryViewHolder(parent)
                 // The outer listener gets both positions: this row's adapterPosition, read at
                 // click time so it still holds after sorting or removal, and the clicked item's

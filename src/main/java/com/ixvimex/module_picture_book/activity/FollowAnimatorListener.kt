@@ -1,6 +1,7 @@
 package com.ixvimex.module_picture_book.activity
 
 import android.animation.Animator
+import android.view.animation.Animation
 import com.airbnb.lottie.LottieAnimationView
 import com.ixvimex.module_picture_book.R
 
@@ -15,7 +16,7 @@ class FollowAnimatorListener(private val activity: ModulePicbookContentActivity)
         activity.findViewById<LottieAnimationView>(R.id.lottie_mic_picbook_content_activity)
                 .removeAnimatorListener(this)
         // After the intro plays once, frames 22 to 37 loop without end (-1 means infinite).
-        activity.findViewById<LottieAnimationView>(R.id.lottie_mic_picbook_content_activity).repeatCount = -1
+        activity.findViewById<LottieAnimationView>(R.id.lottie_mic_picbook_content_activity).repeatCount = Animation.INFINITE
         activity.findViewById<LottieAnimationView>(R.id.lottie_mic_picbook_content_activity).setMinAndMaxFrame(22, 37)
         activity.findViewById<LottieAnimationView>(R.id.lottie_mic_picbook_content_activity).playAnimation()
     }

@@ -42,6 +42,7 @@ import com.ixvimex.module_picture_book.util.player.AudioFocusManager
 import com.ixvimex.module_picture_book.util.player.Media
 import com.ixvimex.module_picture_book.util.player.OnCompletionListener
 import com.ixvimex.module_picture_book.util.player.PlayCallBack
+import com.ixvimex.module_picture_book.util.player.PlayerState
 import com.ixvimex.module_picture_book.util.player.SimplePlayer
 import com.ixvimex.module_picture_book.view.PicbookPlayView
 import io.reactivex.Observable
@@ -495,7 +496,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
             // stops it instead. playStatus 1 is treated as playing, as in playerPauseOrRestart.
             if (currentFrame == 0 || currentFrame == 49){
                 SimplePlayer.getInstance(this)?.let {
-                    if (it.playStatus == 1) {
+                    if (it.playStatus == PlayerState.PLAYING) {
                         it.pause()
                     }
                 }
@@ -793,7 +794,7 @@ class ModulePicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
     private fun playerPauseOrRestart() {
 
         SimplePlayer.getInstance(this)?.let {
-            if (it.playStatus != 1) {
+            if (it.playStatus != PlayerState.PLAYING) {
                 it.play(true)
             } else {
                 it.pause()

@@ -15,6 +15,7 @@ import com.ixvimex.module_picture_book.R
 import com.ixvimex.module_picture_book.adapter.PicbookCategotyNewAdapter
 import com.ixvimex.module_picture_book.bean.PicbookCategoryEntity
 import com.ixvimex.module_picture_book.bean.PicbookCategoryListBean
+import com.ixvimex.module_picture_book.bean.PicbookCategoryType
 import com.ixvimex.module_picture_book.bean.PicbookDetailBean
 import com.ixvimex.module_picture_book.presenter.PicbookCategoryListPresenter
 import com.ixvimex.module_picture_book.view.PicbookCategoryListView
@@ -57,7 +58,7 @@ class PicbookCategoryListAct : BaseCompatActivity(), PicbookCategoryListView {
         mPicbookCategotyNewAdapter.onInnerChildClickListener = OnChildClickListener { _, _, position: Int, childPosition: Int ->
             val picbookCategoryEntity =
                 mPicbookCategotyNewAdapter.getData()[position]
-            if (picbookCategoryEntity.type == 1) {
+            if (picbookCategoryEntity.type == PicbookCategoryType.CATEGORY_RECENT) {
                 if (picbookCategoryEntity != null) {
                     picbookCategoryEntity.recentrData?.get(childPosition)?.let {
                         PicbookDetailActivity.start(this, it)
@@ -88,21 +89,21 @@ class PicbookCategoryListAct : BaseCompatActivity(), PicbookCategoryListView {
     override fun successGetHistoryPicbookData(pictureBooks: List<PicbookDetailBean>) {
         // An empty result removes the history section instead of leaving an empty row.
         if (pictureBooks.isEmpty()) {
-            mPicbookCategotyNewAdapter.removeDataByType(1)
+            mPicbookCategotyNewAdapter.removeDataByType(PicbookCategoryType.CATEGORY_RECENT)
         } else {
             // At most one type 1 entry is kept. An existing one is refilled in place, so its
             // position in the list stays the same.
-            if (mPicbookCategotyNewAdapter.getDataByType(1) == null) {
+            if (mPicbookCategotyNewAdapter.getDataByType(PicbookCategoryType.CATEGORY_RECENT) == null) {
                 mPicbookCategotyNewAdapter.getData()
                     .add(
                         PicbookCategoryEntity(
-                            1,
+                            PicbookCategoryType.CATEGORY_RECENT,
                             recentrData = pictureBooks as MutableList<PicbookDetailBean>
                         )
                     )
             } else {
-                mPicbookCategotyNewAdapter.getDataByType(1)?.recentrData?.clear()
-                mPicbookCategotyNewAdapter.getDataByType(1)?.recentrData?.addAll(pictureBooks)
+                mPicbookCategotyNewAdapter.getDataByType(PicbookCategoryType.CATEGORY_RECENT)?.recentrData?.clear()
+                mPicbookCategotyNewAdapter.getDataByType(PicbookCategoryType.CATEGORY_RECENT)?.recentrData?.addAll(pictureBooks)
             }
         }
 
@@ -112,14 +113,14 @@ class PicbookCategoryListAct : BaseCompatActivity(), PicbookCategoryListView {
     override fun successGetCategoryPicbookData(pictureBooks: List<PicbookCategoryListBean.PicbookCategoryBean>) {
         if (pictureBooks.isEmpty()) {
             // An empty category result removes the type 3 section, the same as history does.
-            mPicbookCategotyNewAdapter.removeDataByType(3)
+            mPicbookCategotyNewAdapter.removeDataByType(PicbookCategoryType.CATEGORY_NORMAL)
         } else {
-            if (mPicbookCategotyNewAdapter.getDataByType(3) == null) {
+            if (mPicbookCategotyNewAdapter.getDataByType(PicbookCategoryType.CATEGORY_NORMAL) == null) {
                 mPicbookCategotyNewAdapter.getData()
-                    .add(PicbookCategoryEntity(3, categoryData = pictureBooks as MutableList<PicbookCategoryListBean.PicbookCategoryBean>))
+                    .add(PicbookCategoryEntity(PicbookCategoryType.CATEGORY_NORMAL, categoryData = pictureBooks as MutableList<PicbookCategoryListBean.PicbookCategoryBean>))
             } else {
-                mPicbookCategotyNewAdapter.getDataByType(3)?.categoryData?.clear()
-                mPicbookCategotyNewAdapter.getDataByType(3)?.categoryData?.addAll(pictureBooks)
+                mPicbookCategotyNewAdapter.getDataByType(PicbookCategoryType.CATEGORY_NORMAL)?.categoryData?.clear()
+                mPicbookCategotyNewAdapter.getDataByType(PicbookCategoryType.CATEGORY_NORMAL)?.categoryData?.addAll(pictureBooks)
             }
         }
 

@@ -55,6 +55,7 @@ import com.ixvimex.module_picture_book.util.player.AudioFocusManager
 import com.ixvimex.module_picture_book.util.player.Media
 import com.ixvimex.module_picture_book.util.player.OnCompletionListener
 import com.ixvimex.module_picture_book.util.player.PlayCallBack
+import com.ixvimex.module_picture_book.util.player.PlayerState
 import com.ixvimex.module_picture_book.util.player.SimplePlayer
 import com.ixvimex.module_picture_book.view.PicbookPlayView
 
@@ -671,7 +672,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
 
     private fun playerPauseOrRestart() {
         // Any status other than 1 restarts playback. Status 1 pauses and arms the idle hint.
-        if (SimplePlayer.getInstance(this@PicbookContentActivity).playStatus != 1) {
+        if (SimplePlayer.getInstance(this@PicbookContentActivity).playStatus != PlayerState.PLAYING) {
             SimplePlayer.getInstance(this@PicbookContentActivity).play(true)
         } else {
             SimplePlayer.getInstance(this@PicbookContentActivity).pause()
@@ -696,7 +697,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                 if (frame != 0 && frame != 49) {
                     SingEngineManager.get().stopRecord()
                 } else {
-                    if (SimplePlayer.getInstance(this@PicbookContentActivity).playStatus == 1) {
+                    if (SimplePlayer.getInstance(this@PicbookContentActivity).playStatus == PlayerState.PLAYING) {
                         SimplePlayer.getInstance(this@PicbookContentActivity).pause()
 
                     }
@@ -1035,7 +1036,7 @@ class PicbookContentActivity : BaseCompatActivity(), PicbookPlayView {
                 translationX
             ).setDuration(1_200L).apply {
                 // Repeats forever, restarting from 0 each cycle.
-                repeatCount = -1
+                repeatCount = ObjectAnimator.INFINITE
                 repeatMode = ObjectAnimator.RESTART
                 startDelay = 500L
             }

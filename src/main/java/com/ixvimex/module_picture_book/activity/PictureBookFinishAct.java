@@ -209,13 +209,13 @@ public class PictureBookFinishAct extends BaseHorizontalActivity implements Pict
             @Override
             public void onBtnClick() {
                 // Scene 0 is a chat session in SendMessageToWX.Req.
-                sharePicture(bitmap, 0);
+                sharePicture(bitmap, SendMessageToWX.Req.WXSceneSession);
             }
         }, new OnBtnClickL() {
             @Override
             public void onBtnClick() {
                 // Scene 1 is the timeline (moments).
-                sharePicture(bitmap, 1);
+                sharePicture(bitmap, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
     }

@@ -150,7 +150,7 @@ public class PictureBookReadingAct extends BaseHorizontalActivity implements Pic
     protected void setFullScene() {
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        int flags = 2050;
+        int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
         layoutParams.systemUiVisibility = flags;
         window.setAttributes(layoutParams);
     }

@@ -8,13 +8,14 @@ import com.ixvimex.module_picture_book.R
 import com.ixvimex.module_picture_book.activity.PicbookDetailActivity
 import com.ixvimex.module_picture_book.activity.PicbookListActivity
 import com.ixvimex.module_picture_book.bean.PicbookCategoryEntity
+import com.ixvimex.module_picture_book.bean.PicbookCategoryType
 
 class PicbookCategotyNewAdapter : BaseRecyclerAdapter<PicbookCategoryEntity, BaseViewHolder<PicbookCategoryEntity>>() {
     var onInnerChildClickListener: OnChildClickListener? = null
 
     override fun onViewHolderCreate(parent: ViewGroup, viewType: Int): BaseViewHolder<PicbookCategoryEntity> {
         // view type 1 is the recently read row, everything else a category row
-        return if (viewType == 1) {
+        return if (viewType == PicbookCategoryType.CATEGORY_RECENT) {
             PicbookRecentViewHolder(parent).apply {
                 mPicbookHistoryAdapter.setOnItemClickListener { _, view, position ->
                     onInnerChildClickListener?.onChildClick(parent, view, adapterPosition, position)

@@ -611,12 +611,12 @@ public class AllClockInForCalenderAct extends BaseCompatActivity implements AllC
         ShareBottomDialog dialog = new ShareBottomDialog(mContext, new ShareBottomDialog.Listen() {
             @Override
             public void shareFriend() {
-                sharePicture(shareBitmap, 0);
+                sharePicture(shareBitmap, SendMessageToWX.Req.WXSceneSession);
             }
 
             @Override
             public void shareCircle() {
-                sharePicture(shareBitmap, 1);
+                sharePicture(shareBitmap, SendMessageToWX.Req.WXSceneTimeline);
             }
         });
         dialog.show();

@@ -14,6 +14,7 @@ import com.ixvimex.commonsdk.base.sound.SingEngineManager
 import com.ixvimex.commonsdk.base.utils.ToastUtils
 import com.ixvimex.commonsdk.base.view.ToolBar
 import com.ixvimex.modulel_mine.R
+import com.ixvimex.modulel_mine.bean.MineStdSettings
 import com.ixvimex.modulel_mine.presenter.MineSettingsViewModel
 
 /**
@@ -174,7 +175,7 @@ class ClassFuncSettingsActivity : BaseCompatActivity() {
             findViewById<RadioGroup>(R.id.rg_lock_mode_func_settings_activity).setOnCheckedChangeListener(null)
             // Only 1 shows challenge mode; any other status shows free mode. A user change sends 1
             // for challenge and 0 for free.
-            if (lockedStatus == 1) {
+            if (lockedStatus == MineStdSettings.CourseLockedStatus.CHALLENGE) {
                 findViewById<RadioButton>(R.id.rb_lock_mode_challenge_func_settings_activity).isChecked = true
             } else {
                 findViewById<RadioButton>(R.id.rb_lock_mode_free_func_settings_activity).isChecked = true
@@ -182,9 +183,9 @@ class ClassFuncSettingsActivity : BaseCompatActivity() {
             findViewById<RadioGroup>(R.id.rg_lock_mode_func_settings_activity).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
                 override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
                     if (p1 == R.id.rb_lock_mode_challenge_func_settings_activity) {
-                        viewModel.alterCourseLockMode(1)
+                        viewModel.alterCourseLockMode(MineStdSettings.CourseLockedStatus.CHALLENGE)
                     } else if (p1 == R.id.rb_lock_mode_free_func_settings_activity) {
-                        viewModel.alterCourseLockMode(0)
+                        viewModel.alterCourseLockMode(MineStdSettings.CourseLockedStatus.FREE)
                     }
                 }
             })
@@ -195,7 +196,7 @@ class ClassFuncSettingsActivity : BaseCompatActivity() {
             findViewById<RadioGroup>(R.id.rg_evaluate_difficulty_level_func_settings_activity).setOnCheckedChangeListener(null)
             // Only 1 shows normal difficulty; any other value shows easy. A user change sends 1
             // for normal and 0 for easy.
-            if (evaDegree == 1) {
+            if (evaDegree == MineStdSettings.EvaluationDifficulty.NORMAL) {
                 findViewById<RadioButton>(R.id.rb_evaluate_difficulty_normal_func_settings_activity).isChecked = true
             } else {
                 findViewById<RadioButton>(R.id.rb_evaluate_difficulty_easy_func_settings_activity).isChecked = true
@@ -203,9 +204,9 @@ class ClassFuncSettingsActivity : BaseCompatActivity() {
             findViewById<RadioGroup>(R.id.rg_evaluate_difficulty_level_func_settings_activity).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
                 override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
                     if (p1 == R.id.rb_evaluate_difficulty_normal_func_settings_activity) {
-                        viewModel.alterEvaDifficulty(1)
+                        viewModel.alterEvaDifficulty(MineStdSettings.EvaluationDifficulty.NORMAL)
                     } else if (p1 == R.id.rb_evaluate_difficulty_easy_func_settings_activity) {
-                        viewModel.alterEvaDifficulty(0)
+                        viewModel.alterEvaDifficulty(MineStdSettings.EvaluationDifficulty.EASY)
                     }
                 }
             })

@@ -32,7 +32,7 @@ public class CLockMealAdapter extends AbsAdapter<ClockMealInfo> {
         baseViewHolder.setText(R.id.tv_status, clockMealInfo.getStatusDesc());
         // Status 1 gets the orange highlight and every other status is grey. Both branches set
         // both colors, so recycled rows are reset.
-        if (clockMealInfo.getStatus() == 1) {
+        if (clockMealInfo.getStatus() == ClockMealInfo.STATUS_PROCESSING) {
             baseViewHolder.setTextColor(R.id.tv_status, Color.parseColor("#FF8400"));
             baseViewHolder.setBackgroundColor(R.id.tv_status, Color.parseColor("#FFEFD0"));
         } else {

@@ -8,6 +8,7 @@ import com.ixvimex.commonsdk.base.utils.loadRound
 import com.ixvimex.modulel_mine.R
 import com.ixvimex.modulel_mine.bean.AccumulateListenVO
 import com.ixvimex.modulel_mine.bean.CurrentCourseClassVO
+import com.ixvimex.modulel_mine.bean.LearnSummaryPartType
 
 class ListenSummaryInfoAdapter(datas: List<MultiItemEntity>? = null) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(datas) {
@@ -17,14 +18,14 @@ class ListenSummaryInfoAdapter(datas: List<MultiItemEntity>? = null) :
      * casts in convert depend on it.
      */
     init {
-        addItemType(1, R.layout.mine_item_current_course)
-        addItemType(2, R.layout.mine_item_listen_monthly)
-        addItemType(3, R.layout.mine_item_summary_footer)
+        addItemType(LearnSummaryPartType.CURRENT, R.layout.mine_item_current_course)
+        addItemType(LearnSummaryPartType.MONTHLY, R.layout.mine_item_listen_monthly)
+        addItemType(LearnSummaryPartType.FOOTER, R.layout.mine_item_summary_footer)
     }
 
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
         when (helper.itemViewType) {
-            1 -> {  // cl_current_course 正在收听的课程
+            LearnSummaryPartType.CURRENT -> {  // cl_current_course 正在收听的课程
                 // Throws ClassCastException if an item reports type 1 but is not a
                 // CurrentCourseClassVO.
                 val course: CurrentCourseClassVO = item as CurrentCourseClassVO
@@ -36,7 +37,7 @@ class ListenSummaryInfoAdapter(datas: List<MultiItemEntity>? = null) :
                     loadRound(coverView, course.coverUrl, null, R.dimen.mine_dp14)
                 }
             }
-            2 -> {  // 某月累计听课detail
+            LearnSummaryPartType.MONTHLY -> {  // 某月累计听课detail
                 val monthInfo: AccumulateListenVO.MonthListenInfoVO =
                     item as AccumulateListenVO.MonthListenInfoVO
                 helper.run {
@@ -62,7 +63,7 @@ class ListenSummaryInfoAdapter(datas: List<MultiItemEntity>? = null) :
                 }
             }
             // The footer layout is static, so there is nothing to bind.
-            3 -> { // 已经收听完所有课程，空页面
+            LearnSummaryPartType.FOOTER -> { // 已经收听完所有课程，空页面
             }
         }
     }

@@ -11,6 +11,7 @@ import com.ixvimex.modulel_mine.R
 import com.ixvimex.modulel_mine.activity.MineStudySummaryActivity
 import com.ixvimex.modulel_mine.bean.AccumulateStudyVO
 import com.ixvimex.modulel_mine.bean.CurrentCourseClassVO
+import com.ixvimex.modulel_mine.bean.LearnSummaryPartType
 
 class StudySummaryAdapter(data: List<MultiItemEntity>? = null) :
     BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>(data) {
@@ -20,14 +21,14 @@ class StudySummaryAdapter(data: List<MultiItemEntity>? = null) :
      * Entities must report 1, 2 or 3.
      */
     init {
-        addItemType(1, R.layout.mine_item_current_course)
-        addItemType(2, R.layout.mine_item_study_monthly)
-        addItemType(3, R.layout.mine_item_summary_footer)
+        addItemType(LearnSummaryPartType.CURRENT, R.layout.mine_item_current_course)
+        addItemType(LearnSummaryPartType.MONTHLY, R.layout.mine_item_study_monthly)
+        addItemType(LearnSummaryPartType.FOOTER, R.layout.mine_item_summary_footer)
     }
 
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
         when (helper.itemViewType) {
-            1 -> {  // cl_current_course 正在学习的课程
+            LearnSummaryPartType.CURRENT -> {  // cl_current_course 正在学习的课程
                 // Throws ClassCastException if a type-1 item is not a CurrentCourseClassVO.
                 val course = item as CurrentCourseClassVO
                 helper.run {
@@ -38,7 +39,7 @@ class StudySummaryAdapter(data: List<MultiItemEntity>? = null) :
                     loadRound(coverView, course.coverUrl, null, R.dimen.mine_dp14)
                 }
             }
-            2 -> {  // 某月累计学习detail
+            LearnSummaryPartType.MONTHLY -> {  // 某月累计学习detail
                 (item as AccumulateStudyVO.MonthStudyInfoVO).run {
                     helper.setText(
                         R.id.tv_month_study_time_label,
@@ -76,7 +77,7 @@ class StudySummaryAdapter(data: List<MultiItemEntity>? = null) :
                 }
             }
             // The footer layout is static, so there is nothing to bind.
-            3 -> { // 已经学习完所有课程，空页面
+            LearnSummaryPartType.FOOTER -> { // 已经学习完所有课程，空页面
             }
         }
     }

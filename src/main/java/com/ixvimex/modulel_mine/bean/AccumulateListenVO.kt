@@ -15,7 +15,7 @@ data class AccumulateListenVO(
         val listenTimeMin: Int?= null
     ): MultiItemEntity,Parcelable {
         override fun getItemType(): Int {
-            return 2
+            return LearnSummaryPartType.MONTHLY
         }
 
         override fun describeContents(): Int {

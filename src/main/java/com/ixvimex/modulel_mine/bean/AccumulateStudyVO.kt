@@ -17,7 +17,7 @@ data class AccumulateStudyVO(
         val studyTimeMin: Int?= null
     ): MultiItemEntity, Parcelable {
         override fun getItemType(): Int {
-            return 2
+            return LearnSummaryPartType.MONTHLY
         }
 
         override fun describeContents(): Int {
@@ -132,7 +132,7 @@ data class AccumulateStudyVO(
      */
     class StudySummaryFooter(): MultiItemEntity {
         override fun getItemType(): Int {
-            return 3
+            return LearnSummaryPartType.FOOTER
         }
     }
 

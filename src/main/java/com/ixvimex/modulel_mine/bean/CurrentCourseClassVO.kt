@@ -9,5 +9,5 @@ data class CurrentCourseClassVO(
         val courseLessonName: String,
         val courseName: String,
         val coverUrl: String): MultiItemEntity {
-    override fun getItemType(): Int = 1
+    override fun getItemType(): Int = LearnSummaryPartType.CURRENT
 }

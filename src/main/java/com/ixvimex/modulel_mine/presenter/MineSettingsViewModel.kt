@@ -2,6 +2,7 @@ package com.ixvimex.modulel_mine.presenter
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus
 import com.ixvimex.commonsdk.base.retrofit.SilenceObserver
 import com.ixvimex.commonsdk.base.transformer.RxSchedulerHelper
 import com.ixvimex.modulel_mine.bean.CourseLockedStatusParam
@@ -21,7 +22,7 @@ class MineSettingsViewModel:ViewModel() {
         observable.subscribe({
             // Only status 1 updates the values. If data is null they become null. Errors keep the
             // previous values.
-            if (it!=null&&it.status==1){
+            if (it!=null&&it.status==HttpStatus.RESULT_OK){
                 lockedStatus.value = it.data?.lockedStatus
                 evaDegree.value = it.data?.evaDegree
             }

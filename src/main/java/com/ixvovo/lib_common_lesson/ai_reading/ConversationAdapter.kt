@@ -21,15 +21,15 @@ class ConversationAdapter(data: MutableList<SentenceOfConversation>) :
      * gets its layout but nothing is bound here.
      */
     init {
-        addItemType(1, R.layout.item_ai_reading_left)
-        addItemType(2, R.layout.item_ai_reading_right)
+        addItemType(SentenceOwnerType.ROBOT, R.layout.item_ai_reading_left)
+        addItemType(SentenceOwnerType.USER, R.layout.item_ai_reading_right)
     }
 
     override fun convert(helper: BaseViewHolder, entity: SentenceOfConversation) {
         // Holders are recycled, so every optional view is set to GONE or VISIBLE on each bind.
         // Otherwise a previous item's state would show.
         when (helper.itemViewType) {
-            1 -> {
+            SentenceOwnerType.ROBOT -> {
                 helper.setText(R.id.tv_speak_text_ai_reading_left_item, entity.content)
                 helper.setChecked(R.id.btn_translate_ai_reading_left_item, entity.showTranslation)
                 val ivBtnPlaying = helper.getView<ImageButton>(R.id.iv_playing_speak_text_ai_reading_left_item)
@@ -72,7 +72,7 @@ class ConversationAdapter(data: MutableList<SentenceOfConversation>) :
                 helper.addOnClickListener(R.id.iv_playing_speak_text_ai_reading_left_item)
                 helper.addOnClickListener(R.id.btn_translate_ai_reading_left_item)
             }
-            2 -> {
+            SentenceOwnerType.USER -> {
                 // A blank content hides the whole speech bubble, including its translate and play
                 // buttons. No click listeners are added for it, and only the picture area may
                 // still show.

@@ -282,13 +282,13 @@ public class WriteChantFollowUpWithVideoRecordingAct extends BaseHorizontalActiv
                 // ViewPager states: 1 is dragging, 2 is settling and 0 is idle. Settling only
                 // happens when the drag moves the page.
                 switch (i) {
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         isScrolled = false;
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         isScrolled = true;
                         break;
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         // 在最后一页且未发生滑动时进入下一步
                         if (mPager.getCurrentItem() == mPager.getAdapter().getCount() - 1 && !isScrolled) {
                             toNext();

@@ -1329,7 +1329,7 @@ public class WriteClassRoomHerizontalActivity extends BaseHorizontalActivity imp
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Key code 4 is the back key. Repeats from a held key are ignored, so finish runs once.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             showExitDialog();
             return false;
         }

@@ -479,7 +479,7 @@ public class WriteClassRoomHorizontalActivity extends BaseHorizontalPlayerActivi
             setMediaPlayerControlEnable(true);
         } else {
             // not answered correctly yet: jump back so the question stays on screen
-            final long endPosition = mLessonInteraction.startPoint + 8000;
+            final long endPosition = mLessonInteraction.startPoint + answerTime;
             final long current = getVideoCurrentPosition();
             // Example: startPoint 20000 and current 28500 give endPosition 28000 and a seek to
             // 25500. That is back inside the 8 s window, so the question reappears and this runs
@@ -770,7 +770,7 @@ public class WriteClassRoomHorizontalActivity extends BaseHorizontalPlayerActivi
                 }
                 // More than 1 s past the end of the window. Most closes happen in the switch
                 // below, in the 8000 to 9000 ms band.
-                if (playerTime > lessonInteractionDto.getStartPoint() + 8000 + 1000) {
+                if (playerTime > lessonInteractionDto.getStartPoint() + answerTime + 1000) {
                     if (lastSendMsg == RECORD_GONE && layoutVoiceRecord.getVisibility() == View.VISIBLE) {
                         Message msg = new Message();
                         msg.what = RECORD_GONE;
@@ -794,14 +794,14 @@ public class WriteClassRoomHorizontalActivity extends BaseHorizontalPlayerActivi
                         if (rvQuestion != null
                                 && rvQuestion.getVisibility() == View.GONE
                                 && playerTime > lessonInteractionDto.startPoint
-                                && playerTime < lessonInteractionDto.startPoint + 8000) {
+                                && playerTime < lessonInteractionDto.startPoint + answerTime) {
                             mLessonInteraction = lessonInteractionDto;
                             Message msg = new Message();
                             lastSendMsg = msg.what = CHOOSE_IMAGE_VISIBLE;
                             mHandler.sendMessage(msg);
                         } else if (rvQuestion != null
                                 && rvQuestion.getVisibility() == View.VISIBLE
-                                && playerTime > lessonInteractionDto.startPoint + 8000) {
+                                && playerTime > lessonInteractionDto.startPoint + answerTime) {
                             Log.d(TAG, "recordControl() called with: \u5173\u95ed\u9009\u62e9\u98982, position=" + playerTime);
                             Message msg = new Message();
                             lastSendMsg = msg.what = CHOOSE_IMAGE_GONE;
@@ -811,13 +811,13 @@ public class WriteClassRoomHorizontalActivity extends BaseHorizontalPlayerActivi
                     case "record":
                         if (layoutVoiceRecord.getVisibility() == View.GONE
                                 && playerTime > lessonInteractionDto.startPoint
-                                && playerTime < lessonInteractionDto.startPoint + 8000) {
+                                && playerTime < lessonInteractionDto.startPoint + answerTime) {
                             mLessonInteraction = lessonInteractionDto;
                             Message msg = new Message();
                             lastSendMsg = msg.what = RECORD_VISIBLE;
                             mHandler.sendMessage(msg);
                         } else if (layoutVoiceRecord.getVisibility() == View.VISIBLE
-                                && playerTime > lessonInteractionDto.startPoint + 8000) {
+                                && playerTime > lessonInteractionDto.startPoint + answerTime) {
                             Message msg = new Message();
                             lastSendMsg = msg.what = RECORD_GONE;
                             mHandler.sendMessage(msg);
@@ -826,13 +826,13 @@ public class WriteClassRoomHorizontalActivity extends BaseHorizontalPlayerActivi
                     case "write":
                         if (v_write.getVisibility() == View.GONE
                                 && playerTime > lessonInteractionDto.startPoint
-                                && playerTime < lessonInteractionDto.startPoint + 8000) {
+                                && playerTime < lessonInteractionDto.startPoint + answerTime) {
                             mLessonInteraction = lessonInteractionDto;
                             Message msg = new Message();
                             lastSendMsg = msg.what = WRITE_VISIBLE;
                             mHandler.sendMessage(msg);
                         } else if (v_write.getVisibility() == View.VISIBLE
-                                && playerTime > lessonInteractionDto.startPoint + 8000) {
+                                && playerTime > lessonInteractionDto.startPoint + answerTime) {
                             Message msg = new Message();
                             lastSendMsg = msg.what = WRITE_GONE;
                             mHandler.sendMessage(msg);

@@ -151,7 +151,7 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
     protected void setFullScene() {
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
-        wl.systemUiVisibility = 0x802;
+        wl.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         window.setAttributes(wl);
     }
 

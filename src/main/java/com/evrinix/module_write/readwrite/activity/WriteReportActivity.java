@@ -180,7 +180,7 @@ public class WriteReportActivity extends BaseCompatActivity implements WriteRepo
         wv0.getSettings().setUseWideViewPort(true);
         wv0.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         wv0.getSettings().setLoadWithOverviewMode(true);
-        wv0.getSettings().setMixedContentMode(0);
+        wv0.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         wv0.setWebChromeClient(mOpenFileWebChromeClient);
         // This overrides the cache mode set above. When offline, cached pages are used where
         // present.

@@ -10,6 +10,7 @@ import com.constraint.ResultBody
 import com.google.gson.Gson
 import com.ixvimex.commonbridge.components.ComponentServiceFactory
 import com.ixvimex.commonsdk.base.config.CommonPrefs
+import com.ixvimex.commonsdk.base.sound.config.EvalTargetType
 import com.ixvimex.commonsdk.base.sound.config.WordConfig
 import com.ixvimex.commonsdk.base.utils.CommonSoundPoolManager
 import com.ixvimex.commonsdk.base.utils.uploadEvent
@@ -37,14 +38,14 @@ class SingEngineManager private constructor() : AudioErrorCallback, EvalReturnRe
      * -1 released, 0 initializing, 2 idle, 3 recording, -2 engine creation failed.
      */
     @Volatile
-    private var mState = -1
+    private var mState = EngineState.UNINITIALIZED
     /**
      * mState goes to 0 at once, but the engine is built on a background thread and mIsReady only
      * turns true in onReady(), so callers must check isInitReady before recording. The engine is
      * only built when none exists; listeners are cleared on every call.
      */
     fun init(context: Context) {
-        mState = 0
+        mState = EngineState.INITIALIZING
         mListeners.clear()
         CommonSoundPoolManager.init(context.applicationContext)
         if (mSingEngine == null) {
@@ -72,10 +73,10 @@ class SingEngineManager private constructor() : AudioErrorCallback, EvalReturnRe
 //                    设置需要覆写的引擎参数cfg
                     mSingEngine?.setNewCfg(`object`)
                     mSingEngine?.createEngine()
-                    mState = 1
-                    mState = 2
+                    mState = EngineState.INITIALIZED
+                    mState = EngineState.IDLE
                 } catch (e: Exception) {
-                    mState = -2
+                    mState = EngineState.INITIALIZATION_FAILED
                     e.printStackTrace()
                 }
             }.start()
@@ -100,11 +101,11 @@ class SingEngineManager private constructor() : AudioErrorCallback, EvalReturnRe
         CommonSoundPoolManager.playRecordStart()
         // A blank text is replaced by "A" so the engine always gets a non-empty refText.
         val refText = if (originText.isNullOrBlank()) "A" else originText
-        mState = 3
+        mState = EngineState.RECORDING
         try {
             val cfg = JSONObject()
             when (evalTargetType) {
-                1 -> {
+                EvalTargetType.SENTENCE -> {
                     cfg
                         .put("coreType", "en.sent_kid.score")
                         .put("refText", refText.trim())
@@ -113,7 +114,7 @@ class SingEngineManager private constructor() : AudioErrorCallback, EvalReturnRe
                         .put("typeThres", 2f)//typeThres参数 刻画的是机器给出的score对应于人工打分的多少档
                         .put("feedback", 1)
                 }
-                3 -> {
+                EvalTargetType.WORD -> {
                     cfg
                         .put("coreType", "en.word.score")
                         .put("refText", refText.trim())
@@ -122,7 +123,7 @@ class SingEngineManager private constructor() : AudioErrorCallback, EvalReturnRe
                         .put("syldet", 1)
                         .put("rank",100)
                 }
-                2 -> {
+                EvalTargetType.ALPHA -> {
                     //音
                     if (refText.trim() == "/\u0254r/") {
                         var abcObj = JSONObject()
@@ -229,7 +230,7 @@ class SingEngineManager private constructor() : AudioErrorCallback, EvalReturnRe
      * 释放引擎资源
      */
     fun release() {
-        mState = -1
+        mState = EngineState.UNINITIALIZED
         mListeners.clear()
         mSingEngine?.stopPlayBack()
         mSingEngine?.cancel()
@@ -246,7 +247,7 @@ class SingEngineManager private constructor() : AudioErrorCallback, EvalReturnRe
     }
 
     fun isRecording(): Boolean {
-        return mState == 3
+        return mState == EngineState.RECORDING
     }
 
 
@@ -389,7 +390,7 @@ class SingEngineManager private constructor() : AudioErrorCallback, EvalReturnRe
      * mState 2 is the idle state after a recording; isRecording() only reports 3.
      */
     override fun onRecordStop() {
-        mState = 2
+        mState = EngineState.IDLE
         CommonSoundPoolManager.playRecordStop()
         Log.w(TAG, "onRecordStop  mCanceled = $mCanceled" )
         if (!mCanceled) {

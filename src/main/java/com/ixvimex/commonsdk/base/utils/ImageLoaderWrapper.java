@@ -514,7 +514,7 @@ public class ImageLoaderWrapper {
                     getDelay
                             .setAccessible(true);
                     //设置播放次数
-                    resource.setLoopCount(-1);
+                    resource.setLoopCount(GifDrawable.LOOP_FOREVER);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -23,22 +23,22 @@ data class Media private constructor(
 
         // 本地文件
         @JvmStatic
-        fun fromFile(path: String?) = Media(path, 1)
+        fun fromFile(path: String?) = Media(path, MediaFileType.FILE)
 
         @JvmStatic
-        fun fromFile(file: File) = Media(file.absolutePath, 1)
+        fun fromFile(file: File) = Media(file.absolutePath, MediaFileType.FILE)
 
         // 网络资源
         @JvmStatic
-        fun fromNet(path: String?) = Media(path, 3)
+        fun fromNet(path: String?) = Media(path, MediaFileType.NET)
 
         // assets 资源
         @JvmStatic
-        fun fromAssert(path: String) = Media(path, 2)
+        fun fromAssert(path: String) = Media(path, MediaFileType.ASSERT)
 
         // raw 资源
         @JvmStatic
-        fun fromRaw(rawRes: Int) = Media(null, 4, rawRes)
+        fun fromRaw(rawRes: Int) = Media(null, MediaFileType.RAW, rawRes)
 
     }
 

@@ -301,15 +301,15 @@ public class SimplePlayer {
         // Type codes: 1 file, 2 assets, 3 URL, 4 raw resource. Any other type leaves the source
         // null.
         switch (media.getAudioFileType()) {
-            case 1: //本地文件
+            case MediaFileType.FILE: //本地文件
                 mediaSource = new ProgressiveMediaSource.Factory(new FileDataSource.Factory())
                         .createMediaSource(Uri.parse(media.getPath()));
                 break;
-            case 2: //assets
+            case MediaFileType.ASSERT: //assets
                 mediaSource = new ProgressiveMediaSource.Factory(getDefaultDataSourceFactory())
                         .createMediaSource(Uri.parse("asset:///" + media.getPath()));
                 break;
-            case 3: //URL
+            case MediaFileType.NET: //URL
                 //增加缓存功能，支持URL资源复用
                 CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(
                         VideoCache.getInstance(applicationContext)
@@ -319,7 +319,7 @@ public class SimplePlayer {
                 // bytes.
                 mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(media.getPath()));
                 break;
-            case 4: //raw资源
+            case MediaFileType.RAW: //raw资源
                 mediaSource = new ProgressiveMediaSource.Factory(getDefaultDataSourceFactory())
                         .createMediaSource(Uri.parse("rawresource:///" + media.getRawRes()));
                 break;
@@ -373,12 +373,12 @@ public class SimplePlayer {
                 //播放器处于空闲状态。这个状态也是播放器的初始态或停止态，此时调用prepare()使播放器进入Buffering状态
                 // 这个状态包含着两个子状态，但是官方在实现的过程中，并没有根据播放器的子状态来改变播放器状态值。
                 //当播放至文件的结尾，会进入STATE_ENDED态。此时调用seekTo()方法可以使播放器重新进入Buffering态。
-                stateResult = 0;
+                stateResult = PlayerState.IDLE;
                 break;
             case Player.STATE_BUFFERING:
                 //播放器正在缓冲数据。当播放器不能立刻从当前播放位置播放时，便处于Buffering状态。
                 // 当数据缓冲完成后，会转态到Ready态。
-                stateResult = 5;
+                stateResult = PlayerState.BUFFERING;
                 break;
             case Player.STATE_READY:
                 //用户能够立即从当前位置开始播放。当用户使用该状态时，首先便要查看playWhenReady值，以确定是否正在播放中。
@@ -388,23 +388,23 @@ public class SimplePlayer {
                     // Only the first read after a prepare or stop reports 2.
                     if (isFirstPlay) {
                         isFirstPlay = false;
-                        stateResult = 2;
+                        stateResult = PlayerState.START;
                         Log.d(TAG, "当前状态：" + "第一次播放");
                     } else {
-                        stateResult = 1;
+                        stateResult = PlayerState.PLAYING;
                         Log.d(TAG, "当前状态：" + "播放中");
                     }
                 } else {
-                    stateResult = 3;
+                    stateResult = PlayerState.PAUSE;
                     Log.d(TAG, "当前状态：" + "暂停播放");
                 }
                 break;
             case Player.STATE_ENDED:
-                stateResult = 4;
+                stateResult = PlayerState.ENDED;
                 Log.d(TAG, "当前状态：" + "结束播放");
                 break;
             default:
-                stateResult = 0;
+                stateResult = PlayerState.IDLE;
                 break;
         }
         return stateResult;
@@ -588,16 +588,16 @@ public class SimplePlayer {
 
             if (playCallBack != null) {
                 switch (currentStatus) {
-                    case 2: //第一次播放
+                    case PlayerState.START: //第一次播放
                         playCallBack.onPlayStart(getCurrentAudioIndex(), currentMedia);
                         break;
-                    case 1: //播放中
+                    case PlayerState.PLAYING: //播放中
                         playCallBack.onResume(getCurrentAudioIndex(), currentMedia);
                         break;
-                    case 3: //暂停
+                    case PlayerState.PAUSE: //暂停
                         playCallBack.onPause(getCurrentAudioIndex(), currentMedia);
                         break;
-                    case 4: //结束
+                    case PlayerState.ENDED: //结束
                         playCallBack.onPlayEnd(getCurrentAudioIndex(), currentMedia);
                         break;
                     default:
@@ -607,7 +607,7 @@ public class SimplePlayer {
 
             // Reaching the end advances to the next item. With REPEAT_MODE_ONE the player loops
             // instead of ending, so it never advances.
-            if (currentStatus == 4) {
+            if (currentStatus == PlayerState.ENDED) {
                 //播放结束
                 prepareDataSource(true);
             }
