@@ -41,9 +41,8 @@ public class CouponUnvisableListAct extends BaseCompatActivity implements Coupon
 
     @Override
     public ToolBar setToolBar() {
-        ToolBar toolBar = new ToolBar(this, R.drawable.common_back,
+        return new ToolBar(this, R.drawable.common_back,
                 "已失效优惠券", "");
-        return toolBar;
     }
 
     private void getData() {

@@ -729,8 +729,7 @@ public class ListenEasyClassRoomHerizontalActivity extends BaseHorizontalActivit
             Log.d(TAG, "getPlayUrl StringUtils.isEmpty(courseUrl)");
             return null;
         }
-        String playUrl = courseUrl;
-        return playUrl;
+        return courseUrl;
     }
 
     /**

@@ -368,8 +368,7 @@ public class ListenRetellStoryHerizontalActivity extends BaseHorizontalActivity 
             return null;
         }
 
-        String playUrl = courseUrl;
-        return playUrl;
+        return courseUrl;
     }
 
     private void removeCourseFile(String courseUrl) {

@@ -39,14 +39,12 @@ public class ListenParentsCheckingDialog extends Dialog {
      */
     public static int getRodom(int seed, int min, int max) {
         Random random = new Random(seed);
-        int suiji = random.nextInt(max - min) + min;
-        return suiji;
+        return random.nextInt(max - min) + min;
     }
 
     public static int getRodom(long seed, int min, int max) {
         Random random = new Random(seed);
-        int suiji = random.nextInt(max - min) + min;
-        return suiji;
+        return random.nextInt(max - min) + min;
     }
 
     TextView tvMultiplicand;

@@ -167,15 +167,13 @@ public class WriteReadPostExamActivity extends BaseHorizontalActivity implements
         Intent intent = getIntent();
         if (intent != null) {
             //课程闯关
-            ModelCourseLessonExamBean ModelCourseLessonExamBean = (ModelCourseLessonExamBean) intent.getSerializableExtra(READ_WRITE_EXAM_DATA);
-            examData = ModelCourseLessonExamBean;
+            examData = (ModelCourseLessonExamBean) intent.getSerializableExtra(READ_WRITE_EXAM_DATA);
             if(examData!=null){
                 successGetData(examData.getExamList());
             }
             else{
                 //非课程闯关
-                WriteProgressBean progressData = (WriteProgressBean) intent.getSerializableExtra(READ_WRITE_PROGRESS_DATA);
-                mProgressBean = progressData;
+                mProgressBean = (WriteProgressBean) intent.getSerializableExtra(READ_WRITE_PROGRESS_DATA);
                 if(mProgressBean!=null){
                     readWriteId = mProgressBean.getId();
                     presenter.getExamData(readWriteId);

@@ -38,47 +38,41 @@ public class FilePathHelper {
         if(getRootPath() == null)
             return null;
 
-        String path = getRootPath() + "/crash";
-        return path;
+        return getRootPath() + "/crash";
     }
 
     public static String getAgoraLogPath(){
         if(getRootPath() == null)
             return null;
 
-        String path = getRootPath() + "/log/agora";
-        return path;
+        return getRootPath() + "/log/agora";
     }
 
     public static String getFileLogPath(){
         if(getRootPath() == null)
             return null;
 
-        String path = getRootPath() + "/log/file";
-        return path;
+        return getRootPath() + "/log/file";
     }
 
     public static String getLogPath(){
         if(getRootPath() == null)
             return null;
 
-        String path = getRootPath() + "/log";
-        return path;
+        return getRootPath() + "/log";
     }
 
     public static String getImagePath(){
         if(getRootPath() == null)
             return null;
 
-        String path = getRootPath() + "/image";
-        return path;
+        return getRootPath() + "/image";
     }
     public static String getPhotoPath(){
 
         if(getRootPath() == null)
             return null;
-        String path = getRootPath() + "/photo";
-        return path;
+        return getRootPath() + "/photo";
 
     }
 
@@ -86,16 +80,14 @@ public class FilePathHelper {
         if(getRootPath() == null)
             return null;
 
-        String path = getRootPath() + "/video";
-        return path;
+        return getRootPath() + "/video";
     }
 
     /**
      * No root check here. An empty root gives "/cache".
      */
     public static String getCachePath(){
-        String path = getRootPath() + "/cache";
-        return path;
+        return getRootPath() + "/cache";
     }
     public static String getCityInfoPath() {
         String pathDir = getRootPath() + "/city_info";
