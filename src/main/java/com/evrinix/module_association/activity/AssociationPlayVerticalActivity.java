@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.ixvimex.commonsdk.R;
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.dialog.CommonHerizontalDialog;
@@ -162,7 +164,12 @@ public class AssociationPlayVerticalActivity extends BaseHorizontalActivity impl
             dismissWaitingDialog();
         }
         else {
-            changeSize(url);
+            try {
+                changeSize(url);
+            } catch (RuntimeException e) {
+                // Without the video's size the surface keeps its size from the layout.
+                e.printStackTrace();
+            }
             try {
                 if (mMediaPlayer == null) {
                     mMediaPlayer = new MediaPlayer();
@@ -188,7 +195,7 @@ public class AssociationPlayVerticalActivity extends BaseHorizontalActivity impl
                     mMediaPlayer.setOnPreparedListener(mp -> {
                         // A pause requested while preparing (status PAUSE) is kept: the player is
                         // prepared but left paused instead of auto-starting.
-                        if (mPlayStatus == CommonPlayerPlayStatus.PAUSE) {
+                        if (mPlayStatus == CommonPlayerPlayStatus.PAUSE || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                             mPlayStatus = CommonPlayerPlayStatus.PREPARE_PAUSE;
                         }
                         else {
@@ -220,10 +227,6 @@ public class AssociationPlayVerticalActivity extends BaseHorizontalActivity impl
                     mMediaPlayer.setOnSeekCompleteListener(mp -> {
                         Log.d(TAG, "MediaPlayer onPrepared "
                                 + " setOnSeekCompleteListener CurrentPosition:" + mp.getCurrentPosition());
-                        // After any seek the status is COMPLETE rather than START or PAUSE. The
-                        // lifecycle handlers, which only act on START or PAUSE, then leave the
-                        // player alone until playControl sets the status again.
-                        mPlayStatus = CommonPlayerPlayStatus.COMPLETE;
                     });
                 }
             } catch (Exception e) {

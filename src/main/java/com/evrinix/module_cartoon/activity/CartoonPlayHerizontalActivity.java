@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.dialog.CommonDialog;
@@ -209,7 +211,7 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
                 showLogo();
                 // A pause that arrived during preparation is kept: the player ends up paused
                 // instead of started.
-                if (mPlayStatus == PlayStatus.PAUSE) {
+                if (mPlayStatus == PlayStatus.PAUSE || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     mPlayStatus = PlayStatus.PREPARE_PAUSE;
                 } else {
                     mPlayStatus = PlayStatus.PREPARE;

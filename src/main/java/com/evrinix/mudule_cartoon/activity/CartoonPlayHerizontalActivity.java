@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.google.gson.Gson;
 import com.ixvimex.commonsdk.base.BaseHorizontalActivity;
 import com.ixvimex.commonsdk.base.dialog.CommonHerizontalDialog;
@@ -230,7 +232,7 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
                 showLogo();
                 // If the activity paused during loading, the player stays paused after prepare
                 // instead of starting.
-                if (mPlayStatus == PlayStatus.PAUSE) {
+                if (mPlayStatus == PlayStatus.PAUSE || !getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     mPlayStatus = PlayStatus.PREPARE_PAUSE;
                 } else {
                     mPlayStatus = PlayStatus.PREPARE;
@@ -259,7 +261,6 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
             //进度完毕
             mMediaPlayer.setOnSeekCompleteListener(mp -> {
                 AppLog.d(TAG, "MediaPlayer onPrepared  setOnSeekCompleteListener CurrentPosition:" + mp.getCurrentPosition());
-                mPlayStatus = PlayStatus.COMPLETE;
             });
 
             //播放出错
