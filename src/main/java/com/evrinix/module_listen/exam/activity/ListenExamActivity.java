@@ -68,6 +68,7 @@ public class ListenExamActivity extends BaseHorizontalActivity implements Listen
     ImageView ivFeedbackRight;
     ImageView ivFeedbackError;
     String fromact = FROM_MAIN;
+    boolean isToNext = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +164,7 @@ public class ListenExamActivity extends BaseHorizontalActivity implements Listen
     public void handleEvent(EventBusCarrier ev) {
         // Type 3 carries a ListenAnsBean. This screen posts type 2 to stop audio and type 4 to
         // play audio.
-        if (ev.getEventType() == EventCode.EXAMTONEXTPAGR) {
+        if (ev.getEventType() == EventCode.EXAMTONEXTPAGR && !isToNext) {
             ListenAnsBean bean = (ListenAnsBean) ev.getObject();
             ivFeedbackError.setVisibility(View.GONE);
             ivFeedbackRight.setVisibility(View.GONE);
@@ -181,8 +182,9 @@ public class ListenExamActivity extends BaseHorizontalActivity implements Listen
                     ivFeedbackError.setVisibility(View.VISIBLE);
                 }
             }
-            // Sleeps off the UI thread; toNext posts back to it. Every answer event starts its own
-            // thread, so two events within two seconds advance two pages.
+            // Sleeps off the UI thread; toNext posts back to it. Answer events that arrive before
+            // then are ignored.
+            isToNext = true;
             new Thread(() -> {
                 //线程等待。两秒之后跳转到下一个题
                 SystemClock.sleep(2000);
@@ -199,6 +201,11 @@ public class ListenExamActivity extends BaseHorizontalActivity implements Listen
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                isToNext = false;
+                // The result screen may already have been opened by the commit button.
+                if (isFinishing()) {
+                    return;
+                }
                 // On the last page this opens the result screen instead of advancing.
                 if (pagerExam.getCurrentItem() != examInfos.size() - 1) {
                     // Stop the current audio before changing page, so playMusicEv then targets the

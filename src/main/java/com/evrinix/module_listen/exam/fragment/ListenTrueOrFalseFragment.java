@@ -11,7 +11,6 @@ import com.ixvimex.commonsdk.base.eventbus.EventBusCarrier;
 import com.ixvimex.commonsdk.base.eventbus.EventCode;
 import com.ixvimex.commonsdk.base.utils.ImageLoaderWrapper;
 import com.ixvimex.commonsdk.base.utils.MediaPlayerUtil;
-import com.ixvimex.commonsdk.base.utils.SingleInsMpAudioUtil;
 import com.ixvimex.commonsdk.base.utils.ToastUtils;
 import com.evrinix.module_listen.R;
 import com.evrinix.module_listen.exam.bean.ListenAnsBean;
@@ -110,7 +109,7 @@ public class ListenTrueOrFalseFragment extends BaseFragment {
                 return;
             }
 
-            if (SingleInsMpAudioUtil.isPlaying()) {
+            if (MediaPlayerUtil.isPlaying()) {
                 ToastUtils.show("请先听完题目");
                 return;
             }
@@ -124,7 +123,7 @@ public class ListenTrueOrFalseFragment extends BaseFragment {
                 return;
             }
 
-            if (SingleInsMpAudioUtil.isPlaying()) {
+            if (MediaPlayerUtil.isPlaying()) {
                 ToastUtils.show("请先听完题目");
                 return;
             }

@@ -79,6 +79,10 @@ public class MediaPlayerUtil {
         }
     }
 
+    public static boolean isPlaying() {
+        return player != null && player.isPlaying();
+    }
+
     /**
      * 停止后台正在播放的音频
      */
