@@ -192,6 +192,8 @@ public class WriteReadGameActivity extends BaseHorizontalActivity implements Exa
         // Restart refetches the exam, and successGetData hides this panel again. The countdown is
         // stopped so it cannot submit the old attempt.
         tvReStart.setOnClickListener(v -> {
+            rightAns.clear();
+            errorAns.clear();
             presenter.getExamData(readWriteId);
             mFinishProgress.setProgress(1);
             releaseCountDown();

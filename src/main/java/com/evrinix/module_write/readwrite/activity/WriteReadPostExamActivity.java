@@ -553,6 +553,7 @@ public class WriteReadPostExamActivity extends BaseHorizontalActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopCountDownTime();
         SingEngineManager.Companion.get().release();
         //停止语音评测播放
         SingleInsMpAudioUtil.stop();

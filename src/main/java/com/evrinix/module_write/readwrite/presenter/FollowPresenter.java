@@ -105,7 +105,7 @@ public class FollowPresenter extends AbsPresenter<ChantView> {
 
     /**
      * The Disposable is dropped, so the upload is not tracked through addSubscription. On failure
-     * only a log line is written and the view is not told, unlike in ChantFollowPresenter.
+     * the view gets failedUpload, as in ChantFollowPresenter.
      */
     @SuppressLint("CheckResult")
     public void handleUpload(int id, String path) {
@@ -122,13 +122,14 @@ public class FollowPresenter extends AbsPresenter<ChantView> {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         Log.d("tagdd", "fail");
+                        mvpView.failedUpload();
                     }
                 });
     }
 
     /**
      * Works like the two-argument version, and also calls successUpload(cur) so the view can
-     * advance. A failure is only logged.
+     * advance. A failure calls failedUpload.
      */
     @SuppressLint("CheckResult")
     public void handleUpload(int cur,int id, String path) {
@@ -147,6 +148,7 @@ public class FollowPresenter extends AbsPresenter<ChantView> {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         Log.d("tagdd", "fail");
+                        mvpView.failedUpload();
                     }
                 });
     }
