@@ -30,6 +30,10 @@ public class LessonRecordHerizontalActivity extends BaseHorizontalActivity imple
      * Pages start at 1. The page is advanced only after a response with hasNext.
      */
     private int mCurrentPage = 1;
+    /**
+     * hasNext of the last response; without it a pull-up requests nothing.
+     */
+    private boolean mHasNext;
     public static final int PAGE_SIZE = 20;
     /**
      * The same key the adapter uses for its Intent extra.
@@ -78,6 +82,11 @@ public class LessonRecordHerizontalActivity extends BaseHorizontalActivity imple
             public void onPullUpToRefresh(PullToRefreshBase<GridView> pullToRefreshBase) {
                 AppLog.d(TAG,"setupView onPullUpToRefresh");
                 // After a response with hasNext, mCurrentPage already points at the next page.
+                // Without it every page is already shown, so nothing is requested.
+                if (!mHasNext) {
+                    pg_pull_refresh_list.onRefreshComplete();
+                    return;
+                }
                 mLessonRecordControl.requestLessonRecordByPage(mCurrentPage,PAGE_SIZE);
             }
         });
@@ -96,6 +105,7 @@ public class LessonRecordHerizontalActivity extends BaseHorizontalActivity imple
         } else {
             mLessonRecordAdapter.setNewData(lessonRecordPage.data);
         }
+        mHasNext = lessonRecordPage.hasNext;
         if (lessonRecordPage.hasNext) {
             mCurrentPage++;
         }

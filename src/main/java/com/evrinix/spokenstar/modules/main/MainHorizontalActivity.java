@@ -133,6 +133,7 @@ public class MainHorizontalActivity extends BaseHorizontalActivity implements Vi
 
     @Override
     protected void onDestroy() {
+        BroadCastReceiverUtil.unRegisterBroadcastReceiver(this, mBroadcastReceiver);
         super.onDestroy();
         AppLog.d(TAG, "onDestroy");
     }

@@ -36,6 +36,10 @@ public class BuyRecordHerizontalActivity extends BaseHorizontalActivity implemen
      */
     private int mCurrentPage = 1;
     /**
+     * hasNext of the last page received; without it a pull-up requests nothing.
+     */
+    private boolean mHasNext;
+    /**
      * Snapshot taken once in onCreate; the header's expiry date always comes from this copy.
      */
     private User mUser;
@@ -79,8 +83,11 @@ public class BuyRecordHerizontalActivity extends BaseHorizontalActivity implemen
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 AppLog.d(TAG, "setupView onPullUpToRefresh");
-                // Without an earlier hasNext, mCurrentPage is unchanged and the last page is
-                // requested again. A page above 1 is then appended a second time.
+                // Without an earlier hasNext, every page is already shown, so nothing is requested.
+                if (!mHasNext) {
+                    hs_course_hour.onRefreshComplete();
+                    return;
+                }
                 mBuyRecordControl.requestBuyRecordPage(mCurrentPage, PAGE_SIZE);
             }
         });
@@ -124,6 +131,7 @@ public class BuyRecordHerizontalActivity extends BaseHorizontalActivity implemen
             return;
         }
 
+        mHasNext = buyRecordPage.hasNext;
         if (buyRecordPage.hasNext) {
             AppLog.d(TAG, "drawBuyRecordView buyRecordPage hasNext");
             // Example: a reply for page 2 with hasNext makes the next pull-up ask for page 3.
