@@ -9,8 +9,23 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.DialogFragment
 
-class DLNAControlDialog(private val iDLNAViewController: IDLNAViewController) : DialogFragment() {
+class DLNAControlDialog : DialogFragment {
+    // Restored by the system without a controller; onCreate closes it.
+    constructor()
+
+    constructor(iDLNAViewController: IDLNAViewController) {
+        this.iDLNAViewController = iDLNAViewController
+    }
+
+    private lateinit var iDLNAViewController: IDLNAViewController
     private var tvName: AppCompatTextView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::iDLNAViewController.isInitialized) {
+            dismissAllowingStateLoss()
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Makes the window background transparent so only the inflated layout's own background

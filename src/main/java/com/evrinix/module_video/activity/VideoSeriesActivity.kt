@@ -220,30 +220,29 @@ class VideoSeriesActivity : BaseCompatActivity() {
         // Pages are requested 20 records at a time.
         ExtensionModel.getVideoSeriesList(page,20,mModuleParam.moduleId).subscribe(object : NetSubscriber<AbsData<BasePageListResponse<VideoSeriesBean>>>() {
             override fun onMyNext(entity: AbsData<BasePageListResponse<VideoSeriesBean>>?) {
-                // Each response replaces the whole type 3 list, so rows from earlier pages are not
-                // kept alongside the new page.
+                // The first page replaces the type 3 list, and each later page is appended to it.
                 if (entity?.data?.records.isNullOrEmpty()){
                     mVideoSeriesNewAdapter.removeDataByType(VideoSeriesType.SERIES_CATEGORY)
                 }else{
                     if (mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.SERIES_CATEGORY)==null){
                         mVideoSeriesNewAdapter.data.add(VideoSeriesEntity(type = VideoSeriesType.SERIES_CATEGORY,videoCategoryData =entity?.data?.records as MutableList<VideoSeriesBean>))
                     }else{
-                        mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.SERIES_CATEGORY)?.videoCategoryData?.clear()
+                        if (page == 1) mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.SERIES_CATEGORY)?.videoCategoryData?.clear()
                         mVideoSeriesNewAdapter.getDataByType(VideoSeriesType.SERIES_CATEGORY)?.videoCategoryData?.addAll(entity?.data?.records?: arrayListOf())
                     }
                 }
                 mVideoSeriesNewAdapter.notifyDataChanged()
+                // Loading more stays on while the pages so far hold fewer than the total.
+                if (page * 20 < (entity?.data?.total ?: 0)) mVideoSeriesNewAdapter.loadMoreComplete() else mVideoSeriesNewAdapter.NoMoreLoad()
             }
 
             override fun onMyError(e: Throwable) {
                 e.printStackTrace()
             }
 
-            // This runs after success and failure alike, so the refresh spinner always stops and
-            // further loading is switched off after every list request.
+            // This runs after an answer, so the refresh spinner stops.
             override fun onEnd() {
                 swipeLayout.isRefreshing=false
-                mVideoSeriesNewAdapter.NoMoreLoad()
             }
         })
     }

@@ -473,7 +473,7 @@ public class ImagePickerActivity extends FragmentActivity implements View.OnClic
             // If this second query returns null, the folder list keeps only the latest-images
             // entry, if the first query produced one.
             if (cursor == null) {
-                Toast.makeText(ImagePickerActivity.this, getString(R.string.common_no_sd_card_please_insert_sd_card), Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(ImagePickerActivity.this, getString(R.string.common_no_sd_card_please_insert_sd_card), Toast.LENGTH_SHORT).show());
                 return null;
             }
             HashMap<String, String> idMap = new HashMap<String, String>(cursor

@@ -119,6 +119,12 @@ class MainHomeFragment : BaseFragment(), MainHomeView {
     }
 
     override fun onGetAiShowList(shows: MutableList<MainShowBean>?) {
+        if (isDetached) {
+            return
+        }
+        if (rv_ai_show == null) {
+            return
+        }
         if (shows == null) {
             return
         }

@@ -4,7 +4,9 @@ import android.content.Context
 import com.google.gson.Gson
 import com.ixvimex.commonsdk.base.retrofit.AbsData
 import com.ixvimex.commonsdk.base.retrofit.AbsPresenter
+import com.ixvimex.commonsdk.base.retrofit.HttpStatus
 import com.ixvimex.commonsdk.base.retrofit.NetSubscriber
+import com.ixvimex.commonsdk.base.utils.ToastUtils
 import com.ixvimex.modulel_mine.net.MineAbsService
 import com.ixvimex.modulel_mine.view.MineSuggestView
 import okhttp3.MediaType
@@ -19,9 +21,13 @@ class MineSuggestPresenter(private val mContext: Context, view: MineSuggestView)
         val reqInfoJson = Gson().toJson(Info(msg))
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8;"), reqInfoJson)
         addSubscription(MineAbsService.getService().sendMsg(body), object : NetSubscriber<AbsData<String>>() {
-            // The response content is not checked. Any delivered response counts as success.
+            // Only status 1 counts as success. Any other status shows the server's msg as a toast.
             override fun onMyNext(data: AbsData<String>) {
-                mvpView.success()
+                if (data.status == HttpStatus.RESULT_OK) {
+                    mvpView.success()
+                } else {
+                    ToastUtils.show(data.msg)
+                }
             }
 
             override fun onEnd() {
@@ -29,9 +35,7 @@ class MineSuggestPresenter(private val mContext: Context, view: MineSuggestView)
             }
 
             override fun onMyError(e: Throwable) {
-                // Errors also report success, so the view behaves the same whether or not the
-                // feedback reached the server.
-                mvpView.success()
+                ToastUtils.show("提交失败，请重试")
             }
         })
     }
