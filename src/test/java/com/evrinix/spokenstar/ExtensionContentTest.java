@@ -1,8 +1,17 @@
 package com.evrinix.spokenstar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +32,14 @@ import com.ixvimex.module_main.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 /** Student shows, children's songs and cartoons, with the stub server's contents. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +122,35 @@ public class ExtensionContentTest {
         screens.until(() -> plays("cartoons", 8101) > before);
         for (int i = 0; i < 5; i++) screens.settle();
         assertEquals(before + 1, plays("cartoons", 8101));
+    }
+
+    @Test
+    public void aCartoonLeftWhileItLoadsWaitsForTheChildToComeBack() throws Exception {
+        String url = ProgramHost.server().url() + "/media/cartoon-8101.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 1000)); // ready after 1 s
+        ActivityController<CartoonPlayHerizontalActivity> controller = Robolectric.buildActivity(CartoonPlayHerizontalActivity.class,
+                new Intent().putExtra(CartoonPlayHerizontalActivity.URL, url).putExtra(CartoonPlayHerizontalActivity.ID, 8101)).setup();
+        SurfaceView video = controller.get().findViewById(R.id.sf_course_view);
+        Surface surface = new Surface(new SurfaceTexture(0));
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface; // the device's surface
+            }
+        };
+        for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        java.lang.reflect.Field field = CartoonPlayHerizontalActivity.class.getDeclaredField("mMediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(controller.get());
+
+        controller.pause().stop(); // the child leaves before the video is ready
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(player.isPlaying());
+        controller.start().resume();
+        assertTrue(player.isPlaying());
+        controller.pause().stop().destroy();
     }
 }

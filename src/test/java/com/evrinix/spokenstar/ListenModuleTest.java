@@ -144,7 +144,13 @@ public class ListenModuleTest {
         pictures.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_choose).performClick(); // right picture
         screens.until(() -> pager.getCurrentItem() == 1);
         int before = ProgramHost.server().list("listenPracticeRecords").size();
-        screens.tap(quiz.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.iv_true)); // wrong: it is not a dog
+        View trueOrFalse = quiz.getSupportFragmentManager().getFragments().get(1).requireView();
+        media("listen-story.mp3");
+        trueOrFalse.findViewById(R.id.iv_play).performClick(); // the question is played again
+        shadowOf(Looper.getMainLooper()).idle();
+        trueOrFalse.findViewById(R.id.iv_true).performClick(); // while it plays, no answer is taken
+        assertEquals("请先听完题目", ShadowToast.getTextOfLatestToast());
+        screens.tap(trueOrFalse.findViewById(R.id.iv_true)); // wrong: it is not a dog
 
         screens.until(() -> ProgramHost.server().list("listenPracticeRecords").size() > before);
         JsonObject record = ProgramHost.server().list("listenPracticeRecords").get(before).getAsJsonObject();

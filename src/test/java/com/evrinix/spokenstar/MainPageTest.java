@@ -2,6 +2,7 @@ package com.evrinix.spokenstar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -44,11 +45,14 @@ import com.google.gson.JsonElement;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +68,19 @@ public class MainPageTest {
 
     private MainActivity loggedIn() throws Exception {
         return screens.logIn();
+    }
+
+    /** Counts the server's answers on the path; routing the returned answer back ends it. */
+    private static StubServer.Handler counted(String path, AtomicInteger answered) throws ReflectiveOperationException {
+        StubServer.Handler answer = ProgramHost.answer(path);
+        ProgramHost.server().route(path, r -> {
+            try {
+                return answer.handle(r);
+            } finally {
+                answered.incrementAndGet();
+            }
+        });
+        return answer;
     }
 
     /** A list of one tab, once the server's items are in it. */
@@ -286,15 +303,8 @@ public class MainPageTest {
         // The screen asks for its first list three times; the last answer shows, so all three
         // come back before another type is asked for.
         String path = "message/messageList.json";
-        StubServer.Handler answer = ProgramHost.answer(path);
         AtomicInteger answered = new AtomicInteger();
-        ProgramHost.server().route(path, r -> {
-            try {
-                return answer.handle(r);
-            } finally {
-                answered.incrementAndGet();
-            }
-        });
+        StubServer.Handler answer = counted(path, answered);
         MessageCenterActivity center;
         try {
             center = screens.start(MessageCenterActivity.class, new Intent());
@@ -318,6 +328,37 @@ public class MainPageTest {
         Intent web = screens.next(center);
         assertEquals(WebclientActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(ProgramHost.server().url() + "/pages/activity.html", web.getStringExtra("/common/web/url"));
+    }
+
+    @Test
+    public void homeShowsThatComeAfterThePageIsGoneAreDropped() throws Exception {
+        loggedIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        for (int i = 0; i < 10; i++) screens.settle();
+        String path = "main/getShows.json";
+        AtomicInteger answered = new AtomicInteger();
+        StubServer.Handler answer = counted(path, answered);
+        try {
+            main.pause().resume(); // the home page asks for its lists again
+            for (int i = 0; i < 100 && answered.get() == 0; i++) Thread.sleep(20);
+            Thread.sleep(500); // the shows wait for the main thread
+        } finally {
+            ProgramHost.server().route(path, answer);
+        }
+        androidx.fragment.app.FragmentManager pages = main.get().getSupportFragmentManager();
+        for (Fragment f : pages.getFragments()) {
+            if (f instanceof MainHomeFragment) pages.beginTransaction().remove(f).commitNow(); // the page is gone
+        }
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        AtomicReference<Throwable> crash = new AtomicReference<>(); // what would end the app
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            for (int i = 0; i < 5; i++) screens.settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+            main.pause().stop().destroy();
+        }
+        assertNull(crash.get());
     }
 
     @Test

@@ -179,15 +179,32 @@ public class MineModuleTest {
     @Test
     public void albumPickerSurvivesTheScreenTurning() throws Exception {
         Album.add(R.mipmap.mine_follow);
+        ImagePickerActivity picker = albumPicker();
+        screens.until(() -> picker.getSupportFragmentManager().findFragmentByTag(FolderListFragment.class.getName()) != null);
+        picker.recreate(); // the folder list is restored with the screen
+        screens.settle();
+    }
+
+    @Test
+    public void albumPickerSaysSoWhenTheAlbumCannotBeRead() throws Exception {
+        // the picker's permission library takes its context from its provider (see Album.add)
+        ShadowContentResolver.getProvider(Uri.parse("content://com.evrinix.spokenstar.tedpermissionprovider"));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, null); // no storage: the album query gives null
+        ImagePickerActivity picker = albumPicker();
+        String noCard = picker.getString(R.string.common_no_sd_card_please_insert_sd_card);
+        screens.until(() -> noCard.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(noCard, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The album picker, as the profile's head opens it once the storage permissions are allowed. */
+    private ImagePickerActivity albumPicker() throws Exception {
         MineMineInfoActivity info = open(loggedIn(), R.id.tv_name);
         screens.until(() -> info.<EditText>findViewById(R.id.et_name).length() > 0);
         info.findViewById(R.id.rl_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
         ImagePickerActivity picker = screens.start(ImagePickerActivity.class, screens.next(info));
-        screens.follow(picker); // the storage permissions are allowed
-        screens.until(() -> picker.getSupportFragmentManager().findFragmentByTag(FolderListFragment.class.getName()) != null);
-        picker.recreate(); // the folder list is restored with the screen
-        screens.settle();
+        screens.follow(picker);
+        return picker;
     }
 
     private void pickAvatar() throws Exception {
@@ -227,6 +244,14 @@ public class MineModuleTest {
         screens.settle();
         assertEquals(0, ProgramHost.server().list("feedbacks").size());
         assertFalse(suggest.isFinishing());
+
+        // only spaces: the server refuses it, the screen says so and stays
+        suggest.<EditText>findViewById(R.id.et_content_suggest_activity).setText("   ");
+        screens.tap(suggest.findViewById(R.id.ll_commit_suggest_activity));
+        screens.until(() -> "请输入反馈内容".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(suggest.isFinishing());
+        assertEquals(0, ProgramHost.server().list("feedbacks").size());
 
         suggest.<EditText>findViewById(R.id.et_content_suggest_activity).setText("希望多些儿歌");
         screens.tap(suggest.findViewById(R.id.ll_commit_suggest_activity));

@@ -42,6 +42,7 @@ import com.evrinix.spokenstar.testsupport.Album;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
 import com.evrinix.stubserver.StubServer;
+import com.fenvilin.custom.view.pullrefresh.PullToRefreshBase;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -530,6 +532,71 @@ public class OlderProgramTest {
         ViewGroup list = records.findViewById(R.id.ll_course_hour);
         screens.until(() -> withText(list, "注册赠送4课时") != null);
         assertTrue(withText(list, "注册赠送4课时") != null && withText(list, "预约 Hello!") != null);
+    }
+
+    /** Pulls the list up past its end, as a finger does at its bottom. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void pullUp(PullToRefreshBase pull) throws ReflectiveOperationException {
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener2) listener.get(pull)).onPullUpToRefresh(pull);
+    }
+
+    @Test
+    public void aPullUpAfterTheLastClassHourRecordPageAddsNoRowTwice() throws Exception {
+        JsonObject user = session(2420, 5);
+        for (int i = 0; i <= BuyRecordHerizontalActivity.PAGE_SIZE; i++) {
+            JsonObject record = new JsonObject();
+            record.addProperty("id", 4200 + i);
+            record.add("userId", user.get("id"));
+            record.addProperty("type", "add");
+            record.addProperty("des", "赠送1课时");
+            record.addProperty("classHour", 1);
+            record.addProperty("createTime", 1795140000000L - i * 60_000L);
+            server.list("olderHourRecords").add(record);
+        }
+        BuyRecordHerizontalActivity records = screens.start(BuyRecordHerizontalActivity.class, new Intent());
+        ViewGroup list = records.findViewById(R.id.ll_course_hour); // a header, then the rows
+        screens.until(() -> list.getChildCount() > 1);
+        pullUp(records.findViewById(R.id.hs_course_hour));
+        screens.until(() -> list.getChildCount() > BuyRecordHerizontalActivity.PAGE_SIZE + 1);
+        pullUp(records.findViewById(R.id.hs_course_hour)); // nothing is left to load
+        for (int i = 0; i < 5; i++) screens.settle();
+        assertEquals(BuyRecordHerizontalActivity.PAGE_SIZE + 2, list.getChildCount());
+    }
+
+    @Test
+    public void aPullUpAfterTheLastLessonRecordPageAddsNoLessonTwice() throws Exception {
+        JsonObject user = session(2421, 5);
+        for (int i = 0; i <= LessonRecordHerizontalActivity.PAGE_SIZE; i++) {
+            JsonObject booking = new JsonObject();
+            booking.addProperty("id", 4300 + i);
+            booking.add("userId", user.get("id"));
+            booking.addProperty("courseLessonId", 111);
+            booking.addProperty("lessonStartTime", 1795140000000L - i * 3_600_000L);
+            booking.addProperty("lessonEndTime", 1795141500000L - i * 3_600_000L);
+            booking.addProperty("status", "finish");
+            server.list("olderBookings").add(booking);
+        }
+        LessonRecordHerizontalActivity record = screens.start(LessonRecordHerizontalActivity.class, new Intent());
+        PullToRefreshBase<GridView> pull = record.findViewById(R.id.pg_pull_refresh_list);
+        GridView grid = pull.getRefreshableView();
+        screens.until(() -> grid.getCount() > 0);
+        pullUp(pull);
+        screens.until(() -> grid.getCount() > LessonRecordHerizontalActivity.PAGE_SIZE);
+        pullUp(pull); // nothing is left to load
+        for (int i = 0; i < 5; i++) screens.settle();
+        assertEquals(LessonRecordHerizontalActivity.PAGE_SIZE + 1, grid.getCount());
+    }
+
+    @Test
+    public void aLoginElsewhereAfterTheMainPageClosedShowsItNoDialog() throws Exception {
+        session(2422, 5);
+        screens.start(MainHorizontalActivity.class, new Intent());
+        screens.close(); // the main page is destroyed
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Constants.Action.ACTION_OTHER_DEVICE_LOGIN));
+        screens.settle();
+        assertTrue(dialogWith("重新登陆") == null);
     }
 
     @Test

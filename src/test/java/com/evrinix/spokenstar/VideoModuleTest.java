@@ -37,7 +37,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.telrilio.player.extra.PlayerManager;
 
+import io.keyss.lib_dlna.DLNAControlDialog;
 import io.keyss.lib_dlna.DLNASearchDialog;
+import io.keyss.lib_dlna.DLNAView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -160,6 +162,20 @@ public class VideoModuleTest {
         assertEquals(0, devices.getAdapter().getItemCount());
 
         episode.recreate(); // the screen turns with the search open: the restored search closes
+        screens.settle();
+    }
+
+    @Test
+    public void castControlSurvivesTheScreenTurning() throws Exception {
+        VideoEpisodeActivity episode = open("/extension/video/episodes", 62);
+        TextView title = episode.findViewById(R.id.tv_episode_video_title);
+        screens.until(() -> title.getText().length() > 0);
+        // the control shows as casting has begun
+        episode.<DLNAView>findViewById(R.id.dlna_view_video_player_controller).showController();
+        screens.settle();
+        assertTrue(episode.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DLNAControlDialog));
+
+        episode.recreate(); // the screen turns with the control open: the restored control closes
         screens.settle();
     }
 

@@ -52,8 +52,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -224,6 +226,23 @@ public class WriteModuleTest {
     }
 
     @Test
+    public void practiceLeftWithBackOnItsResultOpensNothingLater() throws Exception {
+        ActivityController<WriteReadPostExamActivity> controller = Robolectric.buildActivity(WriteReadPostExamActivity.class,
+                new Intent().putExtra(WriteReadPostExamActivity.READ_WRITE_PROGRESS_DATA, spellingLesson())).setup();
+        WriteReadPostExamActivity exam = controller.get();
+        page(exam, 0).findViewById(R.id.iv_true).performClick();
+        RecyclerView options = page(exam, 1).findViewById(R.id.rv_answer_choose_question_type_fragment);
+        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_choose).performClick();
+        screens.until(() -> exam.findViewById(R.id.ll_end).getVisibility() == android.view.View.VISIBLE);
+        while (shadowOf(exam).getNextStartedActivity() != null) continue; // what it opened so far
+
+        exam.findViewById(R.id.iv_back).performClick(); // during the result's countdown
+        controller.pause().stop().destroy();
+        Thread.sleep(5_500); // past the countdown
+        assertNull(screens.next(exam));
+    }
+
+    @Test
     public void practiceGoesOnFromAWordChoiceToAVideoQuestionWhoseLockTurns() throws Exception {
         media("write-ext.mp4", 60000);
         JsonObject stored = null;
@@ -289,13 +308,17 @@ public class WriteModuleTest {
     }
 
     @Test
-    public void gameResultKeepsWhichAnswersWereRight() throws Exception {
+    public void gameResultKeepsWhichAnswersOfTheLastTryWereRight() throws Exception {
         WriteProgressBean lesson = new WriteProgressBean();
         lesson.setId("404");
         lesson.setTransitionType("course_ext");
         WriteReadGameActivity game = screens.start(WriteReadGameActivity.class,
                 new Intent().putExtra(WriteReadGameActivity.READ_WRITE_ID, lesson));
 
+        page(game, 0).findViewById(R.id.iv_true).performClick();
+        screens.until(() -> game.findViewById(R.id.ll_end).getVisibility() == android.view.View.VISIBLE);
+        screens.tap(game.findViewById(R.id.tv_re_start)); // the child plays once more
+        screens.until(() -> game.findViewById(R.id.ll_end).getVisibility() == android.view.View.GONE);
         page(game, 0).findViewById(R.id.iv_true).performClick();
         screens.until(() -> game.findViewById(R.id.ll_end).getVisibility() == android.view.View.VISIBLE);
         screens.tap(game.findViewById(R.id.tv_next));
