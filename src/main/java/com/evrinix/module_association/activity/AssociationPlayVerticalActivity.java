@@ -159,7 +159,8 @@ public class AssociationPlayVerticalActivity extends BaseHorizontalActivity impl
 
     protected void startMediaPlay(Surface surface, String url) {
         Log.d(TAG, "startMediaPlay");
-        if (surface == null || StringUtils.isEmpty(url)) {
+        // A surface message that comes after the screen is destroyed starts nothing.
+        if (isDestroyed() || surface == null || StringUtils.isEmpty(url)) {
             Log.d(TAG, "startMediaPlay surface == null || StringUtils.isEmpty(playUrl)");
             dismissWaitingDialog();
         }
@@ -448,6 +449,7 @@ public class AssociationPlayVerticalActivity extends BaseHorizontalActivity impl
     }
 
     private void playControl() {
+        if (mMediaPlayer == null) return;
         Log.d(TAG, "playControl");
         String playStatus = (String) btn_play.getTag();
         Log.d(TAG, "playControl playStatus:" + playStatus);

@@ -182,8 +182,9 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
 
     protected void startMediaPlay() {
         Log.d(TAG, "startMediaPlay");
-        // Either input may arrive first. An early call returns here, and the later one retries.
-        if (mSurface == null || StringUtils.isEmpty(mPlayUrl)) {
+        // Either input may arrive first. An early call returns here, and the later one retries;
+        // one that comes after the screen is destroyed starts nothing.
+        if (isDestroyed() || mSurface == null || StringUtils.isEmpty(mPlayUrl)) {
             Log.d(TAG, "startMediaPlay surface == null || StringUtils.isEmpty(playUrl)");
             dismissWaitingDialog();
             return;
@@ -246,12 +247,18 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
             mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    // The current position is saved so the rebuilt player resumes there. Returning
-                    // false means MediaPlayer also reports completion to a completion listener,
-                    // and none is set here.
+                    // A position past the last restart point is saved so the rebuilt player resumes
+                    // there; a failure with no progress since, such as a bad URL or no network,
+                    // stops with a message. Returning false means MediaPlayer also reports
+                    // completion to a completion listener, and none is set here.
                     mPlayStatus = PlayStatus.PLAY_ERROR;
                     dismissWaitingDialog();
-                    seekTime = mMediaPlayer.getCurrentPosition();
+                    int position = mMediaPlayer.getCurrentPosition();
+                    if (position <= seekTime) {
+                        ToastUtils.show("播放失败，请返回重试");
+                        return false;
+                    }
+                    seekTime = position;
                     if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
                         // Only a stalled player is rebuilt. reset followed by startMediaPlay
                         // prepares the same URL again.

@@ -200,9 +200,9 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
     protected void startMediaPlay() {
 
         AppLog.d(TAG, "startMediaPlay");
-        // Without a surface or URL there is nothing to play, so the loading dialog is closed and
-        // nothing else happens.
-        if (mSurface == null || StringUtils.isEmpty(mPlayUrl)) {
+        // Without a surface or URL, or once the screen is destroyed, there is nothing to play, so
+        // the loading dialog is closed and nothing else happens.
+        if (isDestroyed() || mSurface == null || StringUtils.isEmpty(mPlayUrl)) {
             AppLog.d(TAG, "startMediaPlay surface == null || StringUtils.isEmpty(playUrl)");
             cancelWaittingDialog();
             return;
@@ -269,8 +269,14 @@ public class CartoonPlayHerizontalActivity extends BaseHorizontalActivity implem
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     mPlayStatus = PlayStatus.PLAY_ERROR;
                     cancelWaittingDialog();
-                    // Saves the failure position so resetMediaplater can resume from it.
-                    seekTime = mMediaPlayer.getCurrentPosition();
+                    // A failure past the last restart point saves it so resetMediaplater can resume
+                    // from it. One with no progress since, such as a bad URL or no network, stops.
+                    int position = mMediaPlayer.getCurrentPosition();
+                    if (position <= seekTime) {
+                        ToastUtils.show(mContext, "播放失败，请返回重试");
+                        return false;
+                    }
+                    seekTime = position;
                     if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
                         resetMediaplater();
                     }

@@ -216,17 +216,16 @@ class AiHomeworkActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Li
                     R.id.iv_playing_speak_text_ai_reading_left_item, R.id.iv_playing_speak_text_ai_reading_right_item -> {
                         if (i in 0 until mSentenceList.size) {
                             val data = mSentenceList[i]
-                            // The icon toggles the whole TTS engine, not the tapped row.
-                            // startTtsEngine() with no argument replays mCurTtsText, the last text
-                            // handed to it, whatever row was tapped.
+                            // The icon toggles the whole TTS engine. Starting speaks the tapped
+                            // row, which shows as playing only if audio focus was granted.
+                            // onSpeechTtsFinishPlaying clears every playing row when playback ends.
                             if (mTtsEngineStarted) {
                                 stopTtsEngine()
+                                data.isPlaying = false
                             } else {
-                                startTtsEngine()
+                                startTtsEngine(data.content)
+                                data.isPlaying = mPlaybackNowAuthorized
                             }
-                            // The row flag flips even if starting fails. onSpeechTtsFinishPlaying
-                            // clears every playing row when playback ends.
-                            data.isPlaying = !data.isPlaying
 //                        对应数据变化
                             mConversationAdapter.notifyItemChanged(
                                 i,

@@ -223,16 +223,15 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
                                 return@setOnItemChildClickListener
                             }
                             val speak = mSentenceList[position]
-                            // The play icon toggles the engine, not one item. Starting replays
-                            // mCurTtsText, the last text handed to startTtsEngine, whichever row
-                            // was tapped. isPlaying flips even if the start is refused for lack of
-                            // audio focus.
+                            // The play icon toggles the engine. Starting speaks the tapped row,
+                            // which shows as playing only if audio focus was granted.
                             if (mTtsEngineStarted) {
                                 stopTtsEngine()
+                                speak.isPlaying = false
                             } else {
-                                startTtsEngine()
+                                startTtsEngine(speak.content)
+                                speak.isPlaying = mPlaybackNowAuthorized
                             }
-                            speak.isPlaying = !speak.isPlaying
                             mConversationAdapter.notifyItemChanged(
                                 position,
                                 DiffSentenceCallback.KEY_PLAYING
@@ -389,8 +388,7 @@ class AiReadingActivity : BaseCompatActivity(), SpeechEngine.SpeechListener, Lif
                                     mPictureIndex
                                 )
                             )
-                            // The reply text becomes mCurTtsText, so later play clicks that call
-                            // startTtsEngine() without text replay this latest reply.
+                            // The reply text becomes mCurTtsText.
                             startTtsEngine(it)
                             findViewById<AppCompatButton>(R.id.btn_speak_ai_reading_activity).isEnabled =
                                 true

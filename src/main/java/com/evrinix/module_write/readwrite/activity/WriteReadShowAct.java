@@ -317,10 +317,11 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
 
     private void shareWeixinFriend(ShowShareInfo info) {
         // createWxShareEntity fetches an image from the network, so it runs off the main thread.
-        // Only the share call returns to the UI thread.
+        // Closing the waiting dialog and the share call return to the UI thread.
         new Thread(() -> {
             WxCommon.ShareEntity shareEntity = createWxShareEntity(info);
             runOnUiThread(() -> {
+                dismissWaitingDialog();
                 // 转发朋友
                 WxHelper.getInstance().shareToFriend(WriteReadShowAct.this, shareEntity, mShareCallback);
             });
@@ -331,6 +332,7 @@ public class WriteReadShowAct extends BaseHorizontalActivity implements WordShow
         new Thread(() -> {
             WxCommon.ShareEntity shareEntity = createWxShareEntity(info);
             runOnUiThread(() -> {
+                dismissWaitingDialog();
                 // 分享到朋友圈
                 WxHelper.getInstance().shareToZone(WriteReadShowAct.this, shareEntity, mShareCallback);
             });

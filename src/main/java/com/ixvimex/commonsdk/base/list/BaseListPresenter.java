@@ -33,8 +33,8 @@ public class BaseListPresenter extends AbsPresenter<OnListActionView> {
 
             @Override
             public void onMyError(Throwable error) {
-                // Errors only go to the log; no view callback is made from here.
                 Log.d("tagdd","listData onMyError");
+                mvpView.onActionException(1, error.getMessage());
             }
 
             @Override
@@ -59,6 +59,7 @@ public class BaseListPresenter extends AbsPresenter<OnListActionView> {
             public void onMyError(Throwable error) {
 
                 Log.d("tagdd","onMyError");
+                mvpView.onActionException(2, error.getMessage());
             }
 
             @Override

@@ -295,7 +295,11 @@ public RecyclerView recyclerView;
 
     @Override
     public void Exception(int actionId, String msg) {
-
+        // A next page that failed is not counted, so the next load-more asks for it again.
+        if (actionId == 2) {
+            pageIndex--;
+            adapter.loadMoreComplete();
+        }
     }
 
     /**
