@@ -1,10 +1,13 @@
 package com.evrinix.spokenstar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.ixvovo.lib_common_lesson.ai_reading.AiHomeworkActivity;
 import com.ixvovo.lib_common_lesson.ai_reading.AiReadingActivity;
 import com.ixvovo.lib_common_lesson.ai_reading.ConversationAdapter;
+import com.ixvovo.lib_common_lesson.ai_reading.SentenceOfConversation;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -131,6 +135,19 @@ public class CommonLessonTest {
         assertEquals("Yes, it is an apple. What colour is it?", line(list, 2));
         JsonArray turns = lastConversation("modelCourseBatches").getAsJsonArray("turns");
         assertEquals("it is an apple", turns.get(1).getAsJsonObject().get("content").getAsString());
+
+        screens.settle(); // the reply has been read out; the child taps the first line's play icon
+        java.lang.reflect.Field spoken = AiReadingActivity.class.getDeclaredField("mCurTtsText");
+        spoken.setAccessible(true);
+        SentenceOfConversation first = ((ConversationAdapter) list.getAdapter()).getData().get(0);
+        View play = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_playing_speak_text_ai_reading_left_item);
+        play.performClick();
+        assertEquals(line(list, 0), spoken.get(reading));
+        assertTrue(first.isPlaying());
+        screens.until(() -> !first.isPlaying());
+        shadowOf(reading.getApplicationContext().getSystemService(AudioManager.class)).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        play.performClick(); // without the sound the line doesn't show as playing
+        assertFalse(first.isPlaying());
     }
 
     @Test

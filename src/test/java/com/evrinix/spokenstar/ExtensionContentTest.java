@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -126,8 +127,32 @@ public class ExtensionContentTest {
 
     @Test
     public void aCartoonLeftWhileItLoadsWaitsForTheChildToComeBack() throws Exception {
+        ActivityController<CartoonPlayHerizontalActivity> controller = cartoon(new ShadowMediaPlayer.MediaInfo(60_000, 1000)); // ready after 1 s
+        MediaPlayer player = player(controller.get());
+
+        controller.pause().stop(); // the child leaves before the video is ready
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(player.isPlaying());
+        controller.start().resume();
+        assertTrue(player.isPlaying());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCartoonThatCannotBePlayedStopsAndSaysSo() throws Exception {
+        ActivityController<CartoonPlayHerizontalActivity> controller = cartoon(new ShadowMediaPlayer.MediaInfo(60_000, -1));
+        ShadowMediaPlayer video = shadowOf(player(controller.get()));
+        video.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0); // e.g. the address is bad or the network is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("播放失败，请返回重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(ShadowMediaPlayer.State.ERROR, video.getState()); // not tried again and again
+        controller.pause().stop().destroy();
+    }
+
+    /** The cartoon's screen once the device has made its video surface. */
+    private ActivityController<CartoonPlayHerizontalActivity> cartoon(ShadowMediaPlayer.MediaInfo media) {
         String url = ProgramHost.server().url() + "/media/cartoon-8101.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 1000)); // ready after 1 s
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), media);
         ActivityController<CartoonPlayHerizontalActivity> controller = Robolectric.buildActivity(CartoonPlayHerizontalActivity.class,
                 new Intent().putExtra(CartoonPlayHerizontalActivity.URL, url).putExtra(CartoonPlayHerizontalActivity.ID, 8101)).setup();
         SurfaceView video = controller.get().findViewById(R.id.sf_course_view);
@@ -142,15 +167,12 @@ public class ExtensionContentTest {
             callback.surfaceCreated(holder);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static MediaPlayer player(CartoonPlayHerizontalActivity screen) throws ReflectiveOperationException {
         java.lang.reflect.Field field = CartoonPlayHerizontalActivity.class.getDeclaredField("mMediaPlayer");
         field.setAccessible(true);
-        MediaPlayer player = (MediaPlayer) field.get(controller.get());
-
-        controller.pause().stop(); // the child leaves before the video is ready
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(player.isPlaying());
-        controller.start().resume();
-        assertTrue(player.isPlaying());
-        controller.pause().stop().destroy();
+        return (MediaPlayer) field.get(screen);
     }
 }

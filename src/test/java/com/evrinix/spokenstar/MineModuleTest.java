@@ -13,6 +13,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,14 +28,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evrinix.spokenstar.testsupport.Album;
 import com.evrinix.spokenstar.testsupport.ProgramHost;
 import com.evrinix.spokenstar.testsupport.Screens;
+import com.evrinix.stubserver.StubServer;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvimex.commonsdk.base.config.CommonPrefs;
+import com.ixvimex.commonsdk.base.list.BaseRefreshListFragment;
 import com.ixvimex.commonsdk.image_select.FolderListFragment;
 import com.ixvimex.commonsdk.image_select.ImagePickerActivity;
 import com.ixvimex.module_login.activity.LoginWxCodeActivity;
@@ -69,6 +73,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Iterator;
@@ -286,6 +291,40 @@ public class MineModuleTest {
         screens.until(() -> list.getAdapter().getItemCount() == 1);
         listed(list, 1);
         assertEquals("Unit 1 Hello", row(list, 0, R.id.tv_name).getText().toString());
+    }
+
+    @Test
+    public void studyRecordsThatFailToLoadAreAskedForAgain() throws Exception {
+        JsonArray lessons = ProgramHost.server().list("studyLessons");
+        int given = lessons.size();
+        for (int i = 0; i < 10; i++) lessons.add(lessons.get(0).deepCopy()); // 12 of the child's lessons: two pages
+        String path = "mine/studyRecord.json";
+        StubServer.Handler answer = ProgramHost.answer(path);
+        int[] failures = {1, 0};
+        ProgramHost.server().route(path, r -> { // the network drops for the second page once, then for a refresh
+            if (failures[Integer.parseInt(r.field("currentPage")) % 2]-- > 0) throw new IllegalStateException("down");
+            return answer.handle(r);
+        });
+        try {
+            MineStudyRecordActivity records = open(loggedIn(), R.id.ll_class_record);
+            BaseRefreshListFragment<?> fragment = records.getStudyRecordFragment();
+            RecyclerView list = listed(fragment.recyclerView, 10);
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            screens.until(() -> failures[0] == 0 && !adapter.isLoading()); // the second page failed
+            adapter.notifyItemChanged(9);
+            listed(list, 10); // the child scrolls to the end again
+            assertEquals(12, listed(list, 12).getAdapter().getItemCount());
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // past the failed page's 10 s
+            failures[1] = 1;
+            fragment.refresh.setRefreshing(true); // the child pulls to refresh
+            fragment.onRefresh();
+            for (int i = 0; i < 2; i++) screens.until(() -> !fragment.refresh.isRefreshing()); // it stops 10 s after the failure
+            assertFalse(fragment.refresh.isRefreshing());
+        } finally {
+            ProgramHost.server().route(path, answer);
+            while (lessons.size() > given) lessons.remove(given);
+        }
     }
 
     @Test

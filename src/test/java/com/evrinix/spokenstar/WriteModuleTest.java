@@ -1,6 +1,7 @@
 package com.evrinix.spokenstar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -445,6 +447,9 @@ public class WriteModuleTest {
         assertEquals("W-day3", tapUntilOpened(works, R.id.iv_show_day3_follow).getStringExtra(WriteReadShowAct.BATCH_NUM));
 
         WriteReadShowAct show = screens.start(WriteReadShowAct.class, shown);
+        screens.tap(show.findViewById(R.id.iv_share_weixin)); // the child shares the work
+        screens.until(() -> "未安装微信".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the waiting dialog is gone
         Intent again = tapUntilOpened(show, R.id.iv_again);
         assertEquals(WriteChantMainActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("401", again.getStringExtra("lesson_info"));
